@@ -1,0 +1,5 @@
+package cn.lanbebex.ldentrancetalkback.act.view.touchimage;
+
+interface OnRotateListener {
+    void onRotate(float degrees, float focusX, float focusY);
+}
