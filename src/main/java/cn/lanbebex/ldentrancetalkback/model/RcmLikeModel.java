@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model;
+
+import java.io.Serializable;
+
+public class RcmLikeModel implements Serializable {
+}

@@ -1,0 +1,5 @@
+package cn.lanbebex.ldentrancetalkback.model;
+
+
+public class RedpModel extends EntityData {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.ad;
+
+import java.io.Serializable;
+
+public class AdData implements Serializable {
+}

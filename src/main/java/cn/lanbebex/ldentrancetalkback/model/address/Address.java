@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.address;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class Address extends EntityData {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.appinfo;
+
+import java.io.Serializable;
+
+public class AppInfo implements Serializable {
+}

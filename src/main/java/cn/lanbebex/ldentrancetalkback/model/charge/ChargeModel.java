@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.charge;
+
+import java.io.Serializable;
+
+public class ChargeModel implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.charge;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class Charges extends EntityData {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.contacts;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class ContactResp extends EntityData {
+}

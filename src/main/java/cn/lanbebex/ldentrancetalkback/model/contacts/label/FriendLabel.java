@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.contacts.label;
+
+import java.io.Serializable;
+
+public class FriendLabel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.dopen;
+
+import java.io.Serializable;
+
+public class GpAdminsModel implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.goods;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class SyGoodsPage extends EntityData {
+}

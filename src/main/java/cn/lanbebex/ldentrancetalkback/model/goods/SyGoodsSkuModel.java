@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.goods;
+
+import java.io.Serializable;
+
+public class SyGoodsSkuModel implements Serializable {
+}

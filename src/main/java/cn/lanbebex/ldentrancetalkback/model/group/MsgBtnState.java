@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.group;
+
+import java.io.Serializable;
+
+public class MsgBtnState implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.group.expression;
+
+import java.io.Serializable;
+
+public class Expression implements Serializable {
+}

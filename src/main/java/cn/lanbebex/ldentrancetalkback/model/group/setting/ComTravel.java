@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.group.setting;
+
+import java.io.Serializable;
+
+public class ComTravel implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.group.setting;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class GpInfo extends EntityData {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.group.video;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class CataModelResp extends EntityData {
+}

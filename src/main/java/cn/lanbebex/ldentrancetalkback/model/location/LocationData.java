@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.location;
+
+import java.io.Serializable;
+
+public class LocationData implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.msg;
+
+import java.io.Serializable;
+
+public class MyTsGMsg implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.msg;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class SingleText extends EntityData {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.pdu;
+
+import java.io.Serializable;
+
+public class PublishedPdu implements Serializable {
+}

@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.phonecontacts;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class NewFriendsResponse extends EntityData {
+}

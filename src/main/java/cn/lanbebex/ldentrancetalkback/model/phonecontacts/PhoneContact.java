@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.phonecontacts;
+
+import java.io.Serializable;
+
+public class PhoneContact implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.picwall;
+
+import java.io.Serializable;
+
+public class PicWall implements Serializable {
+}

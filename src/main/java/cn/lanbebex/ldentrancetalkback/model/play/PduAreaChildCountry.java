@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.play;
+
+import java.io.Serializable;
+
+public class PduAreaChildCountry implements Serializable {
+}

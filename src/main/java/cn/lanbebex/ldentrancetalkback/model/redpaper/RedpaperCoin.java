@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.redpaper;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class RedpaperCoin extends EntityData {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.selection;
+
+import java.io.Serializable;
+
+public class SelectOption implements Serializable {
+}

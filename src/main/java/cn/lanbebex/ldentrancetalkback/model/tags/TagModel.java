@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.tags;
+
+import java.io.Serializable;
+
+public class TagModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.tanmu;
+
+import java.io.Serializable;
+
+public class TanMu implements Serializable {
+}

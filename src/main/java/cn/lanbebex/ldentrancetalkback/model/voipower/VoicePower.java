@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.voipower;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class VoicePower extends EntityData {
+}

@@ -1,0 +1,6 @@
+package cn.lanbebex.ldentrancetalkback.model.vote;
+
+import java.io.Serializable;
+
+public class VoteInterval implements Serializable {
+}

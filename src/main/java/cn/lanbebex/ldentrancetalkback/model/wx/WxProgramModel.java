@@ -1,0 +1,7 @@
+package cn.lanbebex.ldentrancetalkback.model.wx;
+
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
+
+
+public class WxProgramModel extends EntityData {
+}
