@@ -3,6 +3,7 @@ package cn.lanbebex.Passwrod;
 import android.app.Application;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.util.ServerConfig;
 
 import com.a.a.b.d_2;
 import com.a.a.b.f_2;
@@ -20,6 +21,7 @@ public class PassWordApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ServerConfig.init(this);
 		//初始化ImageLoaderConfiguration
 		d_2 options = new f_2()
 		.a(R.drawable.icon_stub) // resource or drawable

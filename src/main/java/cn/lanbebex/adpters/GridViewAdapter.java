@@ -58,16 +58,16 @@ public class GridViewAdapter extends BaseAdapter {
 		if (state == 4) {
 			holder.setImageResource(R.drawable.touxiang);
 			holder.setTextViewText1(R.string.shenheing);
-			holder.setTextColor1(Color.parseColor("#868686"));
+			holder.setTextColor(Color.parseColor("#868686"));
 		}else if(state==6){
 			//物业审核状态
 			holder.setImageResource(R.drawable.touxiang);
 			holder.setTextViewText1(R.string.wuyeshenheing);
-			holder.setTextColor1(Color.parseColor("#868686"));
+			holder.setTextColor(Color.parseColor("#868686"));
 		} else {
 			//显示成员状态
 			holder.setImageResource(R.drawable.touxiang2);
-			holder.setTextColor1(Color.parseColor("#434343"));
+			holder.setTextColor(Color.parseColor("#434343"));
 			holder.setTextViewText1(name);
 			if(AppData.instance().isPressedSetPrior()){
 				holder.setBackgroundColor(Color.parseColor("#eaeaea"));
@@ -75,7 +75,7 @@ public class GridViewAdapter extends BaseAdapter {
 			}else{
 				holder.setBackgroundDrawable(null);
 				holder.setPriorText("");
-				holder.setPriorRedGone();
+				holder.hidePriorText();
 			}
 		}
 		

@@ -14,20 +14,22 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import cn.lanbebex.global.AppSettings;
-import cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity;
+import cn.lanbebex.settings.AppSettings;
+import cn.lanbebex.ldentrancetalkback.DialogbackActivity;
 import cn.lanbebex.ldentrancetalkback.AnychatPlayActivity;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.socket.BackstageTimerBroadcastReceiver;
 import cn.lanbebex.socket.SocketClient;
 import cn.lanbebex.util.Logger;
 import cn.lanbebex.util.PasswordCrypto;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.RoomUser;
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.util.ServiceKeeper;
 import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.util.UserSession;
 import cn.lanbebex.util.VibratorUtil;
+import cn.lanbebex.web.WebService;
 
 import com.bairuitech.anychat.AnyChatBaseEvent;
 import com.bairuitech.anychat.AnyChatRecordEvent;
@@ -94,7 +96,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
     private void dial(String number) {
         if (!AppSettings.getInstance().isInCall()) {
             AppSettings.getInstance().setInCall(true);
-            connectToServer(PreferenceHelper.getInstance().getString(this, "username"), "203.0.113.13");
+            connectToServer(BackstageProperty.Creat().getValueStrPreferences(this, "username"), ServerConfig.ANYCHAT_HOST);
             // At most one timeout timer exists; event 3 and hangUp cancel it and clear the field.
             if (callTimer == null) {
                 callTimer = new Timer();
@@ -151,9 +153,9 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
      * the only effect is an error log.
      */
     private void verifyCredentials() {
-        String username = PreferenceHelper.getInstance().getString(this, "username");
-        String password = PreferenceHelper.getInstance().getString(this, "password");
-        String androidSn = AppSettings.getInstance().getAndroidSn(this);
+        String username = BackstageProperty.Creat().getValueStrPreferences(this, "username");
+        String password = BackstageProperty.Creat().getValueStrPreferences(this, "password");
+        String androidSn = WebService.WebServiceCreat().getAndroidCode(this);
         if (username.length() != 0 && password.length() != 0) {
             PasswordCrypto.decode(password);
             new Thread(new LoginTask(this, username, password, androidSn)).start();
@@ -260,8 +262,8 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
             for (; i < AppSettings.getInstance().getRoomUsers().size(); i++) {
                 if (((RoomUser) AppSettings.getInstance().getRoomUsers().get(i)).getUserId() == dwUserId) {
                     remoteUserId = dwUserId;
-                    AnyChatManager.getInstance().getSdk().VideoCallControl(1, dwUserId, 0, 0, 0,
-                            PreferenceHelper.getInstance().getString(this, "username"));
+                    MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(1, dwUserId, 0, 0, 0,
+                            BackstageProperty.Creat().getValueStrPreferences(this, "username"));
                     return;
                 }
             }
@@ -283,7 +285,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
                     this.callerUserId = userId;
                     this.userStr = userStr;
                     Logger.i("AnychatService", "\u6709\u4eba\u8bf7\u6c42\u901a\u8bdd\uff1a" + userId + "  userStr:" + userStr);
-                    Intent intent = new Intent(getBaseContext(), AnswerPhoneActivity.class);
+                    Intent intent = new Intent(getBaseContext(), DialogbackActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("userStr", userStr);
                     getApplication().startActivity(intent);
@@ -399,13 +401,13 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
         // Listeners are set before Connect so every callback from this connection reaches this
         // service. Connect, Login and EnterRoom are issued back to back; their results arrive
         // later through the matching On… callbacks.
-        AnyChatManager.getInstance().getSdk().SetBaseEvent(this);
-        AnyChatManager.getInstance().getSdk().SetRecordSnapShotEvent(this);
-        AnyChatManager.getInstance().getSdk().SetVideoCallEvent(this);
-        AnyChatManager.getInstance().getSdk().SetTextMessageEvent(this);
-        AnyChatManager.getInstance().getSdk().Connect(address, 8906);
-        AnyChatManager.getInstance().getSdk().Login(userName, "PASSWORD_PLACEHOLDER");
-        AnyChatManager.getInstance().getSdk().EnterRoom(8, "");
+        MyAnyChatCoreSDK.Creat().getAnychat().SetBaseEvent(this);
+        MyAnyChatCoreSDK.Creat().getAnychat().SetRecordSnapShotEvent(this);
+        MyAnyChatCoreSDK.Creat().getAnychat().SetVideoCallEvent(this);
+        MyAnyChatCoreSDK.Creat().getAnychat().SetTextMessageEvent(this);
+        MyAnyChatCoreSDK.Creat().getAnychat().Connect(address, 8906);
+        MyAnyChatCoreSDK.Creat().getAnychat().Login(userName, "PASSWORD_PLACEHOLDER");
+        MyAnyChatCoreSDK.Creat().getAnychat().EnterRoom(8, "");
     }
 
     /**
@@ -541,18 +543,18 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
         }
         try {
             // remoteUserId may still be -1 here when no peer was ever set.
-            AnyChatManager.getInstance().getSdk().VideoCallControl(4, remoteUserId, 0, 0, 0,
-                    PreferenceHelper.getInstance().getString(this, "username"));
+            MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(4, remoteUserId, 0, 0, 0,
+                    BackstageProperty.Creat().getValueStrPreferences(this, "username"));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         try {
-            AnyChatManager.getInstance().getSdk().LeaveRoom(-1);
+            MyAnyChatCoreSDK.Creat().getAnychat().LeaveRoom(-1);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         try {
-            AnyChatManager.getInstance().getSdk().Logout();
+            MyAnyChatCoreSDK.Creat().getAnychat().Logout();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -224,7 +224,7 @@ public class AutoOpenServices extends Service {
         // adapter time to start, and setScanning waits further.
         if (!btAdapter.isEnabled()) {
             btAdapter.enable();
-            AppSettings.getInstance().setBluetoothOpened(true);
+            AppSettings.getInstance().setBluetoothEnabledByApp(true);
             try {
                 Thread.sleep(1000);
             } catch (Exception e) {

@@ -315,7 +315,7 @@ public class BLEActivity extends Activity {
                 // Turns Bluetooth on and records that the app did so. The 1 s pause gives the
                 // adapter time to start.
                 btAdapter.enable();
-                AppSettings.getInstance().setBluetoothOpened(true);
+                AppSettings.getInstance().setBluetoothEnabledByApp(true);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
@@ -432,7 +432,7 @@ public class BLEActivity extends Activity {
         // Turns Bluetooth back on if it was switched off while the screen was away.
         if (!btAdapter.isEnabled()) {
             btAdapter.enable();
-            AppSettings.getInstance().setBluetoothOpened(true);
+            AppSettings.getInstance().setBluetoothEnabledByApp(true);
         }
     }
 

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import cn.lanbebex.bluetoothsever.SearchDeviceActivity;
 import cn.lanbebex.util.Logger;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class UartService extends Service  {
         if (writeCharacteristic == null) {
             broadcastAction("cn.lanbebex.DEVICE_DOES_NOT_SUPPORT_UART");
         } else {
-            Logger.info(TAG, "我方发送数据-----：" + HexUtil.bytesToHex(data));
+            Logger.info(TAG, "我方发送数据-----：" + SearchDeviceActivity.bytesToHex(data));
             // 发送数据
             writeCharacteristic.setValue(data);
             // The write is queued by the stack. Completion is reported to the GATT callback, not

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.lanbebex.f.Logger;
+import cn.lanbebex.util.Logger;
 
 /*
  * 收到蓝牙配对请求时，自动设置PIN码并继续配对

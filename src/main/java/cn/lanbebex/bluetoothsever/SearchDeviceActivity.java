@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import cn.lanbebex.f.Logger;
-import cn.lanbebex.f.ToastUtil;
-import cn.lanbebex.g.AppSettings;
+import cn.lanbebex.util.Logger;
+import cn.lanbebex.util.ToastUtil;
+import cn.lanbebex.settings.AppSettings;
 import cn.lanbebex.ldentrancetalkback.R;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class SearchDeviceActivity extends Activity implements AdapterView.OnItem
             if (!bluetoothAdapter.isEnabled()) {
                 // Try to enable bluetooth.
                 bluetoothAdapter.enable();
-                AppSettings.getInstance().setBluetoothEnabled(true);
+                AppSettings.getInstance().setBluetoothEnabledByApp(true);
             }
 
         } else { // 本地蓝牙设备不可用

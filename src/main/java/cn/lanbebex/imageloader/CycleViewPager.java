@@ -85,7 +85,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		viewPager = (BaseViewPager) view.findViewById(R.id.viewPager);
 		contentLayout = (FrameLayout) view.findViewById(R.id.layout_viewager_content);
 		// setAutoPlay posts to this handler, so call it only after onCreateView.
-		autoScrollHandler = new AutoScrollHandler(this, b());
+		autoScrollHandler = new AutoScrollHandler(this, getActivity());
 		return view;
 	}
 
@@ -129,7 +129,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		}
 		for (int i = 0; i < indicators.length; i++)
 		{
-			View v = LayoutInflater.from(this.b()).inflate(R.layout.view_cycle_viewpager_indicator, null);
+			View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.view_cycle_viewpager_indicator, null);
 			ImageView imageView = (ImageView) v.findViewById(R.id.image_indicator);
 			indicators[i] = imageView;
 		}
@@ -204,7 +204,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 				lastScrollTime = System.currentTimeMillis();
 				// Passes currentPosition, which onPageSelected has already moved off the end
 				// copies in loop mode.
-				viewPager.a(currentPosition, false);
+				viewPager.setCurrentItem(currentPosition, false);
 			}
 			isDragging = false;
 		}

@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -19,9 +21,10 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 
 import java.util.Timer;
 
-import cn.lanbebex.anychat.AnyChatManager;
+import cn.lanbebex.anychat.MyAnyChatCoreSDK;
 import cn.lanbebex.settings.AppSettings;
 import cn.lanbebex.util.Logger;
+import cn.lanbebex.web.WebService;
 
 /**
  * Video call screen for the user in the extra "UserID", with remote video, optional local preview
@@ -49,7 +52,7 @@ public class AnychatPlayActivity extends Activity
 
 		AnyChatCoreSDK.SetSDKOptionInt(98, 1);
 
-		AnyChatManager.getInstance().getAnyChatSDK().mSensorHelper.InitSensor(this);
+		MyAnyChatCoreSDK.Creat().getAnychat().mSensorHelper.InitSensor(this);
 
 		AnyChatCoreSDK.mCameraHelper.SetContext(this);
 		AnyChatCoreSDK.mCameraHelper
@@ -65,18 +68,18 @@ public class AnychatPlayActivity extends Activity
 		// lifecycle.
 		localSurface.getHolder().addCallback(AnyChatCoreSDK.mCameraHelper);
 		// -1 is paired with the local camera below, while userId stands for the remote party.
-		AnyChatManager.getInstance().getAnyChatSDK().UserSpeakControl(-1, 1);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserSpeakControl(-1, 1);
 
 		// bindVideo's result goes to SetVideoUser to tie the remote surface to userId.
-		int bOpenDriver = AnyChatManager.getInstance().getAnyChatSDK().mVideoHelper.bindVideo(remoteSurface.getHolder());
-		AnyChatManager.getInstance().getAnyChatSDK().mVideoHelper.SetVideoUser(bOpenDriver, userId);
+		int bOpenDriver = MyAnyChatCoreSDK.Creat().getAnychat().mVideoHelper.bindVideo(remoteSurface.getHolder());
+		MyAnyChatCoreSDK.Creat().getAnychat().mVideoHelper.SetVideoUser(bOpenDriver, userId);
 
-		if (AppSettings.getInstance().isVideoAllowed(this))
+		if (WebService.WebServiceCreat().isShowVideo(this))
 		{
-			AnyChatManager.getInstance().getAnyChatSDK().UserCameraControl(userId, 1);
+			MyAnyChatCoreSDK.Creat().getAnychat().UserCameraControl(userId, 1);
 			if (AppSettings.getInstance().isShowLocalVideo())
 			{
-				AnyChatManager.getInstance().getAnyChatSDK().UserCameraControl(-1, 1);
+				MyAnyChatCoreSDK.Creat().getAnychat().UserCameraControl(-1, 1);
 			}
 		}
 		else
@@ -85,7 +88,7 @@ public class AnychatPlayActivity extends Activity
 			showToast(getString(R.string.videoSettingMsg));
 		}
 
-		AnyChatManager.getInstance().getAnyChatSDK().UserSpeakControl(userId, 1);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserSpeakControl(userId, 1);
 
 		receiver = new PlayReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
@@ -152,14 +155,14 @@ public class AnychatPlayActivity extends Activity
 	protected void onDestroy()
 	{
 		// Stops the remote and local camera and audio before ending the call.
-		AnyChatManager.getInstance().getAnyChatSDK().UserCameraControl(userId, 0);
-		AnyChatManager.getInstance().getAnyChatSDK().UserSpeakControl(userId, 0);
-		AnyChatManager.getInstance().getAnyChatSDK().UserCameraControl(-1, 0);
-		AnyChatManager.getInstance().getAnyChatSDK().UserSpeakControl(-1, 0);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserCameraControl(userId, 0);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserSpeakControl(userId, 0);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserCameraControl(-1, 0);
+		MyAnyChatCoreSDK.Creat().getAnychat().UserSpeakControl(-1, 0);
 
-		AnyChatManager.getInstance().getAnyChatSDK().VideoCallControl(
+		MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(
 				4, userId, 0, 0, 0, "");
-		AnyChatManager.getInstance().getAnyChatSDK().mSensorHelper.DestroySensor();
+		MyAnyChatCoreSDK.Creat().getAnychat().mSensorHelper.DestroySensor();
 		unregisterReceiver(receiver);
 		Intent outIntent = new Intent("org.load.anychat.needlogin");
 		outIntent.putExtra("msg", "out");
@@ -179,4 +182,56 @@ public class AnychatPlayActivity extends Activity
 		super.onPause();
 	}
 	
+
+	/**
+	 * 通话广播：put_call_id 记下本次通话记录号，close_ac 关闭界面
+	 */
+	class PlayReceiver extends BroadcastReceiver
+	{
+		AnychatPlayActivity activity;
+		int callId = 0;
+
+		PlayReceiver(AnychatPlayActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String msg = intent.getStringExtra("msg");
+			if ("put_call_id".equals(msg))
+			{
+				callId = intent.getIntExtra("id", 0);
+			}
+			else if ("close_ac".equals(msg))
+			{
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * 开门：带上本次通话记录号
+	 */
+	class OpenDoorClickListener implements View.OnClickListener
+	{
+		AnychatPlayActivity activity;
+
+		OpenDoorClickListener(AnychatPlayActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			int callId = 0;
+			if (receiver != null)
+			{
+				callId = ((PlayReceiver) receiver).callId;
+			}
+			sendNeedLoginBroadcast(callId);
+		}
+	}
 }

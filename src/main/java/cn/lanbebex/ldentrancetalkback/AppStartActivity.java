@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 
 /**
  * Start screen. Without a stored phone it goes to registration; otherwise each resume starts
@@ -36,11 +36,11 @@ public class AppStartActivity extends Activity
 
 		// Read from Settings.Secure and stored only when the saved preference equals the empty
 		// string. Later starts reuse the stored value.
-		String androidId = PreferenceHelper.getInstance().getString(this, "SUIJI_ANDROID_ID");
+		String androidId = BackstageProperty.Creat().getValueStrPreferences(this, "SUIJI_ANDROID_ID");
 		if (androidId.equals(""))
 		{
 			androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-			PreferenceHelper.getInstance().putString(this, "SUIJI_ANDROID_ID", androidId);
+			BackstageProperty.Creat().setValuePreferences(this, "SUIJI_ANDROID_ID", androidId);
 		}
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -77,7 +77,7 @@ public class AppStartActivity extends Activity
 	@Override
 	protected void onResume()
 	{
-		if (!PreferenceHelper.getInstance().getString(this, "PHONE_US").equals(""))
+		if (!BackstageProperty.Creat().getValueStrPreferences(this, "PHONE_US").equals(""))
 		{
 			paused = false;
 

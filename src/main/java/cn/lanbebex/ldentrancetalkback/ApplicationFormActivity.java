@@ -23,9 +23,10 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.util.Logger;
 import cn.lanbebex.web.WebService;
 
 import java.io.UnsupportedEncodingException;
@@ -367,7 +368,7 @@ public class ApplicationFormActivity extends Activity implements
 				String[] strs = { getResources().getString(R.string.nodata) };
 				try {
 					HttpGet httpRequest = new HttpGet(
-							"http://203.0.113.10/intercom/servlet/mcServlet?method=joGetCityList");
+							ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetCityList");
 					// 取得HttpResponse
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
@@ -393,7 +394,7 @@ public class ApplicationFormActivity extends Activity implements
 				} catch (Exception e) {
 					strs = new String[] { getResources().getString(
 							R.string.nodata) };
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", "1");
@@ -415,7 +416,7 @@ public class ApplicationFormActivity extends Activity implements
 				String[] strs = { getResources().getString(R.string.nodata) };
 				try {
 					HttpGet httpRequest = new HttpGet(
-							"http://203.0.113.10/intercom/servlet/mcServlet?method=joGetDistrictList&cityName="
+							ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetDistrictList&cityName="
 									+ cs);
 					// 取得HttpResponse
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -442,7 +443,7 @@ public class ApplicationFormActivity extends Activity implements
 				} catch (Exception e) {
 					strs = new String[] { getResources().getString(
 							R.string.nodata) };
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", flag + "");
@@ -465,7 +466,7 @@ public class ApplicationFormActivity extends Activity implements
 				String[] strs = { getResources().getString(R.string.nodata) };
 				try {
 					HttpGet httpRequest = new HttpGet(
-							"http://203.0.113.10/intercom/servlet/mcServlet?method=joGetCommunityList&cityName="
+							ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetCommunityList&cityName="
 									+ cs + "&districtName=" + q);
 					// 取得HttpResponse
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -502,7 +503,7 @@ public class ApplicationFormActivity extends Activity implements
 					strs = new String[] { getResources().getString(
 							R.string.nodata) };
 					setFalureCommunityIDs();
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", flag + "");
@@ -573,7 +574,7 @@ public class ApplicationFormActivity extends Activity implements
 					switch (f) {
 					// 户主申请
 					case HUZHU_SHENQING:
-						String url1 = "http://203.0.113.10/intercom/servlet/mcServlet?method=applyMaster&userId="
+						String url1 = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=applyMaster&userId="
 								+ userName
 								+ "&communityId="
 								+ communityId
@@ -590,7 +591,7 @@ public class ApplicationFormActivity extends Activity implements
 						break;
 					// 成员申请
 					case CHENGYUAN_SHENQING:
-						String url2 = "http://203.0.113.10/intercom/servlet/mcServlet?method=applyMember&userId="
+						String url2 = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=applyMember&userId="
 								+ userName
 								+ "&communityId="
 								+ communityId
@@ -610,7 +611,7 @@ public class ApplicationFormActivity extends Activity implements
 					}
 				} else {
 					// 信息不完整；
-					MyLog.e("empty", "userId/passWord/androidCode is empty!");
+					Logger.e("empty", "userId/passWord/androidCode is empty!");
 				}
 			}
 		} else {
@@ -632,7 +633,7 @@ public class ApplicationFormActivity extends Activity implements
 				String[] strs = { getResources().getString(R.string.falure) };
 				try {
 					HttpGet httpRequest = new HttpGet(url);
-					MyLog.v(TAG, url);
+					Logger.v(TAG, url);
 					System.out.println(url);
 					// 取得HttpResponse
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -656,7 +657,7 @@ public class ApplicationFormActivity extends Activity implements
 					}
 
 				} catch (Exception e) {
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 					strs = new String[] { getResources().getString(
 							R.string.falure_connection) };
 				}
@@ -693,7 +694,7 @@ public class ApplicationFormActivity extends Activity implements
 							strs[0] = "success";
 						}
 					} catch (Exception e) {
-						MyLog.e(TAG, e.toString());
+						Logger.e(TAG, e.toString());
 						e.printStackTrace();
 						strs[0] = "falure";
 					}
@@ -722,7 +723,7 @@ public class ApplicationFormActivity extends Activity implements
 				String[] strs = { getResources().getString(R.string.nodata) };
 				try {
 					HttpGet httpRequest = new HttpGet(
-							"http://203.0.113.10/intercom/servlet/mcServlet?method=getCommunityInfo&communityId="+communityId);
+							ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=getCommunityInfo&communityId="+communityId);
 					// 取得HttpResponse
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
@@ -753,7 +754,7 @@ public class ApplicationFormActivity extends Activity implements
 					setFalureCommunityIDs();
 					strs = new String[] { getResources().getString(
 							R.string.nodata) };
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", QI_DONG_CENG_ROOM + "");

@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import cn.lanbebex.utils.BackstageProperty;
-import cn.lanbebex.utils.MyLog;
-import cn.lanbebex.utils.MyToast;
+import cn.lanbebex.util.ServerConfig;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.util.Logger;
+import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.web.WebService;
 
@@ -128,7 +129,7 @@ public class ApplymemberActivity extends Activity {
 									ApplymemberActivity.this), masterPhone,
 							myName);
 				} else {
-					MyToast.showOutToast(ApplymemberActivity.this, "请勿重复操作");
+					ToastUtil.show(ApplymemberActivity.this, "请勿重复操作");
 				}
 			}
 		});
@@ -158,7 +159,7 @@ public class ApplymemberActivity extends Activity {
 			public void run() {
 				try {
 					String path = String
-							.format("http://203.0.113.13/intercom/servlet/mcServlet"
+							.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet"
 									+ "?method=applyMemberSimplified"
 									+ "&phone=%s&androidCode=%s"
 									+ "&masterNumber=%s&name=%s",
@@ -166,7 +167,7 @@ public class ApplymemberActivity extends Activity {
 									URLEncoder.encode(androidCode, "utf-8"),
 									URLEncoder.encode(masterNumber, "utf-8"),
 									URLEncoder.encode(name, "utf-8"));
-					MyLog.i(TAG, "链接URL：" + path);
+					Logger.i(TAG, "链接URL：" + path);
 					URL url = new URL(path);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -178,7 +179,7 @@ public class ApplymemberActivity extends Activity {
 
 					if (code == 200) {
 						retStr = new String(data);
-						MyLog.i(TAG, "信息返回：" + retStr);
+						Logger.i(TAG, "信息返回：" + retStr);
 						try {
 							// 构建json对象
 							JSONObject object = new JSONObject(retStr);

@@ -11,8 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import cn.lanbebex.utils.BackstageProperty;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.util.Logger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -96,7 +96,7 @@ public class ChooseRoomActivity extends Activity{
 				} catch (Exception e) {
 					strs = new String[1];
 					strs[0]=getResources().getString(R.string.nodata);
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs",strs);
 				msg.obj = b ;

@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.adpters.KaiSuoRecordListAdapter;
 import cn.lanbebex.adpters.PhoneRecordListAdapter;
 import cn.lanbebex.adpters.ShouQuanRecordListAdapter;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.utils.DateUtil;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class DailyRecordActivity extends ListActivity {
 		case PHONEMSG_TAG:
 			try {
 				String roomId = AppData.instance().getRoomId();
-				getPhoneMsgList("http://203.0.113.1/intercom/servlet/mcServlet?method="
+				getPhoneMsgList(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method="
 						+ "joGetCallRecordNew&roomId="
 						+ roomId);
 			} catch (Exception e1) {
@@ -116,13 +117,13 @@ public class DailyRecordActivity extends ListActivity {
 			phoneRecord.setVisibility(View.VISIBLE);
 			break;
 		case KAISUOMSG_TAG:
-			getKaiSuoMsgList("http://203.0.113.1/intercom/servlet/mcServlet?method="
+			getKaiSuoMsgList(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method="
 					+ "joGetUnlockRecord&userId=" + userId);
 			headtext.setText(this.getResources().getString(R.string.kaisuomsg));
 			kaisuoRecord.setVisibility(View.VISIBLE);
 			break;
 		case SHOUQUANMSG_TAG:
-			getShouQuanList("http://203.0.113.1/intercom/servlet/mcServlet?method="
+			getShouQuanList(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method="
 					+ "joGetAuthorizeRecord&userId="
 					+ userId);
 			headtext.setText(this.getResources()
@@ -141,14 +142,14 @@ public class DailyRecordActivity extends ListActivity {
 				String[] strs = { getResources().getString(
 						R.string.falure_connection) };
 				HttpGet httpRequest = new HttpGet(url);
-				MyLog.i(TAG, "获取开锁日志的URL:" + url);
+				Logger.i(TAG, "获取开锁日志的URL:" + url);
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
-						MyLog.i(TAG, "获取开锁日志的返回:" + strResult);
+						Logger.i(TAG, "获取开锁日志的返回:" + strResult);
 						JSONObject obj = new JSONObject(strResult);
 						String ret = obj.getString("ret");
 						if (ret.equalsIgnoreCase("success")) {
@@ -226,7 +227,7 @@ public class DailyRecordActivity extends ListActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MyLog.e("DailyRecordActivity--getKaiSuoMsgList", e.toString());
+					Logger.e("DailyRecordActivity--getKaiSuoMsgList", e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", KAISUOMSG_TAG + "");
@@ -245,14 +246,14 @@ public class DailyRecordActivity extends ListActivity {
 				String[] strs = { getResources().getString(
 						R.string.falure_connection) };
 				HttpGet httpRequest = new HttpGet(url);
-				MyLog.i(TAG, "获取授权日志url:" + url);
+				Logger.i(TAG, "获取授权日志url:" + url);
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
-						MyLog.i(TAG, "获取授权日志返回：" + strResult);
+						Logger.i(TAG, "获取授权日志返回：" + strResult);
 						JSONObject obj = new JSONObject(strResult);
 						String ret = obj.getString("ret");
 						if (ret.equalsIgnoreCase("success")) {
@@ -299,7 +300,7 @@ public class DailyRecordActivity extends ListActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MyLog.e("DailyRecordActivity--getShouQuanList", e.toString());
+					Logger.e("DailyRecordActivity--getShouQuanList", e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", SHOUQUANMSG_TAG + "");
@@ -374,7 +375,7 @@ public class DailyRecordActivity extends ListActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					MyLog.e("DailyRecordActivity--getPhoneMsgList", e.toString());
+					Logger.e("DailyRecordActivity--getPhoneMsgList", e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
 				b.putCharSequence("flag", PHONEMSG_TAG + "");

@@ -14,11 +14,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.update.UpdateApp;
-import cn.lanbebex.utils.BackstageProperty;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.utils.LoginRegisterHelper;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 import cn.lanbebex.web.WebService;
 
 import org.json.JSONObject;
@@ -113,7 +114,7 @@ public class LoginActivityNew extends Activity {
 									username, password, androidCode,
 									LoginActivityNew.this, stringBuffer);
 						} catch (Exception e) {
-							MyLog.e(TAG, e.toString());
+							Logger.e(TAG, e.toString());
 							e.printStackTrace();
 						}
 						Message msg = handler.obtainMessage();
@@ -182,9 +183,9 @@ public class LoginActivityNew extends Activity {
 	 */
 	private void searchNewApp() {
 		// urlRoot
-		String urlRootString = "http://203.0.113.1/helloapp/updateapp/android_talk_back_app/";
+		String urlRootString = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/";
 		// myUpdateAppUrl
-		String urlFilePach = "http://203.0.113.1/helloapp/updateapp/android_talk_back_app/update/LDEntranceTalkback.apk";
+		String urlFilePach = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/update/LDEntranceTalkback.apk";
 		// 当前应用包名
 		String appPackageNameString = "cn.lanbebex.ldentrancetalkback";
 		UpdateApp updateApp = new UpdateApp(urlRootString, urlFilePach,

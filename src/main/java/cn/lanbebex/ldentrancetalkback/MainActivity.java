@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -16,25 +17,26 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.base.BaseActivity;
 import cn.lanbebex.ble.AutoOpenServices;
-import cn.lanbebex.common.AppSettings;
-import cn.lanbebex.fragment.LogFragment;
-import cn.lanbebex.fragment.NoticeFragment;
-import cn.lanbebex.fragment.OperateFragment;
-import cn.lanbebex.fragment.SettingFragment;
-import cn.lanbebex.update.AppUpdater;
+import cn.lanbebex.settings.AppSettings;
+import cn.lanbebex.maintab.CaoZuo_Fragment;
+import cn.lanbebex.maintab.GongGao_Fragment;
+import cn.lanbebex.maintab.RiZhi_Fragment;
+import cn.lanbebex.maintab.YongHuSet_Fragment;
+import cn.lanbebex.update.UpdateApp;
 import cn.lanbebex.util.Logger;
 import cn.lanbebex.util.PasswordCrypto;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.util.UserSession;
+import cn.lanbebex.web.WebService;
 
 /**
  * Main screen with four tabs sharing one container. Each tab fragment is created once and switched
@@ -47,10 +49,10 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	private RadioButton radioNotice;
 	private RadioButton radioSetting;
 	private TextView headText;
-	private LogFragment logFragment;
-	private OperateFragment operateFragment;
-	private NoticeFragment noticeFragment;
-	private SettingFragment settingFragment;
+	private RiZhi_Fragment logFragment;
+	private CaoZuo_Fragment operateFragment;
+	private GongGao_Fragment noticeFragment;
+	private YongHuSet_Fragment settingFragment;
 	StateReceiver stateReceiver;
 	private ImageView settingButton;
 	private View menuView;
@@ -71,17 +73,17 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 		settingButton.setOnLongClickListener(new SettingLongClickListener(this));
 
-		// All four fragments are added to R.id.frag in one transaction, and only logFragment is
+		// All four fragments are added to R.id.frag in one transaction, and only operateFragment is
 		// left visible. onCheckedChanged only hides and shows, so it relies on every fragment
 		// having been added here.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		logFragment = new LogFragment();
-		operateFragment = new OperateFragment();
-		noticeFragment = new NoticeFragment();
-		settingFragment = new SettingFragment();
+		logFragment = new RiZhi_Fragment();
+		operateFragment = new CaoZuo_Fragment();
+		noticeFragment = new GongGao_Fragment();
+		settingFragment = new YongHuSet_Fragment();
 		transaction.add(R.id.frag, logFragment);
 		transaction.add(R.id.frag, operateFragment);
-		transaction.hide(operateFragment);
+		transaction.hide(logFragment);
 		transaction.add(R.id.frag, noticeFragment);
 		transaction.hide(noticeFragment);
 		transaction.add(R.id.frag, settingFragment);
@@ -99,7 +101,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	 * level is 0.
 	 */
 	private boolean isLoginInfoMissing() {
-		String savedUsername = PreferenceHelper.getInstance().getString(this, "username");
+		String savedUsername = BackstageProperty.Creat().getValueStrPreferences(this, "username");
 		String token = UserSession.getInstance().getCurrent().getToken();
 		int level = UserSession.getInstance().getCurrent().getLevel();
 
@@ -111,9 +113,9 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	 * Otherwise the login runs on a background thread.
 	 */
 	private void login() {
-		String username = PreferenceHelper.getInstance().getString(this, "username");
-		String password = PreferenceHelper.getInstance().getString(this, "password");
-		String deviceId = AppSettings.getInstance().getDeviceId(this);
+		String username = BackstageProperty.Creat().getValueStrPreferences(this, "username");
+		String password = BackstageProperty.Creat().getValueStrPreferences(this, "password");
+		String deviceId = WebService.WebServiceCreat().getAndroidCode(this);
 
 		if (username.length() == 0 || password.length() == 0) {
 			ToastUtil.show(getApplicationContext(), getString(R.string.inputLoginInfo));
@@ -131,9 +133,9 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	private void checkUpdate() {
 		String updateURL = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/";
 		String apkURL = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/update/LDEntranceTalkback.apk";
-		AppUpdater au = new AppUpdater(updateURL, apkURL, "cn.lanbebex.ldentrancetalkback", this);
+		UpdateApp au = new UpdateApp(updateURL, apkURL, "cn.lanbebex.ldentrancetalkback", this);
 
-		au.check(this);
+		au.searchNewApp(this);
 	}
 
 	/**
@@ -143,7 +145,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 	private void refreshDoorState() {
 		if (UserSession.getInstance().getCurrent().getLevel() == 5) {
 			try {
-				settingFragment.loadState((Context) this);
+				settingFragment.showDlg((Context) this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,18 +192,18 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		if (radioOperate.getId() == checkedId) {
-			transaction.hide(operateFragment);
-			transaction.hide(noticeFragment);
-			transaction.hide(settingFragment);
-			transaction.show(logFragment);
-
-			transaction.commit();
-			headText.setText(R.string.caozuo);
-		} else if (radioLog.getId() == checkedId) {
 			transaction.hide(logFragment);
 			transaction.hide(noticeFragment);
 			transaction.hide(settingFragment);
 			transaction.show(operateFragment);
+
+			transaction.commit();
+			headText.setText(R.string.caozuo);
+		} else if (radioLog.getId() == checkedId) {
+			transaction.hide(operateFragment);
+			transaction.hide(noticeFragment);
+			transaction.hide(settingFragment);
+			transaction.show(logFragment);
 			transaction.commit();
 			headText.setText(R.string.rizhi);
 		} else if (radioNotice.getId() == checkedId) {
@@ -225,7 +227,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 				// Levels 1 and 2 skip the refresh on a tab click. Every other level refreshes the
 				// settings each time.
 				if (UserSession.getInstance().getCurrent().getLevel() != 1 && UserSession.getInstance().getCurrent().getLevel() != 2) {
-					settingFragment.refresh();
+					settingFragment.backGroundLoginForRefresh();
 				}else{
 					Logger.info(TAG, "已有权限，不做点击下方刷新");
 				}
@@ -300,7 +302,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 		try {
 			// When "ble" is 1, the auto-open service runs only between onResume and onPause.
-			if (PreferenceHelper.getInstance().getInt(this, "ble") == 1) {
+			if (BackstageProperty.Creat().getValueIntPreferences(this, "ble") == 1) {
 				this.stopService(new Intent(this, AutoOpenServices.class));
 			}
 		} catch (Exception ex) {
@@ -330,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 
 		ToastUtil.setEnabled(true);
 
-		if (PreferenceHelper.getInstance().getInt(this, "ble") == 1) {
+		if (BackstageProperty.Creat().getValueIntPreferences(this, "ble") == 1) {
 			this.startService(new Intent(this, AutoOpenServices.class));
 		}
 
@@ -353,4 +355,37 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 		super.onStop();
 	}
 
+
+	/**
+	 * 主界面后台任务的结果：登录（WebService.MAG_LOG_*）与门列表刷新
+	 */
+	class MainHandler extends Handler {
+		MainActivity activity;
+
+		MainHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WebService.MAG_LOG_SUCCES:
+				Logger.info(TAG, "登录成功");
+				refreshDoorState();
+				break;
+			case WebService.MAG_LOG_FAILURE:
+				ToastUtil.show(activity, getString(R.string.inputLoginInfo));
+				Intent intent = new Intent();
+				intent.setClass(activity, RegisterNewActivity.class);
+				activity.startActivity(intent);
+				activity.finish();
+				break;
+			case WebService.MAG_LOG_EROORO:
+				ToastUtil.show(activity, getString(R.string.falure_connection));
+				break;
+			default:
+				break;
+			}
+		}
+	}
 }

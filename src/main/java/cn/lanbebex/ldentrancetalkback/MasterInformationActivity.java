@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.UserSession;
 
 /**
@@ -78,7 +78,7 @@ public class MasterInformationActivity extends Activity {
 	 * A code that is empty after trimming is never sent; a toast is shown instead.
 	 */
 	final void submitCode() {
-		String phoneNum = PreferenceHelper.getInstance().getString(this, "username");
+		String phoneNum = BackstageProperty.Creat().getValueStrPreferences(this, "username");
 		String token = UserSession.getInstance().getCurrent().getToken();
 		String yzm = codeEdit.getText().toString().trim();
 
@@ -147,7 +147,7 @@ public class MasterInformationActivity extends Activity {
 		// A default timer is always created here so that onPause can cancel it.
 		codeTimer = new CodeCountDownTimer(this, CODE_TIMEOUT_MS, 1000);
 		try {
-			String getCodeTimeString = PreferenceHelper.getInstance().getString(this, "getyzm_time");
+			String getCodeTimeString = BackstageProperty.Creat().getValueStrPreferences(this, "getyzm_time");
 			// A missing or unparsable "getyzm_time" is dropped by the empty catch, and no
 			// countdown starts.
 			long getCodeTime = Long.parseLong(getCodeTimeString);

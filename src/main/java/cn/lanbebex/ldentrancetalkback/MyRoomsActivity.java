@@ -18,10 +18,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import cn.lanbebex.common.AppSettings;
+import cn.lanbebex.web.WebService;
 import cn.lanbebex.util.DoorRoom;
 import cn.lanbebex.util.PasswordCrypto;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.UserSession;
 
 /**
@@ -82,9 +82,9 @@ public class MyRoomsActivity extends Activity {
 	 * shown.
 	 */
 	public void refreshRooms() {
-		String username = PreferenceHelper.getInstance().getString(this, "username");
-		String password = PreferenceHelper.getInstance().getString(this, "password");
-		String deviceId = AppSettings.getInstance().getDeviceId(this);
+		String username = BackstageProperty.Creat().getValueStrPreferences(this, "username");
+		String password = BackstageProperty.Creat().getValueStrPreferences(this, "password");
+		String deviceId = WebService.WebServiceCreat().getAndroidCode(this);
 
 		if (username.length() == 0 || password.length() == 0) {
 			Toast.makeText(MyRoomsActivity.this, R.string.falure_refresh, Toast.LENGTH_SHORT).show();

@@ -3,8 +3,12 @@ package cn.lanbebex.ldentrancetalkback;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import cn.lanbebex.prize.PrizeHelper;
 
@@ -42,4 +46,35 @@ public class PrizeActivity extends Activity {
 		noButton.setOnClickListener(new PrizeNoClickListener(this));
 	}
 
+
+	/**
+	 * 领取奖品（同一时间只提交一次）
+	 */
+	class PrizeYesClickListener implements View.OnClickListener {
+		PrizeActivity activity;
+
+		PrizeYesClickListener(PrizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new Thread() {
+				public void run() {
+					synchronized (lock) {
+						JSONObject json = prizeHelper.receivePrize(activity, name);
+						Message msg = handler.obtainMessage();
+						if (json == null) {
+							msg.what = PrizeHandler.MSG_FAIL;
+							msg.obj = getString(R.string.falure_connection);
+						} else {
+							msg.what = json.optString("ret").equals("success") ? PrizeHandler.MSG_OK : PrizeHandler.MSG_FAIL;
+							msg.obj = json.optString("msg");
+						}
+						handler.sendMessage(msg);
+					}
+				}
+			}.start();
+		}
+	}
 }

@@ -18,9 +18,9 @@ import java.util.Timer;
 
 import org.apache.commons.lang.RandomStringUtils;
 
-import cn.lanbebex.update.AppUpdater;
+import cn.lanbebex.update.UpdateApp;
 import cn.lanbebex.util.Logger;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.ServerConfig;
 
 /**
@@ -41,8 +41,8 @@ public class RegisterNewActivity extends Activity {
 	private void checkUpdate() {
 		String updateURL = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/";
 		String apkURL = ServerConfig.BASE_URL + "/helloapp/updateapp/android_talk_back_app/update/LDEntranceTalkback.apk";
-		AppUpdater au = new AppUpdater(updateURL, apkURL, "cn.lanbebex.ldentrancetalkback", this);
-		au.check(this);
+		UpdateApp au = new UpdateApp(updateURL, apkURL, "cn.lanbebex.ldentrancetalkback", this);
+		au.searchNewApp(this);
 	}
 
 	final void sendCode(final String sendPhone, final String getCodePhone, final String deviceId, final Context context) {
@@ -87,7 +87,7 @@ public class RegisterNewActivity extends Activity {
 		// "abcdef" plus the time. A new value is written on every create.
 		char[] keys = new char[] { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z' };
 		String random = RandomStringUtils.random(6, keys);
-		PreferenceHelper.getInstance().putString(this, "SUIJI_ANDROID_ID", random + System.currentTimeMillis());
+		BackstageProperty.Creat().setValuePreferences(this, "SUIJI_ANDROID_ID", random + System.currentTimeMillis());
 
 
 		initViews();
@@ -147,8 +147,8 @@ public class RegisterNewActivity extends Activity {
 
 		String username = "";
 		try {
-			username = PreferenceHelper.getInstance().getString(this, "username");
-			PreferenceHelper.getInstance().getString(this, "password");
+			username = BackstageProperty.Creat().getValueStrPreferences(this, "username");
+			BackstageProperty.Creat().getValueStrPreferences(this, "password");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -158,7 +158,7 @@ public class RegisterNewActivity extends Activity {
 		try {
 			long yzmRequestTime = 0;
 
-			yzmRequestTime = PreferenceHelper.getInstance().getLong(this, "LAST_GET_CODE_TIME");
+			yzmRequestTime = BackstageProperty.Creat().getValueLongPreferences(this, "LAST_GET_CODE_TIME");
 
 			long nowTime = Calendar.getInstance().getTimeInMillis();
 			long totalTimeMs = 60 * 1000;

@@ -3,21 +3,25 @@ package cn.lanbebex.ldentrancetalkback;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import cn.lanbebex.adapter.AuthRecordHelper;
-import cn.lanbebex.adapter.PhoneRecordHelper;
-import cn.lanbebex.adapter.UnlockRecordHelper;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.adpters.KaiSuoRecordListAdapter;
+import cn.lanbebex.adpters.PhoneRecordListAdapter;
+import cn.lanbebex.adpters.ShouQuanRecordListAdapter;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.util.UserSession;
 
@@ -36,9 +40,9 @@ public class RiZhi3Activity extends Activity {
 	
 	// 标志，类型，辅助类
 	int recordType;
-	PhoneRecordHelper phoneRecordHelper;
-	UnlockRecordHelper unlockRecordHelper;
-	AuthRecordHelper authRecordHelper;
+	PhoneRecordListAdapter phoneRecordHelper;
+	KaiSuoRecordListAdapter unlockRecordHelper;
+	ShouQuanRecordListAdapter authRecordHelper;
 	private final String logTag = "RiZhi3Activity";
 
 	// 页脚控件，列表，列表布局设置
@@ -84,7 +88,7 @@ public class RiZhi3Activity extends Activity {
 		// 读取当前用户名
 		String userId = "";
 		try {
-			userId = PreferenceHelper.getInstance().getString(this,
+			userId = BackstageProperty.Creat().getValueStrPreferences(this,
 					"username");
 		} catch (Exception e) {
 		}
@@ -204,13 +208,13 @@ public class RiZhi3Activity extends Activity {
 		// Only the helper for the chosen type is created; the other two stay null.
 		switch (recordType) {
 		case typePhone:
-			phoneRecordHelper = new PhoneRecordHelper(this);
+			phoneRecordHelper = new PhoneRecordListAdapter(this);
 			break;
 		case typeUnlock:
-			unlockRecordHelper = new UnlockRecordHelper(this);
+			unlockRecordHelper = new KaiSuoRecordListAdapter(this);
 			break;
 		case typeAuth:
-			authRecordHelper = new AuthRecordHelper(this);
+			authRecordHelper = new ShouQuanRecordListAdapter(this);
 			break;
 
 		default:
@@ -226,4 +230,90 @@ public class RiZhi3Activity extends Activity {
 		this.loadRecords();
 	}
 
+
+	/**
+	 * 记录结果：1 通话，2 开锁，3 授权。第一页设置适配器和滚动监听，之后的页追加到列表
+	 */
+	class RiZhi3Handler extends Handler {
+		RiZhi3Activity activity;
+
+		RiZhi3Handler(RiZhi3Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			loadProgress.setVisibility(View.GONE);
+			if (msg.what == PhoneRecordThread.MSG_FAIL) {
+				loadMoreText.setText((String) msg.obj);
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			ArrayList page = (ArrayList) msg.obj;
+			BaseAdapter adapter;
+			List items;
+			switch (msg.what) {
+			case typePhone:
+				adapter = phoneRecordHelper;
+				items = phoneRecordHelper.ItemsInfos;
+				break;
+			case typeUnlock:
+				adapter = unlockRecordHelper;
+				items = unlockRecordHelper.ItemsInfos;
+				break;
+			case typeAuth:
+				adapter = authRecordHelper;
+				items = authRecordHelper.ItemsInfos;
+				break;
+			default:
+				return;
+			}
+			if (startIndex == 0) {
+				items.clear();
+				records.clear();
+			}
+			items.addAll(page);
+			records.addAll(page);
+			recordCount = records.size();
+			if (recordList.getAdapter() == null) {
+				recordList.setAdapter(adapter);
+				setScrollListener(adapter);
+			}
+			adapter.notifyDataSetChanged();
+			if (page.size() == 0 && startIndex == 0) {
+				loadMoreText.setText(R.string.nodata);
+			} else if (msg.what == typeAuth || page.size() < pageSize) {
+				loadMoreText.setText("没有更多记录了");
+			} else {
+				loadMoreText.setText("上拉加载更多");
+			}
+		}
+	}
+
+	/**
+	 * 取下一页（通话、开锁记录分页，授权记录不分页）
+	 */
+	class RiZhi3LoadMoreThread extends Thread {
+		RiZhi3Activity activity;
+
+		RiZhi3LoadMoreThread(RiZhi3Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			startIndex = startIndex + pageSize;
+			String query = "&phone=" + UserSession.getInstance().getCurrentRoom().getUserPhone() + "&androidCode="
+					+ UserSession.getInstance().getCurrentRoom().getAndroidCode() + "&roomId="
+					+ UserSession.getInstance().getCurrentRoom().getRoomId() + "&startIndex=" + startIndex
+					+ "&endIndex=" + (startIndex + pageSize);
+			if (recordType == typePhone) {
+				requestPhoneRecords(ServerConfig.baseUrl
+						+ "/intercom/servlet/mcServlet?method=joGetCallRecordNewbyRoomIdandIndex" + query);
+			} else if (recordType == typeUnlock) {
+				requestUnlockRecords(ServerConfig.baseUrl
+						+ "/intercom/servlet/mcServlet?method=joGetUnlockRecordbyRoomIdandIndex" + query);
+			}
+		}
+	}
 }

@@ -2,8 +2,10 @@ package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -12,13 +14,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.lanbebex.settings.AppSettings;
+import cn.lanbebex.web.WebService;
 import cn.lanbebex.util.Logger;
 import cn.lanbebex.util.Member;
 import cn.lanbebex.util.UserSession;
@@ -55,7 +58,7 @@ public class SetPeopleActivity extends Activity {
 		this.initViews();
 		// Members are fetched once, at creation, so the session must already hold a current room.
 		this.sendMemberRequest("all", UserSession.getInstance().getCurrentRoom().getMasterId(),
-				UserSession.getInstance().getCurrentRoom().getRoomId(), AppSettings.getInstance().getAndroidCode(this));
+				UserSession.getInstance().getCurrentRoom().getRoomId(), WebService.WebServiceCreat().getAndroidCode(this));
 	}
 
 	/**
@@ -167,5 +170,67 @@ public class SetPeopleActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.set_people, menu);
 		return true;
+	}
+
+	/**
+	 * 确认添加成员：按电话添加到当前房间
+	 */
+	class AddUserConfirmListener implements DialogInterface.OnClickListener {
+		SetPeopleActivity activity;
+		EditText nameEdit;
+		EditText phoneEdit;
+
+		AddUserConfirmListener(SetPeopleActivity activity, EditText nameEdit, EditText phoneEdit) {
+			this.activity = activity;
+			this.nameEdit = nameEdit;
+			this.phoneEdit = phoneEdit;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String phone = phoneEdit.getText().toString().trim();
+			if (phone.length() == 0) {
+				Toast.makeText(activity, "请输入成员电话", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Logger.info("SetPeopleActivity", "添加成员：" + nameEdit.getText().toString() + " " + phone);
+			requestMemberAction(phone, UserSession.getInstance().getCurrentRoom().getMasterId(),
+					UserSession.getInstance().getCurrentRoom().getRoomId(), 1);
+		}
+	}
+
+	/**
+	 * 成员列表与成员操作的结果；操作成功后重新取成员
+	 */
+	class SetPeopleHandler extends Handler {
+		SetPeopleActivity activity;
+
+		SetPeopleHandler(SetPeopleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MemberListTask.MSG_LIST:
+				showMembers((List) msg.obj);
+				break;
+			case MemberListTask.MSG_EMPTY:
+				showMembers((List) msg.obj);
+				Toast.makeText(activity, R.string.zanwuchengyuan, Toast.LENGTH_SHORT).show();
+				break;
+			case MemberListTask.MSG_ACTION_OK:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				sendMemberRequest("all", UserSession.getInstance().getCurrentRoom().getMasterId(),
+						UserSession.getInstance().getCurrentRoom().getRoomId(),
+						WebService.WebServiceCreat().getAndroidCode(activity));
+				break;
+			case MemberListTask.MSG_FAIL:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

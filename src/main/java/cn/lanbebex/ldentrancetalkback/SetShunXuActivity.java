@@ -3,15 +3,17 @@ package cn.lanbebex.ldentrancetalkback;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lanbebex.custom_widgets.MyGridView;
 import cn.lanbebex.adapter.OrderGridAdapter;
-import cn.lanbebex.settings.AppSettings;
+import cn.lanbebex.web.WebService;
 import cn.lanbebex.util.DoorRoom;
 import cn.lanbebex.util.Logger;
 import cn.lanbebex.util.Member;
@@ -19,6 +21,7 @@ import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.util.UserSession;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -124,7 +127,7 @@ public class SetShunXuActivity extends Activity {
 	private void refreshMembers() {
 		int roomType = this.room.getRoomType();
 		String masterId = this.room.getUserPhone();
-		String androidCode = AppSettings.getInstance().getAndroidCode(this);
+		String androidCode = WebService.WebServiceCreat().getAndroidCode(this);
 		// masterId here is the room's user phone. An empty phone or android code aborts the
 		// refresh with only a log entry.
 		if (masterId.length() == 0 || androidCode.length() == 0) {
@@ -190,5 +193,82 @@ public class SetShunXuActivity extends Activity {
 		// Runs before super.onResume, and on every resume.
 		this.refreshMembers();
 		super.onResume();
+	}
+
+	/**
+	 * 第一次点击开始点选顺序，第二次点击保存所选顺序
+	 */
+	class SetOrderClickListener implements View.OnClickListener {
+		SetShunXuActivity activity;
+
+		SetOrderClickListener(SetShunXuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (state == 0) {
+				if (members == null || members.size() == 0) {
+					Toast.makeText(activity, R.string.zanwuchengyuan, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				state = 1;
+				selectedOrder = new String[members.size()];
+				setOrderButton.setTag(setOrderButton.getText());
+				setOrderButton.setText(R.string.sure);
+				Toast.makeText(activity, R.string.shezhipriortishi, Toast.LENGTH_SHORT).show();
+			} else {
+				state = 0;
+				setOrderButton.setText((CharSequence) setOrderButton.getTag());
+				ArrayList<String> chosen = new ArrayList<String>();
+				for (int i = 0; i < selectedOrder.length; i++) {
+					if (selectedOrder[i] != null) {
+						chosen.add(selectedOrder[i]);
+					}
+				}
+				String[] priorList = chosen.toArray(new String[chosen.size()]);
+				savePriorOrder(priorList);
+				saveSipPriorOrder(priorList);
+			}
+		}
+	}
+
+	/**
+	 * 成员和保存顺序的结果；保存成功后重新取成员
+	 */
+	class SetShunXuHandler extends Handler {
+		SetShunXuActivity activity;
+
+		SetShunXuHandler(SetShunXuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MemberInfoTask.MSG_MEMBERS:
+				if (members == null) {
+					members = new ArrayList();
+				} else {
+					members.clear();
+				}
+				members.addAll((List) msg.obj);
+				orderAdapter.setData(members);
+				orderAdapter.notifyDataSetInvalidated();
+				break;
+			case MemberInfoTask.MSG_SAVED:
+				Toast.makeText(activity, R.string.success_setprior, Toast.LENGTH_SHORT).show();
+				refreshMembers();
+				break;
+			case MemberInfoTask.MSG_SAVE_FAIL:
+				Toast.makeText(activity, R.string.falure_setprior, Toast.LENGTH_SHORT).show();
+				break;
+			case MemberInfoTask.MSG_MEMBERS_FAIL:
+				Toast.makeText(activity, R.string.falure_getchengyuan, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 
 /**
  * 设置界面
@@ -21,6 +21,6 @@ public class SettingActivity extends PreferenceActivity {
 		preference = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean net = preference.getBoolean("3g/4g", true);
 
-		MyLog.v("SettingActivity-------------->", net + "");
+		Logger.v("SettingActivity-------------->", net + "");
 	}
 }

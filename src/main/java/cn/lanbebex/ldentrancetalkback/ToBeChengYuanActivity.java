@@ -2,13 +2,16 @@ package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +110,43 @@ public class ToBeChengYuanActivity extends Activity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.applymember, menu);
 		return true;
+	}
+
+	/**
+	 * 1 户主名下的房间，2 申请成功，3 失败
+	 */
+	class ChengYuanHandler extends Handler {
+		ToBeChengYuanActivity activity;
+
+		ChengYuanHandler(ToBeChengYuanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				rooms = (ArrayList) msg.obj;
+				if (rooms.size() == 0) {
+					Toast.makeText(activity, R.string.noHaveRoom, Toast.LENGTH_SHORT).show();
+				} else {
+					showRoomChoice(rooms);
+				}
+				break;
+			case 2:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
+				// 通知设置页重新登录刷新身份
+				Intent it = new Intent("cn.lanbebex.ldentrancetalkback.YongHuSet_Fragment");
+				it.putExtra("msg", "rush");
+				activity.sendBroadcast(it);
+				activity.finish();
+				break;
+			case 3:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

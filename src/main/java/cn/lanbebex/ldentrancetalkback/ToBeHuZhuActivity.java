@@ -1,18 +1,21 @@
 package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.lanbebex.util.DialogUtil;
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.RoomItem;
 
 /**
@@ -41,7 +44,7 @@ public class ToBeHuZhuActivity extends Activity {
 		this.rooms = new ArrayList();
 		this.initViews();
 		// The stored "username" is sent as the masterId parameter.
-		this.requestHuzhuRoom(PreferenceHelper.getInstance().getString(this,
+		this.requestHuzhuRoom(BackstageProperty.Creat().getValueStrPreferences(this,
 				"username"));
 	}
 
@@ -98,5 +101,40 @@ public class ToBeHuZhuActivity extends Activity {
 		Thread loadThread = new Thread(new HuZhuApplyTask(this, masterId, name,
 				roomId));
 		loadThread.start();
+	}
+
+	/**
+	 * 1 可申请的房间，2 申请成功，3 失败
+	 */
+	class HuZhuHandler extends Handler {
+		ToBeHuZhuActivity activity;
+
+		HuZhuHandler(ToBeHuZhuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				rooms.clear();
+				rooms.addAll((List) msg.obj);
+				showRoomList(rooms);
+				break;
+			case 2:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
+				// 通知设置页重新登录刷新身份
+				Intent it = new Intent("cn.lanbebex.ldentrancetalkback.YongHuSet_Fragment");
+				it.putExtra("msg", "rush");
+				activity.sendBroadcast(it);
+				activity.finish();
+				break;
+			case 3:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

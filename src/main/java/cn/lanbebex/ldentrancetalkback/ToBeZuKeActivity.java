@@ -2,8 +2,11 @@ package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -12,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,5 +173,48 @@ public class ToBeZuKeActivity extends Activity {
 	public void sendMemberRequest(final String zukeIp) {
 		Thread memberThread = new Thread(new ZuKeMemberTask(this, zukeIp));
 		memberThread.start();
+	}
+
+	/**
+	 * 1 房间或楼栋列表（按当前显示的表单展示），2 申请成功，3 失败
+	 */
+	class ZuKeHandler extends Handler {
+		ToBeZuKeActivity activity;
+
+		ZuKeHandler(ToBeZuKeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				rooms.clear();
+				rooms.addAll((List) msg.obj);
+				if (huzhuScroll.getVisibility() == View.VISIBLE) {
+					if (rooms.size() == 0) {
+						Toast.makeText(activity, R.string.noHaveRoom, Toast.LENGTH_SHORT).show();
+					} else {
+						showRoomChoice(rooms);
+					}
+				} else {
+					showBuildList(rooms);
+				}
+				break;
+			case 2:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
+				// 通知设置页重新登录刷新身份
+				Intent it = new Intent("cn.lanbebex.ldentrancetalkback.YongHuSet_Fragment");
+				it.putExtra("msg", "rush");
+				activity.sendBroadcast(it);
+				activity.finish();
+				break;
+			case 3:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.lanbebex.util.PreferenceHelper;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.util.UserSession;
 
 /**
@@ -71,12 +71,12 @@ public class UserSettingActivity extends Activity {
 	private void refreshSwitches() {
 		// Any nonzero value counts as on. Video reads getIntSetting while ble reads
 		// getIntPreference.
-		if (PreferenceHelper.getInstance().getIntSetting(this, "3g4g") == 0) {
+		if (BackstageProperty.Creat().getValueIntPreferencesByOne(this, "3g4g") == 0) {
 			mobileDataOn = false;
 		} else {
 			mobileDataOn = true;
 		}
-		if (PreferenceHelper.getInstance().getIntPreference(this, "ble") == 0) {
+		if (BackstageProperty.Creat().getValueIntPreferences(this, "ble") == 0) {
 			bleEnabled = false;
 		} else {
 			bleEnabled = true;

@@ -18,13 +18,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.utils.MuchTool;
-import cn.lanbebex.utils.MyLog;
-import cn.lanbebex.utils.MyToast;
+import cn.lanbebex.util.Logger;
+import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
@@ -245,7 +246,7 @@ public class CaoZuo_Fragment extends Fragment {
 				textViewMsg.setText(userLogMsgBuffer.toString());
 				break;
 			case MAG_GETDOORID_SUCCES:
-				MyLog.i(TAG, "获取可开锁的机器成功");
+				Logger.i(TAG, "获取可开锁的机器成功");
 				showMachineDlg();
 				break;
 			case MAG_GETDOORID_EROORO:
@@ -257,7 +258,7 @@ public class CaoZuo_Fragment extends Fragment {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MAG_GETDOORID_FORCALL_SUCCES:
-				MyLog.i(TAG, "获取可呼叫的机器成功");
+				Logger.i(TAG, "获取可呼叫的机器成功");
 				showMachineCallDoorDlg();
 				break;
 			case MAG_GETDOORID_FORCALL_EROORO:
@@ -288,9 +289,9 @@ public class CaoZuo_Fragment extends Fragment {
 			public void run() {
 				try {
 					String path = String
-							.format("http://203.0.113.10/intercom/servlet/mcServlet?method=joGetMachineList&userId=%s",
+							.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetMachineList&userId=%s",
 									URLEncoder.encode(String.valueOf(userId), "UTF-8"));
-					MyLog.i(TAG, "链接URL：" + path);
+					Logger.i(TAG, "链接URL：" + path);
 					URL url = new URL(path);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -301,7 +302,7 @@ public class CaoZuo_Fragment extends Fragment {
 					byte[] data = StreamTool.readInputStream(inStream);
 					if (conn.getResponseCode() == 200) {
 						String retStr = new String(data);
-						MyLog.i(TAG, "信息返回：" + retStr);
+						Logger.i(TAG, "信息返回：" + retStr);
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(retStr);
@@ -332,7 +333,7 @@ public class CaoZuo_Fragment extends Fragment {
 											e.printStackTrace();
 										}
 									}
-									MyLog.i(TAG,
+									Logger.i(TAG,
 											"获取到的开锁信息"
 													+ mListDoor.toString());
 									handler.sendEmptyMessage(MAG_GETDOORID_SUCCES);
@@ -346,7 +347,7 @@ public class CaoZuo_Fragment extends Fragment {
 										.equals("failure_<User not registered!>")) {
 									handler.sendEmptyMessage(MAG_GETDOORID_NOT_REG);
 								} else {
-									MyLog.e(TAG, "没有解析到success");
+									Logger.e(TAG, "没有解析到success");
 									handler.sendEmptyMessage(MAG_GETDOORID_EROORO);
 								}
 							}
@@ -355,11 +356,11 @@ public class CaoZuo_Fragment extends Fragment {
 							handler.sendEmptyMessage(MAG_GETDOORID_EROORO);
 						}
 					} else {
-						MyLog.e(TAG, "请求失败" + path);
+						Logger.e(TAG, "请求失败" + path);
 						handler.sendEmptyMessage(MAG_GETDOORID_EROORO);
 					}
 				} catch (Exception e) {
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 					e.printStackTrace();
 					handler.sendEmptyMessage(MAG_GETDOORID_EROORO);
 				}
@@ -376,9 +377,9 @@ public class CaoZuo_Fragment extends Fragment {
 			public void run() {
 				try {
 					String path = String
-							.format("http://203.0.113.10/intercom/servlet/mcServlet?method=joGetMachineList&userId=%s",
+							.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetMachineList&userId=%s",
 									URLEncoder.encode(String.valueOf(userId), "UTF-8"));
-					MyLog.i(TAG, "链接URL：" + path);
+					Logger.i(TAG, "链接URL：" + path);
 					URL url = new URL(path);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -389,7 +390,7 @@ public class CaoZuo_Fragment extends Fragment {
 					byte[] data = StreamTool.readInputStream(inStream);
 					if (conn.getResponseCode() == 200) {
 						String retStr = new String(data);
-						MyLog.i(TAG, "信息返回：" + retStr);
+						Logger.i(TAG, "信息返回：" + retStr);
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(retStr);
@@ -426,7 +427,7 @@ public class CaoZuo_Fragment extends Fragment {
 											e.printStackTrace();
 										}
 									}
-									MyLog.i(TAG,
+									Logger.i(TAG,
 											"获取到的开锁信息"
 													+ mListDoor.toString());
 									handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_SUCCES);
@@ -440,7 +441,7 @@ public class CaoZuo_Fragment extends Fragment {
 										.equals("failure_<User not registered!>")) {
 									handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_NOT_REG);
 								} else {
-									MyLog.e(TAG, "没有解析到success");
+									Logger.e(TAG, "没有解析到success");
 									handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_EROORO);
 								}
 							}
@@ -449,11 +450,11 @@ public class CaoZuo_Fragment extends Fragment {
 							handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_EROORO);
 						}
 					} else {
-						MyLog.e(TAG, "请求失败" + path);
+						Logger.e(TAG, "请求失败" + path);
 						handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_EROORO);
 					}
 				} catch (Exception e) {
-					MyLog.e(TAG, e.toString());
+					Logger.e(TAG, e.toString());
 					e.printStackTrace();
 					handler.sendEmptyMessage(MAG_GETDOORID_FORCALL_EROORO);
 				}
@@ -472,7 +473,7 @@ public class CaoZuo_Fragment extends Fragment {
 				items[i] = mListDoor.get(i).getName();
 			}
 		} else {
-			MyToast.showOutToast(getActivity(), "没有可开门的设备");
+			ToastUtil.show(getActivity(), "没有可开门的设备");
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setIcon(R.drawable.unlock);
@@ -503,7 +504,7 @@ public class CaoZuo_Fragment extends Fragment {
 				items[i] = mListDoor.get(i).getName();
 			}
 		} else {
-			MyToast.showOutToast(getActivity(), "没有可呼叫的门口机");
+			ToastUtil.show(getActivity(), "没有可呼叫的门口机");
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setIcon(R.drawable.call_door_big);

@@ -11,13 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.adpters.GongGaoRecordListAdapter;
 import cn.lanbebex.ldentrancetalkback.GongGaoActivity;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.utils.DateUtil;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class GongGao_Fragment extends ListFragment {
 		if(type==1 || type==2){
 			saveTime();
 			androidCode=AppData.instance().getAndroidCode();
-			String url="http://203.0.113.10/intercom/servlet/mcServlet?method=joGetMessageList&androidCode="+androidCode;
+			String url=ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetMessageList&androidCode="+androidCode;
 			getGongGaoList(url);
 		}
 	}
@@ -154,7 +155,7 @@ public class GongGao_Fragment extends ListFragment {
 		androidCode=AppData.instance().getAndroidCode();
 		type=AppData.instance().getType();
 		if(type==1 || type==2){
-		String url="http://203.0.113.10/intercom/servlet/mcServlet?method=joGetMessageList&androidCode="+androidCode;
+		String url=ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetMessageList&androidCode="+androidCode;
 			getGongGaoList(url);
 		}else{
 			Toast.makeText(getActivity(), R.string.nodata,
@@ -167,7 +168,7 @@ public class GongGao_Fragment extends ListFragment {
 			String thisTime =BackstageProperty.Creat().getValueStrPreferences(this.getActivity(), "thisTime");
 			BackstageProperty.Creat().setValuePreferences(this.getActivity(), "lastTime", thisTime);
 		} catch (Exception e) {
-			MyLog.e(TAG,"user.properties is not exist!");
+			Logger.e(TAG,"user.properties is not exist!");
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 保存本次查看时间

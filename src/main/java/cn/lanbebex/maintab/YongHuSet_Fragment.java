@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.lanbebex.util.ServerConfig;
 import cn.lanbebex.adpters.GridViewAdapter;
 import cn.lanbebex.custom_widgets.CircleImageView;
 import cn.lanbebex.custom_widgets.ImgButton;
@@ -34,10 +35,10 @@ import cn.lanbebex.ldentrancetalkback.MasterInformationActivity;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.UserInformationActivity;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import cn.lanbebex.utils.LoginRegisterHelper;
-import cn.lanbebex.utils.MyLog;
-import cn.lanbebex.utils.MyToast;
+import cn.lanbebex.util.Logger;
+import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.web.WebService;
 
@@ -180,7 +181,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 			if (intent.getStringExtra("msg").equals("rush")) {
 				backGroundLoginForRefresh();
 			} else if (intent.getStringExtra("msg").equals("showDlg")) {
-				MyLog.i(TAG, "准备启动dlg");
+				Logger.i(TAG, "准备启动dlg");
 				showDlg(getActivity());
 			}
 		}
@@ -345,10 +346,10 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				if (mType == 4 || mType == 6) {
 					holder.setFocusable(false);
 				} else {
-					if (holder.isFlag() == false) {
+					if (holder.getFlag() == false) {
 						userIds[Num] = memberId;
 						Num++;
-						holder.setPriorRedVisilible();
+						holder.showPriorText();
 						holder.setPriorText(Num + "");
 						holder.setFocusable(false);
 						holder.setFlag(true);
@@ -359,7 +360,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 					}
 				}
 			} else {
-				holder.setPriorRedGone();
+				holder.hidePriorText();
 				String memberName = map.get("memberName");
 				String memberPhone = map.get("memberPhone");
 				Bundle b = new Bundle();
@@ -367,6 +368,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				b.putCharSequence("memberPhone", memberPhone);
 				b.putCharSequence("memberName", memberName);
 				b.putCharSequence("memberType", memberType);
+				b.putCharSequence("limitTime", "");
 				Intent intent = new Intent();		
 				intent.putExtra("info", b);
 				intent.setClass(getActivity(), UserInformationActivity.class);
@@ -382,13 +384,13 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 			public void run() {
 				try {
 					HttpGet httpRequest = new HttpGet(url);
-					MyLog.i(TAG, url);
+					Logger.i(TAG, url);
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
-						MyLog.i(TAG, "joGetMemberInfo返回：" + strResult);
+						Logger.i(TAG, "joGetMemberInfo返回：" + strResult);
 						JSONObject obj = new JSONObject(strResult);
 						if (obj.getString("ret").equalsIgnoreCase("success")) {
 							JSONArray arr = obj.getJSONArray("memberList");
@@ -439,7 +441,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 		}
 		if (myId.length() != 0 && androidCode.length() != 0) {
 			if (type == 1 || type == 2) {
-				String url = "http://203.0.113.10/intercom/servlet/mcServlet?method=joGetMemberInfo&"
+				String url = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetMemberInfo&"
 						+ "masterId=" + myId + "&userId=all&androidCode="
 						+ androidCode;
 				getChengYuanInfos(url);
@@ -456,7 +458,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				adapter.notifyDataSetInvalidated();
 			}
 		} else {
-			MyLog.w(TAG + "--empty", "masterId, userId, androidCode中有空值");
+			Logger.w(TAG + "--empty", "masterId, userId, androidCode中有空值");
 		}
 	}
 
@@ -468,7 +470,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 			String string = userIds[i];
 			list.add(string);
 		}
-		String url = "http://203.0.113.10/intercom/servlet/mcServlet?method=setPriorStatus"
+		String url = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=setPriorStatus"
 				+ "&masterId="
 				+ masterId
 				+ "&androidCode="
@@ -482,7 +484,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 			@Override
 			public void run() {
 				try {
-					MyLog.v(TAG, "提交优先级URL:" + url);
+					Logger.v(TAG, "提交优先级URL:" + url);
 					HttpGet httpRequest = new HttpGet(url);
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
@@ -490,7 +492,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						// 解析返回数据
-						MyLog.v(TAG, "提交优先级返回：" + strResult);
+						Logger.v(TAG, "提交优先级返回：" + strResult);
 						JSONObject obj = new JSONObject(strResult);
 						String ret = obj.getString("ret");
 						if (ret.equalsIgnoreCase("success")) {
@@ -538,7 +540,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 							result = 7;
 						}
 					} catch (Exception e) {
-						MyLog.e(TAG, e.toString());
+						Logger.e(TAG, e.toString());
 						e.printStackTrace();
 						result = 6;
 					}
@@ -590,10 +592,10 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 											editTextNameRoom.getText().toString());
 							address.setText(my_self_name.equals("") ? AppData
 									.instance().getAddress() : my_self_name);
-							MyToast.showOutToast(getActivity(),
+							ToastUtil.show(getActivity(),
 									"修改房间名称成功");
 						} else {
-							MyToast.showOutToast(getActivity(),
+							ToastUtil.show(getActivity(),
 									"不可为空");
 						}
 
@@ -673,9 +675,9 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				int ret = 0;
 				try {
 					String path = String
-							.format("http://203.0.113.10/intercom/servlet/mcServlet?method=applyMasterSimplified&phone=%s&androidCode=%s",
+							.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=applyMasterSimplified&phone=%s&androidCode=%s",
 									phone, androidCode);
-					MyLog.i(TAG, "链接URL：" + path);
+					Logger.i(TAG, "链接URL：" + path);
 					URL url = new URL(path);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -685,7 +687,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 					byte[] data = StreamTool.readInputStream(inStream);
 					if (conn.getResponseCode() == 200) {
 						retStr = new String(data);
-						MyLog.i(TAG, "信息返回：" + retStr);
+						Logger.i(TAG, "信息返回：" + retStr);
 						try {
 							JSONObject myJsonObject = new JSONObject(retStr);
 							String success = myJsonObject.getString("ret");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.lanbebex.util.Logger;
-import cn.lanbebex.common.AppSettings;
+import cn.lanbebex.settings.AppSettings;
 
 public class BackstageTimerBroadcastReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.utils.FileService;
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 import cn.lanbebex.utils.StreamTool;
 
 import java.io.File;
@@ -92,10 +92,10 @@ public class UpdateApp {
 			apkPath = urlRootString+updateInfo.getString("path");
 		} catch (IOException e) {
 			e.printStackTrace();
-			MyLog.e(TAG, e.toString());
+			Logger.e(TAG, e.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			MyLog.e(TAG, e.toString());
+			Logger.e(TAG, e.toString());
 		}
 	}
 
@@ -117,7 +117,7 @@ public class UpdateApp {
 	 * 是否升级对话框
 	 */
 	public void showUpdateDialog() {
-		MyLog.i(TAG, "showUpdateDialog() 开始");
+		Logger.i(TAG, "showUpdateDialog() 开始");
 		FileService fileService=new FileService();
 		fileService.delToSDLDDownloadUpdate_apk(this.mContext);
 		AlertDialog isUpdateAlertDialog = new AlertDialog.Builder(this.mContext).create();
@@ -135,14 +135,14 @@ public class UpdateApp {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						MyLog.i(TAG, "下载apk,更新");
+						Logger.i(TAG, "下载apk,更新");
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
 							File ldDownloadDir = new File(
 									Environment.getExternalStorageDirectory(), "LDDownload");
 							if (!ldDownloadDir.exists()) {
 								if (!ldDownloadDir.mkdirs()) {
-									MyLog.e(TAG, "创建文件夹失败");
+									Logger.e(TAG, "创建文件夹失败");
 									Toast.makeText(mContext,
 											"创建文件夹失败",
 											Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class UpdateApp {
 				public void run() {
 					getUpdateInfo();
 					getAppInfo();
-					MyLog.i(TAG, "VersionName:" + getMVersionName()
+					Logger.i(TAG, "VersionName:" + getMVersionName()
 							+ "  WebUpdateNumber:" + getMWebUpdateNumber());
 					if ((getMVersionName() != null)
 							&& (getMWebUpdateNumber() != null)

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.util.Logger;
 
 import java.io.File;
 import java.net.URI;
@@ -37,12 +37,12 @@ public class UpdateReceiver extends BroadcastReceiver {
             Cursor c = dManager.query(query);
             c.moveToFirst();         
             String msg = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-            MyLog.v(TAG, "下载完成后的广播信息："+msg);
+            Logger.v(TAG, "下载完成后的广播信息："+msg);
             if(msg != null){
 	            URI uri = URI.create(msg);
 	            File f = new File(uri);
 	            installApk(f);  //安装apk 
-	            MyLog.i(TAG, msg);
+	            Logger.i(TAG, msg);
             }
         }
 	}

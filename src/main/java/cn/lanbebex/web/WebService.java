@@ -14,12 +14,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity;
+import cn.lanbebex.util.ServerConfig;
+import cn.lanbebex.ldentrancetalkback.DialogbackActivity;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.utils.AppData;
-import cn.lanbebex.utils.BackstageProperty;
-import cn.lanbebex.utils.MyLog;
-import cn.lanbebex.utils.MyToast;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.util.Logger;
+import cn.lanbebex.util.ToastUtil;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.utils.UserMsg;
 
@@ -61,9 +62,9 @@ public class WebService {
 				,Context context,StringBuffer outPut) throws Exception {
 			int loginType=MAG_LOG_FAILURE;
 			try{
-				String url_contecet = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplified&userId="
+				String url_contecet = String.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=loginSimplified&userId="
 				+userName+"&password="+passWord+"&androidCode="+androidCode);
-				MyLog.i(TAG, "获取设备信息链接："+url_contecet.replace("&password="+passWord, "&password=***"));
+				Logger.i(TAG, "获取设备信息链接："+url_contecet.replace("&password="+passWord, "&password=***"));
 				URL url = new URL(url_contecet);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5 * 1000);
@@ -73,7 +74,7 @@ public class WebService {
 				byte[] data = StreamTool.readInputStream(inStream);
 					if (conn.getResponseCode() == 200) {
 						String strResult = new String(data);
-						MyLog.i(TAG, "loginSimplified返回："+strResult);
+						Logger.i(TAG, "loginSimplified返回："+strResult);
 						if (outPut!=null) {
 							outPut.append(strResult);
 						}
@@ -118,7 +119,7 @@ public class WebService {
 		AppData.instance().setRoomId(roomID);
 		AppData.instance().setPhone(phone);
 		AppData.instance().setAddress(address);
-		MyLog.i(TAG, AppData.instance().toString());
+		Logger.i(TAG, AppData.instance().toString());
 	}
 	// 检测是否开启数据流量
 	public boolean consumptionFlow(Context mContext) {
@@ -164,12 +165,12 @@ public class WebService {
 		return isShow;
 	}
 	//get set
-	public AnswerPhoneActivity mAnswerPhoneActivity=null;
-	public AnswerPhoneActivity getmAnswerPhoneActivity() {
-		return mAnswerPhoneActivity;
+	public DialogbackActivity mDialogbackActivity=null;
+	public DialogbackActivity getmDialogbackActivity() {
+		return mDialogbackActivity;
 	}
-	public void setmAnswerPhoneActivity(AnswerPhoneActivity mAnswerPhoneActivity) {
-		this.mAnswerPhoneActivity = mAnswerPhoneActivity;
+	public void setmDialogbackActivity(DialogbackActivity mDialogbackActivity) {
+		this.mDialogbackActivity = mDialogbackActivity;
 	}
 	
 	boolean isAnychatLogin=false;
@@ -237,10 +238,10 @@ public class WebService {
 							@Override
 							public void run() {
 								try {
-									String url_contecet = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=editUserName&userId=%s&password=%s&name=%s",
+									String url_contecet = String.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=editUserName&userId=%s&password=%s&name=%s",
 											BackstageProperty.Creat().getValueStrPreferences(context, "username"),
 											getAndroidCode(context),URLEncoder.encode(nameString, "utf-8"));
-									MyLog.i(TAG, "修改用户姓名："+url_contecet);
+									Logger.i(TAG, "修改用户姓名："+url_contecet);
 								    URL url = new URL(url_contecet);
 								    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 								    conn.setConnectTimeout(5 * 1000);
@@ -250,7 +251,7 @@ public class WebService {
 								    byte[] data = StreamTool.readInputStream(inStream);
 								    if(conn.getResponseCode()==200){
 								    	String strResult = new String(data);
-										MyLog.i(TAG, "editUserName返回："+strResult);
+										Logger.i(TAG, "editUserName返回："+strResult);
 										JSONObject json = new JSONObject(strResult);
 								    	String ret= json.getString("ret");
 								    	if(ret.equalsIgnoreCase("success")){
@@ -283,7 +284,7 @@ public class WebService {
 						});
 						thread.start();
 			    	  }else{
-			    		  MyToast.showOutToast(context, "尚未输入姓名");
+			    		  ToastUtil.show(context, "尚未输入姓名");
 			    	  }
 			      } catch (Exception e) {
 			    	  e.printStackTrace();

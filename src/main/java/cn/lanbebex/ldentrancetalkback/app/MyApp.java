@@ -105,6 +105,7 @@ public class MyApp extends MultiDexApplication {
      */
     public int doPushCnt = 0;//通知执行次数
     public boolean no_permission_nofication = false;
+    public boolean showLoginAct;//登录页已弹出
     public DbManager db;
     public static DbManager.DaoConfig daoConfig;
     private static MyCache myCache;

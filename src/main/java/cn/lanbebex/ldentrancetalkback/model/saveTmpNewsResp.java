@@ -1,8 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.model;
 
 /**
- * title and picKey have no accessors. Gson still reads and writes them by reflection, but callers
- * can only get at mnId.
+ * Saved news draft: title, mnId and picKey. GetNewsModel extends it with pic and url.
  */
 public class saveTmpNewsResp extends EntityData {
     private String title;
@@ -15,6 +14,18 @@ public class saveTmpNewsResp extends EntityData {
 
     public void setMnId(String mnId) {
         this.mnId = mnId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPicKey() {
+        return picKey;
     }
 
     public static saveTmpNewsResp fromJson(String json) {

@@ -153,9 +153,9 @@ public class GroupReceiveService extends IntentService {
                     deleteIntent.putExtra("gno", group.getGno());
                     LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(deleteIntent);
                     if ("G2".equals(strAction)) {
-                        // This is a global broadcast whose action ends with the gno, so only
-                        // receivers registered for that exact group get it.
-                        sendBroadcast(new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_DISMISS" + group.getGno()));
+                        // A local broadcast whose action ends with the gno, so only the chat
+                        // screens of that exact group get it; they pass it on globally.
+                        LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_DISMISS" + group.getGno()));
                     }
                 }
             }

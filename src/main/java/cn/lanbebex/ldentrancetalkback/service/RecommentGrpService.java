@@ -83,7 +83,7 @@ public class RecommentGrpService extends IntentService {
             try {
                 // Only an HttpException carries an error code; any other throwable fails the cast
                 // and is dropped by the inner catch.
-                int errorCode = ((HttpException) throwable).getErrorCode();
+                String errorCode = ((HttpException) throwable).getErrorCode();
                 LoadChatDataUtils.handleThrowable(mContext, errorCode);
             } catch (Exception e) {
             }

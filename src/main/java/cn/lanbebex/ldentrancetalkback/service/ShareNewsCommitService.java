@@ -10,6 +10,7 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.db.MsgDao;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 import cn.lanbebex.ldentrancetalkback.model.news.NewsMsg;
@@ -48,6 +49,8 @@ public class ShareNewsCommitService extends IntentService {
         NewsMsg msg = (NewsMsg) intent.getSerializableExtra("news");
         // Without a "news" extra nothing is posted.
         if (msg != null) {
+            user = UserProfileDao.getLoginUserInfo(x.getDb(MyApp.daoConfig));
+            uploadImg(null, msg);
             uploadGMsg(null, msg);
         }
     }

@@ -189,7 +189,10 @@ public class GpChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 v.fillData(context, uoid, mLoader, head_options, msg, user, preLts, gp, adminIds, token_type, forbidden ,position);
             }
         } else {
-            if (Integer.parseInt("120") == viewType) {
+            if (Integer.parseInt("666") == viewType) {
+                LockMessageView v = (LockMessageView) holder;
+                v.fillData(context, uoid, mLoader, head_options, msg, user, preLts, gp, adminIds, token_type, forbidden ,position);
+            } else if (Integer.parseInt("120") == viewType) {
                 GameMessageView v = (GameMessageView) holder;
                 v.fillData(context, uoid, mLoader, head_options, msg, user, preLts, gp, adminIds, token_type, forbidden ,position);
             } else if (Integer.parseInt("125") == viewType) {

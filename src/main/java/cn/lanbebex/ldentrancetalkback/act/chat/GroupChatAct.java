@@ -206,6 +206,9 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 	private String atOid;//@对象
 	private String sourceGno;
 	private AudioCountDown audioCountDown;//计时器
+	private boolean isPressRecorder = false; // 是否在长按录音
+	private boolean isActiveRecorder = false;
+	private boolean isCancel = false;
 	public List<String> adminIds;//群聊管理员列表
 	public GroupPayment payment;
 	private long minLts = Long.MAX_VALUE;//当前已加载消息中最小的lts

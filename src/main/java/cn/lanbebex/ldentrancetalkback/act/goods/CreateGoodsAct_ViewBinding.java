@@ -36,7 +36,6 @@ public class CreateGoodsAct_ViewBinding implements Unbinder {
     // the message names the field.
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     target.iv_left = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'iv_left'", ImageView.class);
-    target.iv_right = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'iv_right'", ImageView.class);
     target.ll_express = Utils.findRequiredViewAsType(source, R.id.ll_express, "field 'll_express'", LinearLayout.class);
     target.ll_un_express = Utils.findRequiredViewAsType(source, R.id.ll_un_express, "field 'll_un_express'", LinearLayout.class);
     target.iv_express = Utils.findRequiredViewAsType(source, R.id.iv_express, "field 'iv_express'", ImageView.class);
@@ -49,7 +48,6 @@ public class CreateGoodsAct_ViewBinding implements Unbinder {
     target.tv_amt = Utils.findRequiredViewAsType(source, R.id.tv_amt, "field 'tv_amt'", TextView.class);
     // The field is typed as TextView despite its "et_" name, so the layout may use any TextView
     // subclass for this id.
-    target.et_type_id = Utils.findRequiredViewAsType(source, R.id.et_type_id, "field 'et_type_id'", TextView.class);
     target.ll_type = Utils.findRequiredViewAsType(source, R.id.ll_type, "field 'll_type'", LinearLayout.class);
     target.ll_type_list = Utils.findRequiredViewAsType(source, R.id.ll_type_list, "field 'll_type_list'", LinearLayout.class);
     target.tv_summit = Utils.findRequiredViewAsType(source, R.id.tv_summit, "field 'tv_summit'", TextView.class);
@@ -70,7 +68,6 @@ public class CreateGoodsAct_ViewBinding implements Unbinder {
     // Nulling the fields drops the activity's references to its views.
     target.tv_title = null;
     target.iv_left = null;
-    target.iv_right = null;
     target.ll_express = null;
     target.ll_un_express = null;
     target.iv_express = null;
@@ -81,7 +78,6 @@ public class CreateGoodsAct_ViewBinding implements Unbinder {
     target.et_amount_id = null;
     target.et_o_id = null;
     target.tv_amt = null;
-    target.et_type_id = null;
     target.ll_type = null;
     target.ll_type_list = null;
     target.tv_summit = null;

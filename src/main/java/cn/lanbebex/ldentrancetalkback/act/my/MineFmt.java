@@ -88,6 +88,7 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
     @BindView(R.id.ll_mine_g_order) LinearLayout ll_mine_g_order;   //商品订单
     @BindView(R.id.rl_mine_g_order) RelativeLayout rl_mine_g_order;   //商品订单
     @BindView(R.id.iv_head) ImageView iv_head;
+    @BindView(R.id.iv_action_arrow) ImageView iv_action_arrow;
     @BindView(R.id.rl_mine_order) RelativeLayout rl_mine_order;
     @BindView(R.id.ll_mine_goods) LinearLayout ll_mine_goods;
 

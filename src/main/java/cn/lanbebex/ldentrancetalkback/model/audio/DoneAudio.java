@@ -1,6 +1,17 @@
 package cn.lanbebex.ldentrancetalkback.model.audio;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class DoneAudio implements Serializable {
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "DoneAudio")
+public class DoneAudio extends EntityData {
+
+    @Column(name = "gmid")
+    private String gmid;
+
+    public void setGmid(String gmid) {
+        this.gmid = gmid;
+    }
 }

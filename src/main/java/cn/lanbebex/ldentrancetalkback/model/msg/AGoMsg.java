@@ -1,6 +1,9 @@
 package cn.lanbebex.ldentrancetalkback.model.msg;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class AGoMsg implements Serializable {
+import org.xutils.db.annotation.Table;
+
+@Table(name = "AGoMsg")
+public class AGoMsg extends EntityData {
 }

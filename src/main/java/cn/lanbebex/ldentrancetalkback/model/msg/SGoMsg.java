@@ -1,6 +1,9 @@
 package cn.lanbebex.ldentrancetalkback.model.msg;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class SGoMsg implements Serializable {
+import org.xutils.db.annotation.Table;
+
+@Table(name = "SGoMsg")
+public class SGoMsg extends EntityData {
 }

@@ -1,6 +1,21 @@
 package cn.lanbebex.ldentrancetalkback.model.pdu;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class MyPdu implements Serializable {
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "MyPdu")
+public class MyPdu extends EntityData {
+
+    @Column(name = "tid")
+    private String tid;
+    @Column(name = "open")
+    private String open;
+    @Column(name = "tm")
+    private long tm;
+
+    public String getTid() {
+        return tid;
+    }
 }

@@ -1,6 +1,21 @@
 package cn.lanbebex.ldentrancetalkback.model.pdu;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class PduBookLink implements Serializable {
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "PduBookLink")
+public class PduBookLink extends EntityData {
+
+    @Column(name = "tid")
+    private String tid;
+    @Column(name = "name")
+    private String name;
+    @Column(name = "url")
+    private String url;
+
+    public String getTid() {
+        return tid;
+    }
 }

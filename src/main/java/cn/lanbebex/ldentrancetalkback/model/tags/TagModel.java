@@ -1,6 +1,27 @@
 package cn.lanbebex.ldentrancetalkback.model.tags;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class TagModel implements Serializable {
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "TagModel")
+public class TagModel extends EntityData {
+
+    @Column(name = "chooce")
+    private String chooce;
+    @Column(name = "tagNm")
+    private String tagNm;
+
+    public String getChooce() {
+        return chooce;
+    }
+
+    public void setChooce(String chooce) {
+        this.chooce = chooce;
+    }
+
+    public String getTagNm() {
+        return tagNm;
+    }
 }

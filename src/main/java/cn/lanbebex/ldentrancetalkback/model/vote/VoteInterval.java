@@ -1,6 +1,19 @@
 package cn.lanbebex.ldentrancetalkback.model.vote;
 
-import java.io.Serializable;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 
-public class VoteInterval implements Serializable {
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+@Table(name = "VoteInterval")
+public class VoteInterval extends EntityData {
+
+    @Column(name = "vTime")
+    private long vTime;
+    @Column(name = "gno")
+    private String gno;
+
+    public long getvTime() {
+        return vTime;
+    }
 }

@@ -1683,7 +1683,6 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
         }
     };
 
-    @Override
     public void showPermissionDialog(final Context mContext, final String msg) {
         if (mContext == null) {
             return;

@@ -28,6 +28,7 @@ import cn.lanbebex.ldentrancetalkback.db.MsgDao;
 import cn.lanbebex.ldentrancetalkback.fragment.BaseFmt;
 import cn.lanbebex.ldentrancetalkback.model.group.GroupForbidden;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import cn.lanbebex.ldentrancetalkback.model.msg.AudioMsg;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
@@ -249,7 +250,7 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
                     if (DoneAudioDao.getRecorder(ViewHolderUtils.getDb(), msg.getGmid()) > 0) {
                         iv_right_audio_new.setVisibility(View.INVISIBLE);
                     } else {
-                        LoginUser user1 = LoginDao.getLoginInfo(ViewHolderUtils.getDb());
+                        LoginResponse user1 = LoginDao.getLoginInfo(ViewHolderUtils.getDb());
                         long dueTime = user1.getLoginTimeStamp();//用户登录时间
                         if (dueTime > 0 && msg.getLts() > dueTime) { // 消息时间晚于登录时间时显示新标识
                             // On this side the badge is also withheld when oid is null or when oid
@@ -390,7 +391,7 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
             if (DoneAudioDao.getRecorder(ViewHolderUtils.getDb(), msg.getGmid()) > 0) {
                 iv_left_audio_new.setVisibility(View.INVISIBLE);
             } else {
-                LoginUser user1 = LoginDao.getLoginInfo(ViewHolderUtils.getDb());
+                LoginResponse user1 = LoginDao.getLoginInfo(ViewHolderUtils.getDb());
                 long dueTime = user1.getLoginTimeStamp();//用户登录时间
                 if (dueTime > 0 && msg.getLts() > dueTime) { // 消息时间晚于登录时间时显示新标识
                     iv_left_audio_new.setVisibility(View.VISIBLE);

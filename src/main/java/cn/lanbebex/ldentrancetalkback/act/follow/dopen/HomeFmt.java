@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -1126,7 +1127,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
         anychat.SetVideoCallEvent(this);
         // Zero from both Connect (held in height) and Login only means the request was accepted.
         // The login result arrives in OnAnyChatLoginMessage.
-        int height = anychat.Connect("203.0.113.13", 8906);
+        int height = anychat.Connect(Uri.parse(mContext.getString(R.string.http_service_url)).getHost(), 8906);
         int res = anychat.Login(anyChatModel.getUserId(), anyChatModel.getMyChatId());
         if (height == 0 && res == 0) {
 

@@ -60,7 +60,6 @@ public class PicWallAct_ViewBinding implements Unbinder {
     target.fl_cnt_down = Utils.findRequiredViewAsType(source, R.id.fl_cnt_down, "field 'fl_cnt_down'", FrameLayout.class);
     target.tv_cnt = Utils.findRequiredViewAsType(source, R.id.tv_cnt, "field 'tv_cnt'", TextView.class);
     target.tv_acount = Utils.findRequiredViewAsType(source, R.id.tv_acount, "field 'tv_acount'", TextView.class);
-    target.ll_tw_link = Utils.findRequiredViewAsType(source, R.id.ll_tw_link, "field 'll_tw_link'", LinearLayout.class);
     target.ll_link_cent = Utils.findRequiredViewAsType(source, R.id.ll_link_cent, "field 'll_link_cent'", LinearLayout.class);
     target.iv_link = Utils.findRequiredViewAsType(source, R.id.iv_link, "field 'iv_link'", ImageView.class);
     target.tv_link_desc = Utils.findRequiredViewAsType(source, R.id.tv_link_desc, "field 'tv_link_desc'", TextView.class);
@@ -134,7 +133,6 @@ public class PicWallAct_ViewBinding implements Unbinder {
     target.fl_cnt_down = null;
     target.tv_cnt = null;
     target.tv_acount = null;
-    target.ll_tw_link = null;
     target.ll_link_cent = null;
     target.iv_link = null;
     target.tv_link_desc = null;

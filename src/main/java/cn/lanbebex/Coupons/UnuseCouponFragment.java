@@ -1,0 +1,24 @@
+package cn.lanbebex.Coupons;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.R;
+
+/**
+ * 已使用的优惠券（暂无数据）
+ */
+public class UnuseCouponFragment extends Fragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView emptyView = new TextView(getActivity());
+		emptyView.setGravity(Gravity.CENTER);
+		emptyView.setText(R.string.nodata);
+		return emptyView;
+	}
+}

@@ -1,0 +1,19 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import android.view.View;
+
+/**
+ * 返回：关闭户主信息界面
+ */
+public class CloseClickListener implements View.OnClickListener {
+	private MasterInformationActivity activity;
+
+	public CloseClickListener(MasterInformationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,215 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.act.AdAct;
+import cn.lanbebex.ldentrancetalkback.act.BaseAct;
+import cn.lanbebex.ldentrancetalkback.act.BaseFragmentAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
+import cn.lanbebex.ldentrancetalkback.app.MyApp;
+import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.fragment.BaseFmt;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's Robolectric tests that talk to the stand-in server (stubs/server): starts the
+ * server once (StubServer.start() is idempotent), empties and re-seeds its store before each
+ * test, clears the app's static caches that would outlive a test's application, and offers
+ * waiting, service and view helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static {
+        StubServer.start();
+    }
+
+    protected final List<String> startedServices = new ArrayList<>();
+
+    @Before
+    public void resetServerAndStatics() throws Exception {
+        StubServer.reset();
+        BaseAct.mApp = null;
+        BaseFragmentAct.mApp = null;
+        BaseFmt.mApp = null;
+        AdAct.mApp = null;
+        setStatic(ViewHolderUtils.class, "dbManager", null);
+    }
+
+    @After
+    public void closeDb() {
+        try {
+            x.getDb(MyApp.daoConfig).close();
+        } catch (Exception ignored) {
+            // no database opened
+        }
+    }
+
+    protected static MyApp app() {
+        return (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until cond holds (the server answers on its own threads). */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Takes every service started so far (their class names go to startedServices) and runs the
+     * IntentServices among them that are named in run, on this thread.
+     */
+    @SafeVarargs
+    protected final void runStartedServices(Class<? extends IntentService>... run) {
+        List<Class<? extends IntentService>> allowed = Arrays.asList(run);
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = i.getComponent() == null ? String.valueOf(i.getAction()) : i.getComponent().getClassName();
+            startedServices.add(name);
+            for (Class<? extends IntentService> c : allowed) {
+                if (c.getName().equals(name)) {
+                    Robolectric.buildIntentService(c, i).create().handleIntent().destroy();
+                }
+            }
+        }
+    }
+
+    /** The next activity started by from, waiting for it; null when none came. */
+    protected static Intent nextStarted(final Activity from, String what) {
+        final Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Lays out the activity's window at the display size and returns the visible texts. */
+    protected static List<String> texts(Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** Texts of the dialogs shown so far (the app's ToastUtil and DialogUtils use dialogs) and toasts. */
+    protected static List<String> shownMessages() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null) {
+                collect(d.getWindow().getDecorView(), out);
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.add(ShadowToast.getTextOfLatestToast());
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Signs phone in at the stand-in server (SMS code read from its log, then /oauth/token) and
+     * stores the answer as the app does (LoginResponse.toObject, LoginDao.saveLoginInfo).
+     */
+    protected static LoginResponse signIn(String phone) throws Exception {
+        post("/passport/v2/vsms", "phone=" + phone);
+        String code = StubServer.lastSmsCode(phone);
+        String json = post("/oauth/token", "username=" + phone + "&password=" + code
+                + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&scope=read");
+        LoginResponse r = LoginResponse.toObject(json);
+        r.setLoginType("LOGIN_TYPE_PHONE");
+        LoginDao.saveLoginInfo(app().db, r);
+        return r;
+    }
+
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + StubServer.PORT + path)
+                .openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void setStatic(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

@@ -1,0 +1,88 @@
+package cn.lanbebex.ldentrancetalkback.act.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.MainAct;
+import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
+import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
+import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.RecommentGrpService;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+public class LoginActTest extends AppTestBase {
+
+    private static final String PHONE = "13800138000";
+
+    @Test
+    public void smsCodeLoginReachesMainWithTheServersHomeList() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        final TextView getCode = login.findViewById(R.id.tv_get_code_phone);
+        getCode.performClick();
+        waitFor("the code countdown", () -> getCode.getText().toString().contains("秒后重新获取"));
+        String code = StubServer.lastSmsCode(PHONE);
+        assertNotNull(code);
+
+        ((EditText) login.findViewById(R.id.et_phone_code)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+        Intent toMain = nextStarted(login, "MainAct");
+        assertEquals(MainAct.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertNotNull(LoginDao.getToken(app().db));
+        assertEquals("用户8000", UserProfileDao.getLoginUserInfo(app().db).getNm());
+
+        final MainAct main = Robolectric.buildActivity(MainAct.class, toMain).setup().get();
+        waitFor("the home list", () -> {
+            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class);
+            List<String> shown = texts(main);
+            return shown.contains("阳光花园1栋1单元门禁") && shown.contains("阳光花园业主群")
+                    && shown.contains("阳光花园物业服务中心");
+        });
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("我的关注"));
+        assertTrue(shown.toString(), shown.contains("小区服务"));
+    }
+
+    @Test
+    public void emptyOrMalformedPhoneGetsTheCodesOwnMessage() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        login.findViewById(R.id.tv_get_code_phone).performClick();
+        idle();
+        assertTrue(shownMessages().toString(), shownMessages().contains("请输入手机号码"));
+
+        ((EditText) login.findViewById(R.id.et_phone)).setText("12345");
+        login.findViewById(R.id.tv_get_code_phone).performClick();
+        idle();
+        assertTrue(shownMessages().toString(), shownMessages().contains("输入的手机号码有误"));
+        assertFalse(StubServer.logContains("/passport/v2/vsms"));
+    }
+
+    @Test
+    public void phoneWithoutDoorGroupGetsTheServersTips() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13700000000");
+        login.findViewById(R.id.tv_get_code_phone).performClick();
+        waitFor("the no-door dialog", () -> login.getSupportFragmentManager().findFragmentByTag("wxRedpFragment") != null);
+        NoDoorGpFrament dialog = (NoDoorGpFrament) login.getSupportFragmentManager().findFragmentByTag("wxRedpFragment");
+        idle();
+        assertEquals("该手机号码尚未登记门禁，请联系小区物业登记后再登录",
+                ((TextView) dialog.getView().findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("查看登记说明", ((TextView) dialog.getView().findViewById(R.id.tv_btn)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package cn.lanbebex.ldentrancetalkback.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.lanbebex.ldentrancetalkback.app.MyApp;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
+import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+/**
+ * Stores and reads back through the DAOs in the app's own database (MyApp.daoConfig, "sqdb").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DaoTest {
+
+    private DbManager db;
+
+    @Before
+    public void openAppDb() {
+        db = x.getDb(MyApp.daoConfig);
+    }
+
+    @After
+    public void closeDb() throws Exception {
+        db.close();
+    }
+
+    @Test
+    public void msgDaoStoresAndReadsBackAMessage() {
+        GMsg msg = new GMsg();
+        msg.setGmid("gm-1");
+        msg.setGno("G100");
+        msg.setOid("u-1");
+        msg.setNm("张三");
+        msg.setTp("10");
+        msg.setSt("Y");
+        msg.setMsg("{\"text\":\"你好\"}");
+        msg.setLts(1000000L);
+        MsgDao.saveGmsg(db, msg);
+        MsgDao.saveGmsg(db, msg); // a second save replaces the row with the same gmid
+
+        assertEquals(1, MsgDao.getGMsgCnt(db, "G100", 0));
+        GMsg back = MsgDao.getMsgGmid(db, "gm-1");
+        assertEquals("{\"text\":\"你好\"}", back.getMsg());
+        assertEquals("张三", back.getNm());
+        assertEquals(3L, back.getGlts()); // 5-minute bucket of lts
+        assertEquals(1000000L, (long) MsgDao.findLastestTimeStamp(db, "G100"));
+    }
+
+    @Test
+    public void loginDaoStoresAndReadsTheLogin() {
+        LoginResponse login = LoginResponse.toObject("{\"error\":\"0\",\"access_token\":\"tok-1\","
+                + "\"refresh_token\":\"ref-1\",\"token_type\":\"bearer\",\"open_id\":\"u-1\"}");
+        login.setLoginType("LOGIN_TYPE_PHONE");
+        LoginDao.saveLoginInfo(db, login);
+
+        assertTrue(LoginDao.isLogin(db));
+        assertEquals("tok-1", LoginDao.getToken(db));
+        assertEquals("ref-1", LoginDao.getRefreshToken(db));
+        assertEquals("u-1", LoginDao.getOpenId(db));
+        LoginDao.updateToken(db, "u-1", "tok-2");
+        assertEquals("tok-2", LoginDao.getToken(db));
+    }
+}

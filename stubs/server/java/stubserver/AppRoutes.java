@@ -1,0 +1,76 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * Stand-in server, app state part: app in foreground/background (/god/pushSt/appOn, /appOff),
+ * push registration (/god/regPush/reg), version check (/base/profile/v2/gVer), last location
+ * (/god/group/595601, /god/groupLiveRoom/605262), pause of pushed pulls (/god/groupMsg/395082)
+ * and the wallet and order pages of the "Me" tab (billing answers unpaid: nothing paid, balance 0).
+ * Tables: "appState", "pushRegs", "locations", "pushLimits" (key = oid), "appVersion" ("android").
+ */
+public class AppRoutes implements Routes {
+
+    @Override
+    public void register(StubServer s) {
+        s.route("/god/pushSt/appOn", r -> appState(r, "ON"));
+        s.route("/god/pushSt/appOff", r -> appState(r, "OFF"));
+        s.route("/god/regPush/reg", this::regPush);
+        s.route("/base/profile/v2/gVer", this::version);
+        s.route(this::location, "/god/group/595601", "/god/groupLiveRoom/605262");
+        s.route("/god/groupMsg/395082", this::pushLimit);
+        s.route("/h5/wallet", r -> {
+            r.requireUser();
+            return LoginRoutes.page("我的钱包", "<p>余额：¥0.00</p><p>暂无交易记录</p>");
+        });
+        s.route("/h5/myOrder", r -> {
+            r.requireUser();
+            return LoginRoutes.page("我的订单", "<p>暂无订单</p>");
+        });
+    }
+
+    @Override
+    public void seed(Store st) {
+        st.put("appVersion", "android", Store.row("ver", "1.0", "code", 1, "desc", ""));
+    }
+
+    private Object appState(Request r, String state) {
+        Map<String, Object> user = r.requireUser();
+        StubServer.store().put("appState", (String) user.get("uoid"),
+                Store.row("st", state, "lts", System.currentTimeMillis()));
+        return StubServer.ok();
+    }
+
+    private Object regPush(Request r) {
+        Map<String, Object> user = r.requireUser();
+        StubServer.store().put("pushRegs", (String) user.get("uoid"), Store.row("push_id", "P" + user.get("uoid"),
+                "hwAk", r.param("hwAk"), "isMi", r.param("isMi"), "isVivo", r.param("isVivo")));
+        return StubServer.ok();
+    }
+
+    /** {ver, desc, code}: the app offers an update when code is above its own versionCode. */
+    private Object version(Request r) {
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(StubServer.store().get("appVersion", "android")));
+        return answer;
+    }
+
+    private Object location(Request r) {
+        Map<String, Object> user = r.user();
+        if (user != null && r.param("lat") != null) {
+            StubServer.store().put("locations", (String) user.get("uoid"), Store.row(
+                    "lat", r.param("lat"), "lng", r.param("lng"),
+                    "street", r.param("street", r.param("str")), "city", r.param("city", r.param("ct")),
+                    "prov", r.param("prov"), "state", r.param("state", r.param("sta")),
+                    "lts", System.currentTimeMillis()));
+        }
+        return StubServer.ok();
+    }
+
+    private Object pushLimit(Request r) {
+        Map<String, Object> user = r.requireUser();
+        StubServer.store().put("pushLimits", (String) user.get("uoid"), Store.row("stopPull", "Y",
+                "lts", System.currentTimeMillis()));
+        return StubServer.ok();
+    }
+}

@@ -1,0 +1,326 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server, chat screens part (act/chat): joining and leaving a group, the group's
+ * messages (pages newer or older than a time), sending text and pictures, sharing to the square,
+ * deleting, likes, admin notices, member isolation, and the report / red-packet detail pages.
+ * <pre>
+ * Tables  "chatMsgs"    gmid → message {gmid, mid, gno, oid, nm, img, tp, msg, lts, ults, glts,
+ *                       st, isShow, fvr, bf, mark}; msg is the JSON body of the type
+ *                       (80 text {"text","atOid"}, 110 picture {"img"} ...).
+ *         "sqMsgs"      gmid → message shared to a group's square (/god/groupMsg/526091).
+ *         "diMsgs"      gmid → discussion message of a group.
+ *         "chatNotices" gmid → admin notice of a group.
+ *         "likes"       mid + "_" + oid → {mid, oid}.
+ *         "isolation"   gno + "_" + oid → {st}.
+ *         "follows"     (shared with HomeRoutes) oid → {"gnos": groups the user joined}.
+ * Paging  f = "N": messages with ults greater than the given ults (all when none), oldest first.
+ *         f = "O": the newest `limit` messages with lts smaller than the given ults, oldest first.
+ * </pre>
+ */
+public class ChatRoutes implements Routes {
+
+    @Override
+    public void register(StubServer s) {
+        s.route("/god/group/973538", this::join);
+        s.route(this::exit, "/god/group/331521", "/god/group/175288");
+        s.route(r -> page(r, "chatMsgs"), "/god/groupMsg/263213", "/god/groupMsg/getGroupMsgKm");
+        s.route("/god/groupMsg/ggmsq", r -> page(r, "sqMsgs"));
+        s.route("/god/groupMsg/ggmd", r -> page(r, "diMsgs"));
+        s.route("/god/groupMsg/133865", this::sendText);
+        s.route("/god/groupMsg/977177", this::sendPicture);
+        s.route("/god/groupMsg/526091", this::shareToSq);
+        s.route("/god/groupMsg/779563", this::delete);
+        s.route("/god/groupMsg/adminGroupMsgGet", this::notices);
+        s.route("/god/fvr/172229", this::like);
+        s.route("/god/groupLiveRoom/msgRefreshed", r -> {
+            r.requireUser();
+            return StubServer.ok();
+        });
+        s.route("/god/groupLiveRoom/getIsolationSt", this::isolationState);
+        s.route("/god/groupLiveRoom/usrIsolation", this::isolate);
+        s.route("/god/report/toReport", r -> html("举报", "<p>请选择举报原因：</p><ul><li>色情低俗</li>"
+                + "<li>广告骚扰</li><li>诈骗信息</li><li>其他</li></ul>"));
+        s.route("/god/wxRp/toDetailPage", r -> html("红包领取详情", "<p>红包编号："
+                + escape(r.param("rpId", "")) + "</p><p>暂无领取记录</p>"));
+    }
+
+    @Override
+    public void seed(Store st) {
+        long now = System.currentTimeMillis();
+        seedMsg(st, "G200001", "M500001", "U90001", "物业小王", "80", "{\"text\":\"各位业主好，本周六上午9点小区停水两小时，请提前储水。\"}", now - 3 * 3600_000L);
+        seedMsg(st, "G200001", "M500002", "U90002", "3栋李阿姨", "80", "{\"text\":\"收到，谢谢提醒！\"}", now - 2 * 3600_000L);
+        seedMsg(st, "G200001", "M500003", "U90001", "物业小王", "80", "{\"text\":\"快递柜已经移到东门岗亭旁边了。\"}", now - 3600_000L);
+        seedMsg(st, "G200002", "M500004", "U90002", "3栋李阿姨", "80", "{\"text\":\"谁家的猫跑到楼道里了？\"}", now - 1800_000L);
+        st.put("chatNotices", "N600001", Store.row("gmid", "N600001", "mid", "N600001", "gno", "G200001",
+                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "80",
+                "msg", "{\"text\":\"【公告】请各位业主文明养犬，出门牵绳。\"}", "lts", now - 86400_000L,
+                "ults", now - 86400_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+    }
+
+    private static void seedMsg(Store st, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
+        st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", oid, "nm", nm,
+                "img", "", "tp", tp, "msg", msg, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
+                "isShow", "Y", "fvr", 0, "bf", "N"));
+    }
+
+    // ---------------------------------------------------------------- groups
+
+    /** A group row of any kind by gno: chat group, door building or service group. */
+    static Map<String, Object> group(Store st, String gno) {
+        Map<String, Object> g = st.get("groups", gno);
+        if (g == null) {
+            g = st.get("buildings", gno);
+        }
+        if (g == null) {
+            g = st.get("serviceGroups", gno);
+        }
+        return g;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object join(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = group(st, r.param("gno"));
+        if (g == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
+        String oid = (String) user.get("uoid");
+        Map<String, Object> f = st.get("follows", oid);
+        if (f == null) {
+            f = st.put("follows", oid, Store.row("gnos", new ArrayList<String>()));
+        }
+        List<String> gnos = (List<String>) f.get("gnos");
+        if (!gnos.contains(g.get("gno"))) {
+            gnos.add((String) g.get("gno"));
+        }
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(g));
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object exit(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> f = StubServer.store().get("follows", (String) user.get("uoid"));
+        if (f != null && f.get("gnos") != null) {
+            ((List<String>) f.get("gnos")).remove(r.param("gno"));
+        }
+        return StubServer.ok();
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    private static long num(Object o) {
+        return o instanceof Number ? ((Number) o).longValue() : 0L;
+    }
+
+    private static long longParam(Request r, String name) {
+        try {
+            return Long.parseLong(r.param(name, "0"));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    private static List<Map<String, Object>> ofGroup(Store st, String table, String gno) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : st.rows(table)) {
+            if (gno != null && gno.equals(m.get("gno"))) {
+                out.add(m);
+            }
+        }
+        Collections.sort(out, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Long.compare(num(a.get("lts")), num(b.get("lts")));
+            }
+        });
+        return out;
+    }
+
+    /** One page of a group's messages; see the class comment for f, ults and limit. */
+    private Object page(Request r, String table) {
+        r.requireUser();
+        String gno = r.param("gno");
+        String f = r.param("f", "N");
+        long ults = longParam(r, "ults");
+        long limit = longParam(r, "limit");
+        if (limit <= 0) {
+            limit = 20;
+        }
+        List<Map<String, Object>> all = ofGroup(StubServer.store(), table, gno);
+        List<Map<String, Object>> out = new ArrayList<>();
+        if ("O".equals(f)) {
+            for (Map<String, Object> m : all) {
+                if (ults <= 0 || num(m.get("lts")) < ults) {
+                    out.add(Store.visible(m));
+                }
+            }
+            if (out.size() > limit) {
+                out = new ArrayList<>(out.subList(out.size() - (int) limit, out.size()));
+            }
+        } else {
+            for (Map<String, Object> m : all) {
+                if (num(m.get("ults")) > ults) {
+                    out.add(Store.visible(m));
+                }
+                if (out.size() >= limit) {
+                    break;
+                }
+            }
+        }
+        return StubServer.ok("msgs", out);
+    }
+
+    /** A new message of the signed-in user in the group, stored and returned. */
+    private static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg, String mark) {
+        long now = System.currentTimeMillis();
+        String gmid = st.nextId("M", 700001);
+        Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", user.get("uoid"),
+                "nm", user.get("nm"), "img", user.get("img"), "tp", tp, "msg", msg, "lts", now, "ults", now,
+                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N");
+        if (mark != null) {
+            m.put("mark", mark);
+        }
+        st.put("chatMsgs", gmid, m);
+        return m;
+    }
+
+    private Object sendText(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        String gno = r.param("gno");
+        String text = r.param("text");
+        if (group(st, gno) == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
+        if (text == null || text.trim().isEmpty()) {
+            return StubServer.fail("-1", "消息内容不能为空");
+        }
+        StringBuilder body = new StringBuilder("{\"text\":").append(Json.write(text));
+        String aoid = r.param("aoid");
+        if (aoid != null && !aoid.isEmpty()) {
+            body.append(",\"atOid\":").append(Json.write(aoid));
+        }
+        body.append('}');
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(newMsg(st, user, gno, "80", body.toString(), r.param("mark"))));
+        return answer;
+    }
+
+    /** img is the file name the app uploaded to the picture store. */
+    private Object sendPicture(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        String gno = r.param("gno");
+        String img = r.param("img");
+        if (group(st, gno) == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
+        if (img == null || img.isEmpty()) {
+            return StubServer.fail("-1", "图片不能为空");
+        }
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(newMsg(st, user, gno, "110", "{\"img\":" + Json.write(img) + "}", r.param("mark"))));
+        return answer;
+    }
+
+    private Object shareToSq(Request r) {
+        r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> m = st.find("chatMsgs", "mid", r.param("mid"));
+        if (m == null) {
+            return StubServer.fail("-1", "消息不存在");
+        }
+        Map<String, Object> copy = Store.row();
+        copy.putAll(m);
+        copy.put("gno", r.param("gno", (String) m.get("gno")));
+        st.put("sqMsgs", (String) m.get("gmid"), copy);
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(copy));
+        return answer;
+    }
+
+    /** Only the sender or the group's owner may delete a message. */
+    private Object delete(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> m = st.get("chatMsgs", r.param("gmid"));
+        if (m == null) {
+            return StubServer.fail("-1", "消息不存在");
+        }
+        Map<String, Object> g = group(st, (String) m.get("gno"));
+        Object oid = user.get("uoid");
+        if (!oid.equals(m.get("oid")) && (g == null || !oid.equals(g.get("oid")))) {
+            return StubServer.fail("-2", "无权删除该消息");
+        }
+        st.table("chatMsgs").remove(r.param("gmid"));
+        return StubServer.ok();
+    }
+
+    private Object notices(Request r) {
+        r.requireUser();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : ofGroup(StubServer.store(), "chatNotices", r.param("gno"))) {
+            out.add(Store.visible(m));
+        }
+        return StubServer.ok("msgs", out);
+    }
+
+    /** One like per user and message; the message's fvr counts them. */
+    private Object like(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        String mid = r.param("mid");
+        Map<String, Object> m = st.find("chatMsgs", "mid", mid);
+        if (m == null) {
+            return StubServer.fail("-1", "消息不存在");
+        }
+        String key = mid + "_" + user.get("uoid");
+        if (st.get("likes", key) == null) {
+            st.put("likes", key, Store.row("mid", mid, "oid", user.get("uoid")));
+            synchronized (m) {
+                m.put("fvr", num(m.get("fvr")) + 1);
+                m.put("ults", System.currentTimeMillis());
+            }
+        }
+        return StubServer.ok("fvr", m.get("fvr"));
+    }
+
+    private Object isolationState(Request r) {
+        r.requireUser();
+        Map<String, Object> row = StubServer.store().get("isolation", r.param("gno") + "_" + r.param("oid"));
+        return StubServer.ok("st", row == null ? "N" : row.get("st"));
+    }
+
+    /** Only the group's owner may isolate a member. */
+    private Object isolate(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = group(st, r.param("gno"));
+        if (g == null || !user.get("uoid").equals(g.get("oid"))) {
+            return StubServer.fail("-2", "只有群主可以设置");
+        }
+        st.put("isolation", r.param("gno") + "_" + r.param("oid"), Store.row("st", r.param("st", "N")));
+        return StubServer.ok();
+    }
+
+    // ---------------------------------------------------------------- pages
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+}
