@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +114,13 @@ public class AccountRoutes implements Routes {
                 "oPrice", "59.90", "tp", "S", "cnt", 100, "saleCnt", 12, "st", "Y", "types", StubServer.list("东北大米", "泰国香米"),
                 "maquees", StubServer.list("李**%20正在去购买", "王**%20正在去购买"), "gno", "G200001", "gnm", "阳光花园业主群",
                 "prodTips1", "满两件包邮", "prodTips2", "当天下单次日送达", "_oid", "U90001"));
+        st.put("prods", "P500002", Store.row("prodId", "P500002", "nm", "土鸡蛋 30枚", "prodPic", "", "price", 29.9,
+                "oPrice", "36.00", "tp", "S", "cnt", 50, "saleCnt", 3, "st", "Y", "types", StubServer.list(),
+                "maquees", StubServer.list("张**%20正在去购买"), "gno", "G200001", "gnm", "阳光花园业主群",
+                "prodTips1", "农家散养", "_oid", "U90001"));
+        st.put("prods", "P500003", Store.row("prodId", "P500003", "nm", "洗车兑换券", "prodPic", "", "price", 9.9,
+                "oPrice", "30.00", "tp", "R", "cnt", 20, "saleCnt", 0, "st", "Y", "types", StubServer.list(),
+                "maquees", StubServer.list("赵**%20正在去购买"), "redeemRule", "凭券到小区东门洗车点兑换一次", "_oid", "U90001"));
     }
 
     private static Store st() {
@@ -215,11 +221,11 @@ public class AccountRoutes implements Routes {
         Map<String, Object> user = r.requireUser();
         String ph = r.param("ph");
         if (!LoginRoutes.isPhone(ph)) {
-            return StubServer.fail("-2", "手机号码格式不正确");
+            return StubServer.fail("-1", "手机号码格式不正确");
         }
         Map<String, Object> other = st().userByPhone(ph);
         if (other != null && other != user) {
-            return StubServer.fail("-3", "该手机号码已绑定其他账号");
+            return StubServer.fail("-2", "该手机号码已绑定其他账号");
         }
         st().put("smsChecks", oidOf(user) + "|bind", Store.row("_code", newSmsCode(ph, "绑定手机"), "_phone", ph,
                 "_ts", System.currentTimeMillis()));

@@ -475,7 +475,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				+ masterId
 				+ "&androidCode="
 				+ androidCode
-				+ "&priorList=" + list.toString().replace(" ", "");
+				+ "&priorList=" + list.toString().replace(" ", "").replace("[", "%5B").replace("]", "%5D");
 		sendToBackground(url);
 	}
 

@@ -11,6 +11,7 @@ import cn.lanbebex.ldentrancetalkback.app.MyApp;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -258,7 +259,10 @@ public class StringUtils {
      * 汉字（CJK 表意文字）
      */
     public static boolean isChinese(char c) {
-        return Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
+        Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);
+        return ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                || ub == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
+                || ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A;
     }
 
     /**
@@ -417,15 +421,15 @@ public class StringUtils {
     }
 
     /**
-     * 能被解析为 JSON 的文本
+     * 能被解析为 JSON 对象或数组的文本（"<html>" 之类的非 JSON 应答为 false）
      */
     public static boolean isGoodJson(String json) {
         if (isEmpty(json)) {
             return false;
         }
         try {
-            new JsonParser().parse(json);
-            return true;
+            JsonElement element = new JsonParser().parse(json);
+            return element.isJsonObject() || element.isJsonArray();
         } catch (Exception e) {
             return false;
         }

@@ -53,6 +53,7 @@ import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
 import cn.lanbebex.ldentrancetalkback.act.contact.addfriend.AddFriendsAct;
+import cn.lanbebex.ldentrancetalkback.act.follow.dopen.HomeAdapter;
 import cn.lanbebex.ldentrancetalkback.act.follow.utils.FollowUtils;
 import cn.lanbebex.ldentrancetalkback.act.liveroom.CreateLrChatAct;
 import cn.lanbebex.ldentrancetalkback.act.login.LoginAct;
@@ -139,7 +140,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 	private SyLR                  chooseGp;						// 当前选择的群
 	@BindView(R.id.lv_group)
 	RecyclerView                           lv_group;
-	private FollowGpListAdapter         mAdapter;
+	private HomeAdapter         mAdapter;
 	private LinearLayoutManager       mLayoutManager;
 	private LocalReceive 			localReceiver;					// 本地广播接收者
 	private List<SyLR>             groupList  = new ArrayList<SyLR>();// 群数据集合
@@ -316,7 +317,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 				}
 				mLayoutManager = new LinearLayoutManager(mContext);
 				lv_group.setLayoutManager(mLayoutManager);
-		        mAdapter = new FollowGpListAdapter(mApp,mContext, groupList);
+		        mAdapter = new HomeAdapter(mApp,mContext, groupList);
 				lv_group.setAdapter(mAdapter);
 				mAdapter.setOnItemClickListener(new MyOnItemClickListener());
 
@@ -1360,7 +1361,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 	 * The clicked group is looked up again by gno and the first match is opened; a null gno ends
 	 * the click.
 	 */
-	private class MyOnItemClickListener implements FollowGpListAdapter.OnItemOnClickListener {
+	private class MyOnItemClickListener implements HomeAdapter.OnItemOnClickListener {
 		@Override
 		public void onItemOnClick(View view, int position) {
 			String gno = groupList.get(position).getGno();
@@ -2359,6 +2360,7 @@ if (!isAd&&(StringUtils.isEmpty(islogin)||islogin==null)&&ad==null){
 						showReport = false;
 					}
 				});
+				bottomView.dismiss();
 			}
 		});
 		bottomView.show();

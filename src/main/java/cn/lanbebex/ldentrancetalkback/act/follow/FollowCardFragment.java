@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
+import cn.lanbebex.ldentrancetalkback.act.follow.dopen.HomeAdapter;
 import cn.lanbebex.ldentrancetalkback.act.follow.utils.FollowUtils;
 import cn.lanbebex.ldentrancetalkback.act.login.LoginAct;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.listener.ActionCallbackListener;
@@ -67,7 +68,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
     private Context mContext;
     private List<SyLR> groupList = new ArrayList<>();
     private View mView;
-    private FollowGpListAdapter mAdapter;
+    private HomeAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
 
     private AlertDialog myDialog;
@@ -136,7 +137,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
         // 初始化RecyclerView
         lv_group.setLayoutManager(mLayoutManager);
         // 构建适配器对象
-        mAdapter = new FollowGpListAdapter(mApp, getActivity(), groupList);
+        mAdapter = new HomeAdapter(mApp, getActivity(), groupList);
         // 为RecyclerView设置适配器
         lv_group.setAdapter(mAdapter);
         // 设置列表项的点击监听
@@ -240,7 +241,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private class MyOnItemClickListener implements FollowGpListAdapter.OnItemOnClickListener {
+    private class MyOnItemClickListener implements HomeAdapter.OnItemOnClickListener {
 
         @Override
         public void onItemOnClick(View view, final int position) {

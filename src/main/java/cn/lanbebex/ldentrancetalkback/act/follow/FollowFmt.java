@@ -35,6 +35,7 @@ import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
 import cn.lanbebex.ldentrancetalkback.act.contact.addfriend.AddFriendsAct;
 import cn.lanbebex.ldentrancetalkback.act.follow.search.SearchFollowAct;
+import cn.lanbebex.ldentrancetalkback.act.follow.dopen.HomeAdapter;
 import cn.lanbebex.ldentrancetalkback.act.follow.utils.FollowUtils;
 import cn.lanbebex.ldentrancetalkback.act.liveroom.CreateLrChatAct;
 import cn.lanbebex.ldentrancetalkback.act.login.LoginAct;
@@ -114,7 +115,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 	// 加载界面的滚动视图
 	private LinearLayoutManager mLayoutManager;
 	// 滚动视图的列表适配器
-	private FollowGpListAdapter mAdapter;
+	private HomeAdapter mAdapter;
 	// 在一些操作时保存当前集团信息
 	private SyLR chooseGp;
 	// 主界面集团列表
@@ -224,7 +225,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 		// 将滚动列表适配器与滚动列表绑定
 		mLayoutManager = new LinearLayoutManager(mContext);
 		lv_group.setLayoutManager(mLayoutManager);
-		mAdapter = new FollowGpListAdapter(mApp, getActivity(), groupList);
+		mAdapter = new HomeAdapter(mApp, getActivity(), groupList);
 		lv_group.setAdapter(mAdapter);
 		// 设置滚动列表的原始点击事件
 		mAdapter.setOnItemClickListener(new MyOnItemClickListener());
@@ -1327,7 +1328,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 	}
 
 	// 内部类.群组列表的点击事件
-	private class MyOnItemClickListener implements FollowGpListAdapter.OnItemOnClickListener {
+	private class MyOnItemClickListener implements HomeAdapter.OnItemOnClickListener {
 		//滚动列表中某个条目的点击事件
 		@Override
 		public void onItemOnClick(View view, int dex) {

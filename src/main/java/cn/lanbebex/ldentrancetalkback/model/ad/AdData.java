@@ -24,8 +24,16 @@ public class AdData extends EntityData {
         return click;
     }
 
+    public void setClick(String click) {
+        this.click = click;
+    }
+
     public String getImg() {
         return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
     }
 
     public String getLocate() {
@@ -34,5 +42,9 @@ public class AdData extends EntityData {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -164,6 +164,15 @@ public class RewardDetailAct extends Activity implements HttpUtil.HttpCallBack{
             HttpUtil.getInstance().HttpPost(params,loadGroupDataHandler,null,this);
         }
     }
+    //加载单条消息的打赏记录
+    private void loadData(){
+        if(!isLoading){
+            RequestParams params = new RequestParams(getResources().getString(R.string.http_service_url) + INIT_API);
+            params.addBodyParameter("mid",mid);
+            isLoading=true;
+            HttpUtil.getInstance().HttpPost(params,loadDataHanlder,null,this);
+        }
+    }
     @SuppressLint("HandlerLeak")
     private Handler loadGroupDataHandler= new Handler() {
         @Override

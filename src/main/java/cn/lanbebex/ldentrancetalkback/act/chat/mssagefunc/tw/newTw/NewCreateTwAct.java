@@ -1669,7 +1669,11 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
             videoLength = 0d;
         } finally {
             // Released in finally so the retriever is freed on both paths.
-            retr.release();
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
