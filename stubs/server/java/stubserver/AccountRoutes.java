@@ -24,7 +24,7 @@ import java.util.UUID;
  * ("-3"), WeChat/Alipay prepay is refused and a card (sp) has no balance.
  *
  * Tables: "users" (LoginRoutes; here also "_payPwd" = MD5 of the pay PIN, "_loginPwd",
- * "_wLeft" = wallet balance, "_cancelled"), "friends" (oid → {"oids"}), "friendNotes"
+ * "_wLeft" = wallet balance, "_cancelled"), "friends" (oid → {"oids", "removed"}), "friendNotes"
  * (oid|friendOid → {"note"}), "friendReqs" (reqid → request), "addresses" (addrId → address,
  * "_oid" owner), "recentAddrs" (oid → {"addrs"}), "orders" (oc → order, "_oid" owner, "st" UNPAID),
  * "chargeOpts" (optId → option), "prods" (prodId → promotion product), "groups"/"follows"
@@ -370,10 +370,13 @@ public class AccountRoutes implements Routes {
     /** uname and vcd (the SMS code) → chk and sign for upsd. */
     private Object loginPwdCheck(Request r) {
         String phone = r.param("uname", "");
+        if (st().userByPhone(phone) == null) {
+            return StubServer.fail("-2", "该手机号码未注册");
+        }
         Map<String, Object> chk = st().get("smsChecks", phone + "|pwss");
         if (chk == null || !r.param("vcd", "").equals(chk.get("_code"))
                 || System.currentTimeMillis() - (Long) chk.get("_ts") > LoginRoutes.CODE_VALID_MS) {
-            return StubServer.fail("-2", "验证码错误");
+            return StubServer.fail("-1", "验证码错误");
         }
         st().table("smsChecks").remove(phone + "|pwss");
         String c = UUID.randomUUID().toString();
@@ -386,11 +389,11 @@ public class AccountRoutes implements Routes {
     private Object loginPwdUpdate(Request r) {
         Map<String, Object> chk = st().get("pwdChecks", r.param("chk", ""));
         if (chk == null || !r.param("sign", "").equals(chk.get("sign"))) {
-            return StubServer.fail("-2", "验证已失效，请重新获取验证码");
+            return StubServer.fail("-1", "验证已失效，请重新获取验证码");
         }
         String pswd = r.param("pswd", "");
         if (pswd.length() < 6) {
-            return StubServer.fail("-2", "密码至少6位");
+            return StubServer.fail("-3", "密码至少6位");
         }
         Map<String, Object> user = st().userByPhone((String) chk.get("_phone"));
         if (user == null) {
@@ -705,8 +708,15 @@ public class AccountRoutes implements Routes {
             }
             List<String> oids = (List<String>) f.get("oids");
             oids.remove(p[1]);
+            if (f.get("removed") == null) {
+                f.put("removed", new ArrayList<String>());
+            }
+            List<String> removed = (List<String>) f.get("removed");
+            removed.remove(p[1]);
             if (add) {
                 oids.add(p[1]);
+            } else {
+                removed.add(p[1]);
             }
             f.put("lt", System.currentTimeMillis());
         }
@@ -715,10 +725,14 @@ public class AccountRoutes implements Routes {
     private static Map<String, Object> contactRow(Store st, String me, Map<String, Object> u) {
         Map<String, Object> note = st.get("friendNotes", me + "|" + u.get("uoid"));
         return Store.row("oid", u.get("uoid"), "nm", u.get("nm"), "img", u.get("img"), "tel", u.get("mp"),
-                "no", u.get("bno"), "note", note == null ? "" : note.get("note"), "isf", "Y");
+                "no", u.get("bno"), "note", note == null ? "" : note.get("note"), "st", "Y");
     }
 
-    /** The friend list; lts is answered for the app's next sync (the whole list is always sent). */
+    /**
+     * The friend list (st "Y"), followed by the friends removed (st "N") so that the app drops
+     * them; lts is answered for the app's next sync (the whole list is always sent).
+     */
+    @SuppressWarnings("unchecked")
     private Object friendList(Request r) {
         Map<String, Object> user = r.requireUser();
         Store st = st();
@@ -727,6 +741,17 @@ public class AccountRoutes implements Routes {
             Map<String, Object> u = st.user(oid);
             if (u != null) {
                 fds.add(contactRow(st, oidOf(user), u));
+            }
+        }
+        Map<String, Object> f = st.get("friends", oidOf(user));
+        if (f != null && f.get("removed") != null) {
+            for (String oid : (List<String>) f.get("removed")) {
+                Map<String, Object> u = st.user(oid);
+                if (u != null) {
+                    Map<String, Object> row = contactRow(st, oidOf(user), u);
+                    row.put("st", "N");
+                    fds.add(row);
+                }
             }
         }
         return StubServer.ok("fds", fds, "lts", String.valueOf(System.currentTimeMillis()),

@@ -86,6 +86,7 @@ public class ChatRoutes implements Routes {
 
     @SuppressWarnings("unchecked")
     private Object join(Request r) {
+        if (r.param("oids") != null) return ChatFuncRoutes.addMembers(r); // adding members: ChatFuncRoutes
         Map<String, Object> user = r.requireUser();
         Store st = StubServer.store();
         Map<String, Object> g = group(st, r.param("gno"));

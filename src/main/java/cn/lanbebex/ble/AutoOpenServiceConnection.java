@@ -17,6 +17,9 @@ public class AutoOpenServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder rawBinder) {
+		if (!(rawBinder instanceof LocalBinder)) {
+			return;
+		}
 		service.uartService = ((LocalBinder) rawBinder).getService();
 		if (!service.uartService.initialize()) {
 			Log.e("BLE  Service", "Unable to initialize Bluetooth");

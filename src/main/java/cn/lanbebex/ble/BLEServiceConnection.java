@@ -17,6 +17,9 @@ public class BLEServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder rawBinder) {
+		if (!(rawBinder instanceof LocalBinder)) {
+			return;
+		}
 		activity.uartService = ((LocalBinder) rawBinder).getService();
 		if (!activity.uartService.initialize()) {
 			Log.e("BLEActivity", "Unable to initialize Bluetooth");

@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -21,12 +22,16 @@ import cn.lanbebex.web.WebService;
 public class PeopleAdapter extends SimpleAdapter {
 	private SetPeopleActivity activity;
 	private List<? extends Map<String, ?>> items;
+	private LayoutInflater inflater;
+	private int resource;
 
 	public PeopleAdapter(SetPeopleActivity activity, Context context, List<? extends Map<String, ?>> items,
 			int resource, String[] from, int[] to) {
 		super(context, items, resource, from, to);
 		this.activity = activity;
 		this.items = items;
+		this.inflater = LayoutInflater.from(context);
+		this.resource = resource;
 	}
 
 	public void setData(List<? extends Map<String, ?>> items) {
@@ -45,7 +50,7 @@ public class PeopleAdapter extends SimpleAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = super.getView(position, convertView, parent);
+		View view = convertView != null ? convertView : inflater.inflate(resource, parent, false);
 		final Member member = (Member) items.get(position).get("People");
 		((TextView) view.findViewById(R.id.textViewName)).setText(member.getName());
 		((TextView) view.findViewById(R.id.textViewPhone)).setText(member.getPhone());

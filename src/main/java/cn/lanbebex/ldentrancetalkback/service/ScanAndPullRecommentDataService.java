@@ -52,10 +52,11 @@ public class ScanAndPullRecommentDataService extends IntentService {
                             // skipped.
                             localRank++;
                             gMsg.setRank(localRank);
-                            // A message is matched by its gno and gmid pair; a count of 0 means it
-                            // is not stored yet.
+                            // A message is matched by its gmid among the stored rows, which
+                            // saveMsgShareLive files under gno S1000001; a count of 0 means it is
+                            // not stored yet.
                             if (MsgDao.findMsgShareLive(x.getDb(MyApp.daoConfig),
-                                    gMsg.getGno(), gMsg.getGmid()) == 0) {
+                                    "S1000001", gMsg.getGmid()) == 0) {
                                 //本地不存在的消息,则保存
                                 MsgDao.saveMsgShareLive(x.getDb(MyApp.daoConfig), gMsg);
                             }

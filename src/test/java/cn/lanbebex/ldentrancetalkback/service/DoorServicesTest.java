@@ -12,10 +12,13 @@ import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Door groups, a building's doors and contacts, and the door ads, as HomeFmt starts them. */
 public class DoorServicesTest extends ServiceTestBase {
@@ -53,6 +56,7 @@ public class DoorServicesTest extends ServiceTestBase {
     @Test
     public void doorAdsAreStoredAndTheirVideoDownloaded() throws Exception {
         signInResident();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final File video = new File(FileUitl.getTempFilePath(), "doorad_1.mp4");
         video.delete();
         run(DoorAdDataService.class, intent(DoorAdDataService.class));

@@ -102,7 +102,7 @@ import org.xutils.http.RequestParams;
  * fetched, saved and opened in ChatAct.
  */
 public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.OnClickListener, AMapLocationListener {
-    private static final String CreateTOPTipURL = "http://www.roomsite.example/room_create.html";
+    private static final String CreateTOPTipURL = "/room_create.html";
     private TextView tv_title;
     private ImageView iv_left;
     private TextView tv_right;
@@ -492,7 +492,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
 
         } else if (id == R.id.tv_top_tip) {
             Intent webView = new Intent(mContext, TourNewsWebActivity.class);
-            webView.putExtra("url", CreateTOPTipURL);
+            webView.putExtra("url", getString(R.string.http_share_url) + CreateTOPTipURL);
             mContext.startActivity(webView);
 
         } else if (id == R.id.rl_tip) {
@@ -1292,7 +1292,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
 
         @Override
         public void run() {
-            Connection mConnect = Jsoup.connect(CreateTOPTipURL);
+            Connection mConnect = Jsoup.connect(getString(R.string.http_share_url) + CreateTOPTipURL);
             mConnect.header("User-Agent","Mozilla/5.0 (X11; Linux x86_64; rv:32.0) Gecko/    20100101 Firefox/32.0");
             Document document = null;
             try {

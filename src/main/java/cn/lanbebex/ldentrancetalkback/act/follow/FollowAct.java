@@ -1646,7 +1646,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 		FollowUtils.getWelletLeft(mContext, new ActionCallbackListener<RedpaperCoin>() {
 			@Override
 			public void onSuccess(RedpaperCoin data) {
-				StringUtils.isEmpty(data.getCoinStr());
+				if (!StringUtils.isEmpty(data.getCoinStr())) tv_wallet.setText(data.getCoinStr());
 			}
 			@Override
 			public void onFailure(String errorEvent, String message) {

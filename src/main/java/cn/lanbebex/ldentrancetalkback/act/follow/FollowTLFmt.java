@@ -252,7 +252,7 @@ public class FollowTLFmt extends BaseFmt implements View.OnClickListener, OnTabS
                 // position, so they must always grow together.
                 mFragments.add(FollowCardFragment.getInstance(cataModel.getNm(), cataModel.getGnoRule()));
             }
-            myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+            myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
             vp.setAdapter(myPagerAdapter);
             tabLayout.setViewPager(vp);
             vp.setCurrentItem(0);

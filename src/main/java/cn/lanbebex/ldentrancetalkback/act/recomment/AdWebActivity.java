@@ -202,7 +202,7 @@ public class AdWebActivity extends BaseAct{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if(!mAgentWeb.back()){
+        if(keyCode == KeyEvent.KEYCODE_BACK && !mAgentWeb.back()){
             this.finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -30,7 +30,7 @@ public class RecommentRecordView extends RecyclerView.ViewHolder {
             long time1 = nowDate.getTime();
             long time2 = tourMsg.getLts();
             //计算时间的差值,即为相差的毫秒数
-            long diff = time2 - time1;
+            long diff = time1 - time2;
             //计算相差天数
             long days = diff / (1000 * 60 * 60 * 24);
             //计算相差小时数

@@ -214,7 +214,7 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
                 shareQq();
                 break;
             case R.id.ll_zone:
-                shareQq();
+                shareZone();
                 break;
             case R.id.ll_report:
                 shareReport();

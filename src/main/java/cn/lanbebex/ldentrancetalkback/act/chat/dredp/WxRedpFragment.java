@@ -78,7 +78,7 @@ public class WxRedpFragment extends DialogFragment implements View.OnClickListen
         tv_tm1.setText(now);
         //date
         SimpleDateFormat mTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-        now = mTimeFormat1.format(new Date());
+        now = mTimeFormat.format(new Date());
         tv_tm2.setText(now);
 
         if("Y".equals(showDetail)) {

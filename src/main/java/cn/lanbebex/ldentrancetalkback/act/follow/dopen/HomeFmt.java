@@ -195,6 +195,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
 
         // Runs last because it may log in at once when a stored call payload is waiting.
         initAnyChat();
+        isCreateFmt = true;
         return mView;
     }
 

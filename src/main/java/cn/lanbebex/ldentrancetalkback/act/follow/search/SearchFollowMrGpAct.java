@@ -112,6 +112,7 @@ public class SearchFollowMrGpAct extends BaseAct {
                 Intent intentBr = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_DELETE");
                 intentBr.putExtra("gno", gp.getGno());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentBr);
+                showGroupList.remove(gp);
                 adapter.notifyDataSetChanged();
                 Intent exitSqIntent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_REFRESH_EXIT_SQ");
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(exitSqIntent);

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class AudioMessageRecord {
 	private static final String TAG = "MessageRecord";
-	private static final String AudioName = "/sdcard/audio.raw";
+	private static final String AudioName = android.os.Environment.getExternalStorageDirectory() + "/audio.raw";
 	
 	//可配置参数
 	private int audioSource = MediaRecorder.AudioSource.MIC;
@@ -153,7 +153,8 @@ public class AudioMessageRecord {
 		try {
 			in = new FileInputStream(inFilename);
 			out = new FileOutputStream(outFilename);
-			totalAudioLen = in.getChannel().size();
+			// Only the bytes written below count: the whole 320-byte chunks less the last 90.
+			totalAudioLen = Math.max(0, in.getChannel().size() / 320 - 90) * 320;
 			// The RIFF size counts everything after its own first 8 bytes: the 36 remaining header
 			// bytes plus the audio.
 			totalDataLen = totalAudioLen + 36;

@@ -91,7 +91,7 @@ public class TravelListActivity extends BaseAct implements HttpUtil.HttpCallBack
 			if (!isLoading) {
 				isLoading = true;
 				params = new RequestParams(http_url
-						+ "/god/group/v2/ tac");
+						+ "/god/group/v2/tac");
 				DialogUtils.showProgress(TravelListActivity.TAG, mContext, "",
 						false);
 				HttpUtil.getInstance().HttpPost(params, getTravelHandler,

@@ -1,0 +1,82 @@
+package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Json;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Base of the chat-function tests (votes, posts, group settings, members, voice): signs a phone
+ * in with its profile saved as after login, and makes groups and friends at the stand-in server.
+ */
+public abstract class ChatFuncTestBase extends AppTestBase {
+
+    protected static final String PHONE = "13800138000";
+
+    protected LoginResponse login;
+    protected String me;
+
+    /** Signs PHONE in and saves its profile (/base/profile/v2/gUp) as the app does after login. */
+    protected LoginUser signInWithProfile() throws Exception {
+        login = signIn(PHONE);
+        me = login.getOpen_id();
+        LoginUser user = LoginUser.fromJson(post("/base/profile/v2/gUp", "access_token=" + login.getAccess_token()));
+        UserProfileDao.saveLoginUserInfo(app().db, user);
+        return user;
+    }
+
+    /** A chat group (type 20) owned by ownerOid at the server, with the owner following it. */
+    @SuppressWarnings("unchecked")
+    protected static SyLR makeGroup(String gno, String nm, String ownerOid) {
+        Store st = StubServer.store();
+        Map<String, Object> row = Store.row("gno", gno, "nm", nm, "ico", "", "tp", "20", "st", "Y",
+                "lt", System.currentTimeMillis(), "pc", 1, "oid", ownerOid);
+        st.put("groups", gno, row);
+        Map<String, Object> f = st.get("follows", ownerOid);
+        if (f == null) {
+            f = st.put("follows", ownerOid, Store.row("gnos", new ArrayList<String>()));
+        }
+        ((List<String>) f.get("gnos")).add(gno);
+        return SyLR.fromJson(Json.write(Store.visible(row)));
+    }
+
+    /** Makes oid a friend of the signed-in user at the server. */
+    @SuppressWarnings("unchecked")
+    protected void befriend(String oid) {
+        Store st = StubServer.store();
+        Map<String, Object> f = st.get("friends", me);
+        if (f == null) {
+            f = st.put("friends", me, Store.row("oids", new ArrayList<String>()));
+        }
+        ((List<String>) f.get("oids")).add(oid);
+    }
+
+    /** The first view under v showing text, or null. */
+    protected static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

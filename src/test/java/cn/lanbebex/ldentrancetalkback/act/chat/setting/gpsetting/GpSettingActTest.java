@@ -1,0 +1,81 @@
+package cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** Group settings: renaming the group and setting my nickname in it, seen back from the server. */
+public class GpSettingActTest extends ChatFuncTestBase {
+
+    private GpSettingAct openSettings(SyLR gp) {
+        Intent i = new Intent(app(), GpSettingAct.class).putExtra("gp", gp);
+        final GpSettingAct act = Robolectric.buildActivity(GpSettingAct.class, i).setup().get();
+        waitFor("the group info", () -> act.gpInfo != null);
+        return act;
+    }
+
+    @Test
+    public void renamingTheGroupAndSettingMyNicknameAreKeptByTheServer() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400001", "周末羽毛球群", me);
+        GpSettingAct settings = openSettings(gp);
+
+        // the group's name
+        settings.findViewById(R.id.tv_gp_name).performClick();
+        Intent edit = nextStarted(settings, "the name editor");
+        assertEquals(EditGpNmAct.class.getName(), edit.getComponent().getClassName());
+        final EditGpNmAct nameAct = Robolectric.buildActivity(EditGpNmAct.class, edit).setup().get();
+        ((EditText) nameAct.findViewById(R.id.et_content)).setText("周末羽毛球爱好者群");
+        nameAct.findViewById(R.id.tv_right).performClick();
+        waitFor("the rename", nameAct::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(nameAct).getResultCode());
+        shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(nameAct).getResultIntent());
+        assertEquals("周末羽毛球爱好者群", ((TextView) settings.findViewById(R.id.tv_gp_name)).getText().toString());
+
+        // my nickname
+        settings.findViewById(R.id.ll_gp_nick).performClick();
+        Intent nick = nextStarted(settings, "the nickname editor");
+        assertEquals(EditGpMyNickNmAct.class.getName(), nick.getComponent().getClassName());
+        final EditGpMyNickNmAct nickAct = Robolectric.buildActivity(EditGpMyNickNmAct.class, nick).setup().get();
+        ((EditText) nickAct.findViewById(R.id.et_content)).setText("3号场老张");
+        nickAct.findViewById(R.id.tv_right).performClick();
+        waitFor("the nickname", nickAct::isFinishing);
+
+        // both come back from the server: the group list and the group info
+        String groups = post("/god/intercom/groupGet", "access_token=" + login.getAccess_token());
+        assertTrue(groups, groups.contains("周末羽毛球爱好者群"));
+        SyLR fromServer = SyLR.fromJson(groups.substring(groups.indexOf("{\"gno\":\"L400001\""),
+                groups.indexOf('}', groups.indexOf("{\"gno\":\"L400001\"")) + 1));
+        GpSettingAct again = openSettings(fromServer);
+        assertEquals("周末羽毛球爱好者群", ((TextView) again.findViewById(R.id.tv_gp_name)).getText().toString());
+        assertEquals("3号场老张", ((TextView) again.findViewById(R.id.tv_gp_nick)).getText().toString());
+    }
+
+    @Test
+    public void aTooShortNameIsRefusedBeforeAnythingIsSent() throws Exception {
+        signInWithProfile();
+        makeGroup("L400002", "读书会", me);
+        Intent edit = new Intent(app(), EditGpNmAct.class).putExtra("gm", "读书会").putExtra("gno", "L400002");
+        EditGpNmAct nameAct = Robolectric.buildActivity(EditGpNmAct.class, edit).setup().get();
+        ((EditText) nameAct.findViewById(R.id.et_content)).setText("书");
+        nameAct.findViewById(R.id.tv_right).performClick();
+        idle();
+        assertTrue(shownMessages().toString(), shownMessages().contains(nameAct.getString(R.string.lb_gp_name_edit)));
+        assertTrue(!StubServer.logContains("/god/group/018310"));
+        assertEquals("读书会", StubServer.store().get("groups", "L400002").get("nm"));
+    }
+}

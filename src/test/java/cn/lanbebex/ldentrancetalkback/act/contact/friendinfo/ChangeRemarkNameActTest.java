@@ -1,0 +1,40 @@
+package cn.lanbebex.ldentrancetalkback.act.contact.friendinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.db.ContactDao;
+import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+public class ChangeRemarkNameActTest extends AccountTestBase {
+
+    @Test
+    public void remarkNameIsKeptForTheFriend() throws Exception {
+        signInWithProfile(PHONE);
+        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
+        post("/god/friend/838825", "access_token=" + login.getAccess_token() + "&oid=U90002&ds=hi");
+        Map<String, Object> req = StubServer.store().find("friendReqs", "oid", login.getOpen_id());
+        post("/god/friend/967258", "access_token=" + other + "&reqid=" + req.get("reqid"));
+        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
+                .create().handleIntent();
+
+        final ChangeRemarkNameAct act = Robolectric.buildActivity(ChangeRemarkNameAct.class,
+                new Intent().putExtra("oid", "U90002").putExtra("note", "")).setup().get();
+        ((EditText) act.findViewById(R.id.et_content)).setText("李姐");
+        act.findViewById(R.id.tv_right).performClick();
+        waitFor("the saved remark", act::isFinishing);
+        assertEquals("李姐", StubServer.store().get("friendNotes", login.getOpen_id() + "|U90002").get("note"));
+        assertEquals("李姐", ContactDao.getContactByOid(app().db, "U90002").getNote());
+    }
+}

@@ -1,0 +1,67 @@
+package cn.lanbebex.ldentrancetalkback.act.contact.newfriend;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.contact.ContactsAct;
+import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.db.ContactDao;
+import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+public class NewFriendActTest extends AccountTestBase {
+
+    @Test
+    public void acceptedInviteBecomesAContact() throws Exception {
+        signInWithProfile(PHONE);
+        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
+        post("/god/friend/838825", "access_token=" + other + "&oid=" + login.getOpen_id() + "&ds=我是3栋李阿姨");
+        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F1"))
+                .create().handleIntent();
+
+        final NewFriendAct act = Robolectric.buildActivity(NewFriendAct.class).setup().get();
+        waitFor("the invite", () -> texts(act).contains("3栋李阿姨") && texts(act).contains("我是3栋李阿姨"));
+        View accept = withText(act.getWindow().getDecorView(), "接受");
+        assertNotNull(accept);
+        accept.performClick();
+        waitFor("the new friend", () -> StubServer.logContains("POST /god/friend/967258"));
+        idle();
+        assertTrue(post("/god/friend/075572", "access_token=" + login.getAccess_token()).contains("3栋李阿姨"));
+
+        runStartedServices(FriendsReceiveService.class);
+        assertNotNull(ContactDao.getContactByOid(app().db, "U90002"));
+        ActivityController<ContactsAct> controller = Robolectric.buildActivity(ContactsAct.class).setup();
+        final ContactsAct contacts = controller.get();
+        runStartedServices(FriendsReceiveService.class);
+        idle();
+        assertTrue(texts(contacts).toString(), texts(contacts).contains("3栋李阿姨"));
+        assertTrue(texts(contacts).contains("新的朋友"));
+        controller.pause().stop().destroy();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
