@@ -67,6 +67,8 @@ public class ChatFuncRoutes implements Routes {
             return StubServer.ok("ls", "Y");
         });
         s.route("/god/suggest/toUserMsg", this::myPostsPage);
+        s.route("/h5/suggestRule.html", r -> page("发布规则", "<p>请勿发布违法违规、广告骚扰及与小区生活无关的内容。</p>"
+                + "<p>视频不超过50M，图片最多9张。</p>"));
         s.route("/god/webGroup/v2/nav", r -> page("高级设置", "<p>社群号：" + escape(r.param("gno", "")) + "</p>"
                 + "<p>可在此设置接单用户和指令收益。</p>"));
         // rewards

@@ -63,10 +63,10 @@ public class OldAppRoutes implements Routes {
         addRoomUser(st, "R1001", "13800000001", 1);
         addRoomUser(st, "R2001", "13800000001", 1);
         addRoomUser(st, "R1001", "13800000003", 2);
-        st.put("oldMachines", "M001", Store.row("id", "M001", "name", "1栋大门", "chatId", 1001, "communityId", "C001",
+        st.put("oldMachines", "0000001001", Store.row("id", "0000001001", "name", "1栋大门", "chatId", 1001, "communityId", "C001",
                 "buildingId", "1", "macCodeBLE", "AABBCCDDEEFF", "macCode", "11:22:33:44:55:66",
                 "blueToothPassword", "0123456789", "blueToothName", "LD-1001", "groupName", "阳光小区"));
-        st.put("oldMachines", "M002", Store.row("id", "M002", "name", "小区东门", "chatId", 1002, "communityId", "C001",
+        st.put("oldMachines", "0000001002", Store.row("id", "0000001002", "name", "小区东门", "chatId", 1002, "communityId", "C001",
                 "buildingId", "00", "macCodeBLE", "", "macCode", "", "blueToothPassword", "", "blueToothName", "",
                 "groupName", "阳光小区"));
         long now = System.currentTimeMillis();

@@ -185,9 +185,9 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
         if (twContent != null) {
             // A non-empty gno replaces the oid link entirely. A null oid is appended as the text
             // "null".
-            String url = "http://www.share-host.example/jumpSq.html?oid=" + twContent.getOid();
+            String url = getString(R.string.http_share_url) + "/jumpSq.html?oid=" + twContent.getOid();
             if (!StringUtils.isEmpty(twContent.getGno())) {
-                url = "http://www.share-host.example/jumpSq.html?gno=" + twContent.getGno();
+                url = getString(R.string.http_share_url) + "/jumpSq.html?gno=" + twContent.getGno();
             }
             if (!StringUtils.isEmpty(url)) {
                 Bitmap bitmap = BitmapUtil.createQRCodeByString(url);
@@ -386,7 +386,7 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
         final ArrayList<String> imgs = new ArrayList<>();
         imgs.add(qrPath);
 
-        String url = "http://www.share-host.example/jumpSq.html?oid=" + twContent.getOid();
+        String url = getString(R.string.http_share_url) + "/jumpSq.html?oid=" + twContent.getOid();
 
         // Qzone image-text share
         Bundle params = new Bundle();

@@ -123,7 +123,7 @@ public class LiveRoomQcCodeAct extends BaseAct {
 
             // Without a gno no code is built, so bmpQc stays null and saving stays disabled.
             if(!StringUtils.isEmpty(gp.getGno())) {
-                String qcUrl = "https://www.share-host.example/jumpSq.html?gno=" + gp.getGno();
+                String qcUrl = http_url + "/jumpSq.html?gno=" + gp.getGno();
 
                 // When an openId is stored, the query becomes gno=<gno>&openId=<id>. Otherwise it
                 // is gno=<gno> alone.

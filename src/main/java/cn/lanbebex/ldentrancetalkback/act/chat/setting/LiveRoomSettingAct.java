@@ -314,7 +314,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
             public void onClick(View view)
             {
                 String access_token = LoginDao.getToken(mApp.db);
-                String chatUrl = "http://www.app-host.example/god/webGroup/v2/nav?access_token="+access_token+
+                String chatUrl = getString(R.string.http_service_url) + "/god/webGroup/v2/nav?access_token="+access_token+
                         "&gno=" + gp.getGno();
                 Intent intent = new Intent(mContext,ChooseUserAct.class);
                 intent.putExtra("url",chatUrl);

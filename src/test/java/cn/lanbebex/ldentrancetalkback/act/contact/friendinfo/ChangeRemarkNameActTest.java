@@ -29,12 +29,17 @@ public class ChangeRemarkNameActTest extends AccountTestBase {
         Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
                 .create().handleIntent();
 
-        final ChangeRemarkNameAct act = Robolectric.buildActivity(ChangeRemarkNameAct.class,
-                new Intent().putExtra("oid", "U90002").putExtra("note", "")).setup().get();
+        final FriendInfoAct info = Robolectric.buildActivity(FriendInfoAct.class,
+                new Intent().putExtra("oid", "U90002")).setup().get();
+        waitFor("the friend's profile", () -> texts(info).contains("3栋李阿姨"));
+        info.findViewById(R.id.ll_setting_nick).performClick();
+        Intent toRemark = nextStarted(info, "the remark screen");
+        final ChangeRemarkNameAct act = Robolectric.buildActivity(ChangeRemarkNameAct.class, toRemark).setup().get();
         ((EditText) act.findViewById(R.id.et_content)).setText("李姐");
         act.findViewById(R.id.tv_right).performClick();
         waitFor("the saved remark", act::isFinishing);
         assertEquals("李姐", StubServer.store().get("friendNotes", login.getOpen_id() + "|U90002").get("note"));
-        assertEquals("李姐", ContactDao.getContactByOid(app().db, "U90002").getNote());
+        assertEquals("李姐", ContactDao.getFriend(app().db, "U90002").getNote());
+        waitFor("the remark on the profile", () -> texts(info).contains("李姐"));
     }
 }

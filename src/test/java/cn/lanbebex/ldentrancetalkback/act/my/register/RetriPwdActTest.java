@@ -25,7 +25,8 @@ public class RetriPwdActTest extends AccountTestBase {
         final RetriPwdAct retri = Robolectric.buildActivity(RetriPwdAct.class).setup().get();
         ((EditText) retri.findViewById(R.id.et_tel)).setText(OTHER);
         retri.findViewById(R.id.tv_get_code).performClick();
-        waitFor("the SMS code", () -> StubServer.lastSmsCode(OTHER) != null);
+        final String sent = retri.getString(R.string.msg_code_success);
+        waitFor("the SMS code", () -> StubServer.lastSmsCode(OTHER) != null && shownMessages().contains(sent));
         ((EditText) retri.findViewById(R.id.et_code)).setText(StubServer.lastSmsCode(OTHER));
         retri.findViewById(R.id.tv_finish).performClick();
         Intent toNew = nextStarted(retri, "the new password screen");

@@ -345,7 +345,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
                     public void onSuccess(saveTmpNewsResp data) {
                         getNewsModel.setMnId(data.getMnId());
                         if ("Y".equals(isNew)) {
-                            getNewsModel.setPic("https://oss-bucket.example/" + picKey);
+                            getNewsModel.setPic(getString(R.string.oss_host_id) + "/" + picKey);
                             getNewsModel.setTitle(et_title.getText().toString());
                         }
 

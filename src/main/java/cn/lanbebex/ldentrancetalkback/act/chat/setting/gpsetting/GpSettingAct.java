@@ -296,7 +296,7 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
         ll_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = "http://www.groupnav.example/god/webGroup/v2/nav?access_token=" + LoginDao.getToken(mApp.db) + "&gno=" + gp.getGno();
+                String url = getString(R.string.http_service_url) + "/god/webGroup/v2/nav?access_token=" + LoginDao.getToken(mApp.db) + "&gno=" + gp.getGno();
                 Intent intent = new Intent(mContext, ChooseUserAct.class);
                 intent.putExtra("url", url);
                 startActivityForResult(intent, EDIT_SETTING_USER);

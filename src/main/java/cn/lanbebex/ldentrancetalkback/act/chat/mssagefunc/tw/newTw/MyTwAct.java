@@ -62,7 +62,7 @@ public class MyTwAct extends BaseAct implements View.OnClickListener{
 
         // The URL is built once, here. A later reload from the broadcast reuses the token that was
         // read at this point.
-        url = "https://backend.example/god/suggest/toUserMsg?access_token="+ LoginDao.getToken(ViewHolderUtils.getDb());
+        url = getString(R.string.http_service_url) + "/god/suggest/toUserMsg?access_token="+ LoginDao.getToken(ViewHolderUtils.getDb());
 
         initView();
     }

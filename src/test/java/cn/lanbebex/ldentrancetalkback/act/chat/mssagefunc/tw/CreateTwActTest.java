@@ -1,0 +1,135 @@
+package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.TagsChooseAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
+import cn.lanbebex.ldentrancetalkback.act.publicfunc.albums.MyAlbumAct;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.service.ShareCommitService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** A post with text, a picture and tags, from the group's "publish" entry to the group's messages. */
+public class CreateTwActTest extends ChatFuncTestBase {
+
+    private SyLR group() throws Exception {
+        String groups = post("/god/intercom/groupGet", "access_token=" + login.getAccess_token());
+        int at = groups.indexOf("{\"gno\":\"G200001\"");
+        SyLR gp = SyLR.fromJson(groups.substring(at, groups.indexOf('}', at) + 1));
+        GpDao.saveSyGp(app().db, gp);
+        return gp;
+    }
+
+    private static File picture() throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        File f = new File(app().getCacheDir(), "garden.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** CreateTwAct as the publish entry opens it: IntentUtils.enterTw, then a picture from the album. */
+    private CreateTwAct openEditor(SyLR gp) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.enterTw(host, "bearer", gp);
+        Intent publish = shadowOf(host).getNextStartedActivity();
+        assertEquals(PublishPhotoAct.class.getName(), publish.getComponent().getClassName());
+        PublishPhotoAct chooser = Robolectric.buildActivity(PublishPhotoAct.class, publish).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent album = nextStarted(chooser, "the album");
+        assertEquals(MyAlbumAct.class.getName(), album.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture().getAbsolutePath());
+        shadowOf(chooser).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("IMG_LIST", picked));
+        Intent create = nextStarted(chooser, "the post editor");
+        assertEquals(CreateTwAct.class.getName(), create.getComponent().getClassName());
+        return Robolectric.buildActivity(CreateTwAct.class, create).setup().get();
+    }
+
+    @Test
+    public void aPostWithAPictureAndTagsShowsInTheGroup() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        CreateTwAct editor = openEditor(group());
+        assertEquals(1, editor.psImgUrls.size());
+        ((EditText) editor.findViewById(R.id.et_coment)).setText("小区的月季开了，欢迎大家来东门花坛看看");
+
+        // two tags
+        editor.findViewById(R.id.rl_tag).performClick();
+        Intent choose = nextStarted(editor, "the tag list");
+        assertEquals(TagsChooseAct.class.getName(), choose.getComponent().getClassName());
+        final TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class, choose).setup().get();
+        final RecyclerView list = (RecyclerView) tagsAct.findViewById(R.id.rc_tags);
+        waitFor("the tags", () -> list.getAdapter().getItemCount() == 8);
+        for (int i : new int[]{0, 5}) {
+            RecyclerView.ViewHolder h = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().onBindViewHolder(h, i);
+            h.itemView.findViewById(R.id.ll_content).performClick();
+        }
+        tagsAct.findViewById(R.id.tv_right).performClick();
+        assertTrue(tagsAct.isFinishing());
+        assertEquals("[美食, 邻里互助]", shadowOf(tagsAct).getResultIntent().getStringArrayListExtra(TagsChooseAct.TAG_LIST).toString());
+        shadowOf(editor).receiveResult(choose, Activity.RESULT_OK, shadowOf(tagsAct).getResultIntent());
+
+        editor.findViewById(R.id.tv_right).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        runStartedServices(ShareCommitService.class);
+        assertTrue(startedServices.toString(), startedServices.contains(ShareCommitService.class.getName()));
+
+        // the group's messages, as the chat screen asks for them
+        String page = post("/god/groupMsg/263213", "access_token=" + login.getAccess_token() + "&gno=G200001&f=N");
+        assertTrue(page, page.contains("小区的月季开了，欢迎大家来东门花坛看看"));
+        Map<String, Object> sent = null;
+        for (Map<String, Object> m : StubServer.store().rows("chatMsgs")) {
+            if ("10".equals(m.get("tp")) && "G200001".equals(m.get("gno"))) {
+                sent = m;
+            }
+        }
+        assertNotNull(sent);
+        assertEquals(me, sent.get("oid"));
+        assertTrue(String.valueOf(sent.get("msg")), String.valueOf(sent.get("msg")).contains("美食"));
+        assertTrue(String.valueOf(sent.get("msg")), String.valueOf(sent.get("msg")).contains("邻里互助"));
+    }
+
+    @Test
+    public void tagsAreNotReturnedWhenNoneIsChosen() throws Exception {
+        signInWithProfile();
+        TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,
+                new Intent(app(), TagsChooseAct.class)).setup().get();
+        final RecyclerView list = (RecyclerView) tagsAct.findViewById(R.id.rc_tags);
+        waitFor("the tags", () -> list.getAdapter().getItemCount() == 8);
+        tagsAct.findViewById(R.id.tv_right).performClick();
+        idle();
+        assertFalse(tagsAct.isFinishing());
+        assertTrue(shownMessages().toString(), shownMessages().contains("请选择标签"));
+    }
+}

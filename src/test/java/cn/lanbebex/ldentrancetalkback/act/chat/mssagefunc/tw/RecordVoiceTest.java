@@ -1,0 +1,159 @@
+package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.service.AudioMsgPlayerService;
+import cn.lanbebex.ldentrancetalkback.service.AudioMsgRecorderService;
+import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A voice note on a post: held down to record (the microphone is Robolectric's AudioRecord fed a
+ * tone at real-time pace), written as a WAV file, then played back.
+ */
+public class RecordVoiceTest extends ChatFuncTestBase {
+
+    @After
+    public void quietMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private CreateTwAct editor() throws Exception {
+        SyLR gp = makeGroup("L400021", "阳光花园花友群", me);
+        GpDao.saveSyGp(app().db, gp);
+        Intent i = new Intent(app(), CreateTwAct.class).putExtra("gp", gp)
+                .putExtra("bcType", "cn.lanbebex.ldentrancetalkback.action.ACTION_PUBLISH_TRIP_SHARE_GROUP_MSG")
+                .putStringArrayListExtra("urls", new ArrayList<String>());
+        return Robolectric.buildActivity(CreateTwAct.class, i).setup().get();
+    }
+
+    /** 8000 Hz stereo 16-bit: a 440 Hz tone, delivered no faster than real time. */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                for (int i = offset; i + 3 < offset + size; i += 4) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (t++) / 8000.0));
+                    data[i] = data[i + 2] = (byte) v;
+                    data[i + 1] = data[i + 3] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(Math.max(1, size * 1000L / 32000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
+    private static void press(final CreateTwAct act, long seconds) throws Exception {
+        act.findViewById(R.id.ll_record_audio).performClick();
+        View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_recorder_id);
+        touch(button, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        touch(button, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static File newestTempFile() {
+        File newest = null;
+        for (File f : new File(FileUitl.getTempFilePath()).listFiles()) {
+            if (f.isFile() && (newest == null || f.lastModified() >= newest.lastModified())) {
+                newest = f;
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        microphone();
+        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        AudioMsgPlayerService player = Robolectric.buildService(AudioMsgPlayerService.class).create().get();
+        final CreateTwAct act = editor();
+
+        press(act, 6);
+        waitFor("the voice note shown", () -> act.findViewById(R.id.ll_audio_dis_id).getVisibility() == View.VISIBLE);
+        assertEquals("6''", ((TextView) act.findViewById(R.id.tv_audio_time_id)).getText().toString());
+
+        // the WAV file: a RIFF header whose data size is what follows it
+        final File[] wav = new File[1];
+        waitFor("the WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44);
+        Thread.sleep(200);
+        byte[] head = new byte[44];
+        try (FileInputStream in = new FileInputStream(wav[0])) {
+            assertEquals(44, in.read(head));
+        }
+        assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
+        assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
+        long dataLen = (head[40] & 0xff) | (head[41] & 0xff) << 8 | (head[42] & 0xff) << 16 | (long) (head[43] & 0xff) << 24;
+        assertEquals(wav[0].length() - 44, dataLen);
+        assertTrue(dataLen > 0);
+
+        // playing it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav[0].getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(6000, 0));
+        act.findViewById(R.id.ll_audio_dis_id).performClick();
+        idle();
+        Field f = AudioMsgPlayerService.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer mp = (MediaPlayer) f.get(player);
+        assertNotNull(mp);
+        assertTrue(mp.isPlaying());
+        assertEquals(DataSource.toDataSource(wav[0].getAbsolutePath()), shadowOf(mp).getDataSource());
+        recorder.onDestroy();
+        player.onDestroy();
+    }
+
+    @Test
+    public void aVoiceNoteShorterThanFiveSecondsIsNotKept() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        microphone();
+        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        final CreateTwAct act = editor();
+        press(act, 2);
+        waitFor("the message", () -> shownMessages().contains(act.getString(R.string.lb_short_time)));
+        assertTrue(act.findViewById(R.id.ll_audio_dis_id).getVisibility() != View.VISIBLE);
+        recorder.onDestroy();
+    }
+}

@@ -1,0 +1,123 @@
+package cn.lanbebex.ldentrancetalkback.act.follow.dopen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.MainAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.GroupChatAct;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
+import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
+import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+public class HomeFmtTest extends AppTestBase {
+
+    private static RecyclerView list(MainAct main) {
+        return (RecyclerView) main.findViewById(R.id.lv_group);
+    }
+
+    /** The text of tv_name (or tv_title for headers) of each row, in list order. */
+    private static List<String> rowNames(MainAct main) {
+        texts(main); // lays the window out
+        RecyclerView rv = list(main);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            View name = row.findViewById(R.id.tv_name);
+            if (name == null) {
+                name = row.findViewById(R.id.tv_title);
+            }
+            out.add(name instanceof android.widget.TextView ? ((android.widget.TextView) name).getText().toString() : "");
+        }
+        return out;
+    }
+
+    private MainAct startHome() {
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        idle();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        return main;
+    }
+
+    @Test
+    public void listShowsDoorsGroupsAndChatsAndEachRowOpensItsChat() throws Exception {
+        signIn("13800138001");
+        LoginResponse me = signIn("13800138000");
+        // a single chat with the neighbour, made at the server as the search screen does
+        String answer = post("/god/group/136329", "access_token=" + me.getAccess_token()
+                + "&oids=" + me.getOpen_id() + "##" + StubServer.store().userByPhone("13800138001").get("uoid"));
+        assertTrue(answer, answer.contains("\"error\":\"0\""));
+
+        final MainAct main = startHome();
+        waitFor("the home list", () -> rowNames(main).contains("用户8001"));
+        List<String> names = rowNames(main);
+        assertTrue(names.toString(), names.contains("阳光花园1栋1单元门禁"));
+        assertTrue(names.toString(), names.contains("阳光花园业主群"));
+        assertTrue(names.toString(), names.contains("1栋邻里群"));
+        assertTrue(names.toString(), names.contains("我的关注"));
+        assertTrue(names.toString(), names.contains("我的聊天"));
+
+        RecyclerView rv = list(main);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String name = names.get(i);
+            if (name.equals("我的关注") || name.equals("我的聊天") || name.equals("小区服务") || name.isEmpty()) {
+                continue;
+            }
+            rv.getChildAt(i).performClick();
+            idle();
+            Intent next = nextStarted(main, "the chat of " + name);
+            assertTrue(name + " opened " + next.getComponent(),
+                    next.getComponent().getClassName().equals(ChatAct.class.getName())
+                            || next.getComponent().getClassName().equals(GroupChatAct.class.getName()));
+            assertTrue(name, next.getStringExtra("gno") != null);
+        }
+    }
+
+    @Test
+    public void pinningAGroupMovesItFirstAndSurvivesARestart() throws Exception {
+        signIn("13800138000");
+        ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
+        final MainAct main = first.get();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        idle();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        waitFor("both groups", () -> rowNames(main).contains("1栋邻里群"));
+        List<String> before = rowNames(main);
+        assertTrue(before.toString(), before.indexOf("阳光花园业主群") < before.indexOf("1栋邻里群"));
+
+        RecyclerView rv = list(main);
+        rv.getChildAt(before.indexOf("1栋邻里群")).performLongClick();
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView top = (android.widget.TextView) dialog.getWindow().findViewById(R.id.tv_top);
+        assertEquals("置顶", top.getText().toString());
+        top.performClick();
+        waitFor("the pinned group first", () -> {
+            List<String> n = rowNames(main);
+            return n.indexOf("1栋邻里群") >= 0 && n.indexOf("1栋邻里群") < n.indexOf("阳光花园业主群");
+        });
+        assertEquals("Y", StubServer.store().get("groups", "G200002").get("isTop"));
+
+        first.pause().stop().destroy();
+        final MainAct again = startHome();
+        waitFor("the list after the restart", () -> rowNames(again).contains("1栋邻里群"));
+        List<String> after = rowNames(again);
+        assertTrue(after.toString(), after.indexOf("1栋邻里群") < after.indexOf("阳光花园业主群"));
+    }
+}

@@ -1,0 +1,71 @@
+package cn.lanbebex.ldentrancetalkback.act.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+public class CreateLrChatActTest extends AccountTestBase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chosenFriendAndIMakeANewGroupChat() throws Exception {
+        signInWithProfile(PHONE);
+        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
+        post("/god/friend/838825", "access_token=" + login.getAccess_token() + "&oid=U90002&ds=hi");
+        Map<String, Object> req = StubServer.store().find("friendReqs", "oid", login.getOpen_id());
+        post("/god/friend/967258", "access_token=" + other + "&reqid=" + req.get("reqid"));
+        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
+                .create().handleIntent();
+
+        final CreateLrChatAct act = Robolectric.buildActivity(CreateLrChatAct.class).setup().get();
+        waitFor("the friends", () -> texts(act).contains("3栋李阿姨"));
+        View row = withText(act.findViewById(R.id.lv), "3栋李阿姨");
+        ((View) row.getParent()).performClick();
+        assertTrue(act.imgMap.containsKey("U90002"));
+        act.findViewById(R.id.tv_right).performClick();
+        waitFor("the new group", act::isFinishing);
+
+        Map<String, Object> group = null;
+        for (Map<String, Object> g : StubServer.store().rows("groups")) {
+            if (login.getOpen_id().equals(g.get("oid")) && "20".equals(g.get("tp"))) {
+                group = g;
+            }
+        }
+        assertNotNull(group);
+        List<String> members = (List<String>) group.get("_members");
+        assertTrue(members.contains("U90002"));
+        assertEquals(2, members.size());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,153 @@
+package cn.lanbebex.ldentrancetalkback.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+
+import cn.lanbebex.ldentrancetalkback.act.chat.utils.GetMsgUtils;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.db.MsgDao;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
+import cn.lanbebex.ldentrancetalkback.model.msg.TripShare;
+import cn.lanbebex.ldentrancetalkback.model.news.NewsMsg;
+import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * Messages with files, as the chat screens start them: the OSS client from its token, then audio,
+ * video, a share and a news item, each uploaded to the stand-in OSS store and posted to the group.
+ */
+public class MessageSendServicesTest extends ServiceTestBase {
+
+    private SyLR gp;
+
+    @Before
+    public void signInWithOssClient() throws Exception {
+        signInResident();
+        run(ChatGrpService.class, intent(ChatGrpService.class));
+        gp = GpDao.getSyGp(app().db, "G200001");
+        assertNotNull(gp);
+        run(SecurityContextService.class, intent(SecurityContextService.class));
+        assertNotNull(app().oss);
+    }
+
+    private static File tempFile(String name, int size) throws Exception {
+        File dir = new File(FileUitl.getTempFilePath());
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** The server's message sent with the app's mark (its tmpid). */
+    private static Map<String, Object> posted(String tmpid) {
+        return StubServer.store().find("chatMsgs", "mark", tmpid);
+    }
+
+    private static int logCount(String regex) {
+        int n = 0;
+        for (String l : StubServer.logLines()) {
+            if (l.matches(regex)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void audioIsUploadedThenPosted() throws Exception {
+        tempFile("rec_1.amr", 3000);
+        GMsg gmsg = GetMsgUtils.createAudioMsg("rec_1.amr", 3, gp);
+        MsgDao.saveTempGmsg(app().db, gmsg);
+        run(GroupMsgSendAudioService.class, intent(GroupMsgSendAudioService.class).putExtra("gno", gp.getGno()));
+
+        assertNotNull(StubServer.store().get("ossObjects", "rec_1.amr"));
+        Map<String, Object> m = posted(gmsg.getTmpid());
+        assertEquals("190", m.get("tp"));
+        assertTrue(MsgDao.getUnCommitMsgsWithTempId(app().db, "190", gmsg.getTmpid()).isEmpty());
+        assertNotNull(MsgDao.getMsgWithMid(app().db, gp.getGno(), (String) m.get("mid")));
+    }
+
+    @Test
+    public void videoIsUploadedOnceThenPosted() throws Exception {
+        File video = tempFile("clip_1.mp4", 5000);
+        tempFile("clip_1.jpg", 800);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "12345");
+        TripShare tw = new TripShare();
+        tw.setVideo(video.getAbsolutePath());
+        List<String> paths = new ArrayList<>();
+        paths.add(new File(FileUitl.getTempFilePath(), "clip_1.jpg").getAbsolutePath());
+        tw.setPaths(paths);
+        GMsg gmsg = GetMsgUtils.createSmallVideo(tw, gp);
+        MsgDao.saveTempGmsg(app().db, gmsg);
+        run(GroupMsgSendVideoService.class, intent(GroupMsgSendVideoService.class)
+                .putExtra("tmpid", gmsg.getTmpid()).putExtra("gp", gp));
+
+        assertEquals(1, logCount("OSS POST /clip_1\\.mp4\\?uploads.*"));
+        assertNotNull(StubServer.store().get("ossObjects", "clip_1.mp4"));
+        Map<String, Object> m = posted(gmsg.getTmpid());
+        assertEquals("230", m.get("tp"));
+        assertTrue(((String) m.get("msg")).contains("clip_1.mp4?tm=12.35"));
+    }
+
+    @Test
+    public void shareWithoutPicturesIsPosted() throws Exception {
+        TripShare tw = new TripShare();
+        tw.setCon("楼下快递柜今天维修，取件请到东门岗亭。");
+        GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
+        MsgDao.saveTempGmsg(app().db, gmsg);
+        run(ShareCommitService.class, intent(ShareCommitService.class).putExtra("tmpid", gmsg.getTmpid()));
+
+        Map<String, Object> m = posted(gmsg.getTmpid());
+        assertEquals("10", m.get("tp"));
+        assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
+    }
+
+    @Test
+    public void shareWithPictureFromTheNewShareScreenIsPosted() throws Exception {
+        File pic = tempFile("tw_1.jpg", 1200);
+        TripShare tw = new TripShare();
+        tw.setCon("小区花园的月季开了");
+        List<String> paths = new ArrayList<>();
+        paths.add(pic.getAbsolutePath());
+        tw.setPaths(paths);
+        GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
+        run(TwCommitService.class, intent(TwCommitService.class).putExtra("uploadGMsg", gmsg).putExtra("fromWhere", "G"));
+
+        Map<String, Object> m = posted(gmsg.getTmpid());
+        assertEquals("10", m.get("tp"));
+        assertTrue(((String) m.get("msg")).contains("imgs"));
+    }
+
+    @Test
+    public void newsIsPostedWithItsPictureAndSavedAsMine() throws Exception {
+        File pic = tempFile("news_1.jpg", 1500);
+        NewsMsg news = NewsMsg.fromJson("{\"title\":\"社区通知：本周六义诊\",\"url\":\"http://127.0.0.1:18080/h5/userProtocol.html\","
+                + "\"gno\":\"" + gp.getGno() + "\",\"paths\":[\"" + pic.getAbsolutePath() + "\"]}");
+        run(ShareNewsCommitService.class, intent(ShareNewsCommitService.class).putExtra("news", news));
+
+        assertNotNull(StubServer.store().get("ossObjects", "news_1.jpg"));
+        Map<String, Object> m = StubServer.store().find("chatMsgs", "tp", "90");
+        GMsg saved = MsgDao.getMsgWithMid(app().db, gp.getGno(), (String) m.get("mid"));
+        assertNotNull(saved);
+        assertTrue(saved.getMsg().contains("pubOid"));
+    }
+}
