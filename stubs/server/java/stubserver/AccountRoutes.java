@@ -21,15 +21,20 @@ import java.util.UUID;
  * chat creation (/god/group/193327) and forwarding to chats (/god/groupMsg/...).
  *
  * Billing answers unpaid: no money moves here, so /god/order/v2/fp never reports an order as paid
- * ("-3"), WeChat/Alipay prepay is refused and a card (sp) has no balance.
+ * ("-3"); the wallet (wp) and the stored-value card (sp) only let the PIN be checked when their
+ * balance ("_wLeft", "_sLeft", 0 unless a test puts one) covers the order, and WeChat/Alipay
+ * prepay (gwxo, galip) is refused.
+ * SMS codes are "sent" to the log ("SMS to &lt;phone&gt;: 验证码 ...", StubServer.lastSmsCode).
  *
- * Tables: "users" (LoginRoutes; here also "_payPwd" = MD5 of the pay PIN, "_loginPwd",
- * "_wLeft" = wallet balance, "_cancelled"), "friends" (oid → {"oids", "removed"}), "friendNotes"
- * (oid|friendOid → {"note"}), "friendReqs" (reqid → request), "addresses" (addrId → address,
- * "_oid" owner), "recentAddrs" (oid → {"addrs"}), "orders" (oc → order, "_oid" owner, "st" UNPAID),
- * "chargeOpts" (optId → option), "prods" (prodId → promotion product), "groups"/"follows"
- * (HomeRoutes; group chats made here are added there), "chatMsgs" (ChatRoutes; forwarded messages are added there),
- * "smsChecks" (oid|purpose → {"_code", "_ok"}), "pwdChecks" (chk → {"_phone", "sign"}).
+ * Tables: "users" (LoginRoutes; here also "_payPwd" = MD5 of the pay PIN, "_payPwdUnlocked",
+ * "_loginPwd", "_wLeft"/"_sLeft" = balances, "_cancelled"; seeds U90001 物业小王 13700137000 and
+ * U90002 3栋李阿姨 13700137001), "friends" (oid → {"oids", "removed"}), "friendNotes"
+ * (oid|friendOid → {"note"}), "friendReqs" (reqid → request, "_to" the user asked), "addresses"
+ * (addrId → address, "_oid" owner), "recentAddrs" (oid → {"addrs"}), "orders" (oc → order, "_oid"
+ * owner, "st" UNPAID), "chargeOpts" (optId → option), "prods" (prodId → promotion product, "_oid"
+ * seller), "groups"/"follows" (HomeRoutes; group chats made here are added there), "chatMsgs"
+ * (ChatRoutes; forwarded messages are added there), "smsChecks" (key|purpose → {"_code", "_ts"}),
+ * "pwdChecks" (chk → {"_phone", "sign"}).
  */
 public class AccountRoutes implements Routes {
 
@@ -41,8 +46,8 @@ public class AccountRoutes implements Routes {
         s.route("/god/usr/752879", this::editNick);
         s.route("/base/profile/v2/eUp", this::editProfile);
         s.route("/base/profile/v2/eIntrd", this::editIntro);
-        s.route("/base/profile/v2/cSilent", r -> setUserFlag(r, "isSilent"));
-        s.route("/base/profile/v2/cios", r -> setUserFlag(r, "infoOpenStatus"));
+        s.route("/base/profile/v2/cSilent", r -> setUserFlag(r, "isSilent", "Y", "N"));
+        s.route("/base/profile/v2/cios", r -> setUserFlag(r, "infoOpenStatus", "Y", "F", "N"));
         s.route("/base/profile/v2/gBdm", this::bindPhoneCode);
         s.route("/base/profile/v2/sBdm", this::bindPhone);
         s.route("/god/account/cancelAccount", this::cancelAccount);
@@ -170,7 +175,10 @@ public class AccountRoutes implements Routes {
         return profile(user);
     }
 
-    /** sx (M/F) or img (the OSS object key of the new head image). Answers the whole profile. */
+    /**
+     * sx (M/F) or img (the OSS object key of the new head image; objects are served by
+     * ServiceRoutes at /&lt;key&gt;). Answers the whole profile.
+     */
     private Object editProfile(Request r) {
         Map<String, Object> user = r.requireUser();
         String sx = r.param("sx");
@@ -185,7 +193,7 @@ public class AccountRoutes implements Routes {
             user.put("sx", sx);
         }
         if (img != null && !img.isEmpty()) {
-            user.put("img", r.base() + "/oss/headimg/" + img);
+            user.put("img", r.base() + "/" + img);
         }
         return profile(user);
     }
@@ -197,7 +205,7 @@ public class AccountRoutes implements Routes {
         List<Map<String, Object>> imgs = new ArrayList<>();
         for (String key : r.param("img", "").split("##|,")) {
             if (!key.trim().isEmpty()) {
-                imgs.add(Store.row("ig", key.startsWith("http") ? key : r.base() + "/oss/intr/" + key.trim(),
+                imgs.add(Store.row("ig", key.startsWith("http") ? key : r.base() + "/" + key.trim(),
                         "igId", String.valueOf(imgs.size() + 1), "rankId", imgs.size() + 1));
             }
         }
@@ -205,11 +213,11 @@ public class AccountRoutes implements Routes {
         return profile(user);
     }
 
-    /** st Y/N for the user flag (no disturb, information open). */
-    private Object setUserFlag(Request r, String flag) {
+    /** st, one of values, for the user flag (no disturb Y/N; who may see my information Y/F/N). */
+    private Object setUserFlag(Request r, String flag, String... values) {
         Map<String, Object> user = r.requireUser();
         String v = r.param("st");
-        if (!"Y".equals(v) && !"N".equals(v)) {
+        if (!java.util.Arrays.asList(values).contains(v)) {
             return StubServer.fail("-2", "参数错误");
         }
         user.put(flag, v);
@@ -548,7 +556,7 @@ public class AccountRoutes implements Routes {
         return StubServer.ok("pCnt", cnt, "maxAmt", "500", "lev", "1", "maxStore", "1000");
     }
 
-    /** pic, nm, cnt, price, tp, types ("##"-joined), oPrice, redeemRule → a new product. */
+    /** pic (uploaded object), nm, cnt, price, tp, types (JSON array), oPrice, redeemRule → a new product. */
     private Object addProd(Request r) {
         Map<String, Object> user = r.requireUser();
         String nm = r.param("nm", "").trim();
@@ -568,13 +576,15 @@ public class AccountRoutes implements Routes {
         }
         String prodId = st().nextId("P", 600001);
         List<String> types = new ArrayList<>();
-        for (String t : r.param("types", "").split("##|,")) {
-            if (!t.trim().isEmpty()) {
-                types.add(t.trim());
+        // types: a JSON array of strings, e.g. ["东北大米","泰国香米"]
+        for (String t : r.param("types", "").replaceAll("^\\s*\\[|\\]\\s*$", "").split(",")) {
+            String type = t.trim().replaceAll("^\"|\"$", "");
+            if (!type.isEmpty()) {
+                types.add(type);
             }
         }
         String pic = r.param("pic", "");
-        st().put("prods", prodId, Store.row("prodId", prodId, "nm", nm, "prodPic", pic.isEmpty() ? "" : r.base() + "/oss/prod/" + pic,
+        st().put("prods", prodId, Store.row("prodId", prodId, "nm", nm, "prodPic", pic.isEmpty() ? "" : r.base() + "/" + pic,
                 "price", price, "oPrice", r.param("oPrice"), "tp", r.param("tp", "S"), "cnt", cnt, "saleCnt", 0, "st", "R",
                 "types", types, "maquees", StubServer.list(), "redeemRule", r.param("redeemRule"), "_oid", oidOf(user)));
         StubServer.log("product " + prodId + " " + nm + " by " + oidOf(user));
@@ -587,10 +597,13 @@ public class AccountRoutes implements Routes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : st().rows("prods")) {
             if (oid.equals(p.get("_oid"))) {
-                Map<String, Object> g = Store.visible(p);
-                g.put("con", p.get("nm"));
-                g.put("suggestPrice", p.get("price"));
-                out.add(g);
+                // the goods list's SyGoods: tp 0 is a product of the seller
+                String pic = String.valueOf(p.get("prodPic"));
+                out.add(Store.row("prodId", p.get("prodId"), "sid", p.get("prodId"), "nm", p.get("nm"), "con", p.get("nm"),
+                        "imgs", pic.isEmpty() ? new ArrayList<String>() : StubServer.list(pic),
+                        "suggestPrice", Double.parseDouble(String.valueOf(p.get("price"))),
+                        "saleCnt", p.get("saleCnt"), "storeCnt", ((Number) p.get("cnt")).intValue() - ((Number) p.get("saleCnt")).intValue(),
+                        "oid", oid, "gno", p.get("gno"), "tp", 0));
             }
         }
         return StubServer.ok("prods", out);
@@ -722,10 +735,14 @@ public class AccountRoutes implements Routes {
         }
     }
 
+    /** A friend as a Contact row; gno is their single chat (FollowRoutes' /god/group/136329) once opened. */
     private static Map<String, Object> contactRow(Store st, String me, Map<String, Object> u) {
         Map<String, Object> note = st.get("friendNotes", me + "|" + u.get("uoid"));
-        return Store.row("oid", u.get("uoid"), "nm", u.get("nm"), "img", u.get("img"), "tel", u.get("mp"),
-                "no", u.get("bno"), "note", note == null ? "" : note.get("note"), "st", "Y");
+        String other = (String) u.get("uoid");
+        Map<String, Object> chat = st.find("groups", "_pair", me.compareTo(other) < 0 ? me + "|" + other : other + "|" + me);
+        return Store.row("oid", other, "nm", u.get("nm"), "img", u.get("img"), "tel", u.get("mp"),
+                "no", u.get("bno"), "note", note == null ? "" : note.get("note"), "st", "Y", "isPublic", "N",
+                "gno", chat == null ? null : chat.get("gno"));
     }
 
     /**

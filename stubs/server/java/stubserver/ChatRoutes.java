@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in server, chat screens part (act/chat): joining and leaving a group, the group's
  * messages (pages newer or older than a time), sending text and pictures, sharing to the square,
- * deleting, likes, admin notices, member isolation, and the report / red-packet detail pages.
+ * deleting, likes, admin notices, member isolation, the group's speaking state, and the report /
+ * red-packet detail pages.
  * <pre>
  * Tables  "chatMsgs"    gmid → message {gmid, mid, gno, oid, nm, img, tp, msg, lts, ults, glts,
  *                       st, isShow, fvr, bf, mark}; msg is the JSON body of the type
@@ -45,6 +46,13 @@ public class ChatRoutes implements Routes {
         });
         s.route("/god/groupLiveRoom/getIsolationSt", this::isolationState);
         s.route("/god/groupLiveRoom/usrIsolation", this::isolate);
+        s.route("/god/groupLiveRoom/118338", this::groupState);
+        s.route("/god/intercom/getFunc", r -> {
+            r.requireUser();
+            return StubServer.ok();
+        });
+        s.route("/god/intercom/getBannerUrl", r -> StubServer.fail("-1", "暂无横幅"));
+        s.route("/god/groupLiveRoom/getWxAppKey", r -> StubServer.fail("-1", "未开通小程序"));
         s.route("/god/report/toReport", r -> html("举报", "<p>请选择举报原因：</p><ul><li>色情低俗</li>"
                 + "<li>广告骚扰</li><li>诈骗信息</li><li>其他</li></ul>"));
         s.route("/god/wxRp/toDetailPage", r -> html("红包领取详情", "<p>红包编号："
@@ -115,6 +123,26 @@ public class ChatRoutes implements Routes {
             ((List<String>) f.get("gnos")).remove(r.param("gno"));
         }
         return StubServer.ok();
+    }
+
+    /**
+     * The group's state for the chat screen (GroupForbidden): owner, admins, whether only the
+     * owner may speak (group row key "creatorOnly", default "N") and whether the user follows it.
+     */
+    @SuppressWarnings("unchecked")
+    private Object groupState(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = group(st, r.param("gno"));
+        if (g == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
+        Map<String, Object> f = st.get("follows", (String) user.get("uoid"));
+        boolean fav = f != null && f.get("gnos") != null && ((List<String>) f.get("gnos")).contains(g.get("gno"));
+        Object admins = g.get("adminIds");
+        return StubServer.ok("oid", g.get("oid"), "creatorOnly", g.containsKey("creatorOnly") ? g.get("creatorOnly") : "N",
+                "adminIds", admins == null ? new ArrayList<String>() : admins, "fav", fav ? "Y" : "N",
+                "banUserIds", new ArrayList<String>());
     }
 
     // ---------------------------------------------------------------- messages

@@ -103,22 +103,14 @@ public class HomeRoutes implements Routes {
         return StubServer.ok("groups", out);
     }
 
-    /** lts: only groups changed after that time (ms) are sent; 0 sends all. */
+    /** All the user's groups (a superset of what changed after the client's lts). */
     private Object groups(Request r) {
         Store st = StubServer.store();
         Map<String, Object> user = r.requireUser();
-        long lts;
-        try {
-            lts = Long.parseLong(r.param("lts", "0"));
-        } catch (NumberFormatException e) {
-            lts = 0;
-        }
         List<Map<String, Object>> out = new ArrayList<>();
         List<String> top = new ArrayList<>();
         for (Map<String, Object> g : groupsOf(st, user)) {
-            if (((Number) g.get("lt")).longValue() > lts) {
-                out.add(Store.visible(g));
-            }
+            out.add(Store.visible(g));
             if ("Y".equals(g.get("isTop"))) {
                 top.add((String) g.get("gno"));
             }

@@ -1,11 +1,21 @@
 package stubserver;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in server, older door app part (cn.lanbebex.* screens started from AppStartActivity): the
@@ -29,10 +39,19 @@ import java.util.UUID;
  * Tables: oldUsers (key phone), oldRooms (key roomId), oldRoomUsers (key roomId/phone),
  * oldMachines, oldCommunities, oldMessages, oldCallRecords, oldUnlockRecords, oldAuthRecords,
  * oldCodes (key phone), oldApplications, oldQrCodes, oldPrizes, oldAppVersion ("android").
+ * <p>
+ * Door connection (cn.lanbebex.socket.SocketClient): a TCP socket on 127.0.0.1:{@link #DOOR_PORT},
+ * one JSON object a line each way. connect (imei = the device's androidCode, pw = the password it
+ * signed in with) binds the user; heartbeat; OPEN_LOCK (aimId = door id, opentype) opens a door of
+ * the user's communities and adds an unlock record; CALL answers 103, as no door machine or
+ * property desk is online here. Answers {"type":..., "result":code, "msg":...}: 0 ok, 1 not
+ * connected, 5 unknown user, 6 open error, 103 offline. Every line received is logged as "DOOR ...".
  */
 public class OldAppRoutes implements Routes {
 
     static final String SERVLET = "/intercom/servlet/mcServlet";
+    /** Port of the door connection (cn.lanbebex.util.ServerConfig.SOCKET_PORT). */
+    static final int DOOR_PORT = 8907;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -45,6 +64,7 @@ public class OldAppRoutes implements Routes {
         s.route("/intercom/recharge.jsp", r -> LoginRoutes.page("充值", "<p>充值服务暂未开通</p>"));
         s.route("/intercom/useCouponbyCouponId.jsp", r -> LoginRoutes.page("优惠券",
                 "<p>优惠券 " + esc(r.param("couponId", "")) + " 暂不可用</p>"));
+        startDoorSocket();
     }
 
     @Override
@@ -690,5 +710,111 @@ public class OldAppRoutes implements Routes {
         }
         return success("", "roomNum", c.get("roomNum"), "buildingNum", c.get("buildingNum"),
                 "projectNum", c.get("projectNum"), "floorNum", c.get("floorNum"));
+    }
+
+    // ---------------------------------------------------------------- door connection
+
+    private void startDoorSocket() {
+        final ServerSocket server;
+        try {
+            server = new ServerSocket(DOOR_PORT, 50, InetAddress.getByName(StubServer.HOST));
+        } catch (IOException e) {
+            StubServer.log("door socket: port " + DOOR_PORT + " not available: " + e);
+            return;
+        }
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    Thread session = new Thread(() -> doorSession(socket), "stub-door-session");
+                    session.setDaemon(true);
+                    session.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-door-socket");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void doorSession(Socket s) {
+        try (Socket socket = s) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = socket.getOutputStream();
+            String phone = null;
+            String line;
+            while ((line = in.readLine()) != null) {
+                StubServer.log("DOOR " + line);
+                String type = field(line, "type");
+                Map<String, Object> answer;
+                if ("connect".equals(type)) {
+                    Map<String, Object> user = userOfDevice(field(line, "imei"), field(line, "pw"));
+                    phone = user == null ? null : str(user.get("phone"));
+                    answer = user == null ? doorAnswer(type, 5, "用户未登记") : doorAnswer(type, 0, "连接成功");
+                } else if (phone == null) {
+                    answer = doorAnswer(type, 1, "未连接");
+                } else if ("OPEN_LOCK".equals(type)) {
+                    answer = openLock(phone, field(line, "aimId"), field(line, "opentype"));
+                } else if ("CALL".equals(type)) {
+                    answer = doorAnswer(type, 103, "对方不在线");
+                } else {
+                    answer = doorAnswer(type, 0, "");
+                }
+                out.write((Json.write(answer) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    /** A string or number field of a one-line JSON object, or null. */
+    private static String field(String json, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*(?:\"([^\"]*)\"|(-?\\d+))")
+                .matcher(json);
+        return m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)) : null;
+    }
+
+    private static Map<String, Object> doorAnswer(String type, int result, String msg) {
+        return map("type", type, "result", result, "msg", msg);
+    }
+
+    /** The user that signed in on this device (androidCode) with this password. */
+    private static Map<String, Object> userOfDevice(String imei, String password) {
+        for (Map<String, Object> u : store().rows("oldUsers")) {
+            if (imei != null && !imei.isEmpty() && imei.equals(u.get("androidCode"))
+                    && !str(u.get("password")).isEmpty() && str(u.get("password")).equals(password)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a door of a community where the user owns or belongs to a room; records the unlock. */
+    private Map<String, Object> openLock(String phone, String machineId, String openType) {
+        Map<String, Object> machine = store().get("oldMachines", str(machineId));
+        Map<String, Object> room = null;
+        if (machine != null) {
+            for (Map<String, Object> ru : roomUsersOf(phone)) {
+                Map<String, Object> r = store().get("oldRooms", str(ru.get("roomId")));
+                int type = num(ru.get("type"));
+                if ((type == 1 || type == 2) && r != null && str(r.get("communityId")).equals(machine.get("communityId"))) {
+                    room = r;
+                    break;
+                }
+            }
+        }
+        if (room == null) {
+            return doorAnswer("OPEN_LOCK", 6, "开锁失败：无权开启该门");
+        }
+        // records name the door without its building, the app puts "<building>栋" in front
+        String door = str(machine.get("name")).replaceFirst("^" + Pattern.quote(machine.get("buildingId") + "栋"), "");
+        store().put("oldUnlockRecords", store().nextId("UR", 1), Store.row("userId", phone, "roomId", room.get("roomId"),
+                "name", nameOf(phone), "type", str(openType), "machineName", door,
+                "buildingId", machine.get("buildingId"), "time", System.currentTimeMillis()));
+        Map<String, Object> answer = doorAnswer("OPEN_LOCK", 0, "开锁成功：" + machine.get("name"));
+        answer.put("aimId", machineId);
+        return answer;
     }
 }

@@ -1,9 +1,13 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -37,16 +41,18 @@ import java.util.TreeMap;
  *                        the user; getTmpCallPushData hands it out once.
  *         "imeis"        oid → {imei}; "shareLogs", "liveTraces", "actionLogs": one row per report.
  *         "chatMsgs"     (ChatRoutes) messages sent here are stored there: 190 audio, 230 video,
- *                        10 share, 90 news.
+ *                        10 share, 90 news; seeded here: a notice in the door group D100001.
  *         "orders"       (AccountRoutes) share orders (saveTwOrder, saveSuggestOrder) are stored
  *                        there UNPAID; billing answers unpaid.
  *         "stsTokens"    accessKeyId → {accessKeySecret, securityToken, expiration}.
  *         "ossObjects"   object name → {"_bytes", "etag"}; "ossUploads" uploadId → parts.
  *         "msgTemplates" key → template answers of 537872 / 930257 / 726957 / 163928.
- * OSS     requests signed "Authorization: OSS &lt;accessKeyId&gt;:..." with a key issued by
- *         /base/aliy/oss/gStsTk go to the object store (PUT, GET, HEAD, multipart upload); the
- *         string resource oss_host_id points at this server by name (http://localhost:PORT), so
- *         the OSS SDK sends /&lt;object name&gt;.
+ * OSS     the OSS host (string resource oss_host_id = http://localhost:OSS_PORT, PORT + 1): an
+ *         object store answering the OSS SDK (PUT, GET with Range, HEAD, DELETE, multipart upload)
+ *         for requests signed "Authorization: OSS &lt;accessKeyId&gt;:..." with a key issued by
+ *         /base/aliy/oss/gStsTk. It has its own small HTTP/1.1 listener because the JDK server
+ *         sends header names as "Content-type", and the SDK looks up "Content-Type" or
+ *         "content-type" only. The SDK names the object by path: /&lt;object name&gt;.
  * Media   /media/&lt;name&gt;.mp4 answers the door ad videos (a few bytes each).
  * </pre>
  */
@@ -88,7 +94,7 @@ public class ServiceRoutes implements Routes {
         s.route("/god/groupMsg/163928", r -> template(r, "expressions"));
         // door ad videos and the OSS object store
         s.route(r -> video(), "/media/doorad_1.mp4", "/media/doorad_2.mp4");
-        s.fallback(this::oss);
+        startOss();
     }
 
     @Override
@@ -110,6 +116,12 @@ public class ServiceRoutes implements Routes {
                 "preloadVideo", null, "mid", "M500001", "cursorGno", "G200001", "_tp", "def"));
         st.put("doorAds", "A800003", Store.row("msgId", "A800003", "gno", "D100002", "coverImg", "",
                 "preloadVideo", "/media/doorad_2.mp4", "mid", "M500004", "cursorGno", "G200002", "_tp", "bp"));
+
+        long now = System.currentTimeMillis();
+        st.put("chatMsgs", "M590001", Store.row("gmid", "M590001", "mid", "M590001", "gno", "D100001",
+                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "80",
+                "msg", "{\"text\":\"1栋1单元门禁今晚22点至23点升级，期间请使用蓝牙开门。\"}",
+                "lts", now - 5400_000L, "ults", now - 5400_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
 
         st.put("msgTemplates", "btn", Store.row("gmts", list(
                 Store.row("tp", "110", "tname", "图片", "ic", "", "ost", "Y"),
@@ -659,140 +671,279 @@ public class ServiceRoutes implements Routes {
 
     // ---------------------------------------------------------------- OSS object store
 
+    static final int OSS_PORT = StubServer.PORT + 1;
+    private static ServerSocket ossSocket;
+
+    /** Starts the OSS host once per JVM (register runs once, in the class loader that starts the server). */
+    private static synchronized void startOss() {
+        if (ossSocket != null) {
+            return;
+        }
+        try {
+            ossSocket = new ServerSocket();
+            ossSocket.bind(new InetSocketAddress(StubServer.HOST, OSS_PORT), 50);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in OSS host: port " + OSS_PORT + " is in use", e);
+        }
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    final Socket c = ossSocket.accept();
+                    Thread t = new Thread(() -> ossConnection(c), "stub-oss");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-oss-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** One OSS request. */
+    private static final class OssRequest {
+        String method;
+        String path;
+        final Map<String, String> query = new TreeMap<>();
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        byte[] body = new byte[0];
+    }
+
+    /** One OSS answer; headers keep the case they are written in. */
+    private static final class OssAnswer {
+        int status = 200;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body = new byte[0];
+    }
+
+    private static void ossConnection(Socket c) {
+        try (Socket sock = c) {
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            OutputStream out = sock.getOutputStream();
+            while (true) {
+                OssRequest req = readRequest(in);
+                if (req == null) {
+                    return;
+                }
+                OssAnswer a;
+                try {
+                    a = oss(req);
+                } catch (RuntimeException e) {
+                    StubServer.log("ERROR OSS " + req.path + ": " + e);
+                    a = ossError(500, "InternalError", String.valueOf(e));
+                }
+                writeAnswer(out, req, a);
+            }
+        } catch (IOException ignored) {
+            // connection closed by the SDK
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int ch;
+        while ((ch = in.read()) != -1) {
+            if (ch == '\n') {
+                break;
+            }
+            if (ch != '\r') {
+                b.write(ch);
+            }
+        }
+        if (ch == -1 && b.size() == 0) {
+            return null;
+        }
+        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readN(InputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int r = in.read(b, off, n - off);
+            if (r < 0) {
+                throw new IOException("body cut short");
+            }
+            off += r;
+        }
+        return b;
+    }
+
+    private static OssRequest readRequest(InputStream in) throws IOException {
+        String line = readLine(in);
+        if (line == null || line.isEmpty()) {
+            return null;
+        }
+        String[] parts = line.split(" ");
+        OssRequest r = new OssRequest();
+        r.method = parts[0];
+        String target = parts.length > 1 ? parts[1] : "/";
+        int q = target.indexOf('?');
+        r.path = java.net.URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8");
+        if (q >= 0) {
+            for (String kv : target.substring(q + 1).split("&")) {
+                int eq = kv.indexOf('=');
+                r.query.put(eq < 0 ? kv : kv.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String h;
+        while ((h = readLine(in)) != null && !h.isEmpty()) {
+            int colon = h.indexOf(':');
+            if (colon > 0) {
+                r.headers.put(h.substring(0, colon).trim(), h.substring(colon + 1).trim());
+            }
+        }
+        if (r.headers.containsKey("Content-Length")) {
+            r.body = readN(in, Integer.parseInt(r.headers.get("Content-Length")));
+        } else if ("chunked".equalsIgnoreCase(r.headers.get("Transfer-Encoding"))) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            while (true) {
+                String size = readLine(in);
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    while ((h = readLine(in)) != null && !h.isEmpty()) {
+                        // trailers
+                    }
+                    break;
+                }
+                all.write(readN(in, n));
+                readLine(in);
+            }
+            r.body = all.toByteArray();
+        }
+        return r;
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 204: return "No Content";
+            case 206: return "Partial Content";
+            case 403: return "Forbidden";
+            case 404: return "Not Found";
+            default: return status >= 500 ? "Internal Server Error" : "Bad Request";
+        }
+    }
+
+    private static void writeAnswer(OutputStream out, OssRequest req, OssAnswer a) throws IOException {
+        StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(a.status).append(' ').append(reason(a.status)).append("\r\n");
+        a.headers.put("x-oss-request-id", hex(12).toUpperCase(Locale.US));
+        a.headers.put("Date", httpDate(System.currentTimeMillis()));
+        if (!a.headers.containsKey("Content-Length")) {
+            a.headers.put("Content-Length", String.valueOf(a.body.length));
+        }
+        for (Map.Entry<String, String> e : a.headers.entrySet()) {
+            sb.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        sb.append("\r\n");
+        out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        if (!"HEAD".equals(req.method)) {
+            out.write(a.body);
+        }
+        out.flush();
+    }
+
     private static final java.util.regex.Pattern OSS_AUTH = java.util.regex.Pattern.compile("^OSS ([^:]+):");
 
-    /** Answers OSS SDK requests (signed with an issued STS key); anything else is left alone. */
-    private boolean oss(HttpExchange ex, String path, byte[] body) throws IOException {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
+    @SuppressWarnings("unchecked")
+    private static OssAnswer oss(OssRequest r) throws IOException {
+        String key = r.path.startsWith("/") ? r.path.substring(1) : r.path;
+        StubServer.log("OSS " + r.method + " /" + key + (r.query.isEmpty() ? "" : " " + r.query.keySet()));
+        String auth = r.headers.get("Authorization");
         java.util.regex.Matcher am = auth == null ? null : OSS_AUTH.matcher(auth);
-        if (am == null || !am.find()) {
-            return false;
-        }
-        String method = ex.getRequestMethod();
-        Map<String, String> q = new TreeMap<>();
-        String rawQuery = ex.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String kv : rawQuery.split("&")) {
-                int eq = kv.indexOf('=');
-                q.put(eq < 0 ? kv : kv.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
-            }
-        }
-        String key = java.net.URLDecoder.decode(path.substring(1), "UTF-8");
-        StubServer.log("OSS " + method + " /" + key + (rawQuery == null ? "" : "?" + rawQuery));
-        if (st().get("stsTokens", am.group(1)) == null) {
-            ossAnswer(ex, 403, "application/xml", ossError("InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist."), null);
-            return true;
+        if (am == null || !am.find() || st().get("stsTokens", am.group(1)) == null) {
+            return ossError(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist.");
         }
         Store st = st();
-        if ("PUT".equals(method) && q.containsKey("partNumber")) {
-            Map<String, Object> up = st.get("ossUploads", q.get("uploadId"));
+        OssAnswer a = new OssAnswer();
+        if ("PUT".equals(r.method) && r.query.containsKey("partNumber")) {
+            Map<String, Object> up = st.get("ossUploads", r.query.get("uploadId"));
             if (up == null) {
-                ossAnswer(ex, 404, "application/xml", ossError("NoSuchUpload", "The specified upload does not exist."), null);
-                return true;
+                return ossError(404, "NoSuchUpload", "The specified upload does not exist.");
             }
-            @SuppressWarnings("unchecked")
-            Map<Integer, byte[]> parts = (Map<Integer, byte[]>) up.get("_parts");
-            parts.put(Integer.valueOf(q.get("partNumber")), body);
-            ossAnswer(ex, 200, null, new byte[0], etag(body));
-        } else if ("PUT".equals(method)) {
-            st.put("ossObjects", key, Store.row("_bytes", body, "etag", etag(body), "lts", System.currentTimeMillis()));
-            ossAnswer(ex, 200, null, new byte[0], etag(body));
-        } else if ("POST".equals(method) && q.containsKey("uploads")) {
+            ((Map<Integer, byte[]>) up.get("_parts")).put(Integer.valueOf(r.query.get("partNumber")), r.body);
+            a.headers.put("ETag", etag(r.body));
+        } else if ("PUT".equals(r.method)) {
+            st.put("ossObjects", key, Store.row("_bytes", r.body, "etag", etag(r.body), "lts", System.currentTimeMillis()));
+            a.headers.put("ETag", etag(r.body));
+        } else if ("POST".equals(r.method) && r.query.containsKey("uploads")) {
             String uploadId = hex(16).toUpperCase(Locale.US);
             st.put("ossUploads", uploadId, Store.row("key", key, "_parts", new TreeMap<Integer, byte[]>()));
-            ossAnswer(ex, 200, "application/xml", xml("InitiateMultipartUploadResult",
-                    "<Bucket>oss</Bucket><Key>" + key + "</Key><UploadId>" + uploadId + "</UploadId>"), null);
-        } else if ("POST".equals(method) && q.containsKey("uploadId")) {
-            Map<String, Object> up = st.table("ossUploads").remove(q.get("uploadId"));
+            xmlAnswer(a, "InitiateMultipartUploadResult",
+                    "<Bucket>oss</Bucket><Key>" + key + "</Key><UploadId>" + uploadId + "</UploadId>");
+        } else if ("POST".equals(r.method) && r.query.containsKey("uploadId")) {
+            Map<String, Object> up = st.table("ossUploads").remove(r.query.get("uploadId"));
             if (up == null) {
-                ossAnswer(ex, 404, "application/xml", ossError("NoSuchUpload", "The specified upload does not exist."), null);
-                return true;
+                return ossError(404, "NoSuchUpload", "The specified upload does not exist.");
             }
-            @SuppressWarnings("unchecked")
-            Map<Integer, byte[]> parts = (Map<Integer, byte[]>) up.get("_parts");
-            java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
-            for (byte[] p : parts.values()) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (byte[] p : ((Map<Integer, byte[]>) up.get("_parts")).values()) {
                 all.write(p);
             }
             byte[] bytes = all.toByteArray();
             String etag = etag(bytes);
             st.put("ossObjects", key, Store.row("_bytes", bytes, "etag", etag, "lts", System.currentTimeMillis()));
-            ossAnswer(ex, 200, "application/xml", xml("CompleteMultipartUploadResult",
-                    "<Location>/" + key + "</Location><Bucket>oss</Bucket><Key>" + key + "</Key><ETag>" + etag + "</ETag>"), null);
-        } else if ("GET".equals(method) && q.containsKey("uploadId")) {
-            Map<String, Object> up = st.get("ossUploads", q.get("uploadId"));
-            StringBuilder sb = new StringBuilder("<Bucket>oss</Bucket><Key>" + key + "</Key><UploadId>" + q.get("uploadId")
-                    + "</UploadId><IsTruncated>false</IsTruncated>");
+            xmlAnswer(a, "CompleteMultipartUploadResult", "<Location>/" + key + "</Location><Bucket>oss</Bucket><Key>"
+                    + key + "</Key><ETag>" + etag + "</ETag>");
+        } else if ("GET".equals(r.method) && r.query.containsKey("uploadId")) {
+            Map<String, Object> up = st.get("ossUploads", r.query.get("uploadId"));
+            StringBuilder sb = new StringBuilder("<Bucket>oss</Bucket><Key>" + key + "</Key><UploadId>"
+                    + r.query.get("uploadId") + "</UploadId><IsTruncated>false</IsTruncated>");
             if (up != null) {
-                @SuppressWarnings("unchecked")
-                Map<Integer, byte[]> parts = (Map<Integer, byte[]>) up.get("_parts");
-                for (Map.Entry<Integer, byte[]> p : parts.entrySet()) {
+                for (Map.Entry<Integer, byte[]> p : ((Map<Integer, byte[]>) up.get("_parts")).entrySet()) {
                     sb.append("<Part><PartNumber>").append(p.getKey()).append("</PartNumber><ETag>").append(etag(p.getValue()))
                             .append("</ETag><Size>").append(p.getValue().length).append("</Size></Part>");
                 }
             }
-            ossAnswer(ex, 200, "application/xml", xml("ListPartsResult", sb.toString()), null);
-        } else if ("DELETE".equals(method) && q.containsKey("uploadId")) {
-            st.table("ossUploads").remove(q.get("uploadId"));
-            ossAnswer(ex, 204, null, new byte[0], null);
-        } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            xmlAnswer(a, "ListPartsResult", sb.toString());
+        } else if ("DELETE".equals(r.method)) {
+            if (r.query.containsKey("uploadId")) {
+                st.table("ossUploads").remove(r.query.get("uploadId"));
+            } else {
+                st.table("ossObjects").remove(key);
+            }
+            a.status = 204;
+        } else if ("GET".equals(r.method) || "HEAD".equals(r.method)) {
             Map<String, Object> o = st.get("ossObjects", key);
             if (o == null) {
-                ossAnswer(ex, 404, "application/xml", ossError("NoSuchKey", "The specified key does not exist."), null);
-                return true;
+                return ossError(404, "NoSuchKey", "The specified key does not exist.");
             }
             byte[] bytes = (byte[]) o.get("_bytes");
-            String range = ex.getRequestHeaders().getFirst("Range");
-            if ("GET".equals(method) && range != null && range.startsWith("bytes=")) {
+            a.headers.put("Content-Type", "application/octet-stream");
+            a.headers.put("ETag", (String) o.get("etag"));
+            a.headers.put("Last-Modified", httpDate((Long) o.get("lts")));
+            String range = r.headers.get("Range");
+            if ("GET".equals(r.method) && range != null && range.startsWith("bytes=")) {
                 String[] se = range.substring(6).split("-", -1);
                 int start = se[0].isEmpty() ? 0 : Integer.parseInt(se[0]);
                 int end = se.length < 2 || se[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(se[1]), bytes.length - 1);
-                byte[] part = java.util.Arrays.copyOfRange(bytes, start, end + 1);
-                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-                ossAnswer(ex, 206, "application/octet-stream", part, (String) o.get("etag"));
-            } else if ("HEAD".equals(method)) {
-                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.getResponseHeaders().set("ETag", (String) o.get("etag"));
-                ex.getResponseHeaders().set("Last-Modified", httpDate((Long) o.get("lts")));
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-                ex.sendResponseHeaders(200, -1);
+                a.status = 206;
+                a.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+                a.body = java.util.Arrays.copyOfRange(bytes, start, end + 1);
+            } else if ("HEAD".equals(r.method)) {
+                a.headers.put("Content-Length", String.valueOf(bytes.length));
             } else {
-                ex.getResponseHeaders().set("Last-Modified", httpDate((Long) o.get("lts")));
-                ossAnswer(ex, 200, "application/octet-stream", bytes, (String) o.get("etag"));
+                a.body = bytes;
             }
-        } else if ("DELETE".equals(method)) {
-            st.table("ossObjects").remove(key);
-            ossAnswer(ex, 204, null, new byte[0], null);
         } else {
-            ossAnswer(ex, 400, "application/xml", ossError("InvalidRequest", "Unsupported request."), null);
+            return ossError(400, "InvalidRequest", "Unsupported request.");
         }
-        return true;
+        return a;
     }
 
-    private static void ossAnswer(HttpExchange ex, int status, String type, byte[] body, String etag) throws IOException {
-        ex.getResponseHeaders().set("x-oss-request-id", hex(12).toUpperCase(Locale.US));
-        if (type != null) {
-            ex.getResponseHeaders().set("Content-Type", type);
-        }
-        if (etag != null) {
-            ex.getResponseHeaders().set("ETag", etag);
-        }
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        }
-    }
-
-    private static byte[] xml(String root, String inner) {
-        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">" + inner + "</" + root + ">")
+    private static void xmlAnswer(OssAnswer a, String root, String inner) {
+        a.headers.put("Content-Type", "application/xml");
+        a.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">" + inner + "</" + root + ">")
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    private static byte[] ossError(String code, String message) {
-        return xml("Error", "<Code>" + code + "</Code><Message>" + message + "</Message><RequestId>"
+    private static OssAnswer ossError(int status, String code, String message) {
+        OssAnswer a = new OssAnswer();
+        a.status = status;
+        xmlAnswer(a, "Error", "<Code>" + code + "</Code><Message>" + message + "</Message><RequestId>"
                 + hex(12).toUpperCase(Locale.US) + "</RequestId><HostId>localhost</HostId>");
+        return a;
     }
 
     private static String etag(byte[] b) {

@@ -7,10 +7,12 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app under Robolectric: runs {@link LaunchScreen}, which opens the manifest's LAUNCHER
  * activity (or the activity named by -Dlaunch.activity), prints its view tree and saves a PNG.
+ * With -Dlaunch.app=old it runs {@link LaunchOldScreen}: the older door app from AppStartActivity.
  */
 public final class Launch {
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(LaunchScreen.class);
+        Result result = new JUnitCore().run("old".equals(System.getProperty("launch.app"))
+                ? LaunchOldScreen.class : LaunchScreen.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }

@@ -101,11 +101,12 @@ public class MessageSendServicesTest extends ServiceTestBase {
         run(GroupMsgSendVideoService.class, intent(GroupMsgSendVideoService.class)
                 .putExtra("tmpid", gmsg.getTmpid()).putExtra("gp", gp));
 
-        assertEquals(1, logCount("OSS POST /clip_1\\.mp4\\?uploads.*"));
+        assertEquals(1, logCount("OSS POST /clip_1\\.mp4 \\[uploads\\]"));
         assertNotNull(StubServer.store().get("ossObjects", "clip_1.mp4"));
-        Map<String, Object> m = posted(gmsg.getTmpid());
-        assertEquals("230", m.get("tp"));
+        assertNotNull(StubServer.store().get("ossObjects", "clip_1.jpg"));
+        Map<String, Object> m = StubServer.store().find("chatMsgs", "tp", "230");
         assertTrue(((String) m.get("msg")).contains("clip_1.mp4?tm=12.35"));
+        assertTrue(MsgDao.getUnCommitMsgsWithTempId(app().db, "230", gmsg.getTmpid()).isEmpty());
     }
 
     @Test

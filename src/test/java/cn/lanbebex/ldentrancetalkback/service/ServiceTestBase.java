@@ -14,13 +14,27 @@ import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /**
  * Base of the background-service tests: runs a service the way its caller starts it, and records
  * the local broadcasts the services send.
  */
+@Config(shadows = NumericAddressShadow.class)
 public abstract class ServiceTestBase extends AppTestBase {
+
+    /** Services that keep the application in a static field would hold a previous test's one. */
+    @Before
+    public void forgetPreviousApplication() {
+        AppOnService.mApp = null;
+        AppOffService.mApp = null;
+        PushLimitService.mApp = null;
+        NotiPushToChatActService.mApp = null;
+        GroupMsgReceiveService.mApp = null;
+        GroupLastMsgService.mApp = null;
+    }
 
     /** Actions of the local broadcasts received so far (see listen). */
     protected final List<Intent> localBroadcasts = new ArrayList<>();

@@ -1,10 +1,12 @@
 package cn.lanbebex.ldentrancetalkback.act.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,27 @@ import android.widget.TextView;
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
+import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
+import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
+import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 public class ChatActTest extends AppTestBase {
 
@@ -59,25 +76,107 @@ public class ChatActTest extends AppTestBase {
         return null;
     }
 
-    @Test
-    public void openingAGroupFromTheHomeListShowsItsMessagesFromTheServer() throws Exception {
+    /** Signs in, starts the main screen and taps the group's row in the home list; the chat screen opened. */
+    private ChatAct openFromHome(String groupName, String gno) throws Exception {
         signIn("13800138000");
         final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        waitFor("the home list", () -> texts(main).contains("阳光花园业主群"));
-        View row = viewWithText(main.getWindow().getDecorView(), "阳光花园业主群");
+        runStartedServices(UpdateUserProfileService.class, ChatGrpService.class, DoorsGrpService.class);
+        waitFor("the home list", () -> texts(main).contains(groupName));
+        View row = viewWithText(main.getWindow().getDecorView(), groupName);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         Intent open = nextStarted(main, "the chat screen");
         assertEquals(ChatAct.class.getName(), open.getComponent().getClassName());
-        assertEquals("G200001", open.getStringExtra("gno"));
+        assertEquals(gno, open.getStringExtra("gno"));
+        return Robolectric.buildActivity(ChatAct.class, open).setup().get();
+    }
 
-        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, open).setup().get();
-        waitFor("the group's messages", () -> texts(chat).contains("快递柜已经移到东门岗亭旁边了。"));
+    private static boolean showsText(ChatAct chat, String text) {
+        return texts(chat).contains(text);
+    }
+
+    private static List<Map<String, Object>> serverMsgs(String gno, String tp) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : StubServer.store().rows("chatMsgs")) {
+            if (gno.equals(m.get("gno")) && tp.equals(m.get("tp"))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void openingAGroupFromTheHomeListShowsItsMessagesFromTheServer() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> showsText(chat, "快递柜已经移到东门岗亭旁边了。"));
         List<String> shown = texts(chat);
         assertTrue(shown.toString(), shown.contains("阳光花园业主群"));
         assertTrue(shown.toString(), shown.contains("各位业主好，本周六上午9点小区停水两小时，请提前储水。"));
         assertEquals(3, chat.msgs.size());
+    }
+
+    @Test
+    public void aSentTextShowsInTheListAndTheServerHoldsIt() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.et_content_b.setText("今晚八点广场放露天电影");
+        chat.tv_send.performClick();
+        waitFor("the server to hold the text", () -> serverMsgs("G200001", "80").size() == 4);
+        Map<String, Object> held = serverMsgs("G200001", "80").get(3);
+        assertTrue(String.valueOf(held.get("msg")), String.valueOf(held.get("msg")).contains("今晚八点广场放露天电影"));
+        assertEquals("U10001", held.get("oid"));
+        waitFor("the sent text in the list", () -> chat.msgs.size() == 4 && held.get("gmid").equals(chat.msgs.get(3).getGmid()));
+        assertTrue(texts(chat).toString(), showsText(chat, "今晚八点广场放露天电影"));
+        assertEquals("", chat.et_content_b.getText().toString());
+    }
+
+    @Test
+    public void aTextOfOnlyBlanksIsNotSent() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.et_content_b.setText("   \n ");
+        chat.tv_send.performClick();
+        idle();
+        // The field is cleared, nothing goes to the server and the list keeps its messages.
+        assertEquals("", chat.et_content_b.getText().toString());
+        assertFalse(StubServer.logContains("/god/groupMsg/133865"));
+        assertEquals(3, serverMsgs("G200001", "80").size());
+        assertEquals(3, chat.msgs.size());
+    }
+
+    @Test
+    public void aSentPictureShowsInTheListAndTheServerHoldsIt() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        // The picture store (OSS) is a vendor service: a stand-in that keeps what is uploaded.
+        final List<String> uploaded = new ArrayList<>();
+        app().oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class},
+                (proxy, method, args) -> {
+                    if ("putObject".equals(method.getName())) {
+                        uploaded.add(((PutObjectRequest) args[0]).getObjectKey());
+                    }
+                    return null;
+                });
+        File pic = new File(app().getCacheDir(), "IMG_20240501_0930.jpg");
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String mark = "tmpMid_" + System.currentTimeMillis();
+        LoadChatDataUtils.sendSinglePic(chat, Collections.singletonList(pic.getAbsolutePath()), 0, false, chat.gp, mark);
+        // First the picture shows as being sent (a local temporary message).
+        waitFor("the picture being sent", () -> chat.msgs.size() == 4 && "110".equals(chat.msgs.get(3).getTp()));
+        assertEquals(mark, chat.msgs.get(3).getTmpid());
+        RecyclerView.ViewHolder row = chat.listView.findViewHolderForAdapterPosition(3);
+        assertTrue(String.valueOf(row), row instanceof cn.lanbebex.ldentrancetalkback.act.chat.viewholder.PictureMessageView);
+
+        runStartedServices(GroupMsgSinglePicCommitService.class);
+        assertEquals(Collections.singletonList("IMG_20240501_0930.jpg"), uploaded);
+        List<Map<String, Object>> held = serverMsgs("G200001", "110");
+        assertEquals(1, held.size());
+        assertTrue(String.valueOf(held.get(0).get("msg")), String.valueOf(held.get(0).get("msg")).contains("IMG_20240501_0930.jpg"));
+        waitFor("the sent picture in the list", () -> chat.msgs.size() == 4 && held.get(0).get("gmid").equals(chat.msgs.get(3).getGmid()));
     }
 }

@@ -9,10 +9,17 @@ import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
+import cn.lanbebex.ldentrancetalkback.service.NumericAddressShadow;
+import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import stubserver.Json;
 import stubserver.Store;
@@ -21,7 +28,10 @@ import stubserver.StubServer;
 /**
  * Base of the chat-function tests (votes, posts, group settings, members, voice): signs a phone
  * in with its profile saved as after login, and makes groups and friends at the stand-in server.
+ * The OSS endpoint is the stand-in server by name, so "localhost" must not count as an IP address
+ * (NumericAddressShadow, as on a device).
  */
+@Config(shadows = NumericAddressShadow.class)
 public abstract class ChatFuncTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
@@ -36,6 +46,25 @@ public abstract class ChatFuncTestBase extends AppTestBase {
         LoginUser user = LoginUser.fromJson(post("/base/profile/v2/gUp", "access_token=" + login.getAccess_token()));
         UserProfileDao.saveLoginUserInfo(app().db, user);
         return user;
+    }
+
+    /**
+     * LocalBroadcastManager is a process-wide singleton: without this the receivers of one test's
+     * screens (never destroyed) would still answer the next test's broadcasts.
+     */
+    @Before
+    @After
+    public void forgetLocalReceivers() throws Exception {
+        java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The OSS client, made from the server's upload token as SecurityContextService makes it after login. */
+    protected static void ossClient() {
+        Robolectric.buildIntentService(SecurityContextService.class, new android.content.Intent(app(), SecurityContextService.class))
+                .create().handleIntent().destroy();
+        idle();
     }
 
     /** A chat group (type 20) owned by ownerOid at the server, with the owner following it. */

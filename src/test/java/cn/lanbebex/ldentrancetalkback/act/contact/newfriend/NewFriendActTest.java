@@ -35,12 +35,12 @@ public class NewFriendActTest extends AccountTestBase {
         View accept = withText(act.getWindow().getDecorView(), "接受");
         assertNotNull(accept);
         accept.performClick();
-        waitFor("the new friend", () -> StubServer.logContains("POST /god/friend/967258"));
-        idle();
+        // accepting refreshes the friends (FriendsReceiveService), which stores the new contact
+        waitFor("the new contact", () -> {
+            runStartedServices(FriendsReceiveService.class);
+            return ContactDao.getContactByOid(app().db, "U90002") != null;
+        });
         assertTrue(post("/god/friend/075572", "access_token=" + login.getAccess_token()).contains("3栋李阿姨"));
-
-        runStartedServices(FriendsReceiveService.class);
-        assertNotNull(ContactDao.getContactByOid(app().db, "U90002"));
         ActivityController<ContactsAct> controller = Robolectric.buildActivity(ContactsAct.class).setup();
         final ContactsAct contacts = controller.get();
         runStartedServices(FriendsReceiveService.class);

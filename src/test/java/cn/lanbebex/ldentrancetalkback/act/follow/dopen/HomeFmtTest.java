@@ -15,6 +15,7 @@ import cn.lanbebex.ldentrancetalkback.act.chat.GroupChatAct;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +32,25 @@ public class HomeFmtTest extends AppTestBase {
         return (RecyclerView) main.findViewById(R.id.lv_group);
     }
 
-    /** The text of tv_name (or tv_title for headers) of each row, in list order. */
-    private static List<String> rowNames(MainAct main) {
+    /** The row at position, scrolled into view and laid out. */
+    private static View rowAt(MainAct main, int position) {
+        RecyclerView rv = list(main);
+        rv.scrollToPosition(position);
         texts(main); // lays the window out
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
+        return vh == null ? null : vh.itemView;
+    }
+
+    /** The text of tv_nm (or tv_title for headers) of each row, in list order. */
+    private static List<String> rowNames(MainAct main) {
+        texts(main);
         RecyclerView rv = list(main);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            View name = row.findViewById(R.id.tv_name);
-            if (name == null) {
+        int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            View row = rowAt(main, i);
+            View name = row == null ? null : row.findViewById(R.id.tv_nm);
+            if (name == null && row != null) {
                 name = row.findViewById(R.id.tv_title);
             }
             out.add(name instanceof android.widget.TextView ? ((android.widget.TextView) name).getText().toString() : "");
@@ -49,9 +60,9 @@ public class HomeFmtTest extends AppTestBase {
 
     private MainAct startHome() {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         idle();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         return main;
     }
 
@@ -65,7 +76,11 @@ public class HomeFmtTest extends AppTestBase {
         assertTrue(answer, answer.contains("\"error\":\"0\""));
 
         final MainAct main = startHome();
-        waitFor("the home list", () -> rowNames(main).contains("用户8001"));
+        try {
+            waitFor("the home list", () -> rowNames(main).contains("用户8001"));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " " + rowNames(main));
+        }
         List<String> names = rowNames(main);
         assertTrue(names.toString(), names.contains("阳光花园1栋1单元门禁"));
         assertTrue(names.toString(), names.contains("阳光花园业主群"));
@@ -73,13 +88,12 @@ public class HomeFmtTest extends AppTestBase {
         assertTrue(names.toString(), names.contains("我的关注"));
         assertTrue(names.toString(), names.contains("我的聊天"));
 
-        RecyclerView rv = list(main);
-        for (int i = 0; i < rv.getChildCount(); i++) {
+        for (int i = 0; i < names.size(); i++) {
             String name = names.get(i);
             if (name.equals("我的关注") || name.equals("我的聊天") || name.equals("小区服务") || name.isEmpty()) {
                 continue;
             }
-            rv.getChildAt(i).performClick();
+            rowAt(main, i).performClick();
             idle();
             Intent next = nextStarted(main, "the chat of " + name);
             assertTrue(name + " opened " + next.getComponent(),
@@ -94,15 +108,14 @@ public class HomeFmtTest extends AppTestBase {
         signIn("13800138000");
         ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
         final MainAct main = first.get();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         idle();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class);
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         waitFor("both groups", () -> rowNames(main).contains("1栋邻里群"));
         List<String> before = rowNames(main);
         assertTrue(before.toString(), before.indexOf("阳光花园业主群") < before.indexOf("1栋邻里群"));
 
-        RecyclerView rv = list(main);
-        rv.getChildAt(before.indexOf("1栋邻里群")).performLongClick();
+        rowAt(main, before.indexOf("1栋邻里群")).performLongClick();
         idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.TextView top = (android.widget.TextView) dialog.getWindow().findViewById(R.id.tv_top);

@@ -70,12 +70,16 @@ public class CreateTwActTest extends ChatFuncTestBase {
         shadowOf(chooser).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("IMG_LIST", picked));
         Intent create = nextStarted(chooser, "the post editor");
         assertEquals(CreateTwAct.class.getName(), create.getComponent().getClassName());
-        return Robolectric.buildActivity(CreateTwAct.class, create).setup().get();
+        CreateTwAct editor = Robolectric.buildActivity(CreateTwAct.class, create).setup().get();
+        // the picked pictures are scaled 1.5 s after the editor opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return editor;
     }
 
     @Test
     public void aPostWithAPictureAndTagsShowsInTheGroup() throws Exception {
         signInWithProfile();
+        ossClient();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         CreateTwAct editor = openEditor(group());

@@ -54,6 +54,12 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         return Robolectric.buildActivity(CreateTwAct.class, i).setup().get();
     }
 
+    /** A mounted SD card with room to spare (the recorder checks for 10 MB). */
+    private static void sdCard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
     /** 8000 Hz stereo 16-bit: a 440 Hz tone, delivered no faster than real time. */
     private static void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -84,7 +90,9 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         act.findViewById(R.id.ll_record_audio).performClick();
         View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_recorder_id);
         touch(button, MotionEvent.ACTION_DOWN);
-        Thread.sleep(1200);
+        idle();
+        // the microphone runs in real time: 1.5 s of sound reach the file
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         touch(button, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -103,9 +111,10 @@ public class RecordVoiceTest extends ChatFuncTestBase {
     @Test
     public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
         signInWithProfile();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         microphone();
+        sdCard();
         AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
         AudioMsgPlayerService player = Robolectric.buildService(AudioMsgPlayerService.class).create().get();
         final CreateTwAct act = editor();
@@ -146,9 +155,10 @@ public class RecordVoiceTest extends ChatFuncTestBase {
     @Test
     public void aVoiceNoteShorterThanFiveSecondsIsNotKept() throws Exception {
         signInWithProfile();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         microphone();
+        sdCard();
         AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
         final CreateTwAct act = editor();
         press(act, 2);

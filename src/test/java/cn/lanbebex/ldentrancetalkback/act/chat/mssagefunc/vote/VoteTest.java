@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.lanbebex.ldentrancetalkback.R;
@@ -56,6 +55,7 @@ public class VoteTest extends ChatFuncTestBase {
     @Test
     public void aVoteIsMadeSentToTheGroupVotedOnAndItsResultShown() throws Exception {
         signInWithProfile();
+        ossClient();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MyCallVoteAct list = Robolectric.buildActivity(MyCallVoteAct.class, voteList()).setup().get();
@@ -97,7 +97,9 @@ public class VoteTest extends ChatFuncTestBase {
         Intent page = nextStarted(mine, "the vote page");
         assertEquals(ResultForVoteAct.class.getName(), page.getComponent().getClassName());
         ResultForVoteAct web = Robolectric.buildActivity(ResultForVoteAct.class, page).setup().get();
-        WebView view = (WebView) ((LinearLayout) web.findViewById(R.id.ll_content)).getChildAt(0);
+        java.lang.reflect.Field agent = ResultForVoteAct.class.getDeclaredField("mAgentWeb");
+        agent.setAccessible(true);
+        WebView view = ((com.just.agentweb.AgentWeb) agent.get(web)).getWebCreator().getWebView();
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.contains("/god/vote/page?mid=" + mid + "&oid=" + me));
 

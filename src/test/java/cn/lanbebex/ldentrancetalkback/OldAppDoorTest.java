@@ -1,0 +1,84 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.lanbebex.anychat.AnychatService;
+import cn.lanbebex.erweiopen.ErWeiOpenDoorActivity;
+import cn.lanbebex.erweiopen.QCCodeActivity;
+import stubserver.StubServer;
+
+/** Opening doors: the 开锁 button of the 操作 tab over the door connection, and the QR open code. */
+public class OldAppDoorTest extends OldAppTestBase {
+
+    @Test
+    public void openingADoorReachesTheDoorServerAndShowsItsAnswer() {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        // the call service MainActivity starts on resume holds the door connection
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AnychatService.class.getName(), service.getComponent().getClassName());
+        ServiceController<AnychatService> calls = Robolectric.buildService(AnychatService.class, service).create()
+                .startCommand(0, 1);
+        TextView log = (TextView) main.findViewById(R.id.textViewMsg);
+        waitFor("door connection", () -> log.getText().toString().contains("socket连接成功"));
+
+        main.findViewById(R.id.jiesuo).performClick();
+        waitFor("door list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog doors = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1栋大门", shadowOf(doors).getItems()[0].toString());
+        shadowOf(doors).clickOnItem(0);
+        waitFor("door server answer", () -> log.getText().toString().contains("开锁成功：1栋大门"));
+
+        assertTrue(StubServer.logContains("DOOR .*\"OPEN_LOCK\",\"aimId\":\"0000001001\",\"opentype\":2"));
+        List<Map<String, Object>> unlocks = StubServer.store().rows("oldUnlockRecords");
+        assertEquals(2, unlocks.size());
+        assertEquals("张三", unlocks.get(1).get("name"));
+        assertEquals("大门", unlocks.get(1).get("machineName"));
+        calls.destroy();
+    }
+
+    @Test
+    public void userUnderReviewMayNotOpenDoors() {
+        // the member's application is back in review: the owner has not confirmed it yet
+        StubServer.store().get("oldRoomUsers", "R1001/" + MEMBER).put("type", 4);
+        signIn(MEMBER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.jiesuo).performClick();
+        idle();
+        assertEquals("您还没有开锁权限", latestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void timedQrOpenCodeComesFromTheServerAndIsShown() {
+        signIn(OWNER);
+        ErWeiOpenDoorActivity qr = open(ErWeiOpenDoorActivity.class, new Intent());
+        qr.sendDoorRequest(OWNER, "LD-1001", "2026-12-15 18:00");
+        Intent shown = nextStarted(qr, "QR code screen");
+        String code = shown.getStringExtra("code");
+        Map<String, Object> issued = StubServer.store().get("oldQrCodes", code);
+        assertEquals(OWNER, issued.get("userId"));
+        assertEquals("2026-12-15 18:00", issued.get("openTime"));
+        QCCodeActivity screen = open(QCCodeActivity.class, shown);
+        ImageView image = (ImageView) screen.findViewById(R.id.imageViewQC);
+        assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+}

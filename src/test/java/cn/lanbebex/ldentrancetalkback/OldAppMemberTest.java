@@ -1,0 +1,98 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.lanbebex.utils.AppData;
+import stubserver.StubServer;
+
+/** The household in the 设置 tab: call order, and a new user applying as a member. */
+public class OldAppMemberTest extends OldAppTestBase {
+
+    @Test
+    public void ownerChangesTheCallOrderAtTheServer() {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.rb4).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+
+        main.findViewById(R.id.setprior).performClick();
+        texts(main);
+        // 李四 (second in the list) is to be called first, then 张三
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        main.findViewById(R.id.ok).performClick();
+        waitFor("answer", () -> main.getString(R.string.success_setprior).equals(latestToast()));
+
+        assertTrue(StubServer.logContains("setPriorStatus .*priorList=\\[" + MEMBER + "," + OWNER + "\\]"));
+        assertEquals(1, StubServer.store().get("oldRoomUsers", "R1001/" + MEMBER).get("prior"));
+        assertEquals(2, StubServer.store().get("oldRoomUsers", "R1001/" + OWNER).get("prior"));
+    }
+
+    /** Registers a new phone (SMS code from the server log) and returns the main screen it reaches. */
+    private MainActivity registerNewPhone(String phone) {
+        RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
+        ((EditText) reg.findViewById(R.id.editTextPhoneNum)).setText(phone);
+        reg.findViewById(R.id.buttonGetCode).performClick();
+        waitFor("SMS code", () -> StubServer.lastSmsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.editTextCode)).setText(StubServer.lastSmsCode(phone));
+        reg.findViewById(R.id.buttonGO).performClick();
+        return open(MainActivity.class, nextStarted(reg, "main screen"));
+    }
+
+    /** A new user (type 5) is asked who they are; choosing 申请成员 opens the member form. */
+    private ApplymemberActivity memberForm(MainActivity main) {
+        waitFor("identity question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("申请成员", shadowOf(ask).getItems()[1].toString());
+        shadowOf(ask).clickOnItem(1);
+        return open(ApplymemberActivity.class, nextStarted(main, "member form"));
+    }
+
+    @Test
+    public void newUserAppliesAsMemberOfAnOwnersRooms() {
+        String phone = "13800000009";
+        MainActivity main = registerNewPhone(phone);
+        waitFor("login", () -> AppData.instance().getType() == 5);
+        ApplymemberActivity form = memberForm(main);
+        ((EditText) form.findViewById(R.id.editTextMasterPhone)).setText(OWNER);
+        ((EditText) form.findViewById(R.id.editTextMyName)).setText("王五");
+        form.findViewById(R.id.buttonGO).performClick();
+        waitFor("answer", () -> "申请已提交，请等待户主审核".equals(latestToast()));
+
+        assertTrue(form.isFinishing());
+        assertEquals(4, StubServer.store().get("oldRoomUsers", "R1001/" + phone).get("type"));
+        assertEquals("王五", StubServer.store().get("oldUsers", phone).get("name"));
+        // the 设置 tab signs in again and shows the application waiting for the owner
+        TextView card = (TextView) main.findViewById(R.id.name);
+        waitFor("household card", () -> card.getText().toString().equals("户主审核中，请联系户主通过审核"));
+    }
+
+    @Test
+    public void applicationNamingAnUnknownOwnerIsRefused() {
+        String phone = "13800000009";
+        MainActivity main = registerNewPhone(phone);
+        ApplymemberActivity form = memberForm(main);
+        ((EditText) form.findViewById(R.id.editTextMasterPhone)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.editTextMyName)).setText("王五");
+        form.findViewById(R.id.buttonGO).performClick();
+        waitFor("answer", () -> "户主不存在，请确认户主手机号码".equals(latestToast()));
+
+        assertTrue(!form.isFinishing());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBarPutIng).getVisibility());
+        assertNull(StubServer.store().get("oldRoomUsers", "R1001/" + phone));
+    }
+}

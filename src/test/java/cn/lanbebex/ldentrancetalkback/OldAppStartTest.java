@@ -1,0 +1,104 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.lanbebex.utils.AppData;
+import stubserver.StubServer;
+
+/** Start flow of the older door app: AppStartActivity → RegisterNewActivity → MainActivity. */
+public class OldAppStartTest extends OldAppTestBase {
+
+    /** Asks for a code for phone on the register screen and types the one the server "sent". */
+    private static void enterPhoneAndCode(RegisterNewActivity reg, String phone) {
+        ((EditText) reg.findViewById(R.id.editTextPhoneNum)).setText(phone);
+        reg.findViewById(R.id.buttonGetCode).performClick();
+        waitFor("SMS code to " + phone, () -> StubServer.lastSmsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.editTextCode)).setText(StubServer.lastSmsCode(phone));
+    }
+
+    @Test
+    public void registeredPhoneWithSmsCodeReachesMainWhoseTabsShowServerData() {
+        AppStartActivity start = open(AppStartActivity.class, new Intent());
+        RegisterNewActivity reg = open(RegisterNewActivity.class, nextStarted(start, "register screen"));
+        enterPhoneAndCode(reg, OWNER);
+        reg.findViewById(R.id.buttonRush).performClick();
+        Intent toMain = nextStarted(reg, "main screen");
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainActivity main = open(MainActivity.class, toMain);
+        waitFor("login as owner", () -> AppData.instance().getType() == 1);
+
+        // 操作: the doors the server lists for the owner's community
+        main.findViewById(R.id.jiesuo).performClick();
+        waitFor("door list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        List<CharSequence> doors = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertEquals(Arrays.asList("1栋大门", "小区东门"), doors);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // 日志: the unlock records
+        main.findViewById(R.id.rb2).performClick();
+        assertEquals("日志", ((TextView) main.findViewById(R.id.headtxt)).getText().toString());
+        main.findViewById(R.id.line2).performClick();
+        DailyRecordActivity records = open(DailyRecordActivity.class, nextStarted(main, "records"));
+        waitFor("unlock records", () -> ((ListView) records.findViewById(android.R.id.list)).getCount() == 1);
+        assertTrue(texts(records).contains("1栋大门"));
+
+        // 公告: the notices
+        main.findViewById(R.id.rb3).performClick();
+        ListView notices = (ListView) main.findViewById(android.R.id.list);
+        waitFor("notices", () -> notices.getCount() == 2);
+        assertTrue(texts(main).contains("本周六上午9点至11点小区停水，请提前储水。"));
+
+        // 设置: the household card and, after a refresh, its members
+        main.findViewById(R.id.rb4).performClick();
+        main.findViewById(R.id.refresh).performClick();
+        waitFor("members", () -> texts(main).contains("李四"));
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("户主：张三") && shown.contains("张三") && shown.contains("阳光小区1栋101"));
+    }
+
+    @Test
+    public void laterStartSignsInWithTheStoredAccountAndOpensMain() {
+        signIn(OWNER);
+        AppStartActivity start = open(AppStartActivity.class, new Intent());
+        Intent next = nextStarted(start, "screen after the splash");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedAccountRefusedByTheServerGoesBackToRegistration() {
+        signIn(OWNER);
+        // the phone was bound again on another device: the server has another password now
+        StubServer.store().get("oldUsers", OWNER).put("password", "changed");
+        AppStartActivity start = open(AppStartActivity.class, new Intent());
+        Intent next = nextStarted(start, "screen after the splash");
+        assertEquals(RegisterNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
+        enterPhoneAndCode(reg, "13800000009");
+        ((EditText) reg.findViewById(R.id.editTextCode)).setText("000000".equals(StubServer.lastSmsCode("13800000009"))
+                ? "111111" : "000000");
+        reg.findViewById(R.id.buttonGO).performClick();
+        waitFor("answer", () -> "验证码错误或已过期".equals(latestToast()));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertTrue(StubServer.store().get("oldUsers", "13800000009") == null
+                || StubServer.store().get("oldUsers", "13800000009").get("password").equals(""));
+    }
+}

@@ -1,0 +1,149 @@
+package cn.lanbebex.ldentrancetalkback;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lanbebex.Passwrod.PassWordApplication;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.settings.AppSettings;
+import cn.lanbebex.util.ToastUtil;
+import cn.lanbebex.util.UserSession;
+import cn.lanbebex.utils.AppData;
+import cn.lanbebex.web.WebService;
+import stubserver.StubServer;
+
+/**
+ * Base of the older door app's tests (Application PassWordApplication): starts the stand-in server
+ * and re-seeds it before each test, gives the device an ANDROID_ID (Robolectric has none), clears
+ * the old app's singletons that would outlive a test, and offers waiting and view helpers.
+ * Seed data (stubserver.OldAppRoutes): owner 13800000001 and member 13800000003, password 123456.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PassWordApplication.class)
+public abstract class OldAppTestBase {
+
+    static final String OWNER = "13800000001";
+    static final String MEMBER = "13800000003";
+    static final String DEVICE_ID = "0123456789abcdef";
+
+    static {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetServerAndStatics() throws Exception {
+        StubServer.reset();
+        setStatic(AppData.class, "appData");
+        setStatic(UserSession.class, "userSession");
+        setStatic(AppSettings.class, "appSettings");
+        setStatic(WebService.class, "webService");
+        ToastUtil.setEnabled(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Signs in as the app does on a later start (StartupRunnable): loginSimplified, account kept. */
+    protected static void signIn(String phone) {
+        int result = UserSession.login(RuntimeEnvironment.getApplication(), phone, "123456",
+                WebService.WebServiceCreat().getAndroidCode(RuntimeEnvironment.getApplication()));
+        if (result != WebService.MAG_LOG_SUCCES) {
+            fail("sign-in of " + phone + " failed: " + result);
+        }
+        BackstageProperty.Creat().setValuePreferences(RuntimeEnvironment.getApplication(), "PHONE_US", phone);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until cond holds (the app and the server work on other threads). */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next activity started by from, waiting for it. */
+    protected static Intent nextStarted(final Activity from, String what) {
+        final Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and shows the activity an intent names. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays out the activity's window at the display size and returns the visible texts. */
+    protected static List<String> texts(Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
