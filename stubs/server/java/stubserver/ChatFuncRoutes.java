@@ -30,7 +30,14 @@ import java.util.Set;
  *                      Its message is also put into ChatRoutes' "chatMsgs" (tp 150), so that
  *                      /god/groupMsg/526091 can send it to a group.
  *          "twTags"    the post tags offered by TagsChooseAct.
- *          "rewards"   id → {gno, mid, oid (giver), toOid, amt, nm, img, tm}.
+ *          "rewards"   id → {gno, mid, oid (giver), toOid, amt, nm, img, tm}; a reward is paid from
+ *                      the wallet ("_wLeft" of the user, AccountRoutes), "-2" when it is short, and
+ *                      shows in the group as a message of type 160.
+ *          "games"     mid → rock-paper-scissors points game {left, "_plays"}: started with points
+ *                      from the wallet ("-2" when short), shown as a message of type 120.
+ *          "newsPages" url → {title, pic}: links whose title the server knows (none seeded);
+ *          "tmpNews"   mnId → a news link saved before it is sent.
+ *          Location messages (855591) are stored in "chatMsgs" as type 30.
  * Pages    /god/vote/page?mid=&amp;oid= the vote: its options as links to /god/vote/cast, or the
  *          counts once the member has voted or the vote has ended; /god/vote/cast?mid=&amp;oid=&amp;op=
  *          records one ballot per member (op: option indexes from 0, "##"-joined for a multiple
@@ -74,6 +81,40 @@ public class ChatFuncRoutes implements Routes {
         // rewards
         s.route("/god/gRwdMsg/152791", r -> rewards(r, "gno"));
         s.route("/god/gRwdMsg/565565", r -> rewards(r, "mid"));
+        s.route("/god/gRwdMsg/775367", this::sendReward);
+        // rock-paper-scissors points game
+        s.route("/god/rPaper/191252", this::gameConfig);
+        s.route("/god/rPaper/521257", this::startGame);
+        s.route("/god/rPaper/662557", this::openGame);
+        s.route("/god/rPaper/911507", this::playGame);
+        // news links, location messages, send options
+        s.route("/god/groupMsg/getNewsUrl", this::newsOfUrl);
+        s.route("/god/suggest/checkUrl", this::newsOfUrl);
+        s.route("/god/groupMsg/saveTmpNews", this::saveTmpNews);
+        s.route("/god/suggest/getSendOptions", r -> {
+            r.requireUser();
+            return StubServer.ok("minAmt", 1, "maxVideoSec", 60, "maxVideoSize", 50L * 1024 * 1024,
+                    "maxVideoTips", "视频不能超过50M", "minRpCnt", 1, "maxRpCnt", 100, "minPerRpAmt", 0.3,
+                    "maxPerRpAmt", 200, "redTips", "单个红包金额为0.3到200元");
+        });
+        s.route("/god/groupMsg/855591", this::sendLocation);
+        // customer service, travel names, live-room switches and pictures
+        s.route("/god/contactUs/177362", r -> {
+            r.requireUser();
+            Map<String, Object> u = StubServer.store().user("U90001");
+            return StubServer.ok("oid", "U90001", "nm", u == null ? "客服" : u.get("nm"), "img", "");
+        });
+        s.route("/god/group/136329", this::serviceChat);
+        s.route("/god/group/v2/tac", r -> {
+            r.requireUser();
+            List<Map<String, Object>> tac = new ArrayList<>();
+            for (String[] t : new String[][]{{"周末徒步", "Z"}, {"亲子一日游", "Q"}, {"自驾游", "Z"}, {"骑行", "Q"}}) {
+                tac.add(Store.row("name", t[0], "nt", t[1]));
+            }
+            return StubServer.ok("tacLs", tac);
+        });
+        s.route(this::ownerSwitch, "/god/group/916751", "/god/groupLiveRoom/563795");
+        s.route("/god/groupLiveRoom/502363", this::introPictures);
     }
 
     @Override
@@ -150,7 +191,7 @@ public class ChatFuncRoutes implements Routes {
         }
         Map<String, Object> nick = st.get("gpNicks", gno + "|" + me);
         Map<String, Object> push = st.get("gpPush", gno + "|" + me);
-        Map<String, Object> answer = StubServer.ok("gno", gno, "nm", g.get("nm"), "ico", g.get("ico"),
+        Map<String, Object> answer = StubServer.ok("gno", gno, "nm", g.get("nm"), "ico", g.get("ico"), "tp", g.get("tp"),
                 "oid", g.get("oid"), "nk", nick == null ? null : nick.get("nk"), "mem", mem, "admins", admins,
                 "pushStatus", push == null ? "Y" : push.get("pushSt"), "addUserStatus", "Y", "isEditName", "Y",
                 "minCoin", 0, "ePrice", g.get("ePrice") == null ? 0 : g.get("ePrice"));
@@ -637,6 +678,238 @@ public class ChatFuncRoutes implements Routes {
             }
         }
         return StubServer.ok("gw", gw, "mw", mw, "gRwdStr", gSum + "元", "mRwdStr", mSum + "元");
+    }
+
+    /** rwd is in thousandths; it is paid from the wallet ("_wLeft"), "-2" when that is short. */
+    private Object sendReward(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        long rwd;
+        try {
+            rwd = Long.parseLong(r.param("rwd", "0")) / 1000;
+        } catch (NumberFormatException e) {
+            return StubServer.fail("-1", "金额格式不正确");
+        }
+        String to = r.param("toOid");
+        if (rwd < 1 || to == null || st.user(to) == null) {
+            return StubServer.fail("-1", "请选择打赏对象和金额");
+        }
+        synchronized (user) {
+            double left = user.get("_wLeft") == null ? 0 : Double.parseDouble(String.valueOf(user.get("_wLeft")));
+            if (left < rwd) {
+                return StubServer.fail("-2", "余额不足，请先充值");
+            }
+            user.put("_wLeft", String.format(java.util.Locale.ROOT, "%.2f", left - rwd));
+        }
+        long now = System.currentTimeMillis();
+        String id = st.nextId("R", 2);
+        st.put("rewards", id, Store.row("gno", g.get("gno"), "mid", id, "oid", uoid(user), "toOid", to, "amt", rwd,
+                "nm", user.get("nm"), "img", user.get("img"), "tm", now));
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(newMsg(st, user, (String) g.get("gno"), "160",
+                Json.write(Store.row("toOid", to, "toNm", st.user(to).get("nm"), "rwd", rwd, "rwdStr", rwd + "元")))));
+        return answer;
+    }
+
+    /** A message of the user in the group, stored in ChatRoutes' "chatMsgs" as the chat shows it. */
+    private static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg) {
+        long now = System.currentTimeMillis();
+        String gmid = st.nextId("M", 760001);
+        Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", uoid(user),
+                "nm", user.get("nm"), "img", user.get("img"), "tp", tp, "msg", msg, "lts", now, "ults", now,
+                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N");
+        st.put("chatMsgs", gmid, m);
+        return m;
+    }
+
+    private static String sign(String... parts) {
+        return Integer.toHexString(String.join("|", parts).hashCode());
+    }
+
+    private Object gameConfig(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        long lts = System.currentTimeMillis();
+        Object left = user.get("_wLeft");
+        return StubServer.ok("lts", lts, "sign", sign(uoid(user), String.valueOf(g.get("gno")), String.valueOf(lts)),
+                "mCount", memberOids(st, (String) g.get("gno")).size(),
+                "wLeft", left == null ? 0 : Double.parseDouble(String.valueOf(left)));
+    }
+
+    /** rwds points for mcnt players, paid from the wallet ("-2" when short); sign must be the config's. */
+    private Object startGame(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        if (!sign(uoid(user), String.valueOf(g.get("gno")), r.param("lts", "")).equals(r.param("sign"))) {
+            return StubServer.fail("-1", "请求已过期，请重新发起");
+        }
+        double rwds;
+        int cnt;
+        try {
+            rwds = Double.parseDouble(r.param("rwds", "0"));
+            cnt = Integer.parseInt(r.param("mcnt", "0"));
+        } catch (NumberFormatException e) {
+            return StubServer.fail("-1", "金额或个数格式不正确");
+        }
+        if (rwds <= 0 || cnt <= 0) {
+            return StubServer.fail("-1", "金额和个数必须大于0");
+        }
+        synchronized (user) {
+            double left = user.get("_wLeft") == null ? 0 : Double.parseDouble(String.valueOf(user.get("_wLeft")));
+            if (left < rwds) {
+                return StubServer.fail("-2", "余额不足，请先充值");
+            }
+            user.put("_wLeft", String.format(java.util.Locale.ROOT, "%.2f", left - rwds));
+        }
+        Map<String, Object> m = newMsg(st, user, (String) g.get("gno"), "120",
+                Json.write(Store.row("rwds", rwds, "mcnt", cnt, "ptype", r.param("ptype", "0"), "nt", r.param("nt", ""))));
+        st.put("games", (String) m.get("mid"), Store.row("mid", m.get("mid"), "left", cnt, "_plays", new ArrayList<String>()));
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(m));
+        return answer;
+    }
+
+    private Object openGame(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> game = StubServer.store().get("games", r.param("mid"));
+        if (game == null) {
+            return StubServer.fail("-1", "游戏不存在");
+        }
+        @SuppressWarnings("unchecked")
+        List<String> plays = (List<String>) game.get("_plays");
+        boolean open = !plays.contains(uoid(user)) && ((Number) game.get("left")).intValue() > 0;
+        String sts = String.valueOf(System.currentTimeMillis());
+        return StubServer.ok("st", open ? "Y" : "N", "ttl", open ? 10 : 0, "ptype", 0, "sts", sts,
+                "sign", sign(uoid(user), r.param("mid"), sts));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object playGame(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> game = StubServer.store().get("games", r.param("mid"));
+        if (game == null || !sign(uoid(user), r.param("mid"), r.param("lts", "")).equals(r.param("sign"))) {
+            return StubServer.fail("-1", "游戏不存在");
+        }
+        synchronized (game) {
+            List<String> plays = (List<String>) game.get("_plays");
+            if (plays.contains(uoid(user)) || ((Number) game.get("left")).intValue() <= 0) {
+                return StubServer.fail("-1", "已经参与过了");
+            }
+            plays.add(uoid(user));
+            game.put("left", ((Number) game.get("left")).intValue() - 1);
+        }
+        return StubServer.ok();
+    }
+
+    /** The title and picture of a news link: pages of this server and those in "newsPages". */
+    private Object newsOfUrl(Request r) {
+        r.requireUser();
+        String url = r.param("url", "").trim();
+        if (!url.matches("https?://\\S+")) {
+            return StubServer.fail("-1", "链接地址无效");
+        }
+        Map<String, Object> known = StubServer.store().get("newsPages", url);
+        return StubServer.ok("url", url, "title", known == null ? "" : known.get("title"),
+                "pic", known == null ? "" : known.get("pic"));
+    }
+
+    private Object saveTmpNews(Request r) {
+        r.requireUser();
+        Store st = StubServer.store();
+        String url = r.param("url", "").trim();
+        if (!url.matches("https?://\\S+")) {
+            return StubServer.fail("-1", "链接地址无效");
+        }
+        String mnId = st.nextId("N", 810001);
+        String pic = r.param("pic", "");
+        st.put("tmpNews", mnId, Store.row("mnId", mnId, "url", url, "gno", r.param("gno"), "title", r.param("title", ""),
+                "pic", pic));
+        return StubServer.ok("mnId", mnId, "picKey", pic, "title", r.param("title", ""));
+    }
+
+    /** A location message (tp 30): img is the map picture's name in the picture store. */
+    private Object sendLocation(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        if (r.param("lat") == null || r.param("lng") == null) {
+            return StubServer.fail("-1", "位置不能为空");
+        }
+        Map<String, Object> m = newMsg(st, user, (String) g.get("gno"), "30", Json.write(Store.row(
+                "gno", g.get("gno"), "nm", r.param("nm", ""), "str", r.param("str", ""), "des", r.param("des", ""),
+                "lat", r.param("lat"), "lng", r.param("lng"), "img", r.param("img", ""), "ct", r.param("ct", ""),
+                "sta", r.param("sta", ""))));
+        if (r.param("mark") != null) {
+            m.put("mark", r.param("mark"));
+        }
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(m));
+        return answer;
+    }
+
+    /** A single chat (tp 10) of the user with customer service (oids "a##b"). */
+    @SuppressWarnings("unchecked")
+    private Object serviceChat(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        List<String> oids = split(r.param("oids"));
+        if (oids.size() != 2 || !oids.contains(uoid(user)) || st.user(oids.get(0)) == null || st.user(oids.get(1)) == null) {
+            return StubServer.fail("-1", "参数错误");
+        }
+        String other = oids.get(0).equals(uoid(user)) ? oids.get(1) : oids.get(0);
+        String gno = st.nextId("C", 500001);
+        Map<String, Object> row = Store.row("gno", gno, "nm", st.user(other).get("nm"), "ico", "", "tp", "10", "st", "Y",
+                "lt", System.currentTimeMillis(), "pc", 2, "oid", uoid(user));
+        st.put("groups", gno, row);
+        for (String oid : oids) {
+            Map<String, Object> f = st.get("follows", oid);
+            if (f == null) {
+                f = st.put("follows", oid, Store.row("gnos", new ArrayList<String>()));
+            }
+            ((List<String>) f.get("gnos")).add(gno);
+        }
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(row));
+        return answer;
+    }
+
+    /** The owner's switches of a live room (adding friends "aus", creator-only "st"). */
+    private Object ownerSwitch(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        if (!isOwnerOrAdmin(st, g, uoid(user))) {
+            return StubServer.fail("-2", "只有群主和管理员可以设置");
+        }
+        if (r.param("aus") != null) {
+            g.put("_aus", r.param("aus"));
+        }
+        if (r.param("st") != null) {
+            g.put("_creatorOnly", r.param("st"));
+        }
+        return StubServer.ok();
+    }
+
+    /** The live room's introduction pictures (igs "##"-joined names) and icon. */
+    private Object introPictures(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        if (!isOwnerOrAdmin(st, g, uoid(user))) {
+            return StubServer.fail("-2", "只有群主和管理员可以设置");
+        }
+        List<String> igs = new ArrayList<>();
+        for (String name : split(r.param("igs"))) {
+            igs.add(name.startsWith("http") ? name : r.base() + "/" + name);
+        }
+        g.put("igs", igs);
+        if (r.param("ico") != null && !r.param("ico").isEmpty()) {
+            g.put("ico", r.param("ico").startsWith("http") ? r.param("ico") : r.base() + "/" + r.param("ico"));
+        }
+        return info(st, g, uoid(user));
     }
 
     // ---------------------------------------------------------------- pages

@@ -53,7 +53,7 @@ import java.util.TreeMap;
  *         /base/aliy/oss/gStsTk. It has its own small HTTP/1.1 listener because the JDK server
  *         sends header names as "Content-type", and the SDK looks up "Content-Type" or
  *         "content-type" only. The SDK names the object by path: /&lt;object name&gt;.
- * Media   /media/&lt;name&gt;.mp4 answers the door ad videos (a few bytes each).
+ * Media   /media/doorad_N.mp4: the door ad videos (a few bytes each); /media/ad_1.png: the ad image.
  * </pre>
  */
 public class ServiceRoutes implements Routes {
@@ -94,6 +94,8 @@ public class ServiceRoutes implements Routes {
         s.route("/god/groupMsg/163928", r -> template(r, "expressions"));
         // door ad videos and the OSS object store
         s.route(r -> video(), "/media/doorad_1.mp4", "/media/doorad_2.mp4");
+        s.route("/media/ad_1.png", r -> new Reply(200, "image/png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")));
         startOss();
     }
 
@@ -141,7 +143,7 @@ public class ServiceRoutes implements Routes {
                         Store.row("id", "E02", "character", "[点赞]"))))));
 
         st.put("ads", "AD01", Store.row("img", "/media/ad_1.png", "url", "/h5/userProtocol.html", "click", "URL",
-                "locate", ""));
+                "locate", "ALL"));
         st.put("userLabels", "U90001", Store.row("oid", "U90001", "lids", "1,3"));
     }
 

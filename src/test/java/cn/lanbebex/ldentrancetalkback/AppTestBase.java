@@ -132,13 +132,17 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** Lays out the activity's window at the display size and returns the visible texts. */
+    /**
+     * Lays out the activity's window at the display width and a tall height (so that lists show
+     * all their rows) and returns the visible texts.
+     */
     protected static List<String> texts(Activity a) {
         View root = a.getWindow().getDecorView();
-        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        int h = 8000;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;

@@ -77,6 +77,9 @@ public class OldAppStartTest extends OldAppTestBase {
         AppStartActivity start = open(AppStartActivity.class, new Intent());
         Intent next = nextStarted(start, "screen after the splash");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // signed in by StartupRunnable with the stored account (the first sign-in was signIn's)
+        assertEquals(2, StubServer.logLines().stream()
+                .filter(l -> l.contains("method=loginSimplified userId=" + OWNER + " password=123456")).count());
     }
 
     @Test
@@ -98,7 +101,6 @@ public class OldAppStartTest extends OldAppTestBase {
         reg.findViewById(R.id.buttonGO).performClick();
         waitFor("answer", () -> "验证码错误或已过期".equals(latestToast()));
         assertNull(shadowOf(reg).getNextStartedActivity());
-        assertTrue(StubServer.store().get("oldUsers", "13800000009") == null
-                || StubServer.store().get("oldUsers", "13800000009").get("password").equals(""));
+        assertNull(StubServer.store().get("oldUsers", "13800000009"));
     }
 }

@@ -95,9 +95,9 @@ public class MsgType {
     public static ArrayMap<String, Integer> msgTypeIconMap;// 消息字段显示
 
     /**
-     * Not created in this class, so it stays null until something assigns it.
+     * Picture of a function not opened yet, by message type (UnOpenFuntionAct); none is filled in.
      */
-    public static ArrayMap<String, Integer> msgUnOpenMap;
+    public static ArrayMap<String, Integer> msgUnOpenMap = new ArrayMap<>();
 
     static {
 

@@ -79,6 +79,7 @@ public class LivingActionTraceService extends IntentService {
                             logStat.setGno(logLiving.getGno());
                             logStat.setLvDate(logLiving.getLvDate());
                             logStat.setLvTime(logLiving.getsTime());
+                            LogStatDao.save(x.getDb(MyApp.daoConfig), logStat);
                         }
                     }
                 }

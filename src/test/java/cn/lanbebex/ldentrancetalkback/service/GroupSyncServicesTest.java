@@ -105,15 +105,15 @@ public class GroupSyncServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void notificationOfAnUnknownGroupJoinsItAndOpensTheChat() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        assertFalse(GpDao.isExistGp(app().db, "S300002"));
-        run(NotiPushToChatActService.class, intent(NotiPushToChatActService.class).putExtra("gno", "S300002"));
+    public void notificationOfAGroupMissingLocallyStoresItAndOpensTheChat() {
+        GpDao.deleteGroup(app().db, "G200002");
+        assertFalse(GpDao.isExistGp(app().db, "G200002"));
+        run(NotiPushToChatActService.class, intent(NotiPushToChatActService.class).putExtra("gno", "G200002"));
 
-        assertTrue(GpDao.isExistGp(app().db, "S300002"));
+        assertTrue(GpDao.isExistGp(app().db, "G200002"));
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(ChatAct.class.getName(), next.getComponent().getClassName());
-        assertEquals("S300002", next.getStringExtra("gno"));
+        assertEquals("G200002", next.getStringExtra("gno"));
     }
 
     @Test

@@ -91,4 +91,13 @@ public abstract class ServiceTestBase extends AppTestBase {
         UserProfileDao.saveLoginUserInfo(app().db, user);
         return user;
     }
+
+    /** The access token of another phone, signed in at the server only (the app keeps its user). */
+    protected static String tokenOf(String phone) throws Exception {
+        post("/passport/v2/vsms", "phone=" + phone);
+        String code = stubserver.StubServer.lastSmsCode(phone);
+        String json = post("/oauth/token", "username=" + phone + "&password=" + code
+                + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&scope=read");
+        return cn.lanbebex.ldentrancetalkback.model.login.LoginResponse.toObject(json).getAccess_token();
+    }
 }

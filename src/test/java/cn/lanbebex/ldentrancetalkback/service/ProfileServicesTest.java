@@ -1,0 +1,82 @@
+package cn.lanbebex.ldentrancetalkback.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.db.MsgDao;
+import cn.lanbebex.ldentrancetalkback.db.SyConfigDao;
+import cn.lanbebex.ldentrancetalkback.db.SyGgDao;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
+
+import org.junit.Test;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The user's profile, the update notice, ads and tags, the message-button templates and the share feed. */
+public class ProfileServicesTest extends ServiceTestBase {
+
+    @Test
+    public void profileIsLoadedWithTheGivenToken() throws Exception {
+        signIn("13800138000");
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_LOAD_USER_DATA_FINISH");
+        run(UpdateUserProfileService.class, intent(UpdateUserProfileService.class)
+                .putExtra("token", LoginDao.getToken(app().db)));
+
+        LoginUser user = UserProfileDao.getLoginUserInfo(app().db);
+        assertNotNull(user);
+        assertEquals("13800138000", user.getMp());
+        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_LOAD_USER_DATA_FINISH"));
+    }
+
+    @Test
+    public void aNewerVersionIsNoticed() throws Exception {
+        signInResident();
+        StubServer.store().put("appVersion", "android", Store.row("ver", "2.0", "code", 99, "desc", "修复开门偶尔失败的问题"));
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_UPD_VER_ADD");
+        run(UpdateNoticeService.class, intent(UpdateNoticeService.class));
+
+        assertNotNull(SyConfigDao.getData(app().db, "UPD_VER"));
+        assertEquals("2.0", lastHeard("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_UPD_VER_ADD").getStringExtra("ver"));
+    }
+
+    @Test
+    public void adsAndUserTagsAreStored() throws Exception {
+        signInResident();
+        run(UpdateAdOnceService.class, intent(UpdateAdOnceService.class).putExtra("token", LoginDao.getToken(app().db)));
+
+        assertFalse(SyGgDao.getAllAd(app().db, "").isEmpty());
+        assertNotNull(SyConfigDao.getData(app().db, "USER_TAG"));
+    }
+
+    @Test
+    public void messageButtonTemplatesAreCached() throws Exception {
+        signInResident();
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_UPDATE_SENDMSG_BTN_STATE");
+        run(MsgBtnStateService.class, intent(MsgBtnStateService.class));
+        run(MsgBtnStateBizService.class, intent(MsgBtnStateBizService.class));
+        run(MsgBtnStatePublicBizService.class, intent(MsgBtnStatePublicBizService.class));
+
+        assertTrue(app().getCacheString("MsgBtnState_TAG").contains("小视频"));
+        assertEquals("15", app().getCacheString("VDR_RECORED_TIME"));
+        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_UPDATE_SENDMSG_BTN_STATE"));
+        assertTrue(app().getCacheString("BIZ_MsgBtnState_TAG").contains("资讯"));
+        assertTrue(app().getCacheString("PCA_MsgBtnState_TAG_GC01").contains("报修"));
+        assertTrue(SyConfigDao.getData(app().db, "GROUP_EXPRESSION").contains("[微笑]"));
+    }
+
+    @Test
+    public void sharesOfTheFeedArePulled() throws Exception {
+        signInResident();
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_TRIP_SHARE_PULL_NEW_DATA_RFRESH");
+        int before = MsgDao.getMsgShareLiveMaxRank(app().db);
+        run(ScanAndPullRecommentDataService.class, intent(ScanAndPullRecommentDataService.class));
+
+        assertTrue(MsgDao.getMsgShareLiveMaxRank(app().db) > before);
+        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_TRIP_SHARE_PULL_NEW_DATA_RFRESH"));
+    }
+}
