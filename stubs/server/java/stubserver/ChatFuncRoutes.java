@@ -104,7 +104,6 @@ public class ChatFuncRoutes implements Routes {
             Map<String, Object> u = StubServer.store().user("U90001");
             return StubServer.ok("oid", "U90001", "nm", u == null ? "客服" : u.get("nm"), "img", "");
         });
-        s.route("/god/group/136329", this::serviceChat);
         s.route("/god/group/v2/tac", r -> {
             r.requireUser();
             List<Map<String, Object>> tac = new ArrayList<>();
@@ -847,32 +846,6 @@ public class ChatFuncRoutes implements Routes {
         }
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(m));
-        return answer;
-    }
-
-    /** A single chat (tp 10) of the user with customer service (oids "a##b"). */
-    @SuppressWarnings("unchecked")
-    private Object serviceChat(Request r) {
-        Map<String, Object> user = r.requireUser();
-        Store st = StubServer.store();
-        List<String> oids = split(r.param("oids"));
-        if (oids.size() != 2 || !oids.contains(uoid(user)) || st.user(oids.get(0)) == null || st.user(oids.get(1)) == null) {
-            return StubServer.fail("-1", "参数错误");
-        }
-        String other = oids.get(0).equals(uoid(user)) ? oids.get(1) : oids.get(0);
-        String gno = st.nextId("C", 500001);
-        Map<String, Object> row = Store.row("gno", gno, "nm", st.user(other).get("nm"), "ico", "", "tp", "10", "st", "Y",
-                "lt", System.currentTimeMillis(), "pc", 2, "oid", uoid(user));
-        st.put("groups", gno, row);
-        for (String oid : oids) {
-            Map<String, Object> f = st.get("follows", oid);
-            if (f == null) {
-                f = st.put("follows", oid, Store.row("gnos", new ArrayList<String>()));
-            }
-            ((List<String>) f.get("gnos")).add(gno);
-        }
-        Map<String, Object> answer = StubServer.ok();
-        answer.putAll(Store.visible(row));
         return answer;
     }
 

@@ -49,7 +49,7 @@ public class ProfileServicesTest extends ServiceTestBase {
         signInResident();
         run(UpdateAdOnceService.class, intent(UpdateAdOnceService.class).putExtra("token", LoginDao.getToken(app().db)));
 
-        assertFalse(SyGgDao.getAllAd(app().db, "").isEmpty());
+        assertFalse(SyGgDao.getAllAd(app().db, "ALL").isEmpty());
         assertNotNull(SyConfigDao.getData(app().db, "USER_TAG"));
     }
 

@@ -40,7 +40,9 @@ import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.TwRedpView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.UnKonwMsgTypeView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.VideoMessageView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.VoteMessageView;
+import cn.lanbebex.ldentrancetalkback.db.DoorDao;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
@@ -74,20 +76,20 @@ public class ChatMsgTypesTest extends AppTestBase {
             {"160", "{\"nm\":\"3栋李阿姨\",\"toNm\":\"物业小王\",\"rwd\":5,\"rwdStr\":\"5元\"}", RewardMessageView.class, null},
             {"120", "{\"rpId\":\"RP1002\",\"nt\":\"猜拳红包\",\"sts\":\"1\",\"sign\":\"s2\",\"pmid\":\"M900\"}", GameMessageView.class, null},
             {"121", "{\"gNm\":\"物业小王\",\"gOid\":\"U90001\",\"pType\":\"猜拳\"}", GameTypeMessageView.class, null},
-            {"11", "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[]}", GoodsInfoView.class, null},
-            {"301", "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[],\"prodIds\":[\"P101\"]}", GoodskillView.class, null},
-            {"302", "{\"con\":\"物业精选大米\",\"imgs\":[],\"prodIds\":[\"P102\"]}", GGoodsInfoBSView.class, null},
-            {"55", "{\"des\":\"该商品已下架\",\"msId\":\"MS1\",\"product\":{\"nm\":\"草莓\",\"prodId\":\"P103\",\"imgs\":[]}}", GoodsOffView.class, null},
-            {"200", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2001\",\"orderId\":\"2001\",\"payStatus\":\"N\",\"cnt\":1,\"imgs\":[]}", GGoodsPayInfoView.class, null},
+            {"11", "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[\"item.jpg\"]}", GoodsInfoView.class, null},
+            {"301", "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[\"item.jpg\"],\"prodIds\":[\"P101\"]}", GoodskillView.class, null},
+            {"302", "{\"con\":\"物业精选大米\",\"imgs\":[\"item.jpg\"],\"prodIds\":[\"P102\"]}", GGoodsInfoBSView.class, null},
+            {"55", "{\"des\":\"该商品已下架\",\"msId\":\"MS1\",\"product\":{\"nm\":\"草莓\",\"prodId\":\"P103\",\"imgs\":[\"item.jpg\"]}}", GoodsOffView.class, null},
+            {"200", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2001\",\"orderId\":\"2001\",\"payStatus\":\"N\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsPayInfoView.class, null},
             {"210", "{\"amt\":12.0,\"ordCode\":\"O2001\",\"ordId\":\"2001\",\"recName\":\"张三\"}", GGoodsPaySuccessfulView.class, null},
-            {"205", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2002\",\"orderId\":\"2002\",\"payStatus\":\"Y\",\"cnt\":1,\"imgs\":[]}", GGoodsConfirmView.class, null},
+            {"205", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2002\",\"orderId\":\"2002\",\"payStatus\":\"Y\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsConfirmView.class, null},
             {"211", "{\"amt\":12.0,\"ordCode\":\"O2002\",\"ordId\":\"2002\",\"confirmUrl\":\"http://127.0.0.1:18080/h5/myOrder\"}", GGoodsConfirmOkView.class, null},
             {"90", "{\"title\":\"社区端午活动通知\",\"url\":\"http://127.0.0.1:18080/h5/news\",\"pic\":\"\",\"paths\":[]}", NewsMessageView.class, "社区端午活动通知"},
             {"40", "{\"nm\":\"物业小王\",\"oid\":\"U90001\",\"img\":\"\",\"no\":\"10086\"}", PersonCardMessageView.class, null},
             {"70", "{\"nm\":\"阳光花园业主群\",\"gno\":\"G200001\",\"img\":\"\"}", PersonCardMessageView.class, null},
             {"75", "{\"gno\":\"G200001\",\"nm\":\"阳光花园业主群\",\"img\":\"\",\"igs\":[]}", LRMessageView.class, null},
             {"9999", "{\"notify\":\"物业小王 加入了本群\"}", SystemMsgView.class, null},
-            {"10", "{\"con\":\"今天小区的樱花开了\",\"imgs\":[],\"paths\":[]}", NewTwMessageView.class, null},
+            {"10", "{\"con\":\"今天小区的樱花开了\",\"imgs\":[\"item.jpg\"],\"paths\":[]}", NewTwMessageView.class, null},
             {"500", "{\"title\":\"端午包粽子报名\",\"content\":\"周六上午活动室\",\"jlHeads\":[],\"jlId\":\"J1\"}", JlMessageView.class, "端午包粽子报名"},
             {"250", "{\"funcNm\":\"签到领福利\",\"img\":\"\",\"funcId\":\"F1\"}", ActivityMessageView.class, null},
             {"666", "{}", LockMessageView.class, null},
@@ -101,7 +103,7 @@ public class ChatMsgTypesTest extends AppTestBase {
             all.add(new Object[]{type[0], type[1], type[2], type[3], "Y", null});
         }
         // A picture/video post rewarded with a red packet (mid with "_rp") and a hidden message.
-        all.add(new Object[]{"10", "{\"con\":\"打赏红包\",\"imgs\":[]}", TwRedpView.class, null, "Y", "_rp"});
+        all.add(new Object[]{"10", "{\"con\":\"打赏红包\",\"imgs\":[\"item.jpg\"]}", TwRedpView.class, null, "Y", "_rp"});
         all.add(new Object[]{"80", "{\"text\":\"仅好友可见\"}", NotFriTipMessageView.class, null, "N", null});
 
         signIn("13800138000");
@@ -123,6 +125,12 @@ public class ChatMsgTypesTest extends AppTestBase {
                     "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", e[0], "msg", e[1],
                     "lts", t + n * 1000L, "ults", t + n * 1000L, "glts", 0, "st", "Y", "isShow", e[4], "fvr", 0, "bf", "N"));
         }
+        // The door row (type 666) lists the group's doors kept on the phone.
+        DoorModel door = new DoorModel();
+        door.setLId(gno + "_L1");
+        door.setGno(gno);
+        door.setNm("1栋东门");
+        DoorDao.saveDoor(app().db, door);
         // The group is joined on the server and kept on the phone, as entering a group does.
         SyLR gp = SyLR.fromJson(post("/god/group/973538", "gno=" + gno + "&access_token=" + LoginDao.getToken(app().db)));
         GpDao.saveSyGp(app().db, gp);
