@@ -68,10 +68,20 @@ public abstract class AppTestBase {
         BaseFmt.mApp = null;
         AdAct.mApp = null;
         setStatic(ViewHolderUtils.class, "dbManager", null);
+        forgetLocalReceivers();
+    }
+
+    /**
+     * LocalBroadcastManager is a process-wide singleton: without this the receivers of one test's
+     * screens (never destroyed) would still answer the next test's broadcasts.
+     */
+    private static void forgetLocalReceivers() throws Exception {
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
-    public void closeDb() {
+    public void closeDb() throws Exception {
+        forgetLocalReceivers();
         try {
             x.getDb(MyApp.daoConfig).close();
         } catch (Exception ignored) {

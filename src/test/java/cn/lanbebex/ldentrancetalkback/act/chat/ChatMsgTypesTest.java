@@ -80,9 +80,9 @@ public class ChatMsgTypesTest extends AppTestBase {
             {"301", "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[\"item.jpg\"],\"prodIds\":[\"P101\"]}", GoodskillView.class, null},
             {"302", "{\"con\":\"物业精选大米\",\"imgs\":[\"item.jpg\"],\"prodIds\":[\"P102\"]}", GGoodsInfoBSView.class, null},
             {"55", "{\"des\":\"该商品已下架\",\"msId\":\"MS1\",\"product\":{\"nm\":\"草莓\",\"prodId\":\"P103\",\"imgs\":[\"item.jpg\"]}}", GoodsOffView.class, null},
-            {"200", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2001\",\"orderId\":\"2001\",\"payStatus\":\"N\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsPayInfoView.class, null},
+            {"200", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2001\",\"orderId\":\"2001\",\"payStatus\":\"N\",\"cutAmt\":0.0,\"isCoin\":\"N\",\"payOpenId\":\"U90002\",\"prodType\":\"G\",\"vc\":\"0\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsPayInfoView.class, null},
             {"210", "{\"amt\":12.0,\"ordCode\":\"O2001\",\"ordId\":\"2001\",\"recName\":\"张三\"}", GGoodsPaySuccessfulView.class, null},
-            {"205", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2002\",\"orderId\":\"2002\",\"payStatus\":\"Y\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsConfirmView.class, null},
+            {"205", "{\"amt\":12.0,\"amtDisp\":\"12.00\",\"prodName\":\"鲜牛奶\",\"orderCode\":\"O2002\",\"orderId\":\"2002\",\"payStatus\":\"Y\",\"cutAmt\":0.0,\"isCoin\":\"N\",\"payOpenId\":\"U90002\",\"prodType\":\"G\",\"vc\":\"0\",\"cnt\":1,\"imgs\":[\"item.jpg\"]}", GGoodsConfirmView.class, null},
             {"211", "{\"amt\":12.0,\"ordCode\":\"O2002\",\"ordId\":\"2002\",\"confirmUrl\":\"http://127.0.0.1:18080/h5/myOrder\"}", GGoodsConfirmOkView.class, null},
             {"90", "{\"title\":\"社区端午活动通知\",\"url\":\"http://127.0.0.1:18080/h5/news\",\"pic\":\"\",\"paths\":[]}", NewsMessageView.class, "社区端午活动通知"},
             {"40", "{\"nm\":\"物业小王\",\"oid\":\"U90001\",\"img\":\"\",\"no\":\"10086\"}", PersonCardMessageView.class, null},
@@ -127,7 +127,7 @@ public class ChatMsgTypesTest extends AppTestBase {
         }
         // The door row (type 666) lists the group's doors kept on the phone.
         DoorModel door = new DoorModel();
-        door.setLId(gno + "_L1");
+        door.setlId(gno + "_L1");
         door.setGno(gno);
         door.setNm("1栋东门");
         DoorDao.saveDoor(app().db, door);

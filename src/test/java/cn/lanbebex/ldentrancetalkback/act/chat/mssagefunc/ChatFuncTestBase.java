@@ -48,17 +48,6 @@ public abstract class ChatFuncTestBase extends AppTestBase {
         return user;
     }
 
-    /**
-     * LocalBroadcastManager is a process-wide singleton: without this the receivers of one test's
-     * screens (never destroyed) would still answer the next test's broadcasts.
-     */
-    @Before
-    @After
-    public void forgetLocalReceivers() throws Exception {
-        java.lang.reflect.Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** The OSS client, made from the server's upload token as SecurityContextService makes it after login. */
     protected static void ossClient() {
