@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in server, chat screens part (act/chat): joining and leaving a group, the group's
+ * Stand-in server, chat screens part (act/chat): joining and leaving a group (joining with oids of
+ * other users adds them as members, see ChatFuncRoutes.addMembers), the group's
  * messages (pages newer or older than a time), sending text and pictures, sharing to the square,
  * deleting, likes, admin notices, member isolation, the group's speaking state, and the report /
  * red-packet detail pages.
@@ -102,6 +103,11 @@ public class ChatRoutes implements Routes {
             return StubServer.fail("-1", "群不存在");
         }
         String oid = (String) user.get("uoid");
+        String oids = r.param("oids");
+        if (oids != null && !oids.isEmpty() && !oids.equals(oid)) {
+            // Members picked by the user are added to the group (ChatFuncRoutes).
+            return ChatFuncRoutes.addMembers(r);
+        }
         Map<String, Object> f = st.get("follows", oid);
         if (f == null) {
             f = st.put("follows", oid, Store.row("gnos", new ArrayList<String>()));

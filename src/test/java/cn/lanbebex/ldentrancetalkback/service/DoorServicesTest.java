@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import cn.lanbebex.ldentrancetalkback.db.DoorAdDao;
 import cn.lanbebex.ldentrancetalkback.db.DoorBpAdDao;
 import cn.lanbebex.ldentrancetalkback.db.DoorDao;
@@ -11,8 +13,6 @@ import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
-
-import android.os.Environment;
 
 import java.io.File;
 import java.util.List;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
-import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
+import cn.lanbebex.ldentrancetalkback.db.DoorDao;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
@@ -34,31 +41,17 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
+/**
+ * The group chat screen (ChatAct) against the stand-in server (started by AppTestBase with
+ * StubServer.start()): opening a group from the home list, sending text and pictures, the blank
+ * text the screen refuses, the row menu, the notices and a door group's door tiles.
+ */
 public class ChatActTest extends AppTestBase {
-
-    /** The visible texts of the rows the message list shows. */
-    static List<String> rowTexts(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        collect(list, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 
     /** Finds the first view under v showing text. */
     static View viewWithText(View v, String text) {
@@ -178,5 +171,72 @@ public class ChatActTest extends AppTestBase {
         assertEquals(1, held.size());
         assertTrue(String.valueOf(held.get(0).get("msg")), String.valueOf(held.get(0).get("msg")).contains("IMG_20240501_0930.jpg"));
         waitFor("the sent picture in the list", () -> chat.msgs.size() == 4 && held.get(0).get("gmid").equals(chat.msgs.get(3).getGmid()));
+    }
+
+    /** Long-presses the row showing text and returns the menu that opened. */
+    private static Dialog openRowMenu(ChatAct chat, String text) {
+        View v = viewWithText(chat.listView, text);
+        while (v != chat.listView) {
+            if (v.isLongClickable() && v.performLongClick()) {
+                break;
+            }
+            v = (View) v.getParent();
+        }
+        idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    public void theRowMenuCopiesATextAndDeletesTheUsersOwnMessageOnTheServer() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.et_content_b.setText("明天物业来修路灯");
+        chat.tv_send.performClick();
+        waitFor("the sent text in the list", () -> chat.msgs.size() == 4 && chat.msgs.get(3).getGmid() != null);
+        final String gmid = chat.msgs.get(3).getGmid();
+
+        viewWithText(openRowMenu(chat, "明天物业来修路灯").getWindow().getDecorView(), "复制").performClick();
+        ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("明天物业来修路灯", clip.getText().toString());
+
+        viewWithText(openRowMenu(chat, "明天物业来修路灯").getWindow().getDecorView(), "删除").performClick();
+        waitFor("the server to drop the message", () -> StubServer.store().get("chatMsgs", gmid) == null);
+        waitFor("the row to go", () -> !showsText(chat, "明天物业来修路灯"));
+        assertEquals(3, chat.msgs.size());
+    }
+
+    @Test
+    public void theBellOpensTheGroupsNoticesFromTheServer() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.iv_noti.performClick();
+        Intent open = nextStarted(chat, "the notices screen");
+        assertEquals(ChatNoticeAct.class.getName(), open.getComponent().getClassName());
+        final ChatNoticeAct notices = Robolectric.buildActivity(ChatNoticeAct.class, open).setup().get();
+        waitFor("the notices", () -> texts(notices).contains("【公告】请各位业主文明养犬，出门牵绳。"));
+    }
+
+    @Test
+    public void aDoorGroupShowsItsDoorsAboveTheMessages() throws Exception {
+        StubServer.store().put("groups", "G209100", Store.row("gno", "G209100", "nm", "2栋门禁群", "ico", "", "tp", "25",
+                "st", "Y", "lt", System.currentTimeMillis(), "pc", 1, "area", "阳光花园", "oid", "U90001"));
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        SyLR gp = SyLR.fromJson(post("/god/group/973538", "gno=G209100&access_token=" + LoginDao.getToken(app().db)));
+        gp.setGpTp("60");
+        GpDao.saveSyGp(app().db, gp);
+        DoorModel door = new DoorModel();
+        door.setlId("L209100");
+        door.setGno("G209100");
+        door.setNm("2栋南门");
+        DoorDao.saveDoor(app().db, door);
+
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209100")).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
+        waitFor("the door tile", () -> texts(chat).contains("2栋南门"));
     }
 }

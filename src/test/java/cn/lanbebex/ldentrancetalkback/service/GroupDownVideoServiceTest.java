@@ -1,0 +1,51 @@
+package cn.lanbebex.ldentrancetalkback.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cn.lanbebex.ldentrancetalkback.db.SyConfigDao;
+import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** A chat video is downloaded from the OSS store when the video view asks for it. */
+public class GroupDownVideoServiceTest extends ServiceTestBase {
+
+    @Test
+    public void videoOfAMessageIsDownloaded() throws Exception {
+        signInResident();
+        run(SecurityContextService.class, intent(SecurityContextService.class));
+        byte[] video = new byte[6000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 7);
+        }
+        StubServer.store().put("ossObjects", "dl_1.mp4", Store.row("_bytes", video, "etag", "\"E1\"",
+                "lts", System.currentTimeMillis()));
+        new File(cn.lanbebex.ldentrancetalkback.utils.FileUitl.getTempFilePath(), "dl_1.mp4").delete();
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN_FINISH");
+        Robolectric.buildService(GroupDownVideoService.class).create();
+
+        GMsg msg = new GMsg();
+        msg.setGmid("M700001");
+        msg.setGno("G200001");
+        msg.setTp("230");
+        msg.setMsg("{\"video\":\"http://localhost:18081/dl_1.mp4\",\"pic\":\"dl_1.jpg\"}");
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(
+                new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN").putExtra("msg", msg));
+        waitFor("the download", () -> heard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN_FINISH"));
+
+        String path = lastHeard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN_FINISH").getStringExtra("filePath");
+        assertArrayEquals(video, Files.readAllBytes(new File(path).toPath()));
+        assertEquals("Y", SyConfigDao.getData(app().db, "DOWN_VIDEO_PROGRESS" + "M700001"));
+    }
+}
