@@ -10,14 +10,16 @@ import java.util.Map;
  * Stand-in server, chat screens part (act/chat): joining and leaving a group (joining with oids of
  * other users adds them as members, see ChatFuncRoutes.addMembers), the group's
  * messages (pages newer or older than a time), sending text and pictures, sharing to the square,
- * deleting, likes, admin notices, member isolation, the group's speaking state, and the report /
- * red-packet detail pages.
+ * deleting, likes, admin notices, member isolation, the group's speaking state, the new-product
+ * messages of the products tab, and the report / red-packet detail pages.
  * <pre>
  * Tables  "chatMsgs"    gmid → message {gmid, mid, gno, oid, nm, img, tp, msg, lts, ults, glts,
  *                       st, isShow, fvr, bf, mark}; msg is the JSON body of the type
  *                       (80 text {"text","atOid"}, 110 picture {"img"} ...).
  *         "sqMsgs"      gmid → message shared to a group's square (/god/groupMsg/526091).
  *         "diMsgs"      gmid → discussion message of a group.
+ *         "prodMsgs"    gmid → new-product message of a group (tp 90, msg {"title","pic","url"}),
+ *                       listed by /god/groupLiveRoom/getDianshang as "datas".
  *         "chatNotices" gmid → admin notice of a group.
  *         "likes"       mid + "_" + oid → {mid, oid}.
  *         "isolation"   gno + "_" + oid → {st}.
@@ -48,6 +50,7 @@ public class ChatRoutes implements Routes {
         s.route("/god/groupLiveRoom/getIsolationSt", this::isolationState);
         s.route("/god/groupLiveRoom/usrIsolation", this::isolate);
         s.route("/god/groupLiveRoom/118338", this::groupState);
+        s.route("/god/groupLiveRoom/getDianshang", this::newProducts);
         s.route("/god/intercom/getFunc", r -> {
             r.requireUser();
             return StubServer.ok();
@@ -67,6 +70,9 @@ public class ChatRoutes implements Routes {
         seedMsg(st, "G200001", "M500002", "U90002", "3栋李阿姨", "80", "{\"text\":\"收到，谢谢提醒！\"}", now - 2 * 3600_000L);
         seedMsg(st, "G200001", "M500003", "U90001", "物业小王", "80", "{\"text\":\"快递柜已经移到东门岗亭旁边了。\"}", now - 3600_000L);
         seedMsg(st, "G200002", "M500004", "U90002", "3栋李阿姨", "80", "{\"text\":\"谁家的猫跑到楼道里了？\"}", now - 1800_000L);
+        seedRow(st, "sqMsgs", "G200001", "M510001", "U90001", "物业小王", "80", "{\"text\":\"【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。\"}", now - 2 * 86400_000L);
+        seedRow(st, "diMsgs", "G200001", "M520001", "U90002", "3栋李阿姨", "80", "{\"text\":\"大家觉得东门的临时停车位够用吗？\"}", now - 5400_000L);
+        seedRow(st, "prodMsgs", "G200001", "M530001", "U90001", "社区便利店", "90", "{\"title\":\"有机蔬菜套餐 每周二配送到楼下\",\"pic\":\"\"}", now - 86400_000L);
         st.put("chatNotices", "N600001", Store.row("gmid", "N600001", "mid", "N600001", "gno", "G200001",
                 "oid", "U90001", "nm", "物业小王", "img", "", "tp", "80",
                 "msg", "{\"text\":\"【公告】请各位业主文明养犬，出门牵绳。\"}", "lts", now - 86400_000L,
@@ -74,7 +80,11 @@ public class ChatRoutes implements Routes {
     }
 
     private static void seedMsg(Store st, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
-        st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", oid, "nm", nm,
+        seedRow(st, "chatMsgs", gno, gmid, oid, nm, tp, msg, lts);
+    }
+
+    private static void seedRow(Store st, String table, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
+        st.put(table, gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", oid, "nm", nm,
                 "img", "", "tp", tp, "msg", msg, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
                 "isShow", "Y", "fvr", 0, "bf", "N"));
     }
@@ -213,6 +223,16 @@ public class ChatRoutes implements Routes {
             }
         }
         return StubServer.ok("msgs", out);
+    }
+
+    /** The group's new-product messages (the chat screen's products tab), oldest first. */
+    private Object newProducts(Request r) {
+        r.requireUser();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : ofGroup(StubServer.store(), "prodMsgs", r.param("gno"))) {
+            out.add(Store.visible(m));
+        }
+        return StubServer.ok("datas", out);
     }
 
     /** A new message of the signed-in user in the group, stored and returned. */

@@ -30,10 +30,13 @@ public class HomeRoutes implements Routes {
     @Override
     public void seed(Store st) {
         long now = System.currentTimeMillis();
+        // A building is a group of tp "25" (opened in ChatAct by LoadChatDataUtils.enterRoom); the
+        // app itself marks the rows of doorsGrpGet as door groups (gpTp "60", DoorsGrpService),
+        // and ChatAct then shows the doors of getBuildingInfoKm (ServiceRoutes) on top.
         st.put("buildings", "D100001", Store.row("gno", "D100001", "nm", "阳光花园1栋1单元门禁", "ico", "",
-                "tp", "60", "st", "Y", "lt", now - 3600_000L, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+                "tp", "25", "st", "Y", "lt", now - 3600_000L, "pc", 2, "area", "阳光花园", "oid", "U90001"));
         st.put("buildings", "D100002", Store.row("gno", "D100002", "nm", "阳光花园2栋2单元门禁", "ico", "",
-                "tp", "60", "st", "Y", "lt", now - 7200_000L, "pc", 1, "area", "阳光花园", "oid", "U90001"));
+                "tp", "25", "st", "Y", "lt", now - 7200_000L, "pc", 1, "area", "阳光花园", "oid", "U90001"));
         st.put("residents", "13800138000", Store.row("phone", "13800138000", "gnos", StubServer.list("D100001")));
         st.put("residents", "13800138001", Store.row("phone", "13800138001", "gnos", StubServer.list("D100001")));
         st.put("residents", "13900139000", Store.row("phone", "13900139000", "gnos", StubServer.list("D100002")));

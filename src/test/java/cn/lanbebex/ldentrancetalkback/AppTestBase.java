@@ -69,6 +69,9 @@ public abstract class AppTestBase {
         AdAct.mApp = null;
         setStatic(ViewHolderUtils.class, "dbManager", null);
         forgetLocalReceivers();
+        // sounds the screens play (ring tones, voice notes) are short clips to Robolectric's player
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /**

@@ -31,6 +31,8 @@ public class LaunchOldScreen {
     @Test
     public void launch() throws Exception {
         Screens.startServer();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         String name = System.getProperty("launch.activity", "");

@@ -26,6 +26,8 @@ public class LaunchScreen {
     @Test
     public void launch() throws Exception {
         Screens.startServer();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (name.isEmpty()) {

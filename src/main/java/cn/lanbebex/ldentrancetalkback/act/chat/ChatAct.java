@@ -17,6 +17,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -186,6 +187,9 @@ import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.widget.Toast;
 import cn.lanbebex.ldentrancetalkback.act.chat.dredp.ConfirmStatementFragment;
+import cn.lanbebex.ldentrancetalkback.act.chat.tadSq.SqFragment;
+import cn.lanbebex.ldentrancetalkback.act.chat.taddis.DisFragment;
+import cn.lanbebex.ldentrancetalkback.act.chat.tadgoods.ProdFragment;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LrSettingUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.DOpenUtils;
 import cn.lanbebex.ldentrancetalkback.db.LocationDataDao;
@@ -961,6 +965,17 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         // Any touch on the message list hides the soft keyboard.
         listView.setOnTouchListener(new ListViewOnTouchListener());
         listView.addOnLayoutChangeListener(new MyLayoutChangeListener());
+
+        // 聊天、广场、讨论、商品: the tab bar chooses between the chat list and a tab's fragment.
+        // Door groups ("60") keep their door row on top and get no tabs.
+        if (!"60".equals(gp.getGpTp())) {
+            tabLayout.addTab(tabLayout.newTab().setText("聊天"));
+            tabLayout.addTab(tabLayout.newTab().setText("广场"));
+            tabLayout.addTab(tabLayout.newTab().setText("讨论"));
+            tabLayout.addTab(tabLayout.newTab().setText("商品"));
+            tabLayout.addOnTabSelectedListener(new MyTabSelectedListener());
+            tabLayout.setVisibility(View.VISIBLE);
+        }
 
         // With no IME action, multi-line input and at most 5 visible lines, Enter inserts a
         // newline instead of submitting.
@@ -4710,6 +4725,50 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
             ((LinearLayoutManager) listView.getLayoutManager()).setStackFromEnd(isScreen == 1);
         }
     }
+    // 切换标签：0 聊天列表，1 广场，2 讨论，3 商品（新品消息与群的商品）
+    private class MyTabSelectedListener implements TabLayout.OnTabSelectedListener {
+
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            selectTab = tab.getPosition();
+            listView.setVisibility(selectTab == 0 ? View.VISIBLE : View.GONE);
+            findViewById(R.id.fl_main_content).setVisibility(selectTab == 0 ? View.GONE : View.VISIBLE);
+            if (selectTab == 0) {
+                return;
+            }
+            Fragment fragment;
+            if (selectTab == 1) {
+                fragment = SqFragment.newInstance(selectTab, gp);
+            } else if (selectTab == 2) {
+                fragment = DisFragment.newInstance(selectTab, gp);
+            } else {
+                final ProdFragment prodFragment = ProdFragment.newInstance(selectTab, gp);
+                fragment = prodFragment;
+                LoadChatDataUtils.getNewProd(mContext, gp.getGno(), new ActionCallbackListener<List<GMsg>>() {
+                    @Override
+                    public void onSuccess(List<GMsg> data) {
+                        prodFragment.setNewProd(data);
+                        prodFragment.setForbidden(forbidden);
+                        prodFragment.refreshData();
+                    }
+
+                    @Override
+                    public void onFailure(String errorEvent, String message) {
+                    }
+                });
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, fragment).commit();
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    }
+
     private class MyOnScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -25,6 +25,7 @@ import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
+import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
@@ -49,7 +50,8 @@ import stubserver.StubServer;
 /**
  * The group chat screen (ChatAct) against the stand-in server (started by AppTestBase with
  * StubServer.start()): opening a group from the home list, sending text and pictures, the blank
- * text the screen refuses, the row menu, the notices and a door group's door tiles.
+ * text the screen refuses, the row menu, the notices, the square / discussion / products tabs and a
+ * door group's door tiles.
  */
 public class ChatActTest extends AppTestBase {
 
@@ -217,6 +219,35 @@ public class ChatActTest extends AppTestBase {
         assertEquals(ChatNoticeAct.class.getName(), open.getComponent().getClassName());
         final ChatNoticeAct notices = Robolectric.buildActivity(ChatNoticeAct.class, open).setup().get();
         waitFor("the notices", () -> texts(notices).contains("【公告】请各位业主文明养犬，出门牵绳。"));
+    }
+
+    @Test
+    public void theTabsShowTheGroupsSquareDiscussionAndProductsFromTheServer() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        assertEquals(View.VISIBLE, chat.tabLayout.getVisibility());
+        chat.tabLayout.getTabAt(1).select();
+        waitFor("the square", () -> showsText(chat, "【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。"));
+        assertEquals(View.GONE, chat.listView.getVisibility());
+        chat.tabLayout.getTabAt(2).select();
+        waitFor("the discussion", () -> showsText(chat, "大家觉得东门的临时停车位够用吗？"));
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
+        chat.tabLayout.getTabAt(0).select();
+        idle();
+        assertTrue(texts(chat).toString(), showsText(chat, "快递柜已经移到东门岗亭旁边了。"));
+    }
+
+    @Test
+    public void tappingADoorBuildingOnTheHomeListOpensItsDoorTiles() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园1栋1单元门禁", "D100001");
+        runStartedServices(DoorContactService.class);
+        idle();
+        System.err.println("DBG gpTp=" + chat.gp.getGpTp() + " tp=" + chat.gp.getTp() + " started=" + startedServices + " texts=" + texts(chat));
+        for (String l : StubServer.logLines()) System.err.println("DBG " + l);
+        waitFor("the door tiles", () -> texts(chat).contains("1栋1单元大门") && texts(chat).contains("小区东门"));
+        assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
+        assertEquals(View.GONE, chat.tabLayout.getVisibility());
     }
 
     @Test
