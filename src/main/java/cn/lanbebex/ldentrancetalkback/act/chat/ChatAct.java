@@ -4134,6 +4134,9 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                     tv_gp_nm.setText(nm);
                 }
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_GP_DID_GROUP_PAY".equals(intent.getAction())){
+            } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_CHAT_SELECT_SQ".equals(intent.getAction())) {
+                // SQ is the ordinary group chat: a post sent from a function screen shows in the chat tab.
+                if (tabLayout.getTabCount() > 0) tabLayout.getTabAt(0).select();
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // getNetworkType above 0 is treated as connected. After 5 seconds the audio send
                 // service restarts for this group so queued voice messages go out.

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -242,10 +243,9 @@ public class ChatActTest extends AppTestBase {
     public void tappingADoorBuildingOnTheHomeListOpensItsDoorTiles() throws Exception {
         final ChatAct chat = openFromHome("阳光花园1栋1单元门禁", "D100001");
         runStartedServices(DoorContactService.class);
-        idle();
-        System.err.println("DBG gpTp=" + chat.gp.getGpTp() + " tp=" + chat.gp.getTp() + " started=" + startedServices + " texts=" + texts(chat));
-        for (String l : StubServer.logLines()) System.err.println("DBG " + l);
-        waitFor("the door tiles", () -> texts(chat).contains("1栋1单元大门") && texts(chat).contains("小区东门"));
+        // The tiles of the building's doors from the server (a name longer than 5 characters is
+        // broken after the fifth) and the temporary password tile.
+        waitFor("the door tiles", () -> texts(chat).containsAll(Arrays.asList("1栋1单元\n大门", "小区东门", "临时密码")));
         assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
         assertEquals(View.GONE, chat.tabLayout.getVisibility());
     }
