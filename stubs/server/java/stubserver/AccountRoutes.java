@@ -597,16 +597,20 @@ public class AccountRoutes implements Routes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : st().rows("prods")) {
             if (oid.equals(p.get("_oid"))) {
-                // the goods list's SyGoods: tp 0 is a product of the seller
-                String pic = String.valueOf(p.get("prodPic"));
-                out.add(Store.row("prodId", p.get("prodId"), "sid", p.get("prodId"), "nm", p.get("nm"), "con", p.get("nm"),
-                        "imgs", pic.isEmpty() ? new ArrayList<String>() : StubServer.list(pic),
-                        "suggestPrice", Double.parseDouble(String.valueOf(p.get("price"))),
-                        "saleCnt", p.get("saleCnt"), "storeCnt", ((Number) p.get("cnt")).intValue() - ((Number) p.get("saleCnt")).intValue(),
-                        "oid", oid, "gno", p.get("gno"), "tp", 0));
+                out.add(goods(p));
             }
         }
         return StubServer.ok("prods", out);
+    }
+
+    /** A "prods" row as the goods list's SyGoods: tp 0 is a product of the seller. */
+    static Map<String, Object> goods(Map<String, Object> p) {
+        String pic = String.valueOf(p.get("prodPic"));
+        return Store.row("prodId", p.get("prodId"), "sid", p.get("prodId"), "nm", p.get("nm"), "con", p.get("nm"),
+                "imgs", pic.isEmpty() ? new ArrayList<String>() : StubServer.list(pic),
+                "suggestPrice", Double.parseDouble(String.valueOf(p.get("price"))),
+                "saleCnt", p.get("saleCnt"), "storeCnt", ((Number) p.get("cnt")).intValue() - ((Number) p.get("saleCnt")).intValue(),
+                "oid", p.get("_oid"), "gno", p.get("gno"), "tp", 0);
     }
 
     @SuppressWarnings("unchecked")

@@ -6,7 +6,8 @@ import java.util.Map;
  * Stand-in server, app state part: app in foreground/background (/god/pushSt/appOn, /appOff),
  * push registration (/god/regPush/reg), version check (/base/profile/v2/gVer), last location
  * (/god/group/595601, /god/groupLiveRoom/605262), pause of pushed pulls (/god/groupMsg/395082)
- * and the wallet and order pages of the "Me" tab (billing answers unpaid: nothing paid, balance 0).
+ * and the wallet and order pages of the "Me" tab: the balance "_wLeft" of the user row and the
+ * user's rows of AccountRoutes' "orders" (billing answers unpaid: nothing is paid).
  * Tables: "appState", "pushRegs", "locations", "pushLimits" (key = oid), "appVersion" ("android").
  */
 public class AppRoutes implements Routes {
@@ -20,13 +21,10 @@ public class AppRoutes implements Routes {
         s.route(this::location, "/god/group/595601", "/god/groupLiveRoom/605262");
         s.route("/god/groupMsg/395082", this::pushLimit);
         s.route("/h5/wallet", r -> {
-            r.requireUser();
-            return LoginRoutes.page("我的钱包", "<p>余额：¥0.00</p><p>暂无交易记录</p>");
+            Object left = r.requireUser().get("_wLeft");
+            return LoginRoutes.page("我的钱包", "<p>余额：¥" + (left == null ? "0.00" : left) + "</p>");
         });
-        s.route("/h5/myOrder", r -> {
-            r.requireUser();
-            return LoginRoutes.page("我的订单", "<p>暂无订单</p>");
-        });
+        s.route("/h5/myOrder", this::myOrders);
     }
 
     @Override
@@ -65,6 +63,20 @@ public class AppRoutes implements Routes {
                     "lts", System.currentTimeMillis()));
         }
         return StubServer.ok();
+    }
+
+    /** The user's orders in AccountRoutes' "orders" (billing answers unpaid, so none is paid). */
+    private Object myOrders(Request r) {
+        Map<String, Object> user = r.requireUser();
+        StringBuilder body = new StringBuilder();
+        for (Map<String, Object> o : StubServer.store().rows("orders")) {
+            if (user.get("uoid").equals(o.get("_oid"))) {
+                body.append("<p>").append(String.valueOf(o.get("desc")).replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(" ¥").append(o.get("amount")).append(" ")
+                        .append("UNPAID".equals(o.get("st")) ? "待支付" : o.get("st")).append("</p>");
+            }
+        }
+        return LoginRoutes.page("我的订单", body.length() == 0 ? "<p>暂无订单</p>" : body.toString());
     }
 
     private Object pushLimit(Request r) {

@@ -14,8 +14,9 @@ import java.util.Map;
  *             tourist list (/god/friend/769175), hidden groups (/god/group/ghgnos, shgnos), the
  *             wallet line (/god/order/v2/gcf), the popup page (/god/group/getPopupUrl), the group
  *             categories (/god/group/cata).
- * Search      the products of a service group (/god/prodNew/599813), a single chat with a contact
- *             (/god/group/136329: a "groups" row of tp 10 followed by both users).
+ * Search      the products of a service group (/god/prodNew/599813: AccountRoutes' "prods" of its
+ *             gno), a single chat with a contact (/god/group/136329: a "groups" row of tp 10
+ *             followed by both users).
  * Live room   its settings (/god/groupLiveRoom/293952), the tip page (/room_create.html), the order that creates it
  *             (/god/order/v2/cr: a row of AccountRoutes' "orders", paid through wp/fp there;
  *             billing answers unpaid) and the room of a paid order (/god/groupLiveRoom/276129).
@@ -50,7 +51,13 @@ public class FollowRoutes implements Routes {
 
         s.route("/god/prodNew/599813", r -> {
             r.requireUser();
-            return StubServer.ok("prods", new ArrayList<Object>());
+            List<Object> prods = new ArrayList<>();
+            for (Map<String, Object> p : st().rows("prods")) {
+                if (r.param("gno", "").equals(p.get("gno"))) {
+                    prods.add(AccountRoutes.goods(p));
+                }
+            }
+            return StubServer.ok("prods", prods);
         });
         s.route("/god/group/136329", this::singleChat);
 

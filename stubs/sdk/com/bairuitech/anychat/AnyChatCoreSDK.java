@@ -1,7 +1,7 @@
 // Stand-in for the AnyChat SDK's core class com.bairuitech.anychat.AnyChatCoreSDK (Java over a
 // native engine, never on a registry). The AnyChat video server is not rebuilt: this opens no
-// connection, its calls return 0 and it delivers no event by itself. It keeps the listeners it is
-// given so a test can fire them.
+// connection, its calls return 0 and it delivers no event, so the listeners it is given are not
+// kept.
 package com.bairuitech.anychat;
 
 import android.content.Context;
@@ -16,12 +16,6 @@ public class AnyChatCoreSDK {
     public static AnyChatCameraHelper mCameraHelper = new AnyChatCameraHelper();
     public AnyChatVideoHelper mVideoHelper = new AnyChatVideoHelper();
     public AnyChatSensorHelper mSensorHelper = new AnyChatSensorHelper();
-
-    private AnyChatBaseEvent baseEvent;
-    private AnyChatRecordEvent recordEvent;
-    private AnyChatVideoCallEvent videoCallEvent;
-    private AnyChatTextMsgEvent textMsgEvent;
-    private AnyChatObjectEvent objectEvent;
 
     public static synchronized AnyChatCoreSDK getInstance(Context context) {
         if (instance == null) {
@@ -79,42 +73,17 @@ public class AnyChatCoreSDK {
     }
 
     public void SetBaseEvent(AnyChatBaseEvent e) {
-        baseEvent = e;
     }
 
     public void SetRecordSnapShotEvent(AnyChatRecordEvent e) {
-        recordEvent = e;
     }
 
     public void SetVideoCallEvent(AnyChatVideoCallEvent e) {
-        videoCallEvent = e;
     }
 
     public void SetTextMessageEvent(AnyChatTextMsgEvent e) {
-        textMsgEvent = e;
     }
 
     public void SetObjectEvent(AnyChatObjectEvent e) {
-        objectEvent = e;
-    }
-
-    public AnyChatBaseEvent getBaseEvent() {
-        return baseEvent;
-    }
-
-    public AnyChatRecordEvent getRecordEvent() {
-        return recordEvent;
-    }
-
-    public AnyChatVideoCallEvent getVideoCallEvent() {
-        return videoCallEvent;
-    }
-
-    public AnyChatTextMsgEvent getTextMsgEvent() {
-        return textMsgEvent;
-    }
-
-    public AnyChatObjectEvent getObjectEvent() {
-        return objectEvent;
     }
 }

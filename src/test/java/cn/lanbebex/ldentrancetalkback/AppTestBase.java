@@ -100,9 +100,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until cond holds (the server answers on its own threads). */
+    /**
+     * Idles the main looper until cond holds (the server answers on its own threads). The limit is
+     * generous: CI may have two cores.
+     */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (cond.getAsBoolean()) {

@@ -77,9 +77,12 @@ public abstract class OldAppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until cond holds (the app and the server work on other threads). */
+    /**
+     * Idles the main looper until cond holds (the app and the server work on other threads). The
+     * limit is generous: CI may have two cores.
+     */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (cond.getAsBoolean()) {

@@ -1,15 +1,9 @@
-// Stand-in for Huawei HMS's com.huawei.hms.common.ApiException (checked; carries a status code).
+// Stand-in for Huawei HMS's com.huawei.hms.common.ApiException (checked; its message starts with
+// the status code).
 package com.huawei.hms.common;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.0.x's com.scwang.smartrefresh.layout.SmartRefreshLayout (not
 // served here): a plain container for the content view. Pulling up when the content is already at
-// its end, or calling autoLoadmore(), starts a load and fires OnLoadmoreListener once;
+// its end starts a load and fires OnLoadmoreListener once;
 // finishLoadmore(delay) ends it. Refresh only keeps its enabled flag (the app turns it off).
 package com.scwang.smartrefresh.layout;
 
@@ -61,8 +61,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public boolean autoLoadmore() {
+    private boolean autoLoadmore() {
         if (loading || loadmoreListener == null) {
             return false;
         }

@@ -1,5 +1,5 @@
 // Stand-in for vivo push's com.vivo.push.sdk.OpenClientPushMessageReceiver (shipped only from
-// vivo's site), the receiver vivo push reports notification taps and the reg id to. The push
+// vivo's site), the receiver vivo push reports notification taps to. The push
 // service is not rebuilt: nothing connects, so the callbacks are called only by whoever holds them.
 package com.vivo.push.sdk;
 
@@ -15,7 +15,4 @@ public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
     }
 
     public abstract void onNotificationMessageClicked(Context context, UPSNotificationMessage msg);
-
-    public void onReceiveRegId(Context context, String regId) {
-    }
 }

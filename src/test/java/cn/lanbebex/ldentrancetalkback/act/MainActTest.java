@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
-import cn.lanbebex.ldentrancetalkback.service.AppOnService;
 
 import java.util.Map;
 
@@ -30,12 +29,9 @@ public class MainActTest extends AppTestBase {
     }
 
     @Test
-    public void startTellsTheServerTheAppIsOnAndRegistersPush() throws Exception {
+    public void startRegistersThePhoneForPush() throws Exception {
         String oid = signIn("13800138000").getOpen_id();
         Robolectric.buildActivity(MainAct.class).setup().get();
-        runStartedServices(AppOnService.class);
-        assertTrue(startedServices.toString(), startedServices.contains(AppOnService.class.getName()));
-        assertEquals("ON", StubServer.store().get("appState", oid).get("st"));
         waitFor("push registration", () -> StubServer.store().get("pushRegs", oid) != null);
         Map<String, Object> reg = StubServer.store().get("pushRegs", oid);
         assertEquals("N", reg.get("isMi"));

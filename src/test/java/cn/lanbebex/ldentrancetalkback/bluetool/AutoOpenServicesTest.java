@@ -125,7 +125,7 @@ public class AutoOpenServicesTest {
     }
 
     private static void waitFor(String what, Cond c) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000; // generous: CI may have two cores
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

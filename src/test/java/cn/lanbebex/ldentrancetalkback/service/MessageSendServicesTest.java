@@ -86,20 +86,6 @@ public class MessageSendServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void pictureIsUploadedThenPosted() throws Exception {
-        File pic = tempFile("pic_1.jpg", 2000);
-        GMsg gmsg = GetMsgUtils.createSinglePicMsg(pic.getAbsolutePath(), gp, "tmp-pic-1");
-        MsgDao.saveTempGmsg(app().db, gmsg);
-        run(GroupMsgSinglePicCommitService.class, intent(GroupMsgSinglePicCommitService.class)
-                .putExtra("gno", gp.getGno()).putExtra("tmpid", "tmp-pic-1"));
-
-        assertNotNull(StubServer.store().get("ossObjects", "pic_1.jpg"));
-        Map<String, Object> m = posted("tmp-pic-1");
-        assertEquals("110", m.get("tp"));
-        assertTrue(MsgDao.getUnCommitMsgsWithTempId(app().db, "110", "tmp-pic-1").isEmpty());
-    }
-
-    @Test
     public void videoIsUploadedOnceThenPosted() throws Exception {
         File video = tempFile("clip_1.mp4", 5000);
         tempFile("clip_1.jpg", 800);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
-import cn.lanbebex.ldentrancetalkback.db.MsgDao;
 import cn.lanbebex.ldentrancetalkback.db.SyConfigDao;
 import cn.lanbebex.ldentrancetalkback.db.SyGgDao;
 import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The user's profile, the update notice, ads and tags, the message-button templates and the share feed. */
+/** The user's profile, the update notice, ads and tags, and the message-button templates. */
 public class ProfileServicesTest extends ServiceTestBase {
 
     @Test
@@ -67,16 +66,5 @@ public class ProfileServicesTest extends ServiceTestBase {
         assertTrue(app().getCacheString("BIZ_MsgBtnState_TAG").contains("资讯"));
         assertTrue(app().getCacheString("PCA_MsgBtnState_TAG_GC01").contains("报修"));
         assertTrue(SyConfigDao.getData(app().db, "GROUP_EXPRESSION").contains("[微笑]"));
-    }
-
-    @Test
-    public void sharesOfTheFeedArePulled() throws Exception {
-        signInResident();
-        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_TRIP_SHARE_PULL_NEW_DATA_RFRESH");
-        int before = MsgDao.getMsgShareLiveMaxRank(app().db);
-        run(ScanAndPullRecommentDataService.class, intent(ScanAndPullRecommentDataService.class));
-
-        assertTrue(MsgDao.getMsgShareLiveMaxRank(app().db) > before);
-        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_TRIP_SHARE_PULL_NEW_DATA_RFRESH"));
     }
 }

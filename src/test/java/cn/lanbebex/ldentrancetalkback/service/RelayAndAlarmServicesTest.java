@@ -39,39 +39,31 @@ public class RelayAndAlarmServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void fanGagIsRelayed() {
+    public void gagAndCommentPushesAreRelayedToTheScreens() {
         relay("G4", "cn.lanbebex.ldentrancetalkback.action.ACTION_FAN_DISA_SENDMSG");
-    }
-
-    @Test
-    public void adminGagIsRelayed() {
         relay("G5", "cn.lanbebex.ldentrancetalkback.action.ACTION_ADMIN_GAG_SENDMSG");
-    }
-
-    @Test
-    public void recommendCommentIsRelayed() {
         relay("M4", "cn.lanbebex.ldentrancetalkback.action.ACTION_RECOMMENT_MSG");
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm alarmOf(Class<? extends Service> service, int sta, int spa) {
+    /** Starts the service with the live chat's times and returns the repeating alarm it set for action. */
+    private static ShadowAlarmManager.ScheduledAlarm alarmOf(Class<? extends Service> service, int sta, int spa,
+            String action) {
         Intent i = new Intent(app(), service).putExtra("sta_time", sta).putExtra("spa_time", spa);
         Robolectric.buildService(service, i).create().startCommand(0, 1);
-        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        for (ShadowAlarmManager.ScheduledAlarm a
+                : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                return a;
+            }
+        }
+        throw new AssertionError("no alarm for " + action);
     }
 
     @Test
-    public void virtualLiveRoomAlarmRepeats() {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarmOf(LiveVirtualLRService.class, 30, 120);
-        assertEquals(120000L, alarm.getIntervalMs());
-        assertEquals("cn.lanbebex.ldentrancetalkback.action.ACTION_LIVE_LR_SERVICE",
-                shadowOf(alarm.operation).getSavedIntent().getAction());
-    }
-
-    @Test
-    public void productAdAlarmRepeats() {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarmOf(LiveVirtualProService.class, 10, 60);
-        assertEquals(60000L, alarm.getIntervalMs());
-        assertEquals("cn.lanbebex.ldentrancetalkback.action.ACTION_LIVE_ANCHOR_SERVICE",
-                shadowOf(alarm.operation).getSavedIntent().getAction());
+    public void liveRoomAndProductAdAlarmsRepeat() {
+        assertEquals(120000L, alarmOf(LiveVirtualLRService.class, 30, 120,
+                "cn.lanbebex.ldentrancetalkback.action.ACTION_LIVE_LR_SERVICE").getIntervalMs());
+        assertEquals(60000L, alarmOf(LiveVirtualProService.class, 10, 60,
+                "cn.lanbebex.ldentrancetalkback.action.ACTION_LIVE_ANCHOR_SERVICE").getIntervalMs());
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x's com.scwang.smartrefresh.layout.api.RefreshLayout (the
-// lower-case "Loadmore" naming of 1.0.4 and earlier), with the members the app calls plus
-// autoLoadmore(), the documented way to start a load programmatically.
+// lower-case "Loadmore" naming of 1.0.4 and earlier), with the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -13,6 +12,4 @@ public interface RefreshLayout {
     RefreshLayout finishLoadmore(int delayed);
 
     RefreshLayout finishRefresh(int delayed);
-
-    boolean autoLoadmore();
 }

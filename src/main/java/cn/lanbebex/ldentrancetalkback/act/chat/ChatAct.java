@@ -395,7 +395,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
     private MyProgressDialog myProgressDialog;
     public MyReceive myReceive;
     private String onlyBt;
-    private BlueToothPairtReceiver pairDeviceReceiver;
+    private BlueToothPairtReceiver pairDeviceReceiver = new BlueToothPairtReceiver();
     private View pdView;
     @BindView(R.id.rc_lock)
     public RecyclerView rc_lock;
@@ -4182,7 +4182,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                 // The gno field may hold "group##text". The text after "##" replaces the built-in
                 // popup wording. Input such as "123##" splits into a single part, leaving gno
                 // null, so the push is ignored.
-                if (pushContent != null && pushContent.getGno() != null) {
+                if (pushContent.getGno() != null) {
                     if (pushContent.getGno().indexOf("##") > -1) {
                         String strs[] = pushContent.getGno().split("##");
                         if (strs != null && strs.length > 1) {

@@ -46,8 +46,6 @@ public class CreateGoodsAct_ViewBinding implements Unbinder {
     target.et_amount_id = Utils.findRequiredViewAsType(source, R.id.et_amount_id, "field 'et_amount_id'", EditText.class);
     target.et_o_id = Utils.findRequiredViewAsType(source, R.id.et_o_id, "field 'et_o_id'", EditText.class);
     target.tv_amt = Utils.findRequiredViewAsType(source, R.id.tv_amt, "field 'tv_amt'", TextView.class);
-    // The field is typed as TextView despite its "et_" name, so the layout may use any TextView
-    // subclass for this id.
     target.ll_type = Utils.findRequiredViewAsType(source, R.id.ll_type, "field 'll_type'", LinearLayout.class);
     target.ll_type_list = Utils.findRequiredViewAsType(source, R.id.ll_type_list, "field 'll_type_list'", LinearLayout.class);
     target.tv_summit = Utils.findRequiredViewAsType(source, R.id.tv_summit, "field 'tv_summit'", TextView.class);

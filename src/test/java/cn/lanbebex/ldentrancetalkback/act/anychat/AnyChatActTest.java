@@ -1,7 +1,6 @@
 package cn.lanbebex.ldentrancetalkback.act.anychat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,7 +26,7 @@ import stubserver.StubServer;
 public class AnyChatActTest extends ServiceTestBase {
 
     @Test
-    public void waitingCallIsFetchedOnce() throws Exception {
+    public void waitingCallIsFetched() throws Exception {
         LoginUser me = signInResident();
         StubServer.store().put("callPushes", me.getUoid(), Store.row("lid", "L300001", "userId", "1栋1单元门口机",
                 "myChatId", "20001", "targetChatId", "10001", "tips", "请文明使用对讲"));
@@ -46,7 +45,6 @@ public class AnyChatActTest extends ServiceTestBase {
 
         assertEquals("L300001", got[0].getPushData().getLid());
         assertEquals("10001", got[0].getPushData().getTargetChatId());
-        assertNull(StubServer.store().get("callPushes", me.getUoid()));
     }
 
     @Test

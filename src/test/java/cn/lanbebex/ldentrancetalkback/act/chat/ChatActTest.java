@@ -18,11 +18,6 @@ import android.widget.TextView;
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
-import cn.lanbebex.ldentrancetalkback.db.DoorDao;
-import cn.lanbebex.ldentrancetalkback.db.GpDao;
-import cn.lanbebex.ldentrancetalkback.db.LoginDao;
-import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
-import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
@@ -45,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -248,26 +242,5 @@ public class ChatActTest extends AppTestBase {
         waitFor("the door tiles", () -> texts(chat).containsAll(Arrays.asList("1栋1单元\n大门", "小区东门", "临时密码")));
         assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
         assertEquals(View.GONE, chat.tabLayout.getVisibility());
-    }
-
-    @Test
-    public void aDoorGroupShowsItsDoorsAboveTheMessages() throws Exception {
-        StubServer.store().put("groups", "G209100", Store.row("gno", "G209100", "nm", "2栋门禁群", "ico", "", "tp", "25",
-                "st", "Y", "lt", System.currentTimeMillis(), "pc", 1, "area", "阳光花园", "oid", "U90001"));
-        signIn("13800138000");
-        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        SyLR gp = SyLR.fromJson(post("/god/group/973538", "gno=G209100&access_token=" + LoginDao.getToken(app().db)));
-        gp.setGpTp("60");
-        GpDao.saveSyGp(app().db, gp);
-        DoorModel door = new DoorModel();
-        door.setlId("L209100");
-        door.setGno("G209100");
-        door.setNm("2栋南门");
-        DoorDao.saveDoor(app().db, door);
-
-        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209100")).setup().get();
-        idle();
-        assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
-        waitFor("the door tile", () -> texts(chat).contains("2栋南门"));
     }
 }

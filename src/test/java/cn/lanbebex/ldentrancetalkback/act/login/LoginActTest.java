@@ -3,7 +3,9 @@ package cn.lanbebex.ldentrancetalkback.act.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -57,6 +59,21 @@ public class LoginActTest extends AppTestBase {
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains("我的关注"));
         assertTrue(shown.toString(), shown.contains("小区服务"));
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        login.findViewById(R.id.tv_get_code_phone).performClick();
+        waitFor("the SMS code", () -> StubServer.lastSmsCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.et_phone_code)).setText("000000".equals(StubServer.lastSmsCode(PHONE))
+                ? "111111" : "000000");
+        login.findViewById(R.id.tv_login).performClick();
+        final String refused = login.getString(R.string.msg_identify_invalid_tips);
+        waitFor("the refusal", () -> shownMessages().contains(refused));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(LoginDao.getToken(app().db));
     }
 
     @Test

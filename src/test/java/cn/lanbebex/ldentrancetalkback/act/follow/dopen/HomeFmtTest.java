@@ -2,8 +2,12 @@ package cn.lanbebex.ldentrancetalkback.act.follow.dopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -132,5 +136,25 @@ public class HomeFmtTest extends AppTestBase {
         waitFor("the list after the restart", () -> rowNames(again).contains("1栋邻里群"));
         List<String> after = rowNames(again);
         assertTrue(after.toString(), after.indexOf("1栋邻里群") < after.indexOf("阳光花园业主群"));
+    }
+
+    @Test
+    public void lostNetworkShowsTheNoNetworkBar() throws Exception {
+        signIn("13800138000");
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        View bar = main.findViewById(R.id.ll_no_network);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

@@ -2,5 +2,5 @@
 package com.alibaba.baichuan.trade.biz.applink.adapter;
 
 public enum AlibcFailModeType {
-    AlibcNativeFailModeNONE, AlibcNativeFailModeJumpH5
+    AlibcNativeFailModeJumpH5
 }

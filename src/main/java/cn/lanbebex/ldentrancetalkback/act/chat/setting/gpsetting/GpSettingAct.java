@@ -397,6 +397,12 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
                 ll_group_inform.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        Intent intent = new Intent(mContext, GpInformAct.class);
+                        intent.putExtra("gpInfo", gpInfo);
+                        if (isGpMater || isAdmin) {
+                            intent.putExtra("soft", "Y");
+                        }
+                        startActivityForResult(intent, EDIT_GROPU_INFORM);
                     }
                 });
 

@@ -109,9 +109,7 @@ public class CreateTwActTest extends ChatFuncTestBase {
         runStartedServices(ShareCommitService.class);
         assertTrue(startedServices.toString(), startedServices.contains(ShareCommitService.class.getName()));
 
-        // the group's messages, as the chat screen asks for them
-        String page = post("/god/groupMsg/263213", "access_token=" + login.getAccess_token() + "&gno=G200001&f=N");
-        assertTrue(page, page.contains("小区的月季开了，欢迎大家来东门花坛看看"));
+        // the group's messages at the server hold the post with its text and tags
         Map<String, Object> sent = null;
         for (Map<String, Object> m : StubServer.store().rows("chatMsgs")) {
             if ("10".equals(m.get("tp")) && "G200001".equals(m.get("gno"))) {
@@ -120,6 +118,7 @@ public class CreateTwActTest extends ChatFuncTestBase {
         }
         assertNotNull(sent);
         assertEquals(me, sent.get("oid"));
+        assertTrue(String.valueOf(sent.get("msg")), String.valueOf(sent.get("msg")).contains("小区的月季开了，欢迎大家来东门花坛看看"));
         assertTrue(String.valueOf(sent.get("msg")), String.valueOf(sent.get("msg")).contains("美食"));
         assertTrue(String.valueOf(sent.get("msg")), String.valueOf(sent.get("msg")).contains("邻里互助"));
     }

@@ -108,6 +108,21 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         return newest;
     }
 
+    private static byte[] header(File f) {
+        byte[] head = new byte[44];
+        try (FileInputStream in = new FileInputStream(f)) {
+            return in.read(head) == 44 ? head : new byte[44];
+        } catch (java.io.IOException e) {
+            return new byte[44];
+        }
+    }
+
+    /** The data size the WAV header gives (0 while the header is not written yet). */
+    private static long dataLength(File f) {
+        byte[] h = header(f);
+        return (h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16 | (long) (h[43] & 0xff) << 24;
+    }
+
     @Test
     public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
         signInWithProfile();
@@ -123,19 +138,13 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         waitFor("the voice note shown", () -> act.findViewById(R.id.ll_audio_dis_id).getVisibility() == View.VISIBLE);
         assertEquals("6''", ((TextView) act.findViewById(R.id.tv_audio_time_id)).getText().toString());
 
-        // the WAV file: a RIFF header whose data size is what follows it
+        // the WAV file: a RIFF header whose data size is what follows it (written last)
         final File[] wav = new File[1];
-        waitFor("the WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44);
-        Thread.sleep(200);
-        byte[] head = new byte[44];
-        try (FileInputStream in = new FileInputStream(wav[0])) {
-            assertEquals(44, in.read(head));
-        }
+        waitFor("the finished WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44
+                && dataLength(wav[0]) == wav[0].length() - 44);
+        byte[] head = header(wav[0]);
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
-        long dataLen = (head[40] & 0xff) | (head[41] & 0xff) << 8 | (head[42] & 0xff) << 16 | (long) (head[43] & 0xff) << 24;
-        assertEquals(wav[0].length() - 44, dataLen);
-        assertTrue(dataLen > 0);
 
         // playing it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav[0].getAbsolutePath()),

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 
 import org.junit.Test;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Group settings: renaming the group and setting my nickname in it, seen back from the server. */
+/**
+ * Group settings: renaming the group, setting my nickname in it and the owner writing the group
+ * notice, seen back from the server.
+ */
 public class GpSettingActTest extends ChatFuncTestBase {
 
     private GpSettingAct openSettings(SyLR gp) {
@@ -63,6 +67,31 @@ public class GpSettingActTest extends ChatFuncTestBase {
         GpSettingAct again = openSettings(fromServer);
         assertEquals("周末羽毛球爱好者群", ((TextView) again.findViewById(R.id.tv_gp_name)).getText().toString());
         assertEquals("3号场老张", ((TextView) again.findViewById(R.id.tv_gp_nick)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerWritesTheGroupNoticeAndTheServerKeepsIt() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400003", "阳光花园业主群", me);
+        GpDao.saveSyGp(app().db, gp);
+        GpSettingAct settings = openSettings(gp);
+
+        settings.findViewById(R.id.ll_group_inform).performClick();
+        Intent write = nextStarted(settings, "the notice screen");
+        assertEquals(GpInformAct.class.getName(), write.getComponent().getClassName());
+        final GpInformAct notice = Robolectric.buildActivity(GpInformAct.class, write).setup().get();
+        ((EditText) notice.findViewById(R.id.et_content)).setText("本周六上午9点至12点停水，请提前储水。");
+        notice.findViewById(R.id.tv_right).performClick();
+        waitFor("the notice", notice::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
+        shadowOf(settings).receiveResult(write, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+        assertEquals("本周六上午9点至12点停水，请提前储水。",
+                ((TextView) settings.findViewById(R.id.tv_inform_content)).getText().toString());
+
+        // opened again, the settings show the notice the server keeps
+        GpSettingAct again = openSettings(gp);
+        assertEquals("本周六上午9点至12点停水，请提前储水。",
+                ((TextView) again.findViewById(R.id.tv_inform_content)).getText().toString());
     }
 
     @Test

@@ -1637,7 +1637,7 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
     /**
      * Fills the video fields that checkVideo, the size thresholds and startCompress read, so it
      * must run before any of them. videoLength is in seconds (duration in ms / 1000). videoSize is
-     * bytes / (1024 * 1024), rounded half-up to one decimal; for example, 15,360,000 bytes gives
+     * bytes / (1024 * 1024), rounded half-up to one decimal; for example, 15,728,640 bytes gives
      * 15.0.
      */
     public void getVideoTime(String vpath) {
