@@ -47,7 +47,8 @@ public class OldAppMemberTest extends OldAppTestBase {
         RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
         ((EditText) reg.findViewById(R.id.editTextPhoneNum)).setText(phone);
         reg.findViewById(R.id.buttonGetCode).performClick();
-        waitFor("SMS code", () -> StubServer.lastSmsCode(phone) != null);
+        waitFor("SMS code", () -> StubServer.lastSmsCode(phone) != null
+                && reg.findViewById(R.id.loginProgressBar).getVisibility() == View.GONE);
         ((EditText) reg.findViewById(R.id.editTextCode)).setText(StubServer.lastSmsCode(phone));
         reg.findViewById(R.id.buttonGO).performClick();
         return open(MainActivity.class, nextStarted(reg, "main screen"));

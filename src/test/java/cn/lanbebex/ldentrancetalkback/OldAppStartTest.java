@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ public class OldAppStartTest extends OldAppTestBase {
     private static void enterPhoneAndCode(RegisterNewActivity reg, String phone) {
         ((EditText) reg.findViewById(R.id.editTextPhoneNum)).setText(phone);
         reg.findViewById(R.id.buttonGetCode).performClick();
-        waitFor("SMS code to " + phone, () -> StubServer.lastSmsCode(phone) != null);
+        // the answer to the request (its toast) comes before the next step's
+        waitFor("SMS code to " + phone, () -> StubServer.lastSmsCode(phone) != null
+                && reg.findViewById(R.id.loginProgressBar).getVisibility() == View.GONE);
         ((EditText) reg.findViewById(R.id.editTextCode)).setText(StubServer.lastSmsCode(phone));
     }
 

@@ -43,16 +43,15 @@ public class DoorPairingTest extends ServiceTestBase {
                 new Intent(BCType.ACTION_D_OPEN_BLUETOOL).putExtra("DoorModel", door));
         idle();
 
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(BluetoothDevice.ACTION_PAIRING_REQUEST) || w.getIntentFilter().hasAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) System.out.println("DBG " + w.getBroadcastReceiver() + " " + w.getIntentFilter().getAction(0));
-        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice other = adapter.getRemoteDevice("11:22:33:44:55:66");
         BluetoothDevice theDoor = adapter.getRemoteDevice("0A:1B:2C:3D:4E:5F");
-        chat.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, other), null);
-        chat.sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, theDoor), null);
+        // The system sends this broadcast ordered; here it goes unordered, because Robolectric's
+        // ordered delivery fails ("Broadcast already finished") once a receiver aborts it.
+        chat.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        chat.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, theDoor));
         idle();
 
         assertEquals(Boolean.TRUE, shadowOf(theDoor).getPairingConfirmation());
