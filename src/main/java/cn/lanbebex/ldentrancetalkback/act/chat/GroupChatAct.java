@@ -52,6 +52,7 @@ import cn.lanbebex.ldentrancetalkback.act.BaseAct;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.game.SendRedpAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.newTw.NewCreateTwAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.send.SendMsgPushFmt;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.GpSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.GpSingleSettingAct;
@@ -263,6 +264,9 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 			// built there.
 			createView();
 			bindData();
+			// The input bar (SendMsgPushFmt) reads gp when it builds its view, so it goes into
+			// fl_main only now that gp is loaded.
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, new SendMsgPushFmt()).commit();
 		}else{
 			gp = new SyLR();
 			if(gno != null){
@@ -1991,7 +1995,9 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 				String cancel = intent.getStringExtra("cancel");
 				String gno = intent.getStringExtra("gno");
 				// Finish events for another group are ignored; one with no gno is handled here.
-				if(gno!=null && !gno.equals(gp.getGno()))
+				// Unless this screen's own record button (tv_audio_id) is showing, the clip came
+				// from SendMsgPushFmt in fl_main, which stores and sends it itself.
+				if((gno!=null && !gno.equals(gp.getGno())) || tv_audio_id.getVisibility()!=View.VISIBLE)
 					return;
 
 				// Clips of 1 second or less are not sent. The toast tells a cancel apart from a

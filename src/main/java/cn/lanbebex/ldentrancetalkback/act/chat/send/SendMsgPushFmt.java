@@ -1305,6 +1305,8 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                 return;
             }
             if ("cn.lanbebex.ldentrancetalkback.action.ACTION_UPDATE_SENDMSG_BTN_STATE".equals(intent.getAction())) {
+                // The service has just cached the first button list; initView found none.
+                btnStateCache = mApp.getCacheString("MsgBtnState_TAG");
                 initBtnState();
                 return;
             }
