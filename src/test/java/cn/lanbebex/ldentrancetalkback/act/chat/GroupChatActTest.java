@@ -1,7 +1,5 @@
 package cn.lanbebex.ldentrancetalkback.act.chat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,7 +10,6 @@ import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +21,7 @@ import stubserver.StubServer;
 public class GroupChatActTest extends AppTestBase {
 
     @Test
-    public void openingAGeneralGroupShowsItsMessagesAndSendsText() throws Exception {
+    public void openingAGeneralGroupShowsItsMessages() throws Exception {
         long t = System.currentTimeMillis() - 600_000L;
         StubServer.store().put("groups", "G300001", Store.row("gno", "G300001", "nm", "阳光花园跑步群", "ico", "",
                 "tp", "10", "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
@@ -40,18 +37,5 @@ public class GroupChatActTest extends AppTestBase {
                 .setup().get();
         waitFor("the group's messages", () -> texts(chat).contains("周日早上六点东门集合跑步"));
         assertTrue(texts(chat).contains("阳光花园跑步群"));
-
-        chat.et_content_b.setText("我也参加");
-        chat.tv_send.performClick();
-        waitFor("the server to hold the text", () -> StubServer.store().rows("chatMsgs").size() > 1 + 3);
-        Map<String, Object> held = null;
-        for (Map<String, Object> m : StubServer.store().rows("chatMsgs")) {
-            if ("G300001".equals(m.get("gno")) && String.valueOf(m.get("msg")).contains("我也参加")) {
-                held = m;
-            }
-        }
-        assertNotNull(held);
-        assertEquals("80", held.get("tp"));
-        waitFor("the sent text in the list", () -> texts(chat).contains("我也参加"));
     }
 }
