@@ -58,6 +58,18 @@ public class AutoOpenServicesTest {
     private UartService uart;
     private final List<String> results = new ArrayList<>();
 
+    private org.robolectric.android.controller.ServiceController<AutoOpenServices> service;
+
+    /** Cancels the service's timeouts, so they don't fire into the next test. */
+    @org.junit.After
+    public void cancelTimeouts() {
+        if (service != null) {
+            for (java.util.Timer t : new java.util.Timer[] {service.get().timer, service.get().timer6}) {
+                if (t != null) t.cancel();
+            }
+        }
+    }
+
     @Before
     public void bluetoothOnAndUartBound() {
         app = RuntimeEnvironment.getApplication();
@@ -146,7 +158,7 @@ public class AutoOpenServicesTest {
         new BluetoothUtils().unlocking(app, DOOR_ID, DOOR_PWD, DOOR_ID, 4000, 6000);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AutoOpenServices.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(AutoOpenServices.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(AutoOpenServices.class, start).create().startCommand(0, 1);
         idle();
 
         BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
