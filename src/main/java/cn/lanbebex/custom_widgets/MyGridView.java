@@ -2,12 +2,12 @@ package cn.lanbebex.custom_widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 放在滚动视图中的网格，高度按全部内容展开
+ * 放在滚动视图中的网格，高度按全部内容展开（同新版的 act.view.MyGridView）
  */
-public class MyGridView extends GridView {
+public class MyGridView extends cn.lanbebex.ldentrancetalkback.act.view.MyGridView {
+
 	public MyGridView(Context context) {
 		super(context);
 	}
@@ -18,11 +18,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -1,34 +1,11 @@
 package cn.lanbebex.ldentrancetalkback;
 
-import android.os.Message;
-
-import org.json.JSONObject;
-
-import cn.lanbebex.util.HttpHelper;
-
 /**
- * 保存呼叫顺序（SIP，按房间）
+ * 保存呼叫顺序（SIP，按房间）：与按户主保存同一个请求流程，只是地址不同
  */
-public class SipPriorOrderTask implements Runnable {
-	private SetShunXuActivity activity;
-	private String urlToLoad;
+public class SipPriorOrderTask extends PriorOrderTask {
 
 	public SipPriorOrderTask(SetShunXuActivity activity, String urlToLoad) {
-		this.activity = activity;
-		this.urlToLoad = urlToLoad;
-	}
-
-	@Override
-	public void run() {
-		Message msg = activity.handler.obtainMessage();
-		try {
-			JSONObject json = HttpHelper.getJson(urlToLoad);
-			msg.what = json.getString("ret").equalsIgnoreCase("success") ? MemberInfoTask.MSG_SAVED
-					: MemberInfoTask.MSG_SAVE_FAIL;
-		} catch (Exception e) {
-			e.printStackTrace();
-			msg.what = MemberInfoTask.MSG_SAVE_FAIL;
-		}
-		msg.sendToTarget();
+		super(activity, urlToLoad);
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,29 +73,12 @@ public abstract class OldAppTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestBase.idle();
     }
 
-    /**
-     * Idles the main looper until cond holds (the app and the server work on other threads). The
-     * limit is generous: CI may have two cores.
-     */
+    /** Idles the main looper until cond holds (the app and the server work on other threads). */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTestBase.waitFor(what, cond);
     }
 
     /** The next activity started by from, waiting for it. */

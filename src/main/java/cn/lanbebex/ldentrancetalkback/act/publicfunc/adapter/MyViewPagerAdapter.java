@@ -1,6 +1,5 @@
 package cn.lanbebex.ldentrancetalkback.act.publicfunc.adapter;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,13 @@ import java.util.List;
 public class MyViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
-    private Context mContext;
 
-    public MyViewPagerAdapter(List<View> views, Context context) {
+    public MyViewPagerAdapter(List<View> views, android.content.Context context) {
         this.views = views;
-        this.mContext = context;
+    }
+
+    public MyViewPagerAdapter(List<View> views) {
+        this.views = views;
     }
 
     @Override
