@@ -74,9 +74,9 @@ public class ChatFuncRoutes implements Routes {
             return StubServer.ok("ls", "Y");
         });
         s.route("/god/suggest/toUserMsg", this::myPostsPage);
-        s.route("/h5/suggestRule.html", r -> page("发布规则", "<p>请勿发布违法违规、广告骚扰及与小区生活无关的内容。</p>"
+        s.route("/h5/suggestRule.html", r -> LoginRoutes.page("发布规则", "<p>请勿发布违法违规、广告骚扰及与小区生活无关的内容。</p>"
                 + "<p>视频不超过50M，图片最多9张。</p>"));
-        s.route("/god/webGroup/v2/nav", r -> page("高级设置", "<p>社群号：" + escape(r.param("gno", "")) + "</p>"
+        s.route("/god/webGroup/v2/nav", r -> LoginRoutes.page("高级设置", "<p>社群号：" + escape(r.param("gno", "")) + "</p>"
                 + "<p>可在此设置接单用户和指令收益。</p>"));
         // rewards
         s.route("/god/gRwdMsg/152791", r -> rewards(r, "gno"));
@@ -529,7 +529,7 @@ public class ChatFuncRoutes implements Routes {
     private static Map<String, Object> vote(Request r) {
         Map<String, Object> v = StubServer.store().get("votes", r.param("mid"));
         if (v == null || "N".equals(v.get("st"))) {
-            throw Reply.html(page("投票", "<p>投票不存在或尚未发布</p>"));
+            throw Reply.html(LoginRoutes.page("投票", "<p>投票不存在或尚未发布</p>"));
         }
         return v;
     }
@@ -555,7 +555,7 @@ public class ChatFuncRoutes implements Routes {
             body.append("<li>").append(escape(ops.get(i))).append("：").append(counts[i]).append("票</li>");
         }
         body.append("</ul>");
-        return page(escape(String.valueOf(v.get("title"))), body.toString());
+        return LoginRoutes.page(escape(String.valueOf(v.get("title"))), body.toString());
     }
 
     /** The vote: option links for a member who has not voted yet, otherwise the counts. */
@@ -575,7 +575,7 @@ public class ChatFuncRoutes implements Routes {
                     .append(escape(ops.get(i))).append("</a></li>");
         }
         body.append("</ul>");
-        return page(escape(String.valueOf(v.get("title"))), body.toString());
+        return LoginRoutes.page(escape(String.valueOf(v.get("title"))), body.toString());
     }
 
     @SuppressWarnings("unchecked")
@@ -583,7 +583,7 @@ public class ChatFuncRoutes implements Routes {
         Map<String, Object> v = vote(r);
         String oid = r.param("oid", "");
         if (oid.isEmpty() || StubServer.store().user(oid) == null) {
-            return page("投票", "<p>请先登录</p>");
+            return LoginRoutes.page("投票", "<p>请先登录</p>");
         }
         if ("E".equals(v.get("st"))) {
             return result(v, oid, "投票已结束");
@@ -601,10 +601,10 @@ public class ChatFuncRoutes implements Routes {
             }
         }
         if (chosen.isEmpty()) {
-            return page("投票", "<p>请选择一个选项</p>");
+            return LoginRoutes.page("投票", "<p>请选择一个选项</p>");
         }
         if (!"M".equals(v.get("vt")) && chosen.size() > 1) {
-            return page("投票", "<p>本投票为单选</p>");
+            return LoginRoutes.page("投票", "<p>本投票为单选</p>");
         }
         Map<String, List<Integer>> ballots = (Map<String, List<Integer>>) v.get("_ballots");
         synchronized (ballots) {
@@ -634,7 +634,7 @@ public class ChatFuncRoutes implements Routes {
     private Object myPostsPage(Request r) {
         Map<String, Object> user = StubServer.store().userOfToken(r.param("access_token"));
         if (user == null) {
-            return page("我的动态", "<p>请先登录</p>");
+            return LoginRoutes.page("我的动态", "<p>请先登录</p>");
         }
         StringBuilder body = new StringBuilder("<ul>");
         int n = 0;
@@ -648,7 +648,7 @@ public class ChatFuncRoutes implements Routes {
         if (n == 0) {
             body = new StringBuilder("<p>暂无动态</p>");
         }
-        return page("我的动态", body.toString());
+        return LoginRoutes.page("我的动态", body.toString());
     }
 
     // ---------------------------------------------------------------- rewards
@@ -706,21 +706,11 @@ public class ChatFuncRoutes implements Routes {
         st.put("rewards", id, Store.row("gno", g.get("gno"), "mid", id, "oid", uoid(user), "toOid", to, "amt", rwd,
                 "nm", user.get("nm"), "img", user.get("img"), "tm", now));
         Map<String, Object> answer = StubServer.ok();
-        answer.putAll(Store.visible(newMsg(st, user, (String) g.get("gno"), "160",
-                Json.write(Store.row("toOid", to, "toNm", st.user(to).get("nm"), "rwd", rwd, "rwdStr", rwd + "元")))));
+        answer.putAll(Store.visible(ChatRoutes.newMsg(st, user, (String) g.get("gno"), "160",
+                Json.write(Store.row("toOid", to, "toNm", st.user(to).get("nm"), "rwd", rwd, "rwdStr", rwd + "元")), null)));
         return answer;
     }
 
-    /** A message of the user in the group, stored in ChatRoutes' "chatMsgs" as the chat shows it. */
-    private static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg) {
-        long now = System.currentTimeMillis();
-        String gmid = st.nextId("M", 760001);
-        Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", uoid(user),
-                "nm", user.get("nm"), "img", user.get("img"), "tp", tp, "msg", msg, "lts", now, "ults", now,
-                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N");
-        st.put("chatMsgs", gmid, m);
-        return m;
-    }
 
     private static String sign(String... parts) {
         return Integer.toHexString(String.join("|", parts).hashCode());
@@ -763,8 +753,8 @@ public class ChatFuncRoutes implements Routes {
             }
             user.put("_wLeft", String.format(java.util.Locale.ROOT, "%.2f", left - rwds));
         }
-        Map<String, Object> m = newMsg(st, user, (String) g.get("gno"), "120",
-                Json.write(Store.row("rwds", rwds, "mcnt", cnt, "ptype", r.param("ptype", "0"), "nt", r.param("nt", ""))));
+        Map<String, Object> m = ChatRoutes.newMsg(st, user, (String) g.get("gno"), "120",
+                Json.write(Store.row("rwds", rwds, "mcnt", cnt, "ptype", r.param("ptype", "0"), "nt", r.param("nt", ""))), null);
         st.put("games", (String) m.get("mid"), Store.row("mid", m.get("mid"), "left", cnt, "_plays", new ArrayList<String>()));
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(m));
@@ -837,10 +827,10 @@ public class ChatFuncRoutes implements Routes {
         if (r.param("lat") == null || r.param("lng") == null) {
             return StubServer.fail("-1", "位置不能为空");
         }
-        Map<String, Object> m = newMsg(st, user, (String) g.get("gno"), "30", Json.write(Store.row(
+        Map<String, Object> m = ChatRoutes.newMsg(st, user, (String) g.get("gno"), "30", Json.write(Store.row(
                 "gno", g.get("gno"), "nm", r.param("nm", ""), "str", r.param("str", ""), "des", r.param("des", ""),
                 "lat", r.param("lat"), "lng", r.param("lng"), "img", r.param("img", ""), "ct", r.param("ct", ""),
-                "sta", r.param("sta", ""))));
+                "sta", r.param("sta", ""))), null);
         if (r.param("mark") != null) {
             m.put("mark", r.param("mark"));
         }
@@ -891,8 +881,4 @@ public class ChatFuncRoutes implements Routes {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>";
-    }
 }

@@ -163,11 +163,11 @@ public class ChatRoutes implements Routes {
 
     // ---------------------------------------------------------------- messages
 
-    private static long num(Object o) {
+    static long num(Object o) {
         return o instanceof Number ? ((Number) o).longValue() : 0L;
     }
 
-    private static long longParam(Request r, String name) {
+    static long longParam(Request r, String name) {
         try {
             return Long.parseLong(r.param(name, "0"));
         } catch (NumberFormatException e) {
@@ -235,8 +235,8 @@ public class ChatRoutes implements Routes {
         return StubServer.ok("datas", out);
     }
 
-    /** A new message of the signed-in user in the group, stored and returned. */
-    private static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg, String mark) {
+    /** A new message of the user in the group, stored with the chat's messages and returned. */
+    static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg, String mark) {
         long now = System.currentTimeMillis();
         String gmid = st.nextId("M", 700001);
         Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", user.get("uoid"),

@@ -165,11 +165,7 @@ public class ServiceRoutes implements Routes {
     }
 
     private static long longParam(Request r, String name) {
-        try {
-            return Long.parseLong(r.param(name, "0"));
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+        return ChatRoutes.longParam(r, name);
     }
 
     // ---------------------------------------------------------------- doors
@@ -312,7 +308,7 @@ public class ServiceRoutes implements Routes {
     }
 
     private static long num(Object o) {
-        return o instanceof Number ? ((Number) o).longValue() : 0L;
+        return ChatRoutes.num(o);
     }
 
     /** The newest message of each group and building of the user. */
@@ -354,15 +350,8 @@ public class ServiceRoutes implements Routes {
 
     /** A new message of the user in the group, stored with ChatRoutes' messages. */
     private static Map<String, Object> newMsg(Map<String, Object> user, String gno, String tp, String body, String mark) {
-        long now = System.currentTimeMillis();
-        String gmid = st().nextId("M", 800001);
-        Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", user.get("uoid"),
-                "nm", user.get("nm"), "img", user.get("img"), "tp", tp, "msg", body, "lts", now, "ults", now,
-                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N");
-        if (mark != null) {
-            m.put("mark", mark);
-        }
-        st().put("chatMsgs", gmid, m);
+        Map<String, Object> m = ChatRoutes.newMsg(st(), user, gno, tp, body, mark);
+        String gmid = (String) m.get("gmid");
         StubServer.log("message " + gmid + " tp " + tp + " to " + gno + " by " + user.get("uoid"));
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(m));
