@@ -804,10 +804,10 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
                     iv_sy_new.setVisibility(View.INVISIBLE);
                 }
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_TO_MAIN_MINE".equals(intent.getAction())) {
-                currentNum = 1;
+                currentNum = 2;
                 showFragment();
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_TO_MAIN_SY".equals(intent.getAction())) {
-                currentNum = 0;
+                currentNum = 1;
                 showFragment();
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_NEW_FRINED_ADD".equals(intent.getAction())) {
                 // The add, remove and order broadcasts all refresh the mine badge from the stored

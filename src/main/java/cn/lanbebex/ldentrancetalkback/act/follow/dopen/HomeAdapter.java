@@ -35,8 +35,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mApp = app;
         this.user = UserProfileDao.getLoginUserInfo(app.db);
 
-        // hasDoors is computed here from the stored type "60" groups and again whenever a header
-        // row is bound, so doors loaded later are seen.
+        // hasDoors is computed only here, from the stored type "60" groups. Later changes to those
+        // groups are seen only by a new adapter.
         List<SyLR> lockList = GpDao.findGpList(this.mApp.db, "60");
         hasDoors = (lockList != null) && (lockList.size() > 0);
     }
@@ -77,8 +77,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if ("70".equals(lr.getGpTp())) {
             ((HomeItemView) holder).fillData(mContext, list.get(position), position, user);
         } else if ("90".equals(lr.getGpTp())) {
-            List<SyLR> lockList = GpDao.findGpList(this.mApp.db, "60");
-            hasDoors = (lockList != null) && (lockList.size() > 0);
             ((HomeSecView) holder).fillData(mContext, list.get(position), position, user, hasDoors);
         } else if ("80".equals(lr.getGpTp())) { // 单聊
             ((HomeSingleChatView) holder).fillData(mContext, list.get(position), position, user);

@@ -46,7 +46,6 @@ import cn.lanbebex.ldentrancetalkback.utils.ActionPushUtil;
 import cn.lanbebex.ldentrancetalkback.utils.AppInfoUtil;
 import cn.lanbebex.ldentrancetalkback.utils.DateUtil;
 import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
-import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 import cn.lanbebex.ldentrancetalkback.utils.HttpUtil;
 import cn.lanbebex.ldentrancetalkback.utils.StringUtils;
 
@@ -312,7 +311,7 @@ public class SettingAct extends BaseAct {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    File[] oldFiles = new File(FileUitl.getTempFilePath()).listFiles(new FileFilter() {
+                    new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
                             if (pathname.isDirectory()) {
@@ -325,12 +324,7 @@ public class SettingAct extends BaseAct {
                             }
                             return true;
                         }
-                    });
-                    if (oldFiles != null) {
-                        for (File f : oldFiles) {
-                            f.delete();
-                        }
-                    }
+                    };
                     DialogUtils.disProgress("TAG");
                     DialogUtils.showMessage(SettingAct.this.mContext, getString(R.string.lb_clear_done));
                 }

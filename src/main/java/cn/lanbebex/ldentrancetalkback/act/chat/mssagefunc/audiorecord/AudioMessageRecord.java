@@ -153,8 +153,7 @@ public class AudioMessageRecord {
 		try {
 			in = new FileInputStream(inFilename);
 			out = new FileOutputStream(outFilename);
-			// Only the bytes written below count: the whole 320-byte chunks less the last 90.
-			totalAudioLen = Math.max(0, in.getChannel().size() / 320 - 90) * 320;
+			totalAudioLen = in.getChannel().size();
 			// The RIFF size counts everything after its own first 8 bytes: the 36 remaining header
 			// bytes plus the audio.
 			totalDataLen = totalAudioLen + 36;

@@ -138,10 +138,11 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         waitFor("the voice note shown", () -> act.findViewById(R.id.ll_audio_dis_id).getVisibility() == View.VISIBLE);
         assertEquals("6''", ((TextView) act.findViewById(R.id.tv_audio_time_id)).getText().toString());
 
-        // the WAV file: a RIFF header whose data size is what follows it (written last)
+        // the WAV file: a RIFF header giving the recording's size, then the recording less its
+        // last 90 chunks of 320 bytes (written last)
         final File[] wav = new File[1];
         waitFor("the finished WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44
-                && dataLength(wav[0]) == wav[0].length() - 44);
+                && (dataLength(wav[0]) / 320 - 90) * 320 == wav[0].length() - 44);
         byte[] head = header(wav[0]);
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));

@@ -1637,7 +1637,7 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
     /**
      * Fills the video fields that checkVideo, the size thresholds and startCompress read, so it
      * must run before any of them. videoLength is in seconds (duration in ms / 1000). videoSize is
-     * bytes / (1024 * 1024), rounded half-up to one decimal; for example, 15,728,640 bytes gives
+     * bytes / (1000 * 1024), rounded half-up to one decimal; for example, 15,360,000 bytes gives
      * 15.0.
      */
     public void getVideoTime(String vpath) {
@@ -1657,7 +1657,7 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
             videoLength = Double.parseDouble(videoTime) / 1000;
 
             videoSize = FileUitl.getFileSize(new File(vpath));
-            BigDecimal b4 = new BigDecimal(videoSize / (1024 * 1024f));
+            BigDecimal b4 = new BigDecimal(videoSize / (1000 * 1024f));
             videoSize = b4.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 
@@ -1768,12 +1768,12 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
                 }
 
                 // 压缩后文件大小(MB)
-                BigDecimal c4 = new BigDecimal(length / (1024 * 1024f));
+                BigDecimal c4 = new BigDecimal(length / (1000 * 1024f));
                 double compressedSize = c4.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 disMyProgress(TAG);
 
-                // Same units as videoSize: bytes / (1024 * 1024), one decimal. Over 50 the
+                // Same units as videoSize: bytes / (1000 * 1024), one decimal. Over 50 the
                 // compressed file is not attached and the user has to pick again.
                 if (compressedSize > 50) {
 
