@@ -18,7 +18,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+
+import cn.lanbebex.ldentrancetalkback.AppTestBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,11 +28,8 @@ import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
@@ -40,9 +38,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * service; command 01 answered with a seed, command 03 carrying the scrambled key answered with a
  * status, 01 = opened).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class AutoOpenServicesTest {
+public class AutoOpenServicesTest extends AppTestBase {
 
     static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
     static final UUID WRITE = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
@@ -128,29 +124,14 @@ public class AutoOpenServicesTest {
         return frame(cmd);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Cond {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(String what, Cond c) throws Exception {
-        long end = System.currentTimeMillis() + 60000; // generous: CI may have two cores
-        while (!c.holds()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            idle();
-            Thread.sleep(20);
+    private BluetoothGatt gatt() {
+        try {
+            Field f = cn.lanbebex.ble.UartService.class.getDeclaredField("bluetoothGatt");
+            f.setAccessible(true);
+            return (BluetoothGatt) f.get(uart);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-    }
-
-    private BluetoothGatt gatt() throws Exception {
-        Field f = cn.lanbebex.ble.UartService.class.getDeclaredField("bluetoothGatt");
-        f.setAccessible(true);
-        return (BluetoothGatt) f.get(uart);
     }
 
     /** Starts the service as BluetoothUtils.unlocking does and lets the door be found and bonded. */
