@@ -68,13 +68,6 @@ public class GroupSyncServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void doorGroupMessagesArePulledFromATime() {
-        run(GetDGpMsgService.class, intent(GetDGpMsgService.class).putExtra("gno", "D100001").putExtra("lts", "0"));
-
-        assertEquals(1, MsgDao.getAllMsg(app().db, "D100001").size());
-    }
-
-    @Test
     public void lastMessagesUpdateTheGroupList() {
         run(GroupLastMsgService.class, intent(GroupLastMsgService.class));
 

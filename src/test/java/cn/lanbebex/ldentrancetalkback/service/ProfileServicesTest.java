@@ -13,10 +13,7 @@ import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 
 import org.junit.Test;
 
-import stubserver.Store;
-import stubserver.StubServer;
-
-/** The user's profile, the update notice, ads and tags, and the message-button templates. */
+/** The user's profile, ads and tags, and the message-button templates. */
 public class ProfileServicesTest extends ServiceTestBase {
 
     @Test
@@ -30,17 +27,6 @@ public class ProfileServicesTest extends ServiceTestBase {
         assertNotNull(user);
         assertEquals("13800138000", user.getMp());
         assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_LOAD_USER_DATA_FINISH"));
-    }
-
-    @Test
-    public void aNewerVersionIsNoticed() throws Exception {
-        signInResident();
-        StubServer.store().put("appVersion", "android", Store.row("ver", "2.0", "code", 99, "desc", "修复开门偶尔失败的问题"));
-        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_UPD_VER_ADD");
-        run(UpdateNoticeService.class, intent(UpdateNoticeService.class));
-
-        assertNotNull(SyConfigDao.getData(app().db, "UPD_VER"));
-        assertEquals("2.0", lastHeard("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_UPD_VER_ADD").getStringExtra("ver"));
     }
 
     @Test

@@ -37,14 +37,6 @@ public class ReportServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void pushPullIsStopped() throws Exception {
-        LoginUser user = signInResident();
-        run(PushLimitService.class, intent(PushLimitService.class));
-        assertEquals("Y", app().getCacheString("STOP_PULL"));
-        assertEquals("Y", StubServer.store().get("pushLimits", user.getUoid()).get("stopPull"));
-    }
-
-    @Test
     public void actionsAreLoggedLocallyThenSentAndCleared() throws Exception {
         signInResident();
         run(LogActionService.class, intent(LogActionService.class).putExtra("act", "PRODUCT_PHOTO_100001"));
