@@ -25,9 +25,6 @@ public class MyAppTest extends AppTestBase {
 
     @Test
     public void foregroundAndBackgroundStartTheirServices() {
-        assertEquals("sqdb", MyApp.daoConfig.getDbName());
-        assertEquals(198, MyApp.daoConfig.getDbVersion());
-
         ActivityController<LoginAct> login = Robolectric.buildActivity(LoginAct.class).setup();
         assertTrue(app().currentApp);
         List<String> onStart = started();

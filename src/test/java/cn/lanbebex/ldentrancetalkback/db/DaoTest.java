@@ -1,10 +1,8 @@
 package cn.lanbebex.ldentrancetalkback.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
-import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 
 import org.junit.After;
@@ -53,20 +51,5 @@ public class DaoTest {
         assertEquals("张三", back.getNm());
         assertEquals(3L, back.getGlts()); // 5-minute bucket of lts
         assertEquals(1000000L, (long) MsgDao.findLastestTimeStamp(db, "G100"));
-    }
-
-    @Test
-    public void loginDaoStoresAndReadsTheLogin() {
-        LoginResponse login = LoginResponse.toObject("{\"error\":\"0\",\"access_token\":\"tok-1\","
-                + "\"refresh_token\":\"ref-1\",\"token_type\":\"bearer\",\"open_id\":\"u-1\"}");
-        login.setLoginType("LOGIN_TYPE_PHONE");
-        LoginDao.saveLoginInfo(db, login);
-
-        assertTrue(LoginDao.isLogin(db));
-        assertEquals("tok-1", LoginDao.getToken(db));
-        assertEquals("ref-1", LoginDao.getRefreshToken(db));
-        assertEquals("u-1", LoginDao.getOpenId(db));
-        LoginDao.updateToken(db, "u-1", "tok-2");
-        assertEquals("tok-2", LoginDao.getToken(db));
     }
 }

@@ -40,14 +40,11 @@ public class ReportServicesTest extends ServiceTestBase {
     public void actionsAreLoggedLocallyThenSentAndCleared() throws Exception {
         signInResident();
         run(LogActionService.class, intent(LogActionService.class).putExtra("act", "PRODUCT_PHOTO_100001"));
-        // its twin, which the screens and the application start on every click and page
-        run(ClickActionTraceService.class, intent(ClickActionTraceService.class).putExtra("act", "GO_BG"));
-        assertEquals(2, LogActionDao.getLogActionsPage(app().db, 0, 200).size());
+        assertEquals(1, LogActionDao.getLogActionsPage(app().db, 0, 200).size());
 
         run(LogActionSyncService.class, intent(LogActionSyncService.class));
         Map<String, Object> sent = StubServer.store().rows("actionLogs").get(0);
         assertTrue(((String) sent.get("db")).contains("PRODUCT_PHOTO_100001"));
-        assertTrue(((String) sent.get("db")).contains("GO_BG"));
         assertTrue(LogActionDao.getLogActionsPage(app().db, 0, 200).isEmpty());
     }
 

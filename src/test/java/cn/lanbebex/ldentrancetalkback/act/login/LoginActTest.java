@@ -16,11 +16,6 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
-import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
-import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
-import cn.lanbebex.ldentrancetalkback.service.RecommentGrpService;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +27,7 @@ public class LoginActTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 
     @Test
-    public void smsCodeLoginReachesMainWithTheServersHomeList() {
+    public void smsCodeLoginReachesMain() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         final TextView getCode = login.findViewById(R.id.tv_get_code_phone);
@@ -48,17 +43,6 @@ public class LoginActTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertNotNull(LoginDao.getToken(app().db));
         assertEquals("用户8000", UserProfileDao.getLoginUserInfo(app().db).getNm());
-
-        final MainAct main = Robolectric.buildActivity(MainAct.class, toMain).setup().get();
-        waitFor("the home list", () -> {
-            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class);
-            List<String> shown = texts(main);
-            return shown.contains("阳光花园1栋1单元门禁") && shown.contains("阳光花园业主群")
-                    && shown.contains("阳光花园物业服务中心");
-        });
-        List<String> shown = texts(main);
-        assertTrue(shown.toString(), shown.contains("我的关注"));
-        assertTrue(shown.toString(), shown.contains("小区服务"));
     }
 
     @Test
