@@ -42,6 +42,9 @@ public class AddFriendsActTest extends AccountTestBase {
 
         final FriendInfoAct info = Robolectric.buildActivity(FriendInfoAct.class, toInfo).setup().get();
         waitFor("the profile", () -> texts(info).contains("3栋李阿姨"));
+        // a stranger's page offers 添加到通讯录 only
+        assertTrue(texts(info).toString(), texts(info).contains("添加到通讯录")
+                && !texts(info).contains("发消息") && !texts(info).contains("通过验证"));
         info.findViewById(R.id.tv_invite_add_friend).performClick();
         waitFor("the request", info::isFinishing);
 

@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.contact.friendinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.db.ContactDao;
 import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +34,9 @@ public class ChangeRemarkNameActTest extends AccountTestBase {
         final FriendInfoAct info = Robolectric.buildActivity(FriendInfoAct.class,
                 new Intent().putExtra("oid", "U90002")).setup().get();
         waitFor("the friend's profile", () -> texts(info).contains("3栋李阿姨"));
+        // a friend's page offers 发消息 and the remark row, not the request's buttons
+        assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("发消息", "备注信息"))
+                && !texts(info).contains("通过验证") && !texts(info).contains("添加到通讯录"));
         info.findViewById(R.id.ll_setting_nick).performClick();
         Intent toRemark = nextStarted(info, "the remark screen");
         final ChangeRemarkNameAct act = Robolectric.buildActivity(ChangeRemarkNameAct.class, toRemark).setup().get();
