@@ -92,6 +92,11 @@ public class GpSettingActTest extends ChatFuncTestBase {
         GpSettingAct again = openSettings(gp);
         assertEquals("本周六上午9点至12点停水，请提前储水。",
                 ((TextView) again.findViewById(R.id.tv_inform_content)).getText().toString());
+
+        // the owner's 解散社群 asks with its two buttons' words
+        again.findViewById(R.id.tv_del_exit_gp).performClick();
+        assertTrue(shownMessages().toString(), shownMessages().containsAll(java.util.Arrays.asList(
+                again.getString(R.string.lb_dissgroup_tips), "取消", "确定")));
     }
 
     @Test
