@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,6 +242,8 @@ public class ChatActTest extends AppTestBase {
         // broken after the fifth) and the temporary password tile.
         waitFor("the door tiles", () -> texts(chat).containsAll(Arrays.asList("1栋1单元\n大门", "小区东门", "临时密码")));
         assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
+        // below the toolbar, in the part of the app bar that the toolbar leaves free
+        assertTrue(chat.rc_lock.getGlobalVisibleRect(new Rect()));
         assertEquals(View.GONE, chat.tabLayout.getVisibility());
     }
 }
