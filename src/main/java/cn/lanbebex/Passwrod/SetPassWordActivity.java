@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.passview.GridPasswordView;
+import cn.lanbebex.util.UserSession;
 
 public class SetPassWordActivity extends Activity {
 	GridPasswordView passwordView;
@@ -32,7 +33,10 @@ public class SetPassWordActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				
+				progressBar.setVisibility(View.VISIBLE);
+				UserSession.User user = UserSession.getInstance().getUser();
+				submitPassword(user.getUserName(), UserSession.getInstance().getCurrentRoom().getRoomId(),
+						user.getAndroidCode(), passwordView.getPassWord());
 			}
 			
 		});
@@ -41,7 +45,7 @@ public class SetPassWordActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				
+				SetPassWordActivity.this.finish();
 			}
 			
 		});
@@ -55,6 +59,7 @@ public class SetPassWordActivity extends Activity {
 			// Only `what` is checked here. The arg1 value set by the worker is not read.
 			if(msg.what == 1){
 				progressBar.setVisibility(View.GONE);
+				SetPassWordActivity.this.finish();
 			}
 		};
 	};
@@ -73,6 +78,7 @@ public class SetPassWordActivity extends Activity {
 				Message m = new Message();
 				m.what = 1;
 				synchronized (lock) {
+					UserSession.getInstance().setPassword(password);
 					m.arg1 = 1;//修改密码完成
 				}
 				handler.sendMessage(m);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,9 +19,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.lanbebex.Passwrod.SetPassWordActivity;
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.erweiopen.ErWeiOpenDoorActivity;
 import cn.lanbebex.erweiopen.QCCodeActivity;
@@ -65,6 +69,23 @@ public class OldAppDoorTest extends OldAppTestBase {
         idle();
         assertEquals("您还没有开锁权限", latestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void doorPasswordSetOnItsScreenShowsAsSet() {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.set).performLongClick();
+        ActivityController<UserSettingActivity> settings = Robolectric.buildActivity(UserSettingActivity.class,
+                nextStarted(main, "settings")).setup();
+        settings.get().findViewById(R.id.pass_setting).performClick();
+        SetPassWordActivity set = open(SetPassWordActivity.class, nextStarted(settings.get(), "password screen"));
+        ((EditText) ((ViewGroup) set.findViewById(R.id.editSetPassword)).getChildAt(0)).setText("2468");
+        set.findViewById(R.id.setpass_yes).performClick();
+        waitFor("password screen closed", set::isFinishing);
+        settings.pause().resume();
+        ImageView mark = (ImageView) settings.get().findViewById(R.id.pass_select);
+        assertEquals(R.drawable.img_select_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     @Test
