@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.lanbebex.util.ServerConfig;
+import cn.lanbebex.adpters.GongGaoRecordListAdapter;
 import cn.lanbebex.adpters.KaiSuoRecordListAdapter;
 import cn.lanbebex.adpters.PhoneRecordListAdapter;
 import cn.lanbebex.adpters.ShouQuanRecordListAdapter;
@@ -37,11 +39,13 @@ public class DailyRecordActivity extends ListActivity {
 	private PhoneRecordListAdapter adapter1;
 	private KaiSuoRecordListAdapter adapter2;
 	private ShouQuanRecordListAdapter adapter3;
+	private GongGaoRecordListAdapter adapter4;
 	private int flag;
 	private final String TAG = "DailyRecordActivity";
 	private final int PHONEMSG_TAG = 1;
 	private final int KAISUOMSG_TAG = 2;
 	private final int SHOUQUANMSG_TAG = 3;
+	private final int GONGGAOMSG_TAG = 4;
 	private ArrayList<HashMap<String, String>> itemlist;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +66,10 @@ public class DailyRecordActivity extends ListActivity {
 		case SHOUQUANMSG_TAG:
 			adapter3 = new ShouQuanRecordListAdapter(this);
 			this.setListAdapter(adapter3);
+			break;
+		case GONGGAOMSG_TAG:
+			adapter4 = new GongGaoRecordListAdapter(this);
+			this.setListAdapter(adapter4);
 			break;
 		}
 		
@@ -130,7 +138,79 @@ public class DailyRecordActivity extends ListActivity {
 					.getString(R.string.shouquanmsg));
 			shouquanRecord.setVisibility(View.VISIBLE);
 			break;
+		case GONGGAOMSG_TAG:
+			getGongGaoList(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method="
+					+ "joGetMessageList&androidCode="
+					+ AppData.instance().getAndroidCode());
+			headtext.setText(this.getResources().getString(R.string.gonggao));
+			break;
 		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		if (flag == GONGGAOMSG_TAG) {
+			Intent intent = new Intent();
+			intent.putExtra("text", itemlist.get(position).get("context"));
+			intent.setClass(DailyRecordActivity.this, GongGaoActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	private void getGongGaoList(final String url) {
+		final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		new Thread() {
+			public void run() {
+				Message msg = handler.obtainMessage();
+				Bundle b = new Bundle();
+				String[] strs = { getResources().getString(
+						R.string.falure_connection) };
+				HttpGet httpRequest = new HttpGet(url);
+				try {
+					HttpResponse httpResponse = new DefaultHttpClient()
+							.execute(httpRequest);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						String strResult = EntityUtils.toString(httpResponse
+								.getEntity());
+						JSONObject obj = new JSONObject(strResult);
+						String ret = obj.getString("ret");
+						if (ret.equalsIgnoreCase("success")) {
+							JSONArray arr = obj.getJSONArray("messageList");
+							if (arr.length() != 0) {
+								for (int i = 0; i < arr.length(); i++) {
+									JSONObject obj1 = (JSONObject) arr.get(i);
+									HashMap<String, String> map = new HashMap<String, String>();
+									map.put("context", obj1.getString("context"));
+									map.put("time", DateUtil.resolveJsonDate(obj1
+											.getString("deliverTime")));
+									list.add(map);
+								}
+								itemlist = list;
+								strs = new String[] { "success" };
+							} else {
+								strs = new String[] { DailyRecordActivity.this
+										.getResources().getString(
+												R.string.nodata) };
+							}
+						} else {
+							strs = new String[] { ret };
+						}
+					} else {
+						strs = new String[] { DailyRecordActivity.this
+								.getResources()
+								.getString(R.string.falure_connection) };
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Logger.e("DailyRecordActivity--getGongGaoList", e.toString());
+				}
+				b.putCharSequenceArray("strs", strs);
+				b.putCharSequence("flag", GONGGAOMSG_TAG + "");
+				msg.obj = b;
+				handler.sendMessage(msg);
+			}
+		}.start();
 	}
 
 	private void getKaiSuoMsgList(final String url) {
@@ -414,6 +494,15 @@ public class DailyRecordActivity extends ListActivity {
 				if (strs[0].equalsIgnoreCase("success")) {
 					adapter3.ItemsInfos = itemlist;
 					adapter3.notifyDataSetInvalidated();
+				} else {
+					Toast.makeText(DailyRecordActivity.this, strs[0],
+							Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case GONGGAOMSG_TAG:
+				if (strs[0].equalsIgnoreCase("success")) {
+					adapter4.ItemsInfos = itemlist;
+					adapter4.notifyDataSetInvalidated();
 				} else {
 					Toast.makeText(DailyRecordActivity.this, strs[0],
 							Toast.LENGTH_SHORT).show();
