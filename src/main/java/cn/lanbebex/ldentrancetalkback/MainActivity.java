@@ -371,6 +371,7 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
 			switch (msg.what) {
 			case WebService.MAG_LOG_SUCCES:
 				Logger.info(TAG, "登录成功");
+				settingFragment.refresh();
 				refreshDoorState();
 				break;
 			case WebService.MAG_LOG_FAILURE:

@@ -274,6 +274,11 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		AppData.instance().setPressedSetPrior(false);
+		refresh();
+	}
+
+	/** 按当前用户类型刷新界面和成员列表（登录成功后由主界面调用） */
+	public void refresh() {
 		type = AppData.instance().getType();
 		setVision(type);
 		if (type == 1 || type == 2 || type == 4 || type == 6) {

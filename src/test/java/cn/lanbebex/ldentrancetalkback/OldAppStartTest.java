@@ -42,7 +42,11 @@ public class OldAppStartTest extends OldAppTestBase {
         Intent toMain = nextStarted(reg, "main screen");
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
-        MainActivity main = open(MainActivity.class, toMain);
+        MainActivity main;
+        // the sign-in answers after the main screen has resumed, as on a phone (the server waits for this lock)
+        synchronized (StubServer.store().table("oldUsers")) {
+            main = open(MainActivity.class, toMain);
+        }
         waitFor("login as owner", () -> AppData.instance().getType() == 1);
 
         // 操作: the doors the server lists for the owner's community
@@ -66,9 +70,8 @@ public class OldAppStartTest extends OldAppTestBase {
         waitFor("notices", () -> notices.getCount() == 2);
         assertTrue(texts(main).contains("本周六上午9点至11点小区停水，请提前储水。"));
 
-        // 设置: the household card and, after a refresh, its members
+        // 设置: the household card and its members, shown once the sign-in has succeeded
         main.findViewById(R.id.rb4).performClick();
-        main.findViewById(R.id.refresh).performClick();
         waitFor("members", () -> texts(main).contains("李四"));
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains("户主：张三") && shown.contains("张三") && shown.contains("阳光小区1栋101"));
