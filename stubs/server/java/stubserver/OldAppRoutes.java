@@ -460,11 +460,11 @@ public class OldAppRoutes implements Routes {
 
     private Map<String, Object> member(Map<String, Object> ru, boolean full) {
         String phone = str(ru.get("phone"));
-        Map<String, Object> m = map("id", phone, "name", nameOf(phone), "phone", phone, "type", str(ru.get("type")));
+        Map<String, Object> m = map("id", phone, "name", nameOf(phone), "phone", phone, "type", str(ru.get("type")),
+                "limitTime", ru.get("limitTime"));
         if (full) {
             m.putAll(map("prior", ru.get("prior"), "sipPrior", ru.get("sipPrior"), "roomId", ru.get("roomId"),
-                    "sipAccount", ru.get("sipAccount"), "callMode", ru.get("callMode"), "loanFlag", ru.get("loanFlag"),
-                    "limitTime", ru.get("limitTime")));
+                    "sipAccount", ru.get("sipAccount"), "callMode", ru.get("callMode"), "loanFlag", ru.get("loanFlag")));
         }
         return m;
     }

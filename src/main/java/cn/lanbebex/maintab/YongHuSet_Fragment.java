@@ -373,7 +373,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				b.putCharSequence("memberPhone", memberPhone);
 				b.putCharSequence("memberName", memberName);
 				b.putCharSequence("memberType", memberType);
-				b.putCharSequence("limitTime", "");
+				b.putCharSequence("limitTime", map.get("limitTime"));
 				Intent intent = new Intent();		
 				intent.putExtra("info", b);
 				intent.setClass(getActivity(), UserInformationActivity.class);
@@ -413,6 +413,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 										map.put("memberPhone",
 												obj1.getString("phone"));
 										map.put("memberType", typemem);
+										map.put("limitTime", obj1.optString("limitTime"));
 										list.add(map);
 									}
 								}
@@ -457,6 +458,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				map.put("memberName", AppData.instance().getName());
 				map.put("memberPhone", AppData.instance().getPhone());
 				map.put("memberType", type + "");
+				map.put("limitTime", "");
 				nameList.add(map);
 				
 				adapter.ItemsInfos = nameList;

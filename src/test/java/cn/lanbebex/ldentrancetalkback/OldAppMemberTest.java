@@ -42,6 +42,19 @@ public class OldAppMemberTest extends OldAppTestBase {
         assertEquals(2, StubServer.store().get("oldRoomUsers", "R1001/" + OWNER).get("prior"));
     }
 
+    @Test
+    public void memberPageShowsTheLimitTheServerHolds() {
+        StubServer.store().get("oldRoomUsers", "R1001/" + MEMBER).put("limitTime", "2027-6-30");
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.rb4).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        UserInformationActivity page = open(UserInformationActivity.class, nextStarted(main, "member page"));
+        assertEquals("2027-6-30", ((EditText) page.findViewById(R.id.inputDate)).getText().toString());
+    }
+
     /** Registers a new phone (SMS code from the server log) and returns the main screen it reaches. */
     private MainActivity registerNewPhone(String phone) {
         RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
