@@ -274,6 +274,11 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		AppData.instance().setPressedSetPrior(false);
+		refresh();
+	}
+
+	/** 按当前用户类型刷新界面和成员列表（登录成功后由主界面调用） */
+	public void refresh() {
 		type = AppData.instance().getType();
 		setVision(type);
 		if (type == 1 || type == 2 || type == 4 || type == 6) {
@@ -368,7 +373,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				b.putCharSequence("memberPhone", memberPhone);
 				b.putCharSequence("memberName", memberName);
 				b.putCharSequence("memberType", memberType);
-				b.putCharSequence("limitTime", "");
+				b.putCharSequence("limitTime", map.get("limitTime"));
 				Intent intent = new Intent();		
 				intent.putExtra("info", b);
 				intent.setClass(getActivity(), UserInformationActivity.class);
@@ -408,6 +413,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 										map.put("memberPhone",
 												obj1.getString("phone"));
 										map.put("memberType", typemem);
+										map.put("limitTime", obj1.optString("limitTime"));
 										list.add(map);
 									}
 								}
@@ -452,6 +458,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				map.put("memberName", AppData.instance().getName());
 				map.put("memberPhone", AppData.instance().getPhone());
 				map.put("memberType", type + "");
+				map.put("limitTime", "");
 				nameList.add(map);
 				
 				adapter.ItemsInfos = nameList;
