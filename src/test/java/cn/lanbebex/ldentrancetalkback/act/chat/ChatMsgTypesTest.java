@@ -148,6 +148,9 @@ public class ChatMsgTypesTest extends AppTestBase {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, viewType);
             adapter.onBindViewHolder(holder, i);
             assertEquals("type " + e[0] + " at " + i, e[2], holder.getClass());
+            // The row lays out in the list's width as the list would measure it.
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             if (e[3] != null) {
                 List<String> shown = new ArrayList<>();
                 collect(holder.itemView, shown);
