@@ -195,7 +195,10 @@ public class ChatActTest extends AppTestBase {
         waitFor("the sent text in the list", () -> chat.msgs.size() == 4 && chat.msgs.get(3).getGmid() != null);
         final String gmid = chat.msgs.get(3).getGmid();
 
-        viewWithText(openRowMenu(chat, "明天物业来修路灯").getWindow().getDecorView(), "复制").performClick();
+        Dialog menu = openRowMenu(chat, "明天物业来修路灯");
+        // 充值红包 belongs to a red packet's menu only.
+        assertEquals(View.GONE, viewWithText(menu.getWindow().getDecorView(), "充值红包").getVisibility());
+        viewWithText(menu.getWindow().getDecorView(), "复制").performClick();
         ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("明天物业来修路灯", clip.getText().toString());
 

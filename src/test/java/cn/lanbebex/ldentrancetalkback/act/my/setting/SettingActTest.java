@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.login.LoginAct;
@@ -24,7 +25,9 @@ public class SettingActTest extends AccountTestBase {
         setting.findViewById(R.id.tv_exit).performClick();
         idle();
         assertTrue(shownMessages().contains("确定要退出当前的登录账号吗？"));
-        DialogUtils.myDialog.getWindow().findViewById(R.id.tv_confirm).performClick();
+        TextView confirm = (TextView) DialogUtils.myDialog.getWindow().findViewById(R.id.tv_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         Intent toLogin = nextStarted(setting, "the login screen");
         assertEquals(LoginAct.class.getName(), toLogin.getComponent().getClassName());
         assertNull(LoginDao.getToken(app().db));
