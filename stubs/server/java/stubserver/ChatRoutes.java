@@ -143,7 +143,8 @@ public class ChatRoutes implements Routes {
 
     /**
      * The group's state for the chat screen (GroupForbidden): owner, admins, whether only the
-     * owner may speak (group row key "creatorOnly", default "N") and whether the user follows it.
+     * owner may speak (group row key "creatorOnly", default "N"), whether the user follows it and the
+     * product and live-room items of the square (row keys "isShowProdAd", "prods", "gpbs").
      */
     @SuppressWarnings("unchecked")
     private Object groupState(Request r) {
@@ -158,7 +159,7 @@ public class ChatRoutes implements Routes {
         Object admins = g.get("adminIds");
         return StubServer.ok("oid", g.get("oid"), "creatorOnly", g.containsKey("creatorOnly") ? g.get("creatorOnly") : "N",
                 "adminIds", admins == null ? new ArrayList<String>() : admins, "fav", fav ? "Y" : "N",
-                "banUserIds", new ArrayList<String>());
+                "banUserIds", new ArrayList<String>(), "isShowProdAd", g.get("isShowProdAd"), "prods", g.get("prods"), "gpbs", g.get("gpbs"));
     }
 
     // ---------------------------------------------------------------- messages

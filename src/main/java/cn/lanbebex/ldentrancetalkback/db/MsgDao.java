@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.db.Selector;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -84,14 +85,16 @@ public class MsgDao {
     }
 
     /**
-     * Returns 0 without querying when lts is 0 or negative. Only st and the strict lts bound
-     * filter the rows. The msgType argument plays no part here.
+     * Returns 0 without querying when lts is 0 or negative. st, the strict lts bound and msgType
+     * filter the rows; msgType "gp" (the chat lists) takes rows of every type, "gp" and "sq" mixed.
      */
     public static int getGMsgCntThanSmall(DbManager db, String gno, String msgType, String st, final long lts,
                                           boolean isOrderDesc) {
         try {
             if (lts > 0) {
-                return (int) db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("lts", "<", lts).orderBy("lts", isOrderDesc).count();
+                Selector<GMsg> sel = db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("lts", "<", lts);
+                if (!"gp".equals(msgType)) sel.and("msgType", "=", msgType);
+                return (int) sel.orderBy("lts", isOrderDesc).count();
             }
         } catch (Exception e) {
             Log.e("DATA", "MsgDao=>" + e.getMessage(), e);
@@ -153,13 +156,15 @@ public class MsgDao {
 
     /**
      * Rows strictly before lts are returned. An exception leaves the initial empty list, not null.
-     * The msgType argument plays no part here.
+     * msgType filters the rows, except "gp" (the chat lists), which takes rows of every type.
      */
     public static List<GMsg> getGMsgByMsgTypeAndPage(DbManager db, String gno, String msgType, String st, final long lts, final int offset,
                                                      final int pageSize, boolean isOrderDesc) {
         List<GMsg> list = new ArrayList<>();
         try {
-            list = db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("lts", "<", lts).orderBy("lts", isOrderDesc).offset(offset).limit(pageSize).findAll();
+            Selector<GMsg> sel = db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("lts", "<", lts);
+            if (!"gp".equals(msgType)) sel.and("msgType", "=", msgType);
+            list = sel.orderBy("lts", isOrderDesc).offset(offset).limit(pageSize).findAll();
             return list;
         } catch (Exception e) {
             Log.e("DATA", "MsgDao=>" + e.getMessage(), e);
@@ -173,7 +178,7 @@ public class MsgDao {
         try {
             // Same as getGMsgByMsgTypeAndPage, but hidden rows are left out. Rows with a NULL
             // isShow are dropped too.
-            list = db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("lts", "<", lts).and("isShow", "<>", "N").orderBy("lts", isOrderDesc).offset(offset).limit(pageSize).findAll();
+            list = db.selector(GMsg.class).where("gno", "=", gno).and("st", "=", st).and("msgType", "=", msgType).and("lts", "<", lts).and("isShow", "<>", "N").orderBy("lts", isOrderDesc).offset(offset).limit(pageSize).findAll();
             return list;
         } catch (Exception e) {
             Log.e("DATA", "MsgDao=>" + e.getMessage(), e);

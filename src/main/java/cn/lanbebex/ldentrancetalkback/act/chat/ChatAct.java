@@ -1737,8 +1737,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
 
                     chatAdapter.notifyDataSetChanged();
                     try {
-                        // minLts is taken from the first network message, not from msgs.
-                        minLts = list.get(0).getLts();
+                        minLts = msgs.get(0).getLts();
                         mLayoutManager.scrollToPositionWithOffset(list2.size(), 0);
                     } catch (Exception e) {
                     }
@@ -1758,7 +1757,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
 
                         chatAdapter.notifyDataSetChanged();
                         try {
-                            minLts = list.get(0).getLts();
+                            minLts = msgs.get(0).getLts();
                             mLayoutManager.scrollToPositionWithOffset(list2.size(), 0);
                         } catch (Exception e) {
 
@@ -1770,7 +1769,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                         removeRepeateData();
                         chatAdapter.notifyDataSetChanged();
                         try {
-                            minLts = list.get(0).getLts();
+                            minLts = msgs.get(0).getLts();
                             mLayoutManager.scrollToPositionWithOffset(list2.size() - 1, 0);
                         } catch (Exception e) {
 
@@ -4761,6 +4760,10 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                 });
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, fragment).commit();
+            if (selectTab == 1) {
+                getSupportFragmentManager().executePendingTransactions();
+                ((SqFragment) fragment).bindData(adminIds, forbidden);
+            }
         }
 
         @Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +25,8 @@ import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.LiveVirtualLRService;
+import cn.lanbebex.ldentrancetalkback.service.LiveVirtualProService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import com.alibaba.sdk.android.oss.OSS;
@@ -38,8 +43,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -105,6 +112,28 @@ public class ChatActTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("阳光花园业主群"));
         assertTrue(shown.toString(), shown.contains("各位业主好，本周六上午9点小区停水两小时，请提前储水。"));
         assertEquals(3, chat.msgs.size());
+    }
+
+    @Test
+    public void pullingDownAtTheTopBringsEveryEarlierMessageInOrder() throws Exception {
+        long t = System.currentTimeMillis() - 5 * 3600_000L;
+        for (int i = 1; i <= 25; i++) {
+            StubServer.store().put("chatMsgs", "E" + i, Store.row("gmid", "E" + i, "mid", "E" + i, "gno", "G200001",
+                    "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "80", "msg", "{\"text\":\"第" + i + "条\"}",
+                    "lts", t + i * 60_000L, "ults", t + i * 60_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        }
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the newest 20 messages", () -> chat.msgs.size() == 20);
+        // the user scrolls to the top and lets go
+        chat.listView.scrollToPosition(0);
+        texts(chat);
+        chat.listView.smoothScrollBy(0, -50);
+        chat.listView.stopScroll();
+        waitFor("all 28 messages", () -> chat.msgs.size() == 28);
+        assertEquals("E1", chat.msgs.get(0).getGmid());
+        for (int i = 1; i < 28; i++) {
+            assertTrue(chat.msgs.get(i - 1).getLts() < chat.msgs.get(i).getLts());
+        }
     }
 
     @Test
@@ -224,13 +253,47 @@ public class ChatActTest extends AppTestBase {
         chat.tabLayout.getTabAt(1).select();
         waitFor("the square", () -> showsText(chat, "【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。"));
         assertEquals(View.GONE, chat.listView.getVisibility());
+        assertFalse(texts(chat).toString(), showsText(chat, "快递柜已经移到东门岗亭旁边了。"));
         chat.tabLayout.getTabAt(2).select();
         waitFor("the discussion", () -> showsText(chat, "大家觉得东门的临时停车位够用吗？"));
+        assertFalse(texts(chat).toString(), showsText(chat, "快递柜已经移到东门岗亭旁边了。"));
+        assertFalse(texts(chat).toString(), showsText(chat, "【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。"));
         chat.tabLayout.getTabAt(3).select();
         waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
         chat.tabLayout.getTabAt(0).select();
         idle();
         assertTrue(texts(chat).toString(), showsText(chat, "快递柜已经移到东门岗亭旁边了。"));
+    }
+
+    @Test
+    public void withProductAdsOnTheSquareShowsTheProductAndLiveRoomWhenTheirAlarmsGoOff() throws Exception {
+        Map<String, Object> group = StubServer.store().get("groups", "G200001");
+        group.put("isShowProdAd", "Y");
+        group.put("prods", Collections.singletonList(Store.row("nm", "社区便利店", "con", "新鲜草莓 每盒29元",
+                "imgs", Collections.singletonList(""), "openStatus", "Y")));
+        group.put("gpbs", Collections.singletonList(Store.row("gno", "G200009", "nm", "阳光花园直播间", "img", "")));
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        for (Class<? extends Service> c : Arrays.asList(LiveVirtualProService.class, LiveVirtualLRService.class)) {
+            waitFor(c.getSimpleName(), () -> started(c) != null);
+            Robolectric.buildService(c, started(c)).create().startCommand(0, 1);
+        }
+        chat.tabLayout.getTabAt(1).select();
+        waitFor("the square", () -> showsText(chat, "【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(a);
+        }
+        waitFor("the product and the live room", () -> showsText(chat, "新鲜草莓 每盒29元") && showsText(chat, "阳光花园直播间"));
+    }
+
+    private static Intent started(Class<?> service) {
+        for (Intent i : shadowOf(app()).getAllStartedServices()) {
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     @Test
