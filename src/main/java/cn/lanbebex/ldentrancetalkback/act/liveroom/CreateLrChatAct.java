@@ -335,12 +335,15 @@ public class CreateLrChatAct extends BaseAct implements HttpUtil.HttpCallBack{
     }
 
     private void saveData(SyLR lr) {
-        // The group is stored before the broadcasts are sent. The update carries the new gno, and
-        // the second broadcast is sent without extras.
+        // The group is stored (as a chat, gpTp "80", like ChatGrpService stores tp "20") before the
+        // broadcasts are sent. The update carries the new gno; the others are sent without extras,
+        // ACTION_GROUP_UPDATE_FINISH rebuilding the home list.
+        lr.setGpTp("80");
         GpDao.saveSyGp(mApp.db, lr);
         Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE");
         intent.putExtra("gno",lr.getGno());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_FINISH"));
         intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_FINSH_GROUPCHAT");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         LoadChatDataUtils.enterRoom(mContext, lr.getGno(), null);

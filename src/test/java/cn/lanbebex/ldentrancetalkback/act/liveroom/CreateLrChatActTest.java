@@ -3,6 +3,7 @@ package cn.lanbebex.ldentrancetalkback.act.liveroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
+import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
 import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
+import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.List;
 import java.util.Map;
@@ -34,7 +39,13 @@ public class CreateLrChatActTest extends AccountTestBase {
         Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
                 .create().handleIntent();
 
-        final CreateLrChatAct act = Robolectric.buildActivity(CreateLrChatAct.class).setup().get();
+        // home "+" → 发起群聊
+        final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        runStartedServices(UpdateUserProfileService.class, ChatGrpService.class, DoorsGrpService.class);
+        waitFor("the home list", () -> texts(main).contains("阳光花园业主群"));
+        main.findViewById(R.id.iv_right).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_launch_group).performClick();
+        final CreateLrChatAct act = Robolectric.buildActivity(CreateLrChatAct.class, nextStarted(main, "发起群聊")).setup().get();
         waitFor("the friends", () -> texts(act).contains("3栋李阿姨"));
         View row = withText(act.findViewById(R.id.lv), "3栋李阿姨");
         ((View) row.getParent()).performClick();
@@ -52,6 +63,9 @@ public class CreateLrChatActTest extends AccountTestBase {
         List<String> members = (List<String>) group.get("_members");
         assertTrue(members.contains("U90002"));
         assertEquals(2, members.size());
+        // back on home the new group is listed
+        final String nm = (String) group.get("nm");
+        waitFor("the new group on home", () -> texts(main).contains(nm));
     }
 
     private static View withText(View v, String text) {

@@ -40,6 +40,7 @@ import butterknife.ButterKnife;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.BaseAct;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.GpInformAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.contacts.AddMemListAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.contacts.RemoveMemListAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
@@ -601,6 +602,20 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
             }
             if (!StringUtils.isEmpty(gp.getGno()))
             {
+                    ll_group_inform.setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View view)
+                        {
+                            Intent intent = new Intent(mContext, GpInformAct.class);
+                            intent.putExtra("gpInfo", gpInfo);
+                            if (isGpMater || isAdmin)
+                            {
+                                intent.putExtra("soft", "Y");
+                            }
+                            startActivityForResult(intent, EDIT_GROPU_INFORM);
+                        }
+                    });
                     ll_gp_qc.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -1158,6 +1173,10 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
                 {
                     gpInfo.setMem(info.getMem());
                     setMemList();
+                }
+                else
+                {
+                    loadData();
                 }
             }
             else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_GP_UPD_GROUP_PAY".equals(intent.getAction()))

@@ -490,6 +490,7 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
                     Intent intent = new Intent(mContext, RemoveMemListAct.class);
                     intent.putExtra("gp", gp);
                     intent.putExtra("addUserStatus", gpInfo.getAddUserStatus());
+                    intent.putExtra("isAntorOrAdmin", isGpMater || isAdmin);
                     startActivity(intent);
                 }
             });

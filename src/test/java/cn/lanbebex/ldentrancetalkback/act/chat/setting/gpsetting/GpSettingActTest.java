@@ -11,12 +11,18 @@ import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -92,6 +98,29 @@ public class GpSettingActTest extends ChatFuncTestBase {
         GpSettingAct again = openSettings(gp);
         assertEquals("本周六上午9点至12点停水，请提前储水。",
                 ((TextView) again.findViewById(R.id.tv_inform_content)).getText().toString());
+    }
+
+    @Test
+    public void anAdminWritesTheNoticeOfACommunityGroupAndTheServerKeepsIt() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400004", "阳光花园业主二群", "U90001");
+        StubServer.store().put("follows", me, Store.row("gnos", new ArrayList<>(Collections.singletonList("L400004"))));
+        StubServer.store().put("gpAdmins", "L400004", Store.row("oids", new ArrayList<>(Collections.singletonList(me))));
+        GpDao.saveSyGp(app().db, gp);
+        final LiveRoomSettingAct settings = Robolectric.buildActivity(LiveRoomSettingAct.class,
+                new Intent(app(), LiveRoomSettingAct.class).putExtra("gp", gp)).setup().get();
+        waitFor("the group info", () -> settings.isAdmin);
+
+        settings.findViewById(R.id.ll_group_inform).performClick();
+        Intent write = nextStarted(settings, "the notice screen");
+        assertEquals(GpInformAct.class.getName(), write.getComponent().getClassName());
+        final GpInformAct notice = Robolectric.buildActivity(GpInformAct.class, write).setup().get();
+        ((EditText) notice.findViewById(R.id.et_content)).setText("二期东门周日上午检修门禁。");
+        notice.findViewById(R.id.tv_right).performClick();
+        waitFor("the notice", notice::isFinishing);
+        shadowOf(settings).receiveResult(write, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+        assertEquals("二期东门周日上午检修门禁。", ((TextView) settings.findViewById(R.id.tv_inform_content)).getText().toString());
+        assertEquals("二期东门周日上午检修门禁。", ((Map<?, ?>) StubServer.store().get("groups", "L400004").get("notice")).get("notice"));
     }
 
     @Test

@@ -7,21 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting.GpSettingAct;
 import cn.lanbebex.ldentrancetalkback.model.contacts.Contact;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Adding a friend to a group from its settings, and removing a member again. */
@@ -60,9 +64,10 @@ public class GroupMembersTest extends ChatFuncTestBase {
         waitFor("the settings updated", () -> memberOids(settings).contains("U90002"));
         assertTrue(StubServer.store().get("follows", "U90002").get("gnos").toString().contains("L400011"));
 
-        // the member list, opened as the live-room settings open it for the owner
-        Intent list = new Intent(app(), RemoveMemListAct.class).putExtra("gp", gp)
-                .putExtra("addUserStatus", "Y").putExtra("isAntorOrAdmin", true);
+        // 全部成员
+        settings.findViewById(R.id.ll_all_mem).performClick();
+        Intent list = nextStarted(settings, "the member list");
+        assertEquals(RemoveMemListAct.class.getName(), list.getComponent().getClassName());
         final RemoveMemListAct removeAct = Robolectric.buildActivity(RemoveMemListAct.class, list).setup().get();
         final RecyclerView members = (RecyclerView) removeAct.findViewById(R.id.lv);
         waitFor("the members", () -> members.getAdapter().getItemCount() == 2);
@@ -73,6 +78,30 @@ public class GroupMembersTest extends ChatFuncTestBase {
         waitFor("the member removed", () -> members.getAdapter().getItemCount() == 1);
         waitFor("the settings reloaded", () -> !memberOids(settings).contains("U90002"));
         assertFalse(StubServer.store().get("follows", "U90002").get("gnos").toString().contains("L400011"));
+    }
+
+    @Test
+    public void inACommunityGroupTheSettingsGridDropsARemovedMember() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400013", "阳光花园业主二群", me);
+        StubServer.store().put("follows", "U90002", Store.row("gnos", new ArrayList<>(Collections.singletonList("L400013"))));
+        final LiveRoomSettingAct settings = Robolectric.buildActivity(LiveRoomSettingAct.class,
+                new Intent(app(), LiveRoomSettingAct.class).putExtra("gp", gp)).setup().get();
+        final GridView heads = (GridView) settings.findViewById(R.id.gv_head);
+        waitFor("the member grid", () -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
+
+        settings.findViewById(R.id.ll_all_mem).performClick();
+        final RemoveMemListAct removeAct = Robolectric.buildActivity(RemoveMemListAct.class,
+                nextStarted(settings, "the member list")).setup().get();
+        final RecyclerView members = (RecyclerView) removeAct.findViewById(R.id.lv);
+        waitFor("the members", () -> members.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder holder = members.getAdapter().onCreateViewHolder(members, 1);
+        members.getAdapter().onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.ll_contact_info).performLongClick();
+        DialogUtils.myDialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor("the member removed", () -> members.getAdapter().getItemCount() == 1);
+        waitFor("the grid reloaded", () -> heads.getAdapter().getCount() == 1);
+        assertEquals(me, ((Contact) heads.getAdapter().getItem(0)).getOid());
     }
 
     @Test
