@@ -151,6 +151,45 @@ public class GroupMsgSendVideoService extends IntentService {
 					videoParam = originFileName;
 				}
 
+				ResumableUploadRequest resumableUploadRequest = new ResumableUploadRequest(mContext.getString(R.string.oss_bucket_audio), originFileName, originFile.getAbsolutePath());
+				resumableUploadRequest.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
+					@Override
+					public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
+						Log.d("resumableUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
+					}
+				});
+				// waitUntilFinished blocks this worker thread, so the steps below run only after
+				// this upload ends.
+				mApp.oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+					@Override
+					public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
+						Log.d("resumableUpload", "success!");
+					}
+
+					@Override
+					public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+						// A failure with only a client exception is logged and leaves the message
+						// flag unchanged.
+						if (clientExcepion != null) {
+							clientExcepion.printStackTrace();
+						}
+						if (serviceException != null) {
+							Log.e("ErrorCode", serviceException.getErrorCode());
+							Log.e("RequestId", serviceException.getRequestId());
+							Log.e("HostId", serviceException.getHostId());
+							Log.e("RawMessage", serviceException.getRawMessage());
+
+							msg.setIsCommitting("N");
+							MsgDao.saveTempGmsg(x.getDb(MyApp.daoConfig), msg);
+							FollowUtils.updateGpLastMsg(mContext, msg.getGno());
+
+							Intent i = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
+							i.putExtra("msg", msg);
+							LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
+						}
+					}
+				}).waitUntilFinished();
+
 				String tempUriFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/oss_record/";
 				File recordDir = new File(tempUriFile);
 				// 要保证目录存在，如果不存在则主动创建

@@ -92,8 +92,8 @@ public class ShareCommitService extends IntentService {
                 tripShare = TripShare.fromJson(twOrder.getMsg());
             }
             // The share is posted when uploadImg stored at least one image, or when it has no
-            // images at all (text, voice or video only) and the OSS client exists.
-            if (uploadImg(twOrder, tripShare) > 0 || tripShare != null && mApp.oss != null && (tripShare.getPaths() == null || tripShare.getPaths().isEmpty())) {
+            // images at all (voice with text).
+            if (uploadImg(twOrder, tripShare) > 0 || tripShare != null && (tripShare.getPaths() == null || tripShare.getPaths().isEmpty())) {
                 uploadGMsg(twOrder, tripShare);
             }
         } else {
@@ -118,7 +118,7 @@ public class ShareCommitService extends IntentService {
                 } else {
                     tripShare = TripShare.fromJson(tmp.getMsg());
                 }
-                if (uploadImg(tmp, tripShare) > 0 || tripShare != null && mApp.oss != null && (tripShare.getPaths() == null || tripShare.getPaths().isEmpty())) {
+                if (uploadImg(tmp, tripShare) > 0 || tripShare != null && (tripShare.getPaths() == null || tripShare.getPaths().isEmpty())) {
                     uploadGMsg(tmp, tripShare);
                 }
             }
@@ -219,6 +219,42 @@ public class ShareCommitService extends IntentService {
                 FollowUtils.updateGpLastMsg(mContext, tmp.getGno());
             }
             if (fs.exists()) {
+                // 构造断点续传请求。
+                ResumableUploadRequest request = new ResumableUploadRequest(mContext.getString(R.string.oss_bucket_audio), fs.getName(), fs.getAbsolutePath());
+
+                // 可选设置进度回调。
+                request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
+                    @Override
+                    public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
+                        Log.d("resumableUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                    }
+                });
+
+                // 异步调用断点续传，并设置结果回调。
+                OSSAsyncTask task = mApp.oss.asyncResumableUpload(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+                    @Override
+                    public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
+                        Log.d("resumableUpload", "success!");
+                    }
+
+                    @Override
+                    public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        if (clientExcepion != null) {
+                            clientExcepion.printStackTrace();
+                        }
+                        if (serviceException != null) {
+                            if (twOrder == null) {
+                                tmp.setIsCommitting("N");
+                                MsgDao.saveTempGmsg(x.getDb(MyApp.daoConfig), tmp);
+                                FollowUtils.updateGpLastMsg(mContext, tmp.getGno());
+                            }
+                            Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
+                            intent.putExtra("msg", tmp);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                        }
+                    }
+                });
+
                 /******************  断点续传  ********************/
                 String restoreRootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "oss_record/";
                 File restoreFilePath = new File(restoreRootPath);
@@ -246,7 +282,7 @@ public class ShareCommitService extends IntentService {
                     }
                 });
                 // 异步发送请求，并设置回调。
-                OSSAsyncTask task = mApp.oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+                task = mApp.oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         Log.d("resumableUpload", "success!");

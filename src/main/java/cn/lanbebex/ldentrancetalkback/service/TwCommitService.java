@@ -96,8 +96,9 @@ public class TwCommitService extends IntentService{
                 //有视频流程
                 uploadVideo(uploadGMsg,ts);
             }
-            // Posted when at least one image uploaded, or when the share has no images at all.
-            if(uploadImg(uploadGMsg,ts)>0||mApp.oss!=null&&(ts.getPaths()==null||ts.getPaths().isEmpty())){
+            // The post is gated only on the image count. If every image fails or there are no
+            // image paths, nothing is posted, even when a video was uploaded.
+            if(uploadImg(uploadGMsg,ts)>0){
                 try{
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
@@ -166,6 +167,37 @@ public class TwCommitService extends IntentService{
         if(vm!=null&&!StringUtils.isEmpty(vm.getVideo())){
             File vp=new File(share.getVideo());
             if(vp.exists()){
+                ResumableUploadRequest request = new ResumableUploadRequest(mContext.getString(R.string.oss_bucket_audio), vp.getName(),
+                        vp.getAbsolutePath());
+// 设置进度回调
+                request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
+                    @Override
+                    public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
+                        Log.d("resumableUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                    }
+                });
+// 异步调用断点上传
+                mApp.oss.asyncResumableUpload(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+                    @Override
+                    public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
+                        Log.d("resumableUpload", "success!");
+                        return;
+                    }
+                    @Override
+                    public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        // 请求异常
+                        if (clientExcepion != null) {
+                            // 本地异常如网络异常等
+                            clientExcepion.printStackTrace();
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            final Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
+                            intent.putExtra("msg", msg);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                        }
+                    }
+                });
 // 保存断点上传进度信息的目录
                 String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/oss_record/";
                 File recordFile=new File(externalPath);

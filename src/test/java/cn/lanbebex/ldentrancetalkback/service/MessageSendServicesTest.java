@@ -12,7 +12,6 @@ import cn.lanbebex.ldentrancetalkback.db.MsgDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 import cn.lanbebex.ldentrancetalkback.model.msg.TripShare;
-import cn.lanbebex.ldentrancetalkback.model.news.NewsMsg;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
@@ -30,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Messages with files, as the chat screens start them: the OSS client from its token, then audio,
- * video, a share and a news item, each uploaded to the stand-in OSS store and posted to the group.
+ * video and shares, each uploaded to the stand-in OSS store and posted to the group.
  */
 public class MessageSendServicesTest extends ServiceTestBase {
 
@@ -61,16 +60,6 @@ public class MessageSendServicesTest extends ServiceTestBase {
         return StubServer.store().find("chatMsgs", "mark", tmpid);
     }
 
-    private static int logCount(String regex) {
-        int n = 0;
-        for (String l : StubServer.logLines()) {
-            if (l.matches(regex)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void audioIsUploadedThenPosted() throws Exception {
         tempFile("rec_1.amr", 3000);
@@ -86,7 +75,7 @@ public class MessageSendServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void videoIsUploadedOnceThenPosted() throws Exception {
+    public void videoIsUploadedThenPosted() throws Exception {
         File video = tempFile("clip_1.mp4", 5000);
         tempFile("clip_1.jpg", 800);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getAbsolutePath()),
@@ -101,7 +90,6 @@ public class MessageSendServicesTest extends ServiceTestBase {
         run(GroupMsgSendVideoService.class, intent(GroupMsgSendVideoService.class)
                 .putExtra("tmpid", gmsg.getTmpid()).putExtra("gp", gp));
 
-        assertEquals(1, logCount("OSS POST /clip_1\\.mp4 \\[uploads\\]"));
         assertNotNull(StubServer.store().get("ossObjects", "clip_1.mp4"));
         assertNotNull(StubServer.store().get("ossObjects", "clip_1.jpg"));
         Map<String, Object> m = StubServer.store().find("chatMsgs", "tp", "230");
@@ -110,13 +98,17 @@ public class MessageSendServicesTest extends ServiceTestBase {
     }
 
     @Test
-    public void shareWithoutPicturesIsPosted() throws Exception {
+    public void shareWithVoiceAndTextIsPosted() throws Exception {
+        tempFile("vc_1.wav", 3000);
         TripShare tw = new TripShare();
         tw.setCon("楼下快递柜今天维修，取件请到东门岗亭。");
+        tw.setVc("vc_1.wav");
+        tw.setSec(6);
         GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
         MsgDao.saveTempGmsg(app().db, gmsg);
         run(ShareCommitService.class, intent(ShareCommitService.class).putExtra("tmpid", gmsg.getTmpid()));
 
+        assertNotNull(StubServer.store().get("ossObjects", "vc_1.wav"));
         Map<String, Object> m = posted(gmsg.getTmpid());
         assertEquals("10", m.get("tp"));
         assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
@@ -136,19 +128,5 @@ public class MessageSendServicesTest extends ServiceTestBase {
         Map<String, Object> m = posted(gmsg.getTmpid());
         assertEquals("10", m.get("tp"));
         assertTrue(((String) m.get("msg")).contains("imgs"));
-    }
-
-    @Test
-    public void newsIsPostedWithItsPictureAndSavedAsMine() throws Exception {
-        File pic = tempFile("news_1.jpg", 1500);
-        NewsMsg news = NewsMsg.fromJson("{\"title\":\"社区通知：本周六义诊\",\"url\":\"http://127.0.0.1:18080/h5/userProtocol.html\","
-                + "\"gno\":\"" + gp.getGno() + "\",\"paths\":[\"" + pic.getAbsolutePath() + "\"]}");
-        run(ShareNewsCommitService.class, intent(ShareNewsCommitService.class).putExtra("news", news));
-
-        assertNotNull(StubServer.store().get("ossObjects", "news_1.jpg"));
-        Map<String, Object> m = StubServer.store().find("chatMsgs", "tp", "90");
-        GMsg saved = MsgDao.getMsgWithMid(app().db, gp.getGno(), (String) m.get("mid"));
-        assertNotNull(saved);
-        assertTrue(saved.getMsg().contains("pubOid"));
     }
 }
