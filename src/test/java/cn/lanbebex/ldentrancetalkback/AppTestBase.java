@@ -208,6 +208,15 @@ public abstract class AppTestBase {
         return r;
     }
 
+    /** The access token of another phone, signed in at the server only (the app keeps its user). */
+    protected static String tokenOf(String phone) throws Exception {
+        post("/passport/v2/vsms", "phone=" + phone);
+        String code = StubServer.lastSmsCode(phone);
+        String json = post("/oauth/token", "username=" + phone + "&password=" + code
+                + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&scope=read");
+        return LoginResponse.toObject(json).getAccess_token();
+    }
+
     protected static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + StubServer.PORT + path)
                 .openConnection();

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import cn.lanbebex.ldentrancetalkback.act.anychat.AudioMinBufferShadow;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
@@ -20,14 +19,12 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /** Voice messages: recording driven by the chat's record broadcasts, playing driven by its play broadcasts. */
-@Config(shadows = AudioMinBufferShadow.class)
 public class AudioMsgServicesTest extends ServiceTestBase {
 
     @Before

@@ -16,13 +16,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * Base of the background-service tests: runs a service the way its caller starts it, and records
  * the local broadcasts the services send.
  */
-@Config(shadows = NumericAddressShadow.class)
 public abstract class ServiceTestBase extends AppTestBase {
 
     /** Services that keep the application in a static field would hold a previous test's one. */
@@ -90,14 +88,5 @@ public abstract class ServiceTestBase extends AppTestBase {
         LoginUser user = LoginUser.fromJson(json);
         UserProfileDao.saveLoginUserInfo(app().db, user);
         return user;
-    }
-
-    /** The access token of another phone, signed in at the server only (the app keeps its user). */
-    protected static String tokenOf(String phone) throws Exception {
-        post("/passport/v2/vsms", "phone=" + phone);
-        String code = stubserver.StubServer.lastSmsCode(phone);
-        String json = post("/oauth/token", "username=" + phone + "&password=" + code
-                + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&scope=read");
-        return cn.lanbebex.ldentrancetalkback.model.login.LoginResponse.toObject(json).getAccess_token();
     }
 }

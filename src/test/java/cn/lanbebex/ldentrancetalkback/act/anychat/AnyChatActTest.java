@@ -16,13 +16,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
 /** The door video call: the waiting call is fetched, answered, and the door is opened from the call. */
-@Config(shadows = AudioMinBufferShadow.class)
 public class AnyChatActTest extends ServiceTestBase {
 
     @Test

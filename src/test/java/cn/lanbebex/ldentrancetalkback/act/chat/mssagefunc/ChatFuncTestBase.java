@@ -9,7 +9,6 @@ import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
-import cn.lanbebex.ldentrancetalkback.service.NumericAddressShadow;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import stubserver.Json;
 import stubserver.Store;
@@ -28,10 +26,7 @@ import stubserver.StubServer;
 /**
  * Base of the chat-function tests (votes, posts, group settings, members, voice): signs a phone
  * in with its profile saved as after login, and makes groups and friends at the stand-in server.
- * The OSS endpoint is the stand-in server by name, so "localhost" must not count as an IP address
- * (NumericAddressShadow, as on a device).
  */
-@Config(shadows = NumericAddressShadow.class)
 public abstract class ChatFuncTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
