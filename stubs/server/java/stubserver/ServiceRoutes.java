@@ -923,6 +923,19 @@ public class ServiceRoutes implements Routes {
         return a;
     }
 
+    /**
+     * A stored object at its address on this server (the profile and messages give pictures as
+     * http_service_url/&lt;key&gt;), or null when none is stored under path.
+     */
+    static Reply storedObject(String path) {
+        Map<String, Object> o = st().get("ossObjects", path.substring(1));
+        if (o == null) {
+            return null;
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(path);
+        return new Reply(200, type == null ? "application/octet-stream" : type, (byte[]) o.get("_bytes"));
+    }
+
     private static void xmlAnswer(OssAnswer a, String root, String inner) {
         a.headers.put("Content-Type", "application/xml");
         a.body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">" + inner + "</" + root + ">")
