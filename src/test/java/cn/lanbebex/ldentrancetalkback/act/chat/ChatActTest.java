@@ -4,41 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
-import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
-import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.newTw.NewCreateTwAct;
+import cn.lanbebex.ldentrancetalkback.db.MsgDao;
+import cn.lanbebex.ldentrancetalkback.model.msg.AudioMsg;
+import cn.lanbebex.ldentrancetalkback.service.AudioMsgRecorderService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.GroupMsgSendAudioService;
+import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
+import cn.lanbebex.ldentrancetalkback.service.TwCommitService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
-
-import com.alibaba.sdk.android.oss.OSS;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
@@ -136,38 +149,75 @@ public class ChatActTest extends AppTestBase {
         assertEquals(3, chat.msgs.size());
     }
 
-    @Test
-    public void aSentPictureShowsInTheListAndTheServerHoldsIt() throws Exception {
-        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
-        waitFor("the group's messages", () -> chat.msgs.size() == 3);
-        // The picture store (OSS) is a vendor service: a stand-in that keeps what is uploaded.
-        final List<String> uploaded = new ArrayList<>();
-        app().oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class},
-                (proxy, method, args) -> {
-                    if ("putObject".equals(method.getName())) {
-                        uploaded.add(((PutObjectRequest) args[0]).getObjectKey());
-                    }
-                    return null;
-                });
-        File pic = new File(app().getCacheDir(), "IMG_20240501_0930.jpg");
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        String mark = "tmpMid_" + System.currentTimeMillis();
-        LoadChatDataUtils.sendSinglePic(chat, Collections.singletonList(pic.getAbsolutePath()), 0, false, chat.gp, mark);
-        // First the picture shows as being sent (a local temporary message).
-        waitFor("the picture being sent", () -> chat.msgs.size() == 4 && "110".equals(chat.msgs.get(3).getTp()));
-        assertEquals(mark, chat.msgs.get(3).getTmpid());
-        RecyclerView.ViewHolder row = chat.listView.findViewHolderForAdapterPosition(3);
-        assertTrue(String.valueOf(row), row instanceof cn.lanbebex.ldentrancetalkback.act.chat.viewholder.PictureMessageView);
+    /** The group's messages as another member (a neighbour of building D100001) syncs them. */
+    private static String anotherMembersSync(String gno) throws Exception {
+        return post("/god/groupMsg/263213", "gno=" + gno + "&access_token=" + tokenOf("13800138001"));
+    }
 
-        runStartedServices(GroupMsgSinglePicCommitService.class);
-        assertEquals(Collections.singletonList("IMG_20240501_0930.jpg"), uploaded);
-        List<Map<String, Object>> held = serverMsgs("G200001", "110");
+    @Test
+    public void aPicturePostIsStoredAndReachesAnotherMember() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        runStartedServices(SecurityContextService.class);
+        chat.findViewById(R.id.ll_tw).performClick();
+        final NewCreateTwAct editor = Robolectric.buildActivity(NewCreateTwAct.class, nextStarted(chat, "the post editor")).setup().get();
+        texts(editor);
+        editor.findViewById(R.id.iv_img).performClick();
+        File pic = new File(app().getCacheDir(), "IMG_20240501_0930.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(nextStarted(editor, "the picture picker"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pic)));
+        waitFor("the post's options", () -> ((TextView) editor.findViewById(R.id.tv_video_tip)).getText().length() > 0);
+        editor.findViewById(R.id.tv_summit).performClick();
+        runStartedServices(TwCommitService.class);
+
+        List<Map<String, Object>> held = serverMsgs("G200001", "10");
         assertEquals(1, held.size());
-        assertTrue(String.valueOf(held.get(0).get("msg")), String.valueOf(held.get(0).get("msg")).contains("IMG_20240501_0930.jpg"));
-        waitFor("the sent picture in the list", () -> chat.msgs.size() == 4 && held.get(0).get("gmid").equals(chat.msgs.get(3).getGmid()));
+        String img = String.valueOf(held.get(0).get("msg")).replaceAll(".*\"imgs\":\\[\"([^\"]+)\".*", "$1");
+        assertNotNull(img, StubServer.store().get("ossObjects", img));
+        assertTrue(anotherMembersSync("G200001").contains(img));
+    }
+
+    /** True once the WAV file's header gives the length of the sound that follows it (written last). */
+    private static boolean written(File wav) {
+        byte[] h = new byte[44];
+        try (FileInputStream in = new FileInputStream(wav)) {
+            return in.read(h) == 44 && wav.length() == 44 + ((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aVoiceNoteHeldOnTheTalkButtonIsStoredAndReachesAnotherMember() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        runStartedServices(SecurityContextService.class);
+        Robolectric.buildService(AudioMsgRecorderService.class).create();
+        chat.findViewById(R.id.ll_record).performClick();
+        TextView talk = chat.findViewById(R.id.tv_audio_id);
+        assertEquals("按住 说话", talk.getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        // the microphone gives sound in real time; the chat counts the seconds on its clock
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        String audio = AudioMsg.fromJson(MsgDao.getUnCommitMsgs(app().db, "G200001", "190").get(0).getMsg()).getAudio();
+        waitFor("the recorded file", () -> written(new File(FileUitl.getTempFilePath(), audio)));
+        runStartedServices(GroupMsgSendAudioService.class);
+
+        assertEquals(1, serverMsgs("G200001", "190").size());
+        assertNotNull(StubServer.store().get("ossObjects", audio));
+        assertTrue(anotherMembersSync("G200001").contains(audio));
     }
 
     /** Long-presses the row showing text and returns the menu that opened. */

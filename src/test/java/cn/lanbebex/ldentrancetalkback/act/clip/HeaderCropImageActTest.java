@@ -1,17 +1,22 @@
 package cn.lanbebex.ldentrancetalkback.act.clip;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.act.my.myinfo.PersonInformationAct;
+import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
+
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,25 +24,39 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
+/** A new avatar: 我的 → 我的信息 → 头像 → a picked photo, cropped → uploaded → the server's profile and 我的. */
 public class HeaderCropImageActTest extends AccountTestBase {
 
     @Test
-    public void pickedPhotoIsCroppedIntoANewFile() throws Exception {
+    public void aCroppedPhotoBecomesTheAvatarOnMine() throws Exception {
         signInWithProfile(PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File picked = new File(app().getCacheDir(), "picked.png");
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        new Canvas(photo).drawColor(Color.rgb(80, 140, 200));
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        HeaderCropImageAct crop = Robolectric.buildActivity(HeaderCropImageAct.class,
-                new Intent().putExtra("picPath", picked.getPath())).setup().get();
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        runStartedServices(SecurityContextService.class);
+        main.findViewById(R.id.ll_mine).performClick();
+        idle();
+        final ImageView head = main.findViewById(R.id.iv_user_photo);
+        main.findViewById(R.id.rl_mine).performClick();
+        PersonInformationAct info = Robolectric.buildActivity(PersonInformationAct.class, nextStarted(main, "我的信息")).setup().get();
+        info.findViewById(R.id.rl_head).performClick();
+        shadowOf(info).receiveResult(nextStarted(info, "the picture picker"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Intent toCrop = nextStarted(info, "the crop screen");
+        HeaderCropImageAct crop = Robolectric.buildActivity(HeaderCropImageAct.class, toCrop).setup().get();
         crop.findViewById(R.id.tv_ok).performClick();
-        assertTrue(crop.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra("result"));
-        assertTrue(cropped.getName().endsWith(".jpg"));
-        assertTrue(cropped.length() > 0);
+        shadowOf(info).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String key = new File(shadowOf(crop).getResultIntent().getStringExtra("result")).getName();
+        waitFor("the new avatar in the profile", () -> String.valueOf(serverUser().get("img")).endsWith("/" + key));
+        assertNotNull(StubServer.store().get("ossObjects", key));
+        // 我的 shows the picture loaded from its address (the placeholders are plain resource drawables)
+        waitFor("the avatar on 我的", () -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 }

@@ -1,32 +1,46 @@
 package cn.lanbebex.ldentrancetalkback.act.follow.dopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.GroupChatAct;
+import cn.lanbebex.ldentrancetalkback.act.follow.CreateLrAct;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -156,5 +170,37 @@ public class HomeFmtTest extends AppTestBase {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aBroadcastWithAPictureGetsAsFarAsItsOrder() throws Exception {
+        signIn("13800138000");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainAct main = startHome();
+        main.findViewById(R.id.iv_right).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_enter_broadcast_room).performClick();
+        Intent open = nextStarted(main, "创建广播");
+        assertEquals(CreateLrAct.class.getName(), open.getComponent().getClassName());
+        CreateLrAct lr = Robolectric.buildActivity(CreateLrAct.class, open).setup().get();
+        runStartedServices(SecurityContextService.class);
+        texts(lr);
+        lr.findViewById(R.id.iv_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        File pic = new File(app().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(pic.getAbsolutePath()));
+        shadowOf(lr).receiveResult(nextStarted(lr, "the album"), Activity.RESULT_OK, new Intent().putStringArrayListExtra("IMG_LIST", picked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) lr.findViewById(R.id.et_room_describe)).setText("阳光花园业主广播：每周社区活动通知");
+        lr.findViewById(R.id.tv_right).performClick();
+
+        // the order is made and the app asks to pay for it
+        waitFor("the order's confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+        Map<String, Object> room = (Map<String, Object>) StubServer.store().rows("orders").get(0).get("_room");
+        assertNotNull(StubServer.store().get("ossObjects", (String) room.get("ico")));
+        assertNotNull(StubServer.store().get("ossObjects", (String) room.get("igs")));
     }
 }
