@@ -16,8 +16,9 @@ import java.util.UUID;
  * introduction, cSilent, cios, gBdm/sBdm phone binding, /god/account/cancelAccount), the pay PIN
  * (/base/pay/v2/ckSt, ckPwd, uPwd, fPw, gSms, ckSms, dCkPa), the login password
  * (/pwss/v1/[a/]fpvc, ckvc, upsd), orders and payment (/god/order/v2/grchgOpt, rchg,
- * savePromotionProdOrder, wp, sp, gwxo, galip, fp), goods and addresses (/god/promotion/...,
- * /god/prodAddr/..., /god/prodNew/169192, /god/prod/520678), friends (/god/friend/...), group
+ * savePromotionProdOrder, wp, sp, gwxo, galip, fp; from a chat pego for a group's entry fee and
+ * pspo/ppdo for a goods payment message, "-7" when the wallet is short), goods and addresses
+ * (/god/promotion/..., /god/prodAddr/..., /god/prodNew/169192, /god/prod/520678), friends (/god/friend/...), group
  * chat creation (/god/group/193327) and forwarding to chats (/god/groupMsg/...).
  *
  * Billing answers unpaid: no money moves here, so /god/order/v2/fp never reports an order as paid
@@ -27,8 +28,9 @@ import java.util.UUID;
  * SMS codes are "sent" to the log ("SMS to &lt;phone&gt;: 验证码 ...", StubServer.lastSmsCode).
  *
  * Tables: "users" (LoginRoutes; here also "_payPwd" = MD5 of the pay PIN, "_payPwdUnlocked",
- * "_loginPwd", "_wLeft"/"_sLeft" = balances, "_cancelled"; seeds U90001 物业小王 13700137000 and
- * U90002 3栋李阿姨 13700137001), "friends" (oid → {"oids", "removed"}), "friendNotes"
+ * "_loginPwd", "_wLeft"/"_sLeft" = balances, "_cancelled"; seeds U90001 物业小王 13700137000,
+ * U90002 3栋李阿姨 13700137001 and the resident U90003 2栋王先生 13900139000), "friends" (oid →
+ * {"oids", "removed"}; a friendship has its single chat, FollowRoutes.pairChat), "friendNotes"
  * (oid|friendOid → {"note"}), "friendReqs" (reqid → request, "_to" the user asked), "addresses"
  * (addrId → address, "_oid" owner), "recentAddrs" (oid → {"addrs"}), "orders" (oc → order, "_oid"
  * owner, "st" UNPAID), "chargeOpts" (optId → option), "prods" (prodId → promotion product, "_oid"
@@ -74,6 +76,8 @@ public class AccountRoutes implements Routes {
         s.route("/god/order/v2/gwxo", r -> thirdPartyPay(r, "微信支付"));
         s.route("/god/order/v2/galip", r -> thirdPartyPay(r, "支付宝"));
         s.route("/god/order/v2/fp", this::finishPay);
+        s.route("/god/order/v2/pego", this::entryFeeOrder);
+        s.route(this::payInfoOrder, "/god/order/v2/pspo", "/god/order/v2/ppdo");
         // goods and addresses
         s.route("/god/promotion/getCreateProdOptions", this::prodOptions);
         s.route("/god/promotion/addProd", this::addProd);
@@ -109,6 +113,19 @@ public class AccountRoutes implements Routes {
                 "bno", "9000001", "sx", "", "intr", "阳光花园物业服务中心", "tips", ""));
         st.put("users", "U90002", Store.row("uoid", "U90002", "nm", "3栋李阿姨", "img", "", "mp", "13700137001",
                 "bno", "9000002", "sx", "F", "intr", "2栋住户，喜欢种花", "tips", ""));
+        st.put("users", "U90003", Store.row("uoid", "U90003", "nm", "2栋王先生", "img", "", "mp", "13900139000",
+                "bno", "9000003", "sx", "M", "intr", "2栋2单元住户，2栋业主群群主", "tips", ""));
+        long now = System.currentTimeMillis();
+        // a goods payment message (tp 200) in the paid group G200004 (HomeRoutes), asking U90003 to pay
+        st.put("orders", "PO600001", Store.row("oc", "PO600001", "tp", "BEPRODUCT", "amount", "39.90",
+                "desc", "有机大米 5kg（东北大米）", "st", "UNPAID", "lts", String.valueOf(now), "_oid", "U90003",
+                "_prodId", "P500001", "_gno", "G200004"));
+        st.put("chatMsgs", "M560001", Store.row("gmid", "M560001", "mid", "M560001", "gno", "G200004", "oid", "U90001",
+                "nm", "物业小王", "img", "", "tp", "200", "msg", Json.write(Store.row("orderId", "PO600001",
+                        "orderCode", "PO600001", "prodId", "P500001", "prodName", "有机大米 5kg", "skuName", "东北大米",
+                        "cnt", 1, "amt", 39.9, "payOpenId", "U90003", "recOpenId", "U90001", "payStatus", "N",
+                        "isCoin", "N", "prodType", "S")),
+                "lts", now - 1800_000L, "ults", now - 1800_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
         st.put("chargeOpts", "C1", Store.row("optId", "C1", "disp", "10元", "disp2", "售价10.00元", "_amount", "10.00"));
         st.put("chargeOpts", "C2", Store.row("optId", "C2", "disp", "30元", "disp2", "售价30.00元", "_amount", "30.00"));
         st.put("chargeOpts", "C3", Store.row("optId", "C3", "disp", "50元", "disp2", "售价50.00元", "_amount", "50.00"));
@@ -428,7 +445,7 @@ public class AccountRoutes implements Routes {
     }
 
     /** The Payment answer the pay screen reads. The wallet may pay when its balance covers the amount. */
-    private Map<String, Object> payment(Map<String, Object> order, Map<String, Object> user) {
+    static Map<String, Object> payment(Map<String, Object> order, Map<String, Object> user) {
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(order));
         answer.put("wallet", "Y");
@@ -441,7 +458,7 @@ public class AccountRoutes implements Routes {
         return answer;
     }
 
-    private Map<String, Object> newOrder(Map<String, Object> user, String tp, String amount, String desc) {
+    static Map<String, Object> newOrder(Map<String, Object> user, String tp, String amount, String desc) {
         String oc = st().nextId("OC", 70000001);
         Map<String, Object> order = Store.row("oc", oc, "tp", tp, "amount", money(amount), "desc", desc,
                 "st", "UNPAID", "lts", String.valueOf(System.currentTimeMillis()), "_oid", oidOf(user));
@@ -530,6 +547,44 @@ public class AccountRoutes implements Routes {
             return StubServer.fail("-2", "订单不存在");
         }
         return StubServer.fail("-3", channel + "暂不可用");
+    }
+
+    /** The Payment of an order paid from the wallet, or "-7" when the wallet ("_wLeft") is short. */
+    private static Map<String, Object> walletOrder(Map<String, Object> order, Map<String, Object> user) {
+        if (new BigDecimal(money(user.get("_wLeft"))).compareTo(new BigDecimal(String.valueOf(order.get("amount")))) < 0) {
+            return StubServer.fail("-7", "余额不足，请先充值");
+        }
+        return payment(order, user);
+    }
+
+    /** gno → the UNPAID order of the group's entry fee ("ePrice"); paying it adds the user to "_paid". */
+    private Object entryFeeOrder(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> g = ChatRoutes.group(st(), r.param("gno"));
+        if (g == null || g.get("ePrice") == null) {
+            return StubServer.fail("-2", "该群无需付费");
+        }
+        Map<String, Object> order = null;
+        for (Map<String, Object> o : st().rows("orders")) {
+            if (oidOf(user).equals(o.get("_oid")) && g.get("gno").equals(o.get("_gno")) && "UNPAID".equals(o.get("st"))) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            order = newOrder(user, "GPENTRY", String.valueOf(g.get("ePrice")), "入群费：" + g.get("nm"));
+            order.put("_gno", g.get("gno"));
+        }
+        return walletOrder(order, user);
+    }
+
+    /** poid → the UNPAID order of a goods payment message (tp 200) to the user. */
+    private Object payInfoOrder(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> order = st().get("orders", r.param("poid"));
+        if (order == null || !oidOf(user).equals(order.get("_oid")) || !"UNPAID".equals(order.get("st"))) {
+            return StubServer.fail("-2", "订单已失效");
+        }
+        return walletOrder(order, user);
     }
 
     /** oc → the payment result. Billing answers unpaid: the order stays UNPAID. */
@@ -732,6 +787,7 @@ public class AccountRoutes implements Routes {
             removed.remove(p[1]);
             if (add) {
                 oids.add(p[1]);
+                FollowRoutes.pairChat(p[0], p[1]);
             } else {
                 removed.add(p[1]);
             }
@@ -739,14 +795,17 @@ public class AccountRoutes implements Routes {
         }
     }
 
-    /** A friend as a Contact row; gno is their single chat (FollowRoutes' /god/group/136329) once opened. */
+    /** A friend as a Contact row; gno is their single chat (FollowRoutes.pairChat); note only when given. */
     private static Map<String, Object> contactRow(Store st, String me, Map<String, Object> u) {
         Map<String, Object> note = st.get("friendNotes", me + "|" + u.get("uoid"));
         String other = (String) u.get("uoid");
         Map<String, Object> chat = st.find("groups", "_pair", me.compareTo(other) < 0 ? me + "|" + other : other + "|" + me);
-        return Store.row("oid", other, "nm", u.get("nm"), "img", u.get("img"), "tel", u.get("mp"),
-                "no", u.get("bno"), "note", note == null ? "" : note.get("note"), "st", "Y", "isPublic", "N",
-                "gno", chat == null ? null : chat.get("gno"));
+        Map<String, Object> row = Store.row("oid", other, "nm", u.get("nm"), "img", u.get("img"), "tel", u.get("mp"),
+                "no", u.get("bno"), "st", "Y", "isPublic", "N", "gno", chat == null ? null : chat.get("gno"));
+        if (note != null) {
+            row.put("note", note.get("note"));
+        }
+        return row;
     }
 
     /**
@@ -819,7 +878,7 @@ public class AccountRoutes implements Routes {
         return StubServer.ok("oid", u.get("uoid"), "nm", u.get("nm"), "img", u.get("img"), "no", u.get("bno"),
                 "tel", isFriend || self ? u.get("mp") : "", "intr", u.get("intr"),
                 "imgs", imgUrls(u),
-                "isf", isFriend || self ? "Y" : "N", "note", note == null ? "" : note.get("note"),
+                "isf", isFriend || self ? "Y" : "N", "note", note == null ? null : note.get("note"),
                 "isAdmin", "N", "tips", "", "viewAllTips", "");
     }
 

@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Stand-in server, app state part: app in foreground/background (/god/pushSt/appOn, /appOff),
- * push registration (/god/regPush/reg), version check (/base/profile/v2/gVer), last location
+ * push registration (/god/regPush/reg), version check (/base/profile/v2/gVer) and the package of
+ * that version (/base/profile/v2/dApk, "_apk" of "appVersion"), last location
  * (/god/group/595601, /god/groupLiveRoom/605262), pause of pushed pulls (/god/groupMsg/395082)
  * and the wallet and order pages of the "Me" tab: the balance "_wLeft" of the user row and the
  * user's rows of AccountRoutes' "orders" (billing answers unpaid: nothing is paid).
@@ -18,6 +19,7 @@ public class AppRoutes implements Routes {
         s.route("/god/pushSt/appOff", r -> appState(r, "OFF"));
         s.route("/god/regPush/reg", this::regPush);
         s.route("/base/profile/v2/gVer", this::version);
+        s.route("/base/profile/v2/dApk", this::download);
         s.route(this::location, "/god/group/595601", "/god/groupLiveRoom/605262");
         s.route("/god/groupMsg/395082", this::pushLimit);
         s.route("/h5/wallet", r -> {
@@ -29,7 +31,29 @@ public class AppRoutes implements Routes {
 
     @Override
     public void seed(Store st) {
-        st.put("appVersion", "android", Store.row("ver", "1.0", "code", 1, "desc", ""));
+        st.put("appVersion", "android", Store.row("ver", "1.0", "code", 1, "desc", "", "_apk", apk("1.0")));
+    }
+
+    /** An installation package of the version: a zip naming the version. */
+    static byte[] apk(String ver) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+            zip.write(ver.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** ver → the package ("_apk") of that version; HTTP 404 for another version. */
+    private Object download(Request r) {
+        Map<String, Object> v = StubServer.store().get("appVersion", "android");
+        if (!String.valueOf(v.get("ver")).equals(r.param("ver"))) {
+            return Reply.json(404, StubServer.fail("404", "没有该版本的安装包"));
+        }
+        return new Reply(200, "application/vnd.android.package-archive", (byte[]) v.get("_apk"));
     }
 
     private Object appState(Request r, String state) {

@@ -11,8 +11,8 @@ import java.util.Set;
  * Stand-in server, chat functions part (act/chat/mssagefunc, act/chat/setting, act/chat/dredp):
  * group settings (group info with members, admins and my nickname, renaming, nicknames, entry
  * price, notice and background, push switch), adding and removing members, the member pages
- * used by @-mentions, admins and rewards, votes (creation, my votes, the vote page where a member
- * votes, its result), post tags, the voice-power switch and rewards.
+ * used by @-mentions, admins and rewards, red packets, votes (creation, my votes, the vote page
+ * where a member votes, its result), post tags, the voice-power switch and rewards.
  * <pre>
  * Members  a group's members are the users whose "follows" row (ChatRoutes / HomeRoutes) holds
  *          its gno, the residents of its "_buildings" and its owner, less "_removed" (a list on
@@ -35,6 +35,9 @@ import java.util.Set;
  *                      shows in the group as a message of type 160.
  *          "games"     mid → rock-paper-scissors points game {left, "_plays"}: started with points
  *                      from the wallet ("-2" when short), shown as a message of type 120.
+ *          "redpacks"  rpId → red packet {rpId, gno, amt (fen), pc, remark, ..., st, "_oid"}: saved by
+ *                      saveRedpackTmpNew, paid through the UNPAID order of cashRed (AccountRoutes'
+ *                      "orders"; billing answers unpaid).
  *          "newsPages" url → {title, pic}: links whose title the server knows (none seeded);
  *          "tmpNews"   mnId → a news link saved before it is sent.
  *          Location messages (855591) are stored in "chatMsgs" as type 30.
@@ -82,6 +85,9 @@ public class ChatFuncRoutes implements Routes {
         s.route("/god/gRwdMsg/152791", r -> rewards(r, "gno"));
         s.route("/god/gRwdMsg/565565", r -> rewards(r, "mid"));
         s.route("/god/gRwdMsg/775367", this::sendReward);
+        // red packets
+        s.route("/god/wxRp/saveRedpackTmpNew", this::saveRedpack);
+        s.route("/god/order/v2/cashRed", this::redpackOrder);
         // rock-paper-scissors points game
         s.route("/god/rPaper/191252", this::gameConfig);
         s.route("/god/rPaper/521257", this::startGame);
@@ -192,7 +198,7 @@ public class ChatFuncRoutes implements Routes {
         Map<String, Object> push = st.get("gpPush", gno + "|" + me);
         Map<String, Object> answer = StubServer.ok("gno", gno, "nm", g.get("nm"), "ico", g.get("ico"), "tp", g.get("tp"),
                 "oid", g.get("oid"), "nk", nick == null ? null : nick.get("nk"), "mem", mem, "admins", admins,
-                "pushStatus", push == null ? "Y" : push.get("pushSt"), "addUserStatus", "Y", "isEditName", "Y",
+                "pushStatus", push == null ? "Y" : push.get("pushSt"), "addUserStatus", g.containsKey("_aus") ? g.get("_aus") : "Y", "isEditName", "Y",
                 "minCoin", 0, "ePrice", g.get("ePrice") == null ? 0 : g.get("ePrice"));
         if (g.get("notice") != null) {
             answer.put("notice", g.get("notice"));
@@ -711,6 +717,48 @@ public class ChatFuncRoutes implements Routes {
         return answer;
     }
 
+    // ---------------------------------------------------------------- red packets
+
+    /** gno, amt (fen), pc (count, up to the group's "maxRedCnt"), remark, locateNm, lat, lng, distance, adTips, adUrl. */
+    private Object saveRedpack(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Store st = StubServer.store();
+        Map<String, Object> g = groupOf(st, r);
+        long amt;
+        long pc;
+        try {
+            amt = Long.parseLong(r.param("amt", "0"));
+            pc = Long.parseLong(r.param("pc", "0"));
+        } catch (NumberFormatException e) {
+            return StubServer.fail("-1", "金额或个数格式不正确");
+        }
+        long max = g.containsKey("maxRedCnt") ? ((Number) g.get("maxRedCnt")).longValue() : 100;
+        if (pc < 1 || pc > max) {
+            return StubServer.fail("-1", "红包个数为1到" + max + "个");
+        }
+        if (amt < 30 * pc || amt > 20000 * pc) {
+            return StubServer.fail("-1", "单个红包金额为0.3到200元");
+        }
+        String rpId = st.nextId("RP", 100001);
+        st.put("redpacks", rpId, Store.row("rpId", rpId, "gno", g.get("gno"), "amt", amt, "pc", pc,
+                "remark", r.param("remark", "恭喜发财"), "locateNm", r.param("locateNm"), "lat", r.param("lat"),
+                "lng", r.param("lng"), "distance", r.param("distance"), "adTips", r.param("adTips"),
+                "adUrl", r.param("adUrl"), "st", "UNPAID", "_oid", uoid(user)));
+        return StubServer.ok("rpId", rpId);
+    }
+
+    /** rpId → the UNPAID order that pays the red packet (billing answers unpaid). */
+    private Object redpackOrder(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> rp = StubServer.store().get("redpacks", r.param("rpId"));
+        if (rp == null || !uoid(user).equals(rp.get("_oid"))) {
+            return StubServer.fail("-1", "红包不存在");
+        }
+        String amount = java.math.BigDecimal.valueOf(((Number) rp.get("amt")).longValue(), 2).toPlainString();
+        Map<String, Object> order = AccountRoutes.newOrder(user, "REDP", amount, "发红包：" + rp.get("remark"));
+        order.put("_rpId", rp.get("rpId"));
+        return AccountRoutes.payment(order, user);
+    }
 
     private static String sign(String... parts) {
         return Integer.toHexString(String.join("|", parts).hashCode());

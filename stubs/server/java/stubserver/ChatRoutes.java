@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in server, chat screens part (act/chat): joining and leaving a group (joining with oids of
  * other users adds them as members, see ChatFuncRoutes.addMembers), the group's
- * messages (pages newer or older than a time), sending text and pictures, sharing to the square,
+ * messages (pages newer or older than a time), sending text and pictures, sharing a message to a
+ * group (its square for tp 25, otherwise its chat), the entry fee of a paid group,
  * deleting, likes, admin notices, member isolation, the group's speaking state, the new-product
  * messages of the products tab, and the report / red-packet detail pages.
  * <pre>
@@ -50,6 +51,7 @@ public class ChatRoutes implements Routes {
         s.route("/god/groupLiveRoom/getIsolationSt", this::isolationState);
         s.route("/god/groupLiveRoom/usrIsolation", this::isolate);
         s.route("/god/groupLiveRoom/118338", this::groupState);
+        s.route("/god/group/725652", this::entryFee);
         s.route("/god/groupLiveRoom/getDianshang", this::newProducts);
         s.route("/god/intercom/getFunc", r -> {
             r.requireUser();
@@ -105,7 +107,6 @@ public class ChatRoutes implements Routes {
 
     @SuppressWarnings("unchecked")
     private Object join(Request r) {
-        if (r.param("oids") != null) return ChatFuncRoutes.addMembers(r); // adding members: ChatFuncRoutes
         Map<String, Object> user = r.requireUser();
         Store st = StubServer.store();
         Map<String, Object> g = group(st, r.param("gno"));
@@ -143,7 +144,10 @@ public class ChatRoutes implements Routes {
 
     /**
      * The group's state for the chat screen (GroupForbidden): owner, admins, whether only the
-     * owner may speak (group row key "creatorOnly", default "N") and whether the user follows it.
+     * owner may speak ("_creatorOnly", default "N") and members may add friends ("_aus", default
+     * "Y"), whether the user follows it, the red packet limit ("maxRedCnt", default 100), and the
+     * square tab's product and live-room items: "_isShowProdAd", the group's products, the rooms
+     * of "_gpbs" and their timing ("_adStartSec", "_adSec").
      */
     @SuppressWarnings("unchecked")
     private Object groupState(Request r) {
@@ -156,9 +160,44 @@ public class ChatRoutes implements Routes {
         Map<String, Object> f = st.get("follows", (String) user.get("uoid"));
         boolean fav = f != null && f.get("gnos") != null && ((List<String>) f.get("gnos")).contains(g.get("gno"));
         Object admins = g.get("adminIds");
-        return StubServer.ok("oid", g.get("oid"), "creatorOnly", g.containsKey("creatorOnly") ? g.get("creatorOnly") : "N",
+        List<Object> prods = new ArrayList<>();
+        for (Map<String, Object> p : st.rows("prods")) {
+            if (g.get("gno").equals(p.get("gno"))) {
+                prods.add(AccountRoutes.goods(p));
+            }
+        }
+        List<Object> gpbs = new ArrayList<>();
+        for (String gno : g.get("_gpbs") == null ? new ArrayList<String>() : (List<String>) g.get("_gpbs")) {
+            Map<String, Object> b = group(st, gno);
+            gpbs.add(Store.row("gno", gno, "nm", b.get("nm"), "ico", b.get("ico"), "img", b.get("ico"), "oid", b.get("oid"),
+                    "area", b.get("area"), "isService", b.get("isService")));
+        }
+        return StubServer.ok("oid", g.get("oid"), "creatorOnly", g.containsKey("_creatorOnly") ? g.get("_creatorOnly") : "N",
                 "adminIds", admins == null ? new ArrayList<String>() : admins, "fav", fav ? "Y" : "N",
-                "banUserIds", new ArrayList<String>());
+                "banUserIds", new ArrayList<String>(), "addUserStatus", g.containsKey("_aus") ? g.get("_aus") : "Y",
+                "maxRedCnt", g.containsKey("maxRedCnt") ? g.get("maxRedCnt") : 100,
+                "isShowProdAd", g.containsKey("_isShowProdAd") ? g.get("_isShowProdAd") : "N", "prods", prods,
+                "prodAdStartSec", g.get("_adStartSec"), "prodAdSec", g.get("_adSec"),
+                "gpbs", gpbs, "gpbAdStartSec", g.get("_adStartSec"), "gpbAdSec", g.get("_adSec"));
+    }
+
+    /**
+     * The entry fee of a group (GroupPayment): ep "Y" when the user need not pay (the owner, a
+     * group without "ePrice"), otherwise "N" with the price (paid through AccountRoutes' pego;
+     * billing answers unpaid).
+     */
+    private Object entryFee(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> g = group(StubServer.store(), r.param("gno"));
+        if (g == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
+        double price = g.get("ePrice") == null ? 0 : ((Number) g.get("ePrice")).doubleValue();
+        boolean free = price <= 0 || user.get("uoid").equals(g.get("oid"));
+        Object admins = g.get("adminIds");
+        return StubServer.ok("gno", g.get("gno"), "nm", g.get("nm"), "oid", g.get("oid"),
+                "adminIds", admins == null ? new ArrayList<String>() : admins, "ep", free ? "Y" : "N", "ePrice", price,
+                "eTips", free ? null : "本群为付费群，入群需支付" + g.get("ePrice") + "元", "eBtn", free ? null : "立即支付");
     }
 
     // ---------------------------------------------------------------- messages
@@ -295,10 +334,19 @@ public class ChatRoutes implements Routes {
         if (m == null) {
             return StubServer.fail("-1", "消息不存在");
         }
+        Map<String, Object> g = group(st, r.param("gno"));
+        if (g == null) {
+            return StubServer.fail("-1", "群不存在");
+        }
         Map<String, Object> copy = Store.row();
         copy.putAll(m);
-        copy.put("gno", r.param("gno", (String) m.get("gno")));
-        st.put("sqMsgs", (String) m.get("gmid"), copy);
+        copy.put("gno", g.get("gno"));
+        if ("25".equals(g.get("tp"))) {
+            st.put("sqMsgs", (String) m.get("gmid"), copy);
+        } else {
+            copy.put("gmid", st.nextId("M", 700001));
+            st.put("chatMsgs", (String) copy.get("gmid"), copy);
+        }
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(copy));
         return answer;

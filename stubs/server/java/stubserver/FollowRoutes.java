@@ -18,16 +18,18 @@ import java.util.Map;
  *             gno), a single chat with a contact (/god/group/136329: a "groups" row of tp 10
  *             followed by both users).
  * Live room   its settings (/god/groupLiveRoom/293952), the tip page (/room_create.html), the order that creates it
- *             (/god/order/v2/cr: a row of AccountRoutes' "orders", paid through wp/fp there;
- *             billing answers unpaid) and the room of a paid order (/god/groupLiveRoom/276129).
+ *             (/god/order/v2/cr: a row of AccountRoutes' "orders" answered as its Payment, paid
+ *             through wp/fp there; billing answers unpaid, so /god/groupLiveRoom/276129 finds no
+ *             paid order).
  * Recommend   the posts of the feed are seeded as share messages (tp 10) of ChatRoutes' "chatMsgs",
  *             marked "_rcm", so that ServiceRoutes' feed (/god/groupMsg/367995) lists them and
  *             ChatRoutes' /god/fvr/172229 likes them; comments (/god/groupMsg/568516 add, 285922 since a
  *             time, 635967 of one post, 597392 delete), one post (/god/groupMsg/272702), a topic
  *             (/god/groupMsg/651052), the interactions on my posts (/god/groupMsg/533572, which
  *             also clears HomeRoutes' "replyNotices" count) and my own (/god/groupMsgLive/getMyLogs,
- *             page /god/groupMsgLive/537320), nearby suggestions (/god/suggest/get) and the
- *             products of a post (/god/promotion/getProdsByMid, getAviableProdsByOid).
+ *             page /god/groupMsgLive/537320), the content of a post (/god/notifyContent/getTwContent)
+ *             and its products (/god/promotion/getProdsByMid: "_prods" of the post, AccountRoutes'
+ *             "prods" on sale).
  * Tables      "comments" (cid → {cid, mid, oid, mn, oidRel, mnRel, txt, lts, st}),
  *             "interactions" (iid → {mid, gno, oid, nm, head, tp, txt, img, tm, lts, "_to"}),
  *             "hiddenGroups" (oid → {"gnos"}).
@@ -78,9 +80,8 @@ public class FollowRoutes implements Routes {
         s.route("/god/groupMsgLive/getMyLogs", r -> interactions(r, false));
         s.route("/god/groupMsgLive/537320", r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的动态</title></head>"
                 + "<body><h3>我的动态</h3><p>这里列出对你的分享的点赞和评论。</p></body></html>");
-        s.route("/god/suggest/get", r -> StubServer.ok("datas", new ArrayList<Object>(), "cacheMode", "N", "cacheSec", 0));
-        s.route(r -> StubServer.ok("prods", new ArrayList<Object>()),
-                "/god/promotion/getProdsByMid", "/god/promotion/getAviableProdsByOid");
+        s.route("/god/notifyContent/getTwContent", this::postContent);
+        s.route("/god/promotion/getProdsByMid", this::prodsOfPost);
     }
 
     @Override
@@ -92,12 +93,14 @@ public class FollowRoutes implements Routes {
                 "rcm/yueji.jpg", now - 2 * 3600_000L);
         post(st, "R800003", "U90001", "物业小王", "周末亲子活动报名开始啦，地点在会所二楼 #社区活动#",
                 "rcm/huodong.jpg", now - 3600_000L);
+        post(st, "R800004", "U90001", "物业小王", "社区便利店上新：东北有机大米、农家土鸡蛋，当天下单次日送达",
+                "rcm/shangxin.jpg", now - 4 * 3600_000L).put("_prods", StubServer.list("P500001", "P500002"));
     }
 
-    private static void post(Store st, String gmid, String oid, String nm, String con, String img, long lts) {
+    private static Map<String, Object> post(Store st, String gmid, String oid, String nm, String con, String img, long lts) {
         String ts = Json.write(Store.row("con", con, "oid", oid, "imgs",
                 StubServer.list("http://" + StubServer.HOST + ":" + StubServer.PORT + "/oss/intr/" + img)));
-        st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", RCM_GNO, "oid", oid, "nm", nm,
+        return st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", RCM_GNO, "oid", oid, "nm", nm,
                 "img", "", "tp", "10", "msg", ts, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
                 "isShow", "Y", "fvr", 0, "bf", "N", "_rcm", "Y"));
     }
@@ -175,7 +178,6 @@ public class FollowRoutes implements Routes {
     // ---------------------------------------------------------------- search
 
     /** oids = "me##other": the single chat of the two, made once and followed by both. */
-    @SuppressWarnings("unchecked")
     private Object singleChat(Request r) {
         Map<String, Object> user = r.requireUser();
         String[] oids = r.param("oids", "").split("##");
@@ -183,7 +185,14 @@ public class FollowRoutes implements Routes {
             return StubServer.fail("-1", "参数错误");
         }
         String me = oidOf(user);
-        String other = me.equals(oids[0]) ? oids[1] : oids[0];
+        Map<String, Object> answer = StubServer.ok();
+        answer.putAll(Store.visible(pairChat(me, me.equals(oids[0]) ? oids[1] : oids[0])));
+        return answer;
+    }
+
+    /** The single chat of me and other (a friendship's chat too), made once and followed by both. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> pairChat(String me, String other) {
         Map<String, Object> otherUser = st().user(other);
         String key = me.compareTo(other) < 0 ? me + "|" + other : other + "|" + me;
         Map<String, Object> g = st().find("groups", "_pair", key);
@@ -203,9 +212,7 @@ public class FollowRoutes implements Routes {
                 }
             }
         }
-        Map<String, Object> answer = StubServer.ok();
-        answer.putAll(Store.visible(g));
-        return answer;
+        return g;
     }
 
     // ---------------------------------------------------------------- live room
@@ -216,13 +223,11 @@ public class FollowRoutes implements Routes {
         if (nm.isEmpty()) {
             return StubServer.fail("-2", "请填写名称");
         }
-        String oc = st().nextId("OC", 70000001);
-        st().put("orders", oc, Store.row("oc", oc, "tp", "CRLR", "amount", "10.00", "desc", "创建直播间：" + nm,
-                "st", "UNPAID", "lts", String.valueOf(System.currentTimeMillis()), "_oid", oidOf(user),
-                "_room", Store.row("nm", nm, "igs", r.param("igs", ""), "ico", r.param("ico", ""),
-                        "enable", r.param("enable", "N"), "suggestPhone", r.param("suggestPhone", ""))));
-        StubServer.log("live room order " + oc + " for " + nm);
-        return StubServer.ok("oc", oc, "amount", "10.00");
+        Map<String, Object> order = AccountRoutes.newOrder(user, "CRLR", "10.00", "创建直播间：" + nm);
+        order.put("_room", Store.row("nm", nm, "igs", r.param("igs", ""), "ico", r.param("ico", ""),
+                "enable", r.param("enable", "N"), "suggestPhone", r.param("suggestPhone", "")));
+        StubServer.log("live room order " + order.get("oc") + " for " + nm);
+        return AccountRoutes.payment(order, user);
     }
 
     private Object roomOfOrder(Request r) {
@@ -231,10 +236,7 @@ public class FollowRoutes implements Routes {
         if (order == null || !oidOf(user).equals(order.get("_oid"))) {
             return StubServer.fail("-1", "订单不存在");
         }
-        if (!"PAID".equals(order.get("st"))) {
-            return StubServer.fail("-3", "订单未支付");
-        }
-        return StubServer.fail("-1", "直播间不存在");
+        return StubServer.fail("-3", "订单未支付");
     }
 
     // ---------------------------------------------------------------- recommend feed
@@ -259,6 +261,69 @@ public class FollowRoutes implements Routes {
             }
         });
         return out;
+    }
+
+    /**
+     * The content of a message (TwContentResp): its text (con, text or title of the body), pictures
+     * (imgs, img or pic), video and likes; a post with products ("_prods", ids of AccountRoutes'
+     * "prods") also names them (promotionMid, their marquee lines and the first one's tips).
+     */
+    @SuppressWarnings("unchecked")
+    private Object postContent(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> m = st().find("chatMsgs", "mid", r.param("mid"));
+        if (m == null) {
+            return StubServer.fail("-1", "内容不存在");
+        }
+        Map<String, Object> body = (Map<String, Object>) Json.read(String.valueOf(m.get("msg")));
+        Object txt = body.get("con") != null ? body.get("con") : body.get("text") != null ? body.get("text") : body.get("title");
+        Object imgs = body.get("imgs");
+        if (imgs == null) {
+            Object img = body.get("img") != null ? body.get("img") : body.get("pic");
+            imgs = img == null || "".equals(img) ? new ArrayList<Object>() : StubServer.list(String.valueOf(img));
+        }
+        long min = (System.currentTimeMillis() - num(m.get("lts"))) / 60000;
+        Map<String, Object> answer = StubServer.ok("oid", m.get("oid"), "mid", m.get("mid"), "gno", m.get("gno"),
+                "uNm", m.get("nm"), "uHead", m.get("img"), "txt", txt, "imgs", imgs, "video", body.get("video"),
+                "vc", body.get("vc"), "sec", body.get("sec") == null ? 0 : body.get("sec"),
+                "tm", min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前",
+                "likeCnt", String.valueOf(num(m.get("fvr"))),
+                "isLiked", st().get("likes", m.get("mid") + "_" + oidOf(user)) != null ? "Y" : "N");
+        List<Map<String, Object>> prods = prodsOf(m);
+        if (!prods.isEmpty()) {
+            List<Object> maquees = new ArrayList<>();
+            for (Map<String, Object> p : prods) {
+                maquees.addAll((List<Object>) p.get("maquees"));
+            }
+            answer.put("promotionMid", m.get("mid"));
+            answer.put("promotionGno", prods.get(0).get("gno"));
+            answer.put("promotionMaquees", maquees);
+            answer.put("prodTips1", prods.get(0).get("prodTips1"));
+            answer.put("prodTips2", prods.get(0).get("prodTips2"));
+        }
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> prodsOf(Map<String, Object> m) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String prodId : m.get("_prods") == null ? new ArrayList<String>() : (List<String>) m.get("_prods")) {
+            Map<String, Object> p = st().get("prods", prodId);
+            if (p != null && "Y".equals(p.get("st"))) {
+                out.add(Store.visible(p));
+            }
+        }
+        return out;
+    }
+
+    /** mid → the products of the post (ProdsModel). */
+    private Object prodsOfPost(Request r) {
+        r.requireUser();
+        Map<String, Object> m = st().find("chatMsgs", "mid", r.param("mid"));
+        if (m == null) {
+            return StubServer.fail("-1", "内容不存在");
+        }
+        return StubServer.ok("prods", prodsOf(m));
     }
 
     private Object post(Request r) {

@@ -12,7 +12,9 @@ import java.util.Set;
  * list /god/group/121515), the community services offered (/god/intercom/suggestGrpGet) and the
  * count of unread replies (/god/groupMsg/092631).
  * Tables: "buildings" (gno → door group), "residents" (phone → {"gnos": building gnos}),
- * "groups" (gno → chat group; "_buildings" = the buildings whose residents are members),
+ * "groups" (gno → chat group; "_buildings" = the buildings whose residents are members; the
+ * settings ChatRoutes' group state answers: "maxRedCnt", "_isShowProdAd", "_gpbs" (rooms shown in
+ * the square), "_adStartSec", "_adSec"; "ePrice" the entry fee of a paid group),
  * "follows" (oid → {"gnos": further groups the user joined}), "serviceGroups" (gno → group
  * offered by suggestGrpGet), "replyNotices" (oid → {"cnt", "head"}).
  */
@@ -42,11 +44,23 @@ public class HomeRoutes implements Routes {
         st.put("residents", "13900139000", Store.row("phone", "13900139000", "gnos", StubServer.list("D100002")));
 
         st.put("groups", "G200001", Store.row("gno", "G200001", "nm", "阳光花园业主群", "ico", "", "tp", "25",
-                "st", "Y", "lt", now - 600_000L, "pc", 3, "area", "阳光花园", "oid", "U90001",
-                "_buildings", StubServer.list("D100001", "D100002")));
+                "st", "Y", "lt", now - 600_000L, "pc", 3, "area", "阳光花园", "oid", "U90001", "maxRedCnt", 100,
+                "_buildings", StubServer.list("D100001", "D100002"), "_isShowProdAd", "Y",
+                "_gpbs", StubServer.list("S300001", "S300002"), "_adStartSec", 60, "_adSec", 300));
         st.put("groups", "G200002", Store.row("gno", "G200002", "nm", "1栋邻里群", "ico", "", "tp", "25",
-                "st", "Y", "lt", now - 1200_000L, "pc", 2, "area", "阳光花园", "oid", "U90001",
-                "_buildings", StubServer.list("D100001")));
+                "st", "Y", "lt", now - 1200_000L, "pc", 2, "area", "阳光花园", "oid", "U90001", "maxRedCnt", 50,
+                "_buildings", StubServer.list("D100001"), "_isShowProdAd", "N",
+                "_gpbs", StubServer.list("S300001"), "_adStartSec", 120, "_adSec", 600));
+        // owned by the resident U90003 (AccountRoutes), who can log in with 13900139000
+        st.put("groups", "G200003", Store.row("gno", "G200003", "nm", "2栋业主群", "ico", "", "tp", "25",
+                "st", "Y", "lt", now - 900_000L, "pc", 1, "area", "阳光花园", "oid", "U90003", "maxRedCnt", 20,
+                "_buildings", StubServer.list("D100002"), "_isShowProdAd", "N", "_gpbs", StubServer.list("S300002"),
+                "_adStartSec", 60, "_adSec", 300));
+        // a paid group (entry fee "ePrice", ChatRoutes' /god/group/725652) that U90003 follows
+        st.put("groups", "G200004", Store.row("gno", "G200004", "nm", "阳光花园团购群", "ico", "", "tp", "20",
+                "st", "Y", "lt", now - 300_000L, "pc", 2, "area", "阳光花园", "oid", "U90001", "maxRedCnt", 30,
+                "ePrice", 10));
+        st.put("follows", "U90003", Store.row("gnos", StubServer.list("G200004")));
 
         st.put("serviceGroups", "S300001", Store.row("gno", "S300001", "nm", "阳光花园物业服务中心", "ico", "",
                 "tp", "25", "st", "Y", "lt", now - 86400_000L, "pc", 12, "area", "阳光花园", "isService", "Y"));

@@ -35,6 +35,8 @@ import java.util.TreeMap;
  *         "doorAds"      msgId → ad {msgId, gno, coverImg, preloadVideo, mid, cursorGno, _tp}
  *                        (_tp bp / def / msa as getBuildingInfoKm answers them; all go to
  *                        doorsAdGetKm's groupAds).
+ *         "doorPwds"     pwd → {pwd, gno, lId, oid, expires}: a visitor's password made by
+ *                        /god/intercom/genTmpOpenPwd for a resident.
  *         "doorOpens"    lId + "_" + lts → {lId, oid, isBt, lts, cursorGno, openMid}: one open;
  *                        a replayed offline open (same lId and lts) is stored once.
  *         "callPushes"   oid → {lid, userId, myChatId, targetChatId, tips}: a door call waiting for
@@ -68,6 +70,7 @@ public class ServiceRoutes implements Routes {
         s.route("/god/intercom/openDoor", this::openDoor);
         s.route("/god/intercom/collectIMEI", this::collectImei);
         s.route("/god/intercom/getTmpCallPushData", this::callPushData);
+        s.route("/god/intercom/genTmpOpenPwd", this::tmpOpenPwd);
         // groups
         s.route("/god/group/552995", this::groupList);
         s.route("/god/group/gGpb", this::groupInfo);
@@ -129,7 +132,9 @@ public class ServiceRoutes implements Routes {
                 Store.row("tp", "110", "tname", "图片", "ic", "", "ost", "Y"),
                 Store.row("tp", "190", "tname", "语音", "ic", "", "ost", "Y"),
                 Store.row("tp", "230", "tname", "小视频", "ic", "", "ost", "Y"),
-                Store.row("tp", "10", "tname", "分享", "ic", "", "ost", "Y")),
+                Store.row("tp", "10", "tname", "分享", "ic", "", "ost", "Y"),
+                Store.row("tp", "30", "tname", "位置", "ic", "", "ost", "Y"),
+                Store.row("tp", "90", "tname", "链接", "ic", "", "ost", "Y")),
                 "adverts", list(), "ext", list(Store.row("app", "ADR_NEW", "time", 15))));
         st.put("msgTemplates", "bizBtn", Store.row("gmts", list(
                 Store.row("tp", "110", "tname", "图片", "ic", "", "ost", "Y"),
@@ -271,6 +276,31 @@ public class ServiceRoutes implements Routes {
         }
         st().put("imeis", oidOf(user), Store.row("imei", imei, "lts", System.currentTimeMillis()));
         return StubServer.ok();
+    }
+
+    /**
+     * gno (a building of the user) and lId (its door) → a new 6-digit password that opens the
+     * building's doors for 24 hours, kept in "doorPwds", and the SMS text that hands it to a visitor.
+     */
+    private Object tmpOpenPwd(Request r) {
+        Map<String, Object> user = r.requireUser();
+        String gno = r.param("gno");
+        Map<String, Object> door = st().get("doors", r.param("lId"));
+        if (!residentOf(user, gno) || door == null || !gno.equals(door.get("gno"))) {
+            return StubServer.fail("-2", "您没有该门禁的开门权限");
+        }
+        String pwd;
+        do {
+            pwd = String.format("%06d", RANDOM.nextInt(1000000));
+        } while (st().get("doorPwds", pwd) != null);
+        long until = System.currentTimeMillis() + 24 * 3600_000L;
+        st().put("doorPwds", pwd, Store.row("pwd", pwd, "gno", gno, "lId", door.get("lId"), "oid", oidOf(user),
+                "expires", until));
+        Map<String, Object> building = st().get("buildings", gno);
+        String sms = user.get("nm") + "给您发来" + building.get("nm") + "的临时开门密码：" + pwd + "，请在门禁键盘输入，"
+                + new SimpleDateFormat("MM月dd日HH:mm", Locale.CHINA).format(new Date(until)) + "前有效。";
+        StubServer.log("door password " + pwd + " for " + gno + " by " + oidOf(user));
+        return StubServer.ok("pwd", pwd, "sms", sms);
     }
 
     /** The door call waiting for the user, handed out once; none gives no pushData. */
@@ -500,16 +530,7 @@ public class ServiceRoutes implements Routes {
                 "amount", amount, "desc", "发布分享", "st", "UNPAID", "lts", String.valueOf(System.currentTimeMillis()),
                 "_oid", oidOf(user), "_gno", r.param("gno"), "_tw", Json.write(body), "_mark", r.param("mark"));
         st().put("orders", oc, order);
-        Map<String, Object> answer = StubServer.ok();
-        answer.putAll(Store.visible(order));
-        answer.put("amountDouble", Double.parseDouble(amount));
-        answer.put("wallet", "Y");
-        answer.put("walletStored", "N");
-        answer.put("wechat", "Y");
-        answer.put("ali", "Y");
-        answer.put("wLeft", "0.00");
-        answer.put("sLeft", "0.00");
-        return answer;
+        return AccountRoutes.payment(order, user);
     }
 
     /** title, url, pic ("##"-joined uploaded pictures), gno, mark → a 90 news message. */

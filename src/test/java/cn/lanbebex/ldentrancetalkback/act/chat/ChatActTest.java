@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -13,10 +14,16 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.dredp.CreateDoorPwAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.game.SendRedpAct;
+import cn.lanbebex.ldentrancetalkback.act.pay.PaymentChannelAct;
+import cn.lanbebex.ldentrancetalkback.model.pay.Payment;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
@@ -68,7 +75,11 @@ public class ChatActTest extends AppTestBase {
 
     /** Signs in, starts the main screen and taps the group's row in the home list; the chat screen opened. */
     private ChatAct openFromHome(String groupName, String gno) throws Exception {
-        signIn("13800138000");
+        return openFromHome("13800138000", groupName, gno);
+    }
+
+    private ChatAct openFromHome(String phone, String groupName, String gno) throws Exception {
+        signIn(phone);
         final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         runStartedServices(UpdateUserProfileService.class, ChatGrpService.class, DoorsGrpService.class);
         waitFor("the home list", () -> texts(main).contains(groupName));
@@ -242,5 +253,51 @@ public class ChatActTest extends AppTestBase {
         waitFor("the door tiles", () -> texts(chat).containsAll(Arrays.asList("1栋1单元\n大门", "小区东门", "临时密码")));
         assertEquals(View.VISIBLE, chat.rc_lock.getVisibility());
         assertEquals(View.GONE, chat.tabLayout.getVisibility());
+    }
+
+    @Test
+    public void theOwnersFunctionRowSendsARedPacketWithinTheGroupsLimitUnpaid() throws Exception {
+        final ChatAct chat = openFromHome("13900139000", "2栋业主群", "G200003");
+        waitFor("the owner's function row", () -> chat.ll_sq_func.getVisibility() == View.VISIBLE);
+        chat.ll_redp.performClick();
+        Intent toRedp = nextStarted(chat, "the red packet screen");
+        assertEquals(SendRedpAct.class.getName(), toRedp.getComponent().getClassName());
+        SendRedpAct redp = Robolectric.buildActivity(SendRedpAct.class, toRedp).setup().get();
+        while (shadowOf(redp).getNextStartedActivity() != null) {
+            idle(); // the chat screen's own requests (location permission)
+        }
+        EditText count = redp.findViewById(R.id.et_rps_count_id);
+        count.setText("30");
+        assertEquals("20", count.getText().toString()); // the group's limit
+        ((EditText) redp.findViewById(R.id.et_amount_id)).setText("10");
+        redp.findViewById(R.id.tv_send_rp).performClick();
+        Intent toPay = nextStarted(redp, "the payment screen");
+        assertEquals(PaymentChannelAct.class.getName(), toPay.getComponent().getClassName());
+        Payment pay = (Payment) toPay.getSerializableExtra("payData");
+        assertEquals("10.00", pay.getAmount());
+        assertEquals("UNPAID", StubServer.store().get("orders", pay.getOc()).get("st"));
+        assertEquals(20L, StubServer.store().find("redpacks", "gno", "G200003").get("pc"));
+    }
+
+    @Test
+    public void theTemporaryPasswordTileGetsAPasswordOfTheServerToSend() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园1栋1单元门禁", "D100001");
+        runStartedServices(DoorContactService.class);
+        waitFor("the door tiles", () -> texts(chat).contains("临时密码"));
+        View tile = viewWithText(chat.rc_lock, "临时密码");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent open = nextStarted(chat, "the password screen");
+        final CreateDoorPwAct pw = Robolectric.buildActivity(CreateDoorPwAct.class, open).setup().get();
+        final TextView shown = pw.findViewById(R.id.et_pw);
+        waitFor("the password", () -> shown.getText().length() == 6);
+        assertEquals("D100001", StubServer.store().get("doorPwds", shown.getText().toString()).get("gno"));
+        ((EditText) pw.findViewById(R.id.et_phone)).setText("13912345678");
+        pw.findViewById(R.id.tv_send).performClick();
+        Intent sms = shadowOf(pw).getNextStartedActivity();
+        assertEquals("smsto:13912345678", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(shown.getText().toString()));
     }
 }

@@ -55,9 +55,8 @@ public class SendMsgPushFmtTest extends ChatFuncTestBase {
         SendMsgPushFmt bar = openBar();
         bar.iv_more_type.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the server's list holds 10 (post) and 230 (small video) among others the grid leaves out
-        assertTrue(texts(chat).contains("[图片]"));
-        assertTrue(texts(chat).contains("[视频]"));
+        // each type the grid lists is on the server's list: 10 (post), 230 (small video), 30 (location), 90 (link)
+        assertTrue(texts(chat).containsAll(java.util.Arrays.asList("[图片]", "[视频]", "我在这里", "[资讯]")));
 
         ((View) viewWithText(bar.ll_push, "[图片]").getParent()).performClick();
         Intent next = nextStarted(chat, "the post editor");

@@ -19,6 +19,7 @@ import cn.lanbebex.ldentrancetalkback.act.chat.GroupChatAct;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
+import cn.lanbebex.ldentrancetalkback.service.RecommentGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.ArrayList;
@@ -105,6 +106,23 @@ public class HomeFmtTest extends AppTestBase {
                             || next.getComponent().getClassName().equals(GroupChatAct.class.getName()));
             assertTrue(name, next.getStringExtra("gno") != null);
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tappingAServiceJoinsItAndOpensItsChat() throws Exception {
+        LoginResponse me = signIn("13800138000");
+        final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class);
+            idle();
+        }
+        waitFor("the services", () -> rowNames(main).contains("社区便民维修"));
+        rowAt(main, rowNames(main).indexOf("社区便民维修")).performClick();
+        Intent next = nextStarted(main, "the service's chat");
+        assertEquals(ChatAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("S300002", next.getStringExtra("gno"));
+        assertTrue(((List<String>) StubServer.store().get("follows", me.getOpen_id()).get("gnos")).contains("S300002"));
     }
 
     @Test
