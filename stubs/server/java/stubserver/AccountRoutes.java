@@ -123,7 +123,7 @@ public class AccountRoutes implements Routes {
         st.put("chatMsgs", "M560001", Store.row("gmid", "M560001", "mid", "M560001", "gno", "G200004", "oid", "U90001",
                 "nm", "物业小王", "img", "", "tp", "200", "msg", Json.write(Store.row("orderId", "PO600001",
                         "orderCode", "PO600001", "prodId", "P500001", "prodName", "有机大米 5kg", "skuName", "东北大米",
-                        "cnt", 1, "amt", 39.9, "payOpenId", "U90003", "recOpenId", "U90001", "payStatus", "N",
+                        "cnt", 1, "amt", 39.9, "cutAmt", 20.0, "payOpenId", "U90003", "recOpenId", "U90001", "payStatus", "N",
                         "isCoin", "N", "prodType", "S")),
                 "lts", now - 1800_000L, "ults", now - 1800_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
         st.put("chargeOpts", "C1", Store.row("optId", "C1", "disp", "10元", "disp2", "售价10.00元", "_amount", "10.00"));

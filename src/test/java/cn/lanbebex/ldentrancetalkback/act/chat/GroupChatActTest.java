@@ -1,14 +1,21 @@
 package cn.lanbebex.ldentrancetalkback.act.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.utils.GpDialogUtils;
+import cn.lanbebex.ldentrancetalkback.act.my.Charge.ChargeAct;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
+import cn.lanbebex.ldentrancetalkback.utils.likeUtils.LikeUtils;
 
 
 import org.junit.Test;
@@ -37,5 +44,24 @@ public class GroupChatActTest extends AppTestBase {
                 .setup().get();
         waitFor("the group's messages", () -> texts(chat).contains("周日早上六点东门集合跑步"));
         assertTrue(texts(chat).contains("阳光花园跑步群"));
+    }
+
+    @Test
+    public void payingAPaidGroupsFeeWithAShortWalletOpensTheRecharge() throws Exception {
+        signIn("13900139000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
+        final GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", "G200004"))
+                .setup().get();
+        waitFor("the fee dialog", () -> GpDialogUtils.myDialog != null && GpDialogUtils.myDialog.isShowing());
+        assertTrue(shownMessages().toString(), shownMessages().contains("本群为付费群，入群需支付10元"));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            idle();
+        }
+        GpDialogUtils.myDialog.findViewById(R.id.tv_payment_action).performClick();
+        waitFor("the recharge offer", () -> LikeUtils.myDialog != null && LikeUtils.myDialog.isShowing());
+        LikeUtils.myDialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(ChargeAct.class.getName(), nextStarted(chat, "the recharge screen").getComponent().getClassName());
+        assertEquals("UNPAID", StubServer.store().find("orders", "_gno", "G200004").get("st"));
     }
 }
