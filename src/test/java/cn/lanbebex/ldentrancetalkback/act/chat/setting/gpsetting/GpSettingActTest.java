@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.chat.setting.gpsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
@@ -106,5 +109,24 @@ public class GpSettingActTest extends ChatFuncTestBase {
         assertTrue(shownMessages().toString(), shownMessages().contains(nameAct.getString(R.string.lb_gp_name_edit)));
         assertTrue(!StubServer.logContains("/god/group/018310"));
         assertEquals("读书会", StubServer.store().get("groups", "L400002").get("nm"));
+    }
+
+    private static ToggleButton allowAddFriend(SyLR gp) {
+        final LiveRoomSettingAct act = Robolectric.buildActivity(LiveRoomSettingAct.class,
+                new Intent(app(), LiveRoomSettingAct.class).putExtra("gp", gp)).setup().get();
+        waitFor("the room info", () -> act.gpInfo != null);
+        idle();
+        return act.findViewById(R.id.tgl_allow_add_friend_btn);
+    }
+
+    @Test
+    public void theOwnersAddFriendSwitchIsKeptByTheServer() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400002", "阳光花园直播间", me);
+        ToggleButton allow = allowAddFriend(gp);
+        assertTrue(allow.isChecked());
+        allow.performClick();
+        waitFor("the server's switch", () -> "N".equals(StubServer.store().get("groups", "L400002").get("_aus")));
+        assertFalse(allowAddFriend(gp).isChecked());
     }
 }
