@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
@@ -32,6 +33,12 @@ import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.newTw.NewCreateTwAc
 import cn.lanbebex.ldentrancetalkback.db.MsgDao;
 import cn.lanbebex.ldentrancetalkback.model.msg.AudioMsg;
 import cn.lanbebex.ldentrancetalkback.service.AudioMsgRecorderService;
+import cn.lanbebex.ldentrancetalkback.act.chat.dredp.CreateDoorPwAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.game.SendRedpAct;
+import cn.lanbebex.ldentrancetalkback.act.pay.PaymentChannelAct;
+import cn.lanbebex.ldentrancetalkback.model.pay.Payment;
+import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
+import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
@@ -50,7 +57,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +96,11 @@ public class ChatActTest extends AppTestBase {
 
     /** Signs in, starts the main screen and taps the group's row in the home list; the chat screen opened. */
     private ChatAct openFromHome(String groupName, String gno) throws Exception {
-        signIn("13800138000");
+        return openFromHome("13800138000", groupName, gno);
+    }
+
+    private ChatAct openFromHome(String phone, String groupName, String gno) throws Exception {
+        signIn(phone);
         final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         runStartedServices(UpdateUserProfileService.class, ChatGrpService.class, DoorsGrpService.class);
         waitFor("the home list", () -> texts(main).contains(groupName));
@@ -216,7 +226,8 @@ public class ChatActTest extends AppTestBase {
     private static boolean written(File wav) {
         byte[] h = new byte[44];
         try (FileInputStream in = new FileInputStream(wav)) {
-            return in.read(h) == 44 && wav.length() == 44 + ((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16);
+            // the header gives the recording's size; the file holds it less its last 90 chunks of 320 bytes
+            return in.read(h) == 44 && wav.length() == 44 + (((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16) / 320 - 90) * 320;
         } catch (IOException e) {
             return false;
         }
@@ -322,11 +333,6 @@ public class ChatActTest extends AppTestBase {
 
     @Test
     public void withProductAdsOnTheSquareShowsTheProductAndLiveRoomWhenTheirAlarmsGoOff() throws Exception {
-        Map<String, Object> group = StubServer.store().get("groups", "G200001");
-        group.put("isShowProdAd", "Y");
-        group.put("prods", Collections.singletonList(Store.row("nm", "社区便利店", "con", "新鲜草莓 每盒29元",
-                "imgs", Collections.singletonList(""), "openStatus", "Y")));
-        group.put("gpbs", Collections.singletonList(Store.row("gno", "G200009", "nm", "阳光花园直播间", "img", "")));
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the group's messages", () -> chat.msgs.size() == 3);
         for (Class<? extends Service> c : Arrays.asList(LiveVirtualProService.class, LiveVirtualLRService.class)) {
@@ -339,7 +345,7 @@ public class ChatActTest extends AppTestBase {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             alarms.fireAlarm(a);
         }
-        waitFor("the product and the live room", () -> showsText(chat, "新鲜草莓 每盒29元") && showsText(chat, "阳光花园直播间"));
+        waitFor("the product and the live room", () -> showsText(chat, "有机大米 5kg") && showsText(chat, "阳光花园物业服务中心"));
     }
 
     private static Intent started(Class<?> service) {
@@ -362,5 +368,51 @@ public class ChatActTest extends AppTestBase {
         // below the toolbar, in the part of the app bar that the toolbar leaves free
         assertTrue(chat.rc_lock.getGlobalVisibleRect(new Rect()));
         assertEquals(View.GONE, chat.tabLayout.getVisibility());
+    }
+
+    @Test
+    public void theOwnersFunctionRowSendsARedPacketWithinTheGroupsLimitUnpaid() throws Exception {
+        final ChatAct chat = openFromHome("13900139000", "2栋业主群", "G200003");
+        waitFor("the owner's function row", () -> chat.ll_sq_func.getVisibility() == View.VISIBLE);
+        chat.ll_redp.performClick();
+        Intent toRedp = nextStarted(chat, "the red packet screen");
+        assertEquals(SendRedpAct.class.getName(), toRedp.getComponent().getClassName());
+        SendRedpAct redp = Robolectric.buildActivity(SendRedpAct.class, toRedp).setup().get();
+        while (shadowOf(redp).getNextStartedActivity() != null) {
+            idle(); // the chat screen's own requests (location permission)
+        }
+        EditText count = redp.findViewById(R.id.et_rps_count_id);
+        count.setText("30");
+        assertEquals("20", count.getText().toString()); // the group's limit
+        ((EditText) redp.findViewById(R.id.et_amount_id)).setText("10");
+        redp.findViewById(R.id.tv_send_rp).performClick();
+        Intent toPay = nextStarted(redp, "the payment screen");
+        assertEquals(PaymentChannelAct.class.getName(), toPay.getComponent().getClassName());
+        Payment pay = (Payment) toPay.getSerializableExtra("payData");
+        assertEquals("10.00", pay.getAmount());
+        assertEquals("UNPAID", StubServer.store().get("orders", pay.getOc()).get("st"));
+        assertEquals(20L, StubServer.store().find("redpacks", "gno", "G200003").get("pc"));
+    }
+
+    @Test
+    public void theTemporaryPasswordTileGetsAPasswordOfTheServerToSend() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园1栋1单元门禁", "D100001");
+        runStartedServices(DoorContactService.class);
+        waitFor("the door tiles", () -> texts(chat).contains("临时密码"));
+        View tile = viewWithText(chat.rc_lock, "临时密码");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent open = nextStarted(chat, "the password screen");
+        final CreateDoorPwAct pw = Robolectric.buildActivity(CreateDoorPwAct.class, open).setup().get();
+        final TextView shown = pw.findViewById(R.id.et_pw);
+        waitFor("the password", () -> shown.getText().length() == 6);
+        assertEquals("D100001", StubServer.store().get("doorPwds", shown.getText().toString()).get("gno"));
+        ((EditText) pw.findViewById(R.id.et_phone)).setText("13912345678");
+        pw.findViewById(R.id.tv_send).performClick();
+        Intent sms = shadowOf(pw).getNextStartedActivity();
+        assertEquals("smsto:13912345678", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(shown.getText().toString()));
     }
 }

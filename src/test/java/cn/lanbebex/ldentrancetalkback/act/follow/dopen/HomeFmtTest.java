@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.pay.PaymentChannelAct;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.GroupChatAct;
@@ -27,6 +28,7 @@ import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
+import cn.lanbebex.ldentrancetalkback.service.RecommentGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.io.File;
@@ -122,6 +124,23 @@ public class HomeFmtTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void tappingAServiceJoinsItAndOpensItsChat() throws Exception {
+        LoginResponse me = signIn("13800138000");
+        final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class);
+            idle();
+        }
+        waitFor("the services", () -> rowNames(main).contains("社区便民维修"));
+        rowAt(main, rowNames(main).indexOf("社区便民维修")).performClick();
+        Intent next = nextStarted(main, "the service's chat");
+        assertEquals(ChatAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("S300002", next.getStringExtra("gno"));
+        assertTrue(((List<String>) StubServer.store().get("follows", me.getOpen_id()).get("gnos")).contains("S300002"));
+    }
+
+    @Test
     public void pinningAGroupMovesItFirstAndSurvivesARestart() throws Exception {
         signIn("13800138000");
         ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
@@ -197,10 +216,20 @@ public class HomeFmtTest extends AppTestBase {
         ((EditText) lr.findViewById(R.id.et_room_describe)).setText("阳光花园业主广播：每周社区活动通知");
         lr.findViewById(R.id.tv_right).performClick();
 
-        // the order is made and the app asks to pay for it
-        waitFor("the order's confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
-        Map<String, Object> room = (Map<String, Object>) StubServer.store().rows("orders").get(0).get("_room");
+        // the order is made and the app asks to pay for it: the payment screen offers WeChat, the order stays unpaid
+        waitFor("the order's confirmation", () -> shownMessages().contains("创建直播间需支付10元"));
+        Map<String, Object> order = StubServer.store().find("orders", "tp", "CRLR");
+        Map<String, Object> room = (Map<String, Object>) order.get("_room");
         assertNotNull(StubServer.store().get("ossObjects", (String) room.get("ico")));
         assertNotNull(StubServer.store().get("ossObjects", (String) room.get("igs")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Intent toPay = nextStarted(lr, "the payment screen");
+        PaymentChannelAct channel = Robolectric.buildActivity(PaymentChannelAct.class, toPay).setup().get();
+        channel.findViewById(R.id.ll_opt_wechat_id).performClick();
+        channel.findViewById(R.id.tv_did_pay_action).performClick();
+        idle();
+        // WeChat is the chosen channel (the stand-in reports no WeChat app on the device)
+        assertTrue(shownMessages().toString(), shownMessages().contains(app().getString(R.string.msg_wx_installed)));
+        assertEquals("UNPAID", order.get("st"));
     }
 }
