@@ -68,6 +68,13 @@ public class GroupMembersTest extends ChatFuncTestBase {
         settings.findViewById(R.id.ll_all_mem).performClick();
         Intent list = nextStarted(settings, "the member list");
         assertEquals(RemoveMemListAct.class.getName(), list.getComponent().getClassName());
+        removeSecondMember(list);
+        waitFor("the settings reloaded", () -> !memberOids(settings).contains("U90002"));
+        assertFalse(StubServer.store().get("follows", "U90002").get("gnos").toString().contains("L400011"));
+    }
+
+    /** In the member list that opened, long-presses the second member and confirms the removal. */
+    private static void removeSecondMember(Intent list) throws Exception {
         final RemoveMemListAct removeAct = Robolectric.buildActivity(RemoveMemListAct.class, list).setup().get();
         final RecyclerView members = (RecyclerView) removeAct.findViewById(R.id.lv);
         waitFor("the members", () -> members.getAdapter().getItemCount() == 2);
@@ -76,8 +83,6 @@ public class GroupMembersTest extends ChatFuncTestBase {
         holder.itemView.findViewById(R.id.ll_contact_info).performLongClick();
         DialogUtils.myDialog.findViewById(R.id.tv_confirm).performClick();
         waitFor("the member removed", () -> members.getAdapter().getItemCount() == 1);
-        waitFor("the settings reloaded", () -> !memberOids(settings).contains("U90002"));
-        assertFalse(StubServer.store().get("follows", "U90002").get("gnos").toString().contains("L400011"));
     }
 
     @Test
@@ -91,15 +96,7 @@ public class GroupMembersTest extends ChatFuncTestBase {
         waitFor("the member grid", () -> heads.getAdapter() != null && heads.getAdapter().getCount() == 2);
 
         settings.findViewById(R.id.ll_all_mem).performClick();
-        final RemoveMemListAct removeAct = Robolectric.buildActivity(RemoveMemListAct.class,
-                nextStarted(settings, "the member list")).setup().get();
-        final RecyclerView members = (RecyclerView) removeAct.findViewById(R.id.lv);
-        waitFor("the members", () -> members.getAdapter().getItemCount() == 2);
-        RecyclerView.ViewHolder holder = members.getAdapter().onCreateViewHolder(members, 1);
-        members.getAdapter().onBindViewHolder(holder, 1);
-        holder.itemView.findViewById(R.id.ll_contact_info).performLongClick();
-        DialogUtils.myDialog.findViewById(R.id.tv_confirm).performClick();
-        waitFor("the member removed", () -> members.getAdapter().getItemCount() == 1);
+        removeSecondMember(nextStarted(settings, "the member list"));
         waitFor("the grid reloaded", () -> heads.getAdapter().getCount() == 1);
         assertEquals(me, ((Contact) heads.getAdapter().getItem(0)).getOid());
     }
