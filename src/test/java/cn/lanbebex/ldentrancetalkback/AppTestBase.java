@@ -25,12 +25,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +63,9 @@ public abstract class AppTestBase {
 
     protected final List<String> startedServices = new ArrayList<>();
 
+    /** Threads alive before the test (the stand-in server's own among them). */
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+
     @Before
     public void resetServerAndStatics() throws Exception {
         StubServer.reset();
@@ -87,11 +93,42 @@ public abstract class AppTestBase {
     @After
     public void closeDb() throws Exception {
         forgetLocalReceivers();
+        cancelTimersStartedSince(threadsBefore);
         try {
             x.getDb(MyApp.daoConfig).close();
         } catch (Exception ignored) {
             // no database opened
         }
+    }
+
+    /**
+     * The app's screens start java.util.Timers that nothing cancels (MainAct's door-record upload
+     * every 2 minutes, HomeFmt's empty-list check every 2 s, ...). Their threads would tick on
+     * through later tests and post into the main looper, even while Robolectric sets up a later
+     * test's application (a view laid out then finds no ActivityThread). Cancels, as Timer.cancel
+     * does, every Timer whose thread is not among before (the threads alive before the test).
+     */
+    static void cancelTimersStartedSince(Set<Thread> before) throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = getField(t, "queue");
+                synchronized (queue) {
+                    Field more = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    more.setAccessible(true);
+                    more.setBoolean(t, false);
+                    Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
+        }
+    }
+
+    private static Object getField(Object o, String field) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     protected static MyApp app() {

@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,8 @@ public abstract class OldAppTestBase {
         StubServer.start();
     }
 
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+
     @Before
     public void resetServerAndStatics() throws Exception {
         StubServer.reset();
@@ -60,6 +65,11 @@ public abstract class OldAppTestBase {
         ToastUtil.setEnabled(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    @After
+    public void cancelTimers() throws Exception {
+        AppTestBase.cancelTimersStartedSince(threadsBefore);
     }
 
     /** Signs in as the app does on a later start (StartupRunnable): loginSimplified, account kept. */

@@ -345,7 +345,9 @@ public class ChatActTest extends AppTestBase {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             alarms.fireAlarm(a);
         }
-        waitFor("the product and the live room", () -> showsText(chat, "有机大米 5kg") && showsText(chat, "阳光花园物业服务中心"));
+        // each alarm shows one of the group's products / live rooms, picked at random
+        waitFor("the product and the live room", () -> (showsText(chat, "有机大米 5kg") || showsText(chat, "土鸡蛋 30枚"))
+                && (showsText(chat, "阳光花园物业服务中心") || showsText(chat, "社区便民维修")));
     }
 
     private static Intent started(Class<?> service) {
