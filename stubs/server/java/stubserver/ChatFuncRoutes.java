@@ -10,9 +10,10 @@ import java.util.Set;
 /**
  * Stand-in server, chat functions part (act/chat/mssagefunc, act/chat/setting, act/chat/dredp):
  * group settings (group info with members, admins and my nickname, renaming, nicknames, entry
- * price, notice and background, push switch), adding and removing members, the member pages
- * used by @-mentions, admins and rewards, red packets, votes (creation, my votes, the vote page
- * where a member votes, its result), post tags, the voice-power switch and rewards.
+ * price, notice (also posted among the group's notices) and background, push switch), adding
+ * and removing members, the member pages used by @-mentions, admins and rewards, red packets,
+ * votes (creation, my votes, the vote page where a member votes, its result), post tags, the
+ * voice-power switch and rewards.
  * <pre>
  * Members  a group's members are the users whose "follows" row (ChatRoutes / HomeRoutes) holds
  *          its gno, the residents of its "_buildings" and its owner, less "_removed" (a list on
@@ -286,6 +287,13 @@ public class ChatFuncRoutes implements Routes {
             g.put("notice", Store.row("notice", r.param("groupNotice"), "tm",
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
                     "un", user.get("nm"), "hd", user.get("img")));
+            // and is posted among the group's notices (ChatRoutes' "chatNotices", the chat's bell)
+            long now = System.currentTimeMillis();
+            String gmid = st.nextId("NT", 600001);
+            st.put("chatNotices", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", g.get("gno"), "oid", uoid(user),
+                    "nm", user.get("nm"), "img", user.get("img"), "tp", "80",
+                    "msg", "{\"text\":" + Json.write(r.param("groupNotice")) + "}", "lts", now, "ults", now,
+                    "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
         }
         if (r.param("bg") != null) {
             g.put("bg", r.param("bg"));

@@ -21,7 +21,8 @@ import java.util.Map;
  *         "diMsgs"      gmid → discussion message of a group.
  *         "prodMsgs"    gmid → new-product message of a group (tp 90, msg {"title","pic","url"}),
  *                       listed by /god/groupLiveRoom/getDianshang as "datas".
- *         "chatNotices" gmid → admin notice of a group.
+ *         "chatNotices" gmid → admin notice of a group (a group notice edited through
+ *                       ChatFuncRoutes' /god/group/258691 is posted here too).
  *         "likes"       mid + "_" + oid → {mid, oid}.
  *         "isolation"   gno + "_" + oid → {st}.
  *         "follows"     (shared with HomeRoutes) oid → {"gnos": groups the user joined}.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.ChatNoticeAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
@@ -30,7 +32,7 @@ import stubserver.StubServer;
 
 /**
  * Group settings: renaming the group, setting my nickname in it and the owner writing the group
- * notice, seen back from the server.
+ * notice, seen back from the server (and, for a community group's admin, at the chat's bell).
  */
 public class GpSettingActTest extends ChatFuncTestBase {
 
@@ -109,7 +111,7 @@ public class GpSettingActTest extends ChatFuncTestBase {
     }
 
     @Test
-    public void anAdminWritesTheNoticeOfACommunityGroupAndTheServerKeepsIt() throws Exception {
+    public void anAdminWritesTheNoticeOfACommunityGroupAndTheServerAndTheChatsBellShowIt() throws Exception {
         signInWithProfile();
         SyLR gp = makeGroup("L400004", "阳光花园业主二群", "U90001");
         StubServer.store().put("follows", me, Store.row("gnos", new ArrayList<>(Collections.singletonList("L400004"))));
@@ -129,6 +131,16 @@ public class GpSettingActTest extends ChatFuncTestBase {
         shadowOf(settings).receiveResult(write, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
         assertEquals("二期东门周日上午检修门禁。", ((TextView) settings.findViewById(R.id.tv_inform_content)).getText().toString());
         assertEquals("二期东门周日上午检修门禁。", ((Map<?, ?>) StubServer.store().get("groups", "L400004").get("notice")).get("notice"));
+
+        // the chat's bell lists it among the group's notices
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class,
+                new Intent(app(), ChatAct.class).putExtra("gno", "L400004")).setup().get();
+        waitFor("the group's state", () -> chat.forbidden != null);
+        chat.findViewById(R.id.iv_noti).performClick();
+        Intent bell = nextStarted(chat, "the notices screen");
+        assertEquals(ChatNoticeAct.class.getName(), bell.getComponent().getClassName());
+        final ChatNoticeAct notices = Robolectric.buildActivity(ChatNoticeAct.class, bell).setup().get();
+        waitFor("the new notice at the bell", () -> texts(notices).contains("二期东门周日上午检修门禁。"));
     }
 
     @Test
