@@ -32,7 +32,7 @@ public class ShareDetailFmtTest extends AppTestBase {
         signIn("13800138000");
         final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
                 new Intent().putExtra("mid", "R800004")).setup().get();
-        waitFor("the post's picture", () -> detail.iv_single_pic.getVisibility() == View.VISIBLE);
+        waitFor("the post's picture", () -> detail.iv_single_pic.getVisibility() == View.VISIBLE && detail.iv_single_pic.hasOnClickListeners());
         detail.iv_single_pic.performClick();
         Intent wall = nextStarted(detail, "the picture wall");
         final PicWallAct pics = Robolectric.buildActivity(PicWallAct.class, wall).setup().get();
