@@ -28,8 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 
 /**
- * Messages with files, as the chat screens start them: the OSS client from its token, then audio,
- * video and shares, each uploaded to the stand-in OSS store and posted to the group.
+ * Messages with files, as the chat screens start them: the OSS client from its token, then
+ * videos and shares with voice, each uploaded to the stand-in OSS store and posted to the group.
  */
 public class MessageSendServicesTest extends ServiceTestBase {
 
@@ -58,20 +58,6 @@ public class MessageSendServicesTest extends ServiceTestBase {
     /** The server's message sent with the app's mark (its tmpid). */
     private static Map<String, Object> posted(String tmpid) {
         return StubServer.store().find("chatMsgs", "mark", tmpid);
-    }
-
-    @Test
-    public void audioIsUploadedThenPosted() throws Exception {
-        tempFile("rec_1.amr", 3000);
-        GMsg gmsg = GetMsgUtils.createAudioMsg("rec_1.amr", 3, gp);
-        MsgDao.saveTempGmsg(app().db, gmsg);
-        run(GroupMsgSendAudioService.class, intent(GroupMsgSendAudioService.class).putExtra("gno", gp.getGno()));
-
-        assertNotNull(StubServer.store().get("ossObjects", "rec_1.amr"));
-        Map<String, Object> m = posted(gmsg.getTmpid());
-        assertEquals("190", m.get("tp"));
-        assertTrue(MsgDao.getUnCommitMsgsWithTempId(app().db, "190", gmsg.getTmpid()).isEmpty());
-        assertNotNull(MsgDao.getMsgWithMid(app().db, gp.getGno(), (String) m.get("mid")));
     }
 
     @Test
@@ -112,21 +98,5 @@ public class MessageSendServicesTest extends ServiceTestBase {
         Map<String, Object> m = posted(gmsg.getTmpid());
         assertEquals("10", m.get("tp"));
         assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
-    }
-
-    @Test
-    public void shareWithPictureFromTheNewShareScreenIsPosted() throws Exception {
-        File pic = tempFile("tw_1.jpg", 1200);
-        TripShare tw = new TripShare();
-        tw.setCon("小区花园的月季开了");
-        List<String> paths = new ArrayList<>();
-        paths.add(pic.getAbsolutePath());
-        tw.setPaths(paths);
-        GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
-        run(TwCommitService.class, intent(TwCommitService.class).putExtra("uploadGMsg", gmsg).putExtra("fromWhere", "G"));
-
-        Map<String, Object> m = posted(gmsg.getTmpid());
-        assertEquals("10", m.get("tp"));
-        assertTrue(((String) m.get("msg")).contains("imgs"));
     }
 }

@@ -72,9 +72,10 @@ import stubserver.StubServer;
 
 /**
  * The group chat screen (ChatAct) against the stand-in server (started by AppTestBase with
- * StubServer.start()): opening a group from the home list, sending text and pictures, the blank
- * text the screen refuses, the row menu, the notices, the square / discussion / products tabs and a
- * door group's door tiles.
+ * StubServer.start()): opening a group from the home list and loading earlier messages, sending
+ * text, picture posts and voice notes, the blank text the screen refuses, the row menu, the square /
+ * discussion / products tabs, the owner's red packet, and a door group's door tiles and visitor
+ * password. (The bell's notices: GpSettingActTest.)
  */
 public class ChatActTest extends AppTestBase {
 
@@ -298,17 +299,6 @@ public class ChatActTest extends AppTestBase {
         waitFor("the server to drop the message", () -> StubServer.store().get("chatMsgs", gmid) == null);
         waitFor("the row to go", () -> !showsText(chat, "明天物业来修路灯"));
         assertEquals(3, chat.msgs.size());
-    }
-
-    @Test
-    public void theBellOpensTheGroupsNoticesFromTheServer() throws Exception {
-        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
-        waitFor("the group's messages", () -> chat.msgs.size() == 3);
-        chat.iv_noti.performClick();
-        Intent open = nextStarted(chat, "the notices screen");
-        assertEquals(ChatNoticeAct.class.getName(), open.getComponent().getClassName());
-        final ChatNoticeAct notices = Robolectric.buildActivity(ChatNoticeAct.class, open).setup().get();
-        waitFor("the notices", () -> texts(notices).contains("【公告】请各位业主文明养犬，出门牵绳。"));
     }
 
     @Test
