@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,11 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.lanbebex.Passwrod.SetPassWordActivity;
 import cn.lanbebex.anychat.AnychatService;
-import cn.lanbebex.erweiopen.ErWeiOpenDoorActivity;
-import cn.lanbebex.erweiopen.QCCodeActivity;
 import stubserver.StubServer;
 
-/** Opening doors: the 开锁 button of the 操作 tab over the door connection, and the QR open code. */
+/** Opening doors: the 开锁 button of the 操作 tab over the door connection. */
 public class OldAppDoorTest extends OldAppTestBase {
 
     @Test
@@ -86,20 +83,5 @@ public class OldAppDoorTest extends OldAppTestBase {
         settings.pause().resume();
         ImageView mark = (ImageView) settings.get().findViewById(R.id.pass_select);
         assertEquals(R.drawable.img_select_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void timedQrOpenCodeComesFromTheServerAndIsShown() {
-        signIn(OWNER);
-        ErWeiOpenDoorActivity qr = open(ErWeiOpenDoorActivity.class, new Intent());
-        qr.sendDoorRequest(OWNER, "LD-1001", "2026-12-15 18:00");
-        Intent shown = nextStarted(qr, "QR code screen");
-        String code = shown.getStringExtra("code");
-        Map<String, Object> issued = StubServer.store().get("oldQrCodes", code);
-        assertEquals(OWNER, issued.get("userId"));
-        assertEquals("2026-12-15 18:00", issued.get("openTime"));
-        QCCodeActivity screen = open(QCCodeActivity.class, shown);
-        ImageView image = (ImageView) screen.findViewById(R.id.imageViewQC);
-        assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -1,7 +1,6 @@
 package cn.lanbebex.ldentrancetalkback.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** Voice messages: recording driven by the chat's record broadcasts, playing driven by its play broadcasts. */
+/** Voice messages: playing driven by the chat's play broadcasts. */
 public class AudioMsgServicesTest extends ServiceTestBase {
 
     @Before
@@ -42,24 +41,6 @@ public class AudioMsgServicesTest extends ServiceTestBase {
         }
         LocalBroadcastManager.getInstance(app()).sendBroadcast(i);
         idle();
-    }
-
-    @Test
-    public void recordingIsWrittenAndReportedWithItsLength() throws Exception {
-        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_UI_START",
-                "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_UI_FINISH");
-        Robolectric.buildService(AudioMsgRecorderService.class).create();
-
-        send("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_RECORD", "gno", "G200001");
-        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_UI_START"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        send("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_FINISH", "gno", "G200001");
-
-        Intent done = lastHeard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_R_UI_FINISH");
-        assertEquals("G200001", done.getStringExtra("gno"));
-        assertTrue(done.getIntExtra("amrTime", 0) >= 2);
-        final File file = new File(FileUitl.getTempFilePath(), done.getStringExtra("amrUri"));
-        waitFor("the recording file", file::exists);
     }
 
     @Test

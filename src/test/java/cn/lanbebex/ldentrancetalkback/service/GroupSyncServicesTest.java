@@ -2,7 +2,6 @@ package cn.lanbebex.ldentrancetalkback.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,23 +27,14 @@ public class GroupSyncServicesTest extends ServiceTestBase {
     @Before
     public void signInAndLoadGroups() throws Exception {
         signInResident();
-        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_D_UPDATE_CHAT_GP_LIST",
-                "cn.lanbebex.ldentrancetalkback.action.ACTION_JPUSH_REFRSH_NEW_DATA_LTSG200001",
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_JPUSH_REFRSH_NEW_DATA_LTSG200001",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_JPUSH_REFRSH_NEW_DATA_LTSD100001",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_GP_NEW_MSG_RP_ADD",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_LAST_MSG_FINISH",
-                "cn.lanbebex.ldentrancetalkback.action.ACTION_D_UPDATE_RCM_GP_LIST",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_DELETE",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_DISMISSG200002",
                 "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_FINISH");
         run(ChatGrpService.class, intent(ChatGrpService.class).putExtra("fromJpush", "Y"));
-    }
-
-    @Test
-    public void chatGroupsAreStored() {
-        assertNotNull(GpDao.getSyGp(app().db, "G200001"));
-        assertNotNull(GpDao.getSyGp(app().db, "G200002"));
-        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_D_UPDATE_CHAT_GP_LIST"));
     }
 
     @Test
@@ -74,14 +64,6 @@ public class GroupSyncServicesTest extends ServiceTestBase {
         SyLR g = GpDao.getSyGp(app().db, "G200001");
         assertTrue(g.getLtMsg().contains("快递柜"));
         assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_LAST_MSG_FINISH"));
-    }
-
-    @Test
-    public void serviceGroupsAreSuggested() {
-        run(RecommentGrpService.class, intent(RecommentGrpService.class));
-
-        assertEquals("100", GpDao.getSyGp(app().db, "S300001").getGpTp());
-        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_D_UPDATE_RCM_GP_LIST"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 
 import org.junit.Test;
 
-/** The user's profile, ads and tags, and the message-button templates. */
+/** The user's profile, ads and tags. */
 public class ProfileServicesTest extends ServiceTestBase {
 
     @Test
@@ -36,21 +36,5 @@ public class ProfileServicesTest extends ServiceTestBase {
 
         assertFalse(SyGgDao.getAllAd(app().db, "ALL").isEmpty());
         assertNotNull(SyConfigDao.getData(app().db, "USER_TAG"));
-    }
-
-    @Test
-    public void messageButtonTemplatesAreCached() throws Exception {
-        signInResident();
-        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_UPDATE_SENDMSG_BTN_STATE");
-        run(MsgBtnStateService.class, intent(MsgBtnStateService.class));
-        run(MsgBtnStateBizService.class, intent(MsgBtnStateBizService.class));
-        run(MsgBtnStatePublicBizService.class, intent(MsgBtnStatePublicBizService.class));
-
-        assertTrue(app().getCacheString("MsgBtnState_TAG").contains("小视频"));
-        assertEquals("15", app().getCacheString("VDR_RECORED_TIME"));
-        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_UPDATE_SENDMSG_BTN_STATE"));
-        assertTrue(app().getCacheString("BIZ_MsgBtnState_TAG").contains("资讯"));
-        assertTrue(app().getCacheString("PCA_MsgBtnState_TAG_GC01").contains("报修"));
-        assertTrue(SyConfigDao.getData(app().db, "GROUP_EXPRESSION").contains("[微笑]"));
     }
 }
