@@ -18,10 +18,16 @@ import cn.lanbebex.ldentrancetalkback.act.BaseFragmentAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.fragment.BaseFmt;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
+import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -217,7 +223,36 @@ public abstract class AppTestBase {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    /** The first view under v showing text, or null. */
+    protected static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True once the recorder's WAV file is finished: its header, written last, gives the recording's
+     * size, and the file holds the recording less its last 90 chunks of 320 bytes.
+     */
+    protected static boolean wavWritten(File wav) {
+        byte[] h = new byte[44];
+        try (FileInputStream in = new FileInputStream(wav)) {
+            return in.read(h) == 44 && wav.length() == 44 + (((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16) / 320 - 90) * 320;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    protected static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -245,6 +280,29 @@ public abstract class AppTestBase {
         r.setLoginType("LOGIN_TYPE_PHONE");
         LoginDao.saveLoginInfo(app().db, r);
         return r;
+    }
+
+    protected LoginResponse login;
+
+    /** Signs phone in and saves its profile (/base/profile/v2/gUp) in the app's database, as LoginAct does. */
+    protected LoginUser signInWithProfile(String phone) throws Exception {
+        login = signIn(phone);
+        LoginUser user = LoginUser.fromJson(post("/base/profile/v2/gUp", "access_token=" + login.getAccess_token()));
+        UserProfileDao.saveLoginUserInfo(app().db, user);
+        return user;
+    }
+
+    /**
+     * The signed-in user asks the neighbour U90002 to be friends, who accepts at the server; the app
+     * then syncs its friends (FriendsReceiveService, push F2).
+     */
+    protected static void befriendNeighbour(LoginResponse me) throws Exception {
+        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
+        post("/god/friend/838825", "access_token=" + me.getAccess_token() + "&oid=U90002&ds=hi");
+        post("/god/friend/967258", "access_token=" + other + "&reqid="
+                + StubServer.store().find("friendReqs", "oid", me.getOpen_id()).get("reqid"));
+        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
+                .create().handleIntent();
     }
 
     /** The access token of another phone, signed in at the server only (the app keeps its user). */

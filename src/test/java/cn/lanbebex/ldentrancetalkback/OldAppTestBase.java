@@ -1,17 +1,12 @@
 package cn.lanbebex.ldentrancetalkback;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,11 +86,8 @@ public abstract class OldAppTestBase {
         AppTestBase.waitFor(what, cond);
     }
 
-    /** The next activity started by from, waiting for it. */
     protected static Intent nextStarted(final Activity from, String what) {
-        final Intent[] next = new Intent[1];
-        waitFor(what, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        return AppTestBase.nextStarted(from, what);
     }
 
     /** Builds and shows the activity an intent names. */
@@ -109,31 +101,8 @@ public abstract class OldAppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Lays out the activity's window at the display size and returns the visible texts. */
     protected static List<String> texts(Activity a) {
-        View root = a.getWindow().getDecorView();
-        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
+        return AppTestBase.texts(a);
     }
 
     private static void setStatic(Class<?> c, String field) throws Exception {

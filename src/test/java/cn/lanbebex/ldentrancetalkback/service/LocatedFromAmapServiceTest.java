@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * One location fix through AMap, as FollowAct starts the service. The AMap engine is not rebuilt:
+ * One location fix through AMap, as MainAct starts the service. The AMap engine is not rebuilt:
  * the test hands the fix to the listener the service gave the AMap client, as the engine would.
  */
 public class LocatedFromAmapServiceTest extends ServiceTestBase {

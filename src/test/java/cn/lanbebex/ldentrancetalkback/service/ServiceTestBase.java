@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
-import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ public abstract class ServiceTestBase extends AppTestBase {
     public void forgetPreviousApplication() {
         AppOnService.mApp = null;
         AppOffService.mApp = null;
-        PushLimitService.mApp = null;
         NotiPushToChatActService.mApp = null;
         GroupMsgReceiveService.mApp = null;
         GroupLastMsgService.mApp = null;
@@ -81,12 +79,7 @@ public abstract class ServiceTestBase extends AppTestBase {
     }
 
     /** Signs in (resident of the door building D100001) and stores the profile as LoginAct does. */
-    protected static LoginUser signInResident() throws Exception {
-        signIn("13800138000");
-        String json = post("/base/profile/v2/gUp", "access_token="
-                + cn.lanbebex.ldentrancetalkback.db.LoginDao.getToken(app().db));
-        LoginUser user = LoginUser.fromJson(json);
-        UserProfileDao.saveLoginUserInfo(app().db, user);
-        return user;
+    protected LoginUser signInResident() throws Exception {
+        return signInWithProfile("13800138000");
     }
 }

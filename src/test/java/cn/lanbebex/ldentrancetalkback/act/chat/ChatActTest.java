@@ -16,13 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +35,6 @@ import cn.lanbebex.ldentrancetalkback.act.chat.dredp.CreateDoorPwAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.game.SendRedpAct;
 import cn.lanbebex.ldentrancetalkback.act.pay.PaymentChannelAct;
 import cn.lanbebex.ldentrancetalkback.model.pay.Payment;
-import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
-import cn.lanbebex.ldentrancetalkback.service.GroupMsgSinglePicCommitService;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorContactService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
@@ -51,9 +47,7 @@ import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,22 +72,6 @@ import stubserver.StubServer;
  * password. (The bell's notices: GpSettingActTest.)
  */
 public class ChatActTest extends AppTestBase {
-
-    /** Finds the first view under v showing text. */
-    static View viewWithText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Signs in, starts the main screen and taps the group's row in the home list; the chat screen opened. */
     private ChatAct openFromHome(String groupName, String gno) throws Exception {
@@ -223,17 +201,6 @@ public class ChatActTest extends AppTestBase {
         assertTrue(anotherMembersSync("G200001").contains(img));
     }
 
-    /** True once the WAV file's header gives the length of the sound that follows it (written last). */
-    private static boolean written(File wav) {
-        byte[] h = new byte[44];
-        try (FileInputStream in = new FileInputStream(wav)) {
-            // the header gives the recording's size; the file holds it less its last 90 chunks of 320 bytes
-            return in.read(h) == 44 && wav.length() == 44 + (((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16) / 320 - 90) * 320;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void aVoiceNoteHeldOnTheTalkButtonIsStoredAndReachesAnotherMember() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -255,7 +222,7 @@ public class ChatActTest extends AppTestBase {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         String audio = AudioMsg.fromJson(MsgDao.getUnCommitMsgs(app().db, "G200001", "190").get(0).getMsg()).getAudio();
-        waitFor("the recorded file", () -> written(new File(FileUitl.getTempFilePath(), audio)));
+        waitFor("the recorded file", () -> wavWritten(new File(FileUitl.getTempFilePath(), audio)));
         runStartedServices(GroupMsgSendAudioService.class);
 
         assertEquals(1, serverMsgs("G200001", "190").size());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ActivityMessageView;
@@ -155,20 +153,6 @@ public class ChatMsgTypesTest extends AppTestBase {
                 List<String> shown = new ArrayList<>();
                 collect(holder.itemView, shown);
                 assertTrue("type " + e[0] + " shows " + shown, shown.contains(e[3]));
-            }
-        }
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
     }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
-import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.List;
@@ -32,12 +28,7 @@ public class CreateLrChatActTest extends AccountTestBase {
     @SuppressWarnings("unchecked")
     public void chosenFriendAndIMakeANewGroupChat() throws Exception {
         signInWithProfile(PHONE);
-        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
-        post("/god/friend/838825", "access_token=" + login.getAccess_token() + "&oid=U90002&ds=hi");
-        Map<String, Object> req = StubServer.store().find("friendReqs", "oid", login.getOpen_id());
-        post("/god/friend/967258", "access_token=" + other + "&reqid=" + req.get("reqid"));
-        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
-                .create().handleIntent();
+        befriendNeighbour(login);
 
         // home "+" → 发起群聊
         final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
@@ -47,7 +38,7 @@ public class CreateLrChatActTest extends AccountTestBase {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_launch_group).performClick();
         final CreateLrChatAct act = Robolectric.buildActivity(CreateLrChatAct.class, nextStarted(main, "发起群聊")).setup().get();
         waitFor("the friends", () -> texts(act).contains("3栋李阿姨"));
-        View row = withText(act.findViewById(R.id.lv), "3栋李阿姨");
+        View row = viewWithText(act.findViewById(R.id.lv), "3栋李阿姨");
         ((View) row.getParent()).performClick();
         assertTrue(act.imgMap.containsKey("U90002"));
         act.findViewById(R.id.tv_right).performClick();
@@ -66,20 +57,5 @@ public class CreateLrChatActTest extends AccountTestBase {
         // back on home the new group is listed
         final String nm = (String) group.get("nm");
         waitFor("the new group on home", () -> texts(main).contains(nm));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

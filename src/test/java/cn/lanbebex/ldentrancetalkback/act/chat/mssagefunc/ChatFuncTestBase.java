@@ -1,13 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
-import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
-import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 
@@ -15,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import stubserver.Json;
@@ -24,25 +16,21 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Base of the chat-function tests (votes, posts, group settings, members, voice): signs a phone
+ * Base of the chat-function tests (posts, group settings, members, voice): signs a phone
  * in with its profile saved as after login, and makes groups and friends at the stand-in server.
  */
 public abstract class ChatFuncTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
 
-    protected LoginResponse login;
     protected String me;
 
-    /** Signs PHONE in and saves its profile (/base/profile/v2/gUp) as the app does after login. */
+    /** Signs PHONE in and saves its profile as the app does after login. */
     protected LoginUser signInWithProfile() throws Exception {
-        login = signIn(PHONE);
+        LoginUser user = signInWithProfile(PHONE);
         me = login.getOpen_id();
-        LoginUser user = LoginUser.fromJson(post("/base/profile/v2/gUp", "access_token=" + login.getAccess_token()));
-        UserProfileDao.saveLoginUserInfo(app().db, user);
         return user;
     }
-
 
     /** The OSS client, made from the server's upload token as SecurityContextService makes it after login. */
     protected static void ossClient() {
@@ -75,21 +63,5 @@ public abstract class ChatFuncTestBase extends AppTestBase {
             f = st.put("friends", me, Store.row("oids", new ArrayList<String>()));
         }
         ((List<String>) f.get("oids")).add(oid);
-    }
-
-    /** The first view under v showing text, or null. */
-    protected static View viewWithText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

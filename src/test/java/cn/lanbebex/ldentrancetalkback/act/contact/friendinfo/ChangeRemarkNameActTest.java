@@ -9,10 +9,8 @@ import android.widget.EditText;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.db.ContactDao;
-import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,12 +22,7 @@ public class ChangeRemarkNameActTest extends AccountTestBase {
     @Test
     public void remarkNameIsKeptForTheFriend() throws Exception {
         signInWithProfile(PHONE);
-        String other = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
-        post("/god/friend/838825", "access_token=" + login.getAccess_token() + "&oid=U90002&ds=hi");
-        Map<String, Object> req = StubServer.store().find("friendReqs", "oid", login.getOpen_id());
-        post("/god/friend/967258", "access_token=" + other + "&reqid=" + req.get("reqid"));
-        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
-                .create().handleIntent();
+        befriendNeighbour(login);
 
         final FriendInfoAct info = Robolectric.buildActivity(FriendInfoAct.class,
                 new Intent().putExtra("oid", "U90002")).setup().get();

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.contact.ContactsAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.db.ContactDao;
@@ -32,7 +29,7 @@ public class NewFriendActTest extends AccountTestBase {
 
         final NewFriendAct act = Robolectric.buildActivity(NewFriendAct.class).setup().get();
         waitFor("the invite", () -> texts(act).contains("3栋李阿姨") && texts(act).contains("我是3栋李阿姨"));
-        View accept = withText(act.getWindow().getDecorView(), "接受");
+        View accept = viewWithText(act.getWindow().getDecorView(), "接受");
         assertNotNull(accept);
         accept.performClick();
         // accepting refreshes the friends (FriendsReceiveService), which stores the new contact
@@ -48,20 +45,5 @@ public class NewFriendActTest extends AccountTestBase {
         assertTrue(texts(contacts).toString(), texts(contacts).contains("3栋李阿姨"));
         assertTrue(texts(contacts).contains("新的朋友"));
         controller.pause().stop().destroy();
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
@@ -32,7 +30,7 @@ public class ChargeActTest extends AccountTestBase {
         idle();
         assertTrue(shownMessages().contains("请选择充值金额"));
 
-        View option = withText(charge.getWindow().getDecorView(), "50元");
+        View option = viewWithText(charge.getWindow().getDecorView(), "50元");
         assertNotNull(option);
         ((View) option.getParent()).performClick();
         charge.findViewById(R.id.tv_pay).performClick();
@@ -41,20 +39,5 @@ public class ChargeActTest extends AccountTestBase {
         Payment payment = (Payment) toPay.getSerializableExtra("payData");
         assertEquals("50.00", payment.getAmount());
         assertEquals("RCHG", StubServer.store().get("orders", payment.getOc()).get("tp"));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

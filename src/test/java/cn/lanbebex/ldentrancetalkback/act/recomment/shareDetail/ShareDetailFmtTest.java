@@ -14,7 +14,6 @@ import cn.lanbebex.ldentrancetalkback.act.goods.utils.GoodsUtils;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.picwall.PicWallAct;
 import cn.lanbebex.ldentrancetalkback.model.ProdsModel;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
-import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +50,8 @@ public class ShareDetailFmtTest extends AppTestBase {
     @Test
     public void aFriendsCommentWithoutARemarkShowsTheFriendsName() throws Exception {
         LoginResponse me = signIn("13800138000");
+        befriendNeighbour(me);
         String friend = (String) StubServer.store().issueTokens("U90002", "bearer").get("access_token");
-        post("/god/friend/838825", "access_token=" + me.getAccess_token() + "&oid=U90002&ds=hi");
-        post("/god/friend/967258", "access_token=" + friend + "&reqid="
-                + StubServer.store().find("friendReqs", "oid", me.getOpen_id()).get("reqid"));
-        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F2"))
-                .create().handleIntent();
         post("/god/groupMsg/568516", "access_token=" + friend + "&mid=R800002&txt=" + java.net.URLEncoder.encode("谢谢大家", "UTF-8"));
         final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
                 new Intent().putExtra("mid", "R800002")).setup().get();

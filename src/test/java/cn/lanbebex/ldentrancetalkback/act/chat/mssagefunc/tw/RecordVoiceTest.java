@@ -22,7 +22,6 @@ import cn.lanbebex.ldentrancetalkback.service.AudioMsgRecorderService;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,21 +78,6 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         return newest;
     }
 
-    private static byte[] header(File f) {
-        byte[] head = new byte[44];
-        try (FileInputStream in = new FileInputStream(f)) {
-            return in.read(head) == 44 ? head : new byte[44];
-        } catch (java.io.IOException e) {
-            return new byte[44];
-        }
-    }
-
-    /** The data size the WAV header gives (0 while the header is not written yet). */
-    private static long dataLength(File f) {
-        byte[] h = header(f);
-        return (h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16 | (long) (h[43] & 0xff) << 24;
-    }
-
     @Test
     public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
         signInWithProfile();
@@ -111,12 +95,10 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         String shown = ((TextView) act.findViewById(R.id.tv_audio_time_id)).getText().toString();
         assertTrue(shown, shown.matches("([6-9]|[1-5]\\d)''"));
 
-        // the WAV file: a RIFF header giving the recording's size, then the recording less its
-        // last 90 chunks of 320 bytes (written last)
+        // the WAV file: a RIFF header giving the recording's size, then the recording
         final File[] wav = new File[1];
-        waitFor("the finished WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44
-                && (dataLength(wav[0]) / 320 - 90) * 320 == wav[0].length() - 44);
-        byte[] head = header(wav[0]);
+        waitFor("the finished WAV file", () -> (wav[0] = newestTempFile()) != null && wav[0].length() > 44 && wavWritten(wav[0]));
+        byte[] head = java.nio.file.Files.readAllBytes(wav[0].toPath());
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
 

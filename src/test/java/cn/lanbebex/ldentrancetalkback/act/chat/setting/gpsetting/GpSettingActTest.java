@@ -16,7 +16,6 @@ import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.ChatNoticeAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
-import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 
