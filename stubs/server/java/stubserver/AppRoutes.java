@@ -31,7 +31,8 @@ public class AppRoutes implements Routes {
 
     @Override
     public void seed(Store st) {
-        st.put("appVersion", "android", Store.row("ver", "1.0", "code", 1, "desc", "", "_apk", apk("1.0")));
+        st.put("appVersion", "android", Store.row("ver", "1.1", "code", 2, "desc", "修复门禁问题",
+                "_apk", apk("1.1")));
     }
 
     /** An installation package of the version: a zip naming the version. */

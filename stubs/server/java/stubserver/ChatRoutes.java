@@ -127,6 +127,7 @@ public class ChatRoutes implements Routes {
         List<String> gnos = (List<String>) f.get("gnos");
         if (!gnos.contains(g.get("gno"))) {
             gnos.add((String) g.get("gno"));
+            g.put("pc", ChatFuncRoutes.memberOids(st, (String) g.get("gno")).size());
         }
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(g));

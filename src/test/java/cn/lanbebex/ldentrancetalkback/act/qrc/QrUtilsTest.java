@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.MsgConViewAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.listener.ActionCallbackListener;
 import cn.lanbebex.ldentrancetalkback.act.web.TourNewsWebActivity;
+import cn.lanbebex.ldentrancetalkback.db.GpDao;
+import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,5 +44,27 @@ public class QrUtilsTest extends AccountTestBase {
         Intent web = nextStarted(from, "the web screen");
         assertEquals(TourNewsWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1:18080/h5/userProtocol.html?access_token="));
+    }
+
+    @Test
+    public void aGroupCodeJoinsTheGroupAndItsSettingsCountTheNewMember() throws Exception {
+        signInWithProfile(PHONE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] joined = new boolean[1];
+        QrUtils.dealQrResult(from, "http://127.0.0.1:18080/jumpSq.html?gno=G200003", new ActionCallbackListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                joined[0] = true;
+            }
+
+            @Override
+            public void onFailure(String errorEvent, String message) {
+            }
+        });
+        waitFor("the group joined", () -> joined[0]);
+        SyLR gp = GpDao.getSyGp(app().db, "G200003");
+        final LiveRoomSettingAct settings = Robolectric.buildActivity(LiveRoomSettingAct.class,
+                new Intent(app(), LiveRoomSettingAct.class).putExtra("gp", gp)).setup().get();
+        waitFor("the member count", () -> texts(settings).contains("全部成员（2个）"));
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 public class SettingActTest extends AccountTestBase {
@@ -43,8 +42,7 @@ public class SettingActTest extends AccountTestBase {
 
     @Test
     public void aNewerVersionIsDownloadedFromTheServerAndOfferedToInstall() throws Exception {
-        byte[] apk = "PK-ldentrancetalkback-1.1".getBytes("UTF-8");
-        StubServer.store().put("appVersion", "android", Store.row("ver", "1.1", "code", 2, "desc", "修复门禁问题", "_apk", apk));
+        byte[] apk = (byte[]) StubServer.store().get("appVersion", "android").get("_apk");
         signInWithProfile(PHONE);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final SettingAct setting = Robolectric.buildActivity(SettingAct.class).setup().get();
