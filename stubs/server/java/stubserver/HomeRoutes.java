@@ -63,9 +63,9 @@ public class HomeRoutes implements Routes {
         st.put("follows", "U90003", Store.row("gnos", StubServer.list("G200004")));
 
         st.put("serviceGroups", "S300001", Store.row("gno", "S300001", "nm", "阳光花园物业服务中心", "ico", "",
-                "tp", "25", "st", "Y", "lt", now - 86400_000L, "pc", 12, "area", "阳光花园", "isService", "Y"));
+                "tp", "25", "st", "Y", "lt", now - 86400_000L, "pc", 12, "area", "阳光花园", "oid", "U90001", "isService", "Y"));
         st.put("serviceGroups", "S300002", Store.row("gno", "S300002", "nm", "社区便民维修", "ico", "",
-                "tp", "25", "st", "Y", "lt", now - 86400_000L, "pc", 8, "area", "阳光花园", "isService", "Y"));
+                "tp", "25", "st", "Y", "lt", now - 86400_000L, "pc", 8, "area", "阳光花园", "oid", "U90001", "isService", "Y"));
     }
 
     /** The buildings whose doors the user's phone may open. */

@@ -129,7 +129,7 @@ public class HomeFmtTest extends AppTestBase {
         LoginResponse me = signIn("13800138000");
         final MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         for (int i = 0; i < 2; i++) {
-            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class);
+            runStartedServices(DoorsGrpService.class, ChatGrpService.class, RecommentGrpService.class, UpdateUserProfileService.class);
             idle();
         }
         waitFor("the services", () -> rowNames(main).contains("社区便民维修"));
@@ -138,6 +138,11 @@ public class HomeFmtTest extends AppTestBase {
         assertEquals(ChatAct.class.getName(), next.getComponent().getClassName());
         assertEquals("S300002", next.getStringExtra("gno"));
         assertTrue(((List<String>) StubServer.store().get("follows", me.getOpen_id()).get("gnos")).contains("S300002"));
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, next).setup().get();
+        ((EditText) chat.findViewById(R.id.et_content_b)).setText("楼道灯坏了，请师傅来修");
+        chat.findViewById(R.id.tv_send).performClick();
+        waitFor("the sent text in the list", () -> texts(chat).contains("楼道灯坏了，请师傅来修"));
+        assertNotNull(StubServer.store().find("chatMsgs", "gno", "S300002"));
     }
 
     @Test
