@@ -22,9 +22,10 @@ import java.util.Map;
  *             through wp/fp there; billing answers unpaid, so /god/groupLiveRoom/276129 finds no
  *             paid order).
  * Recommend   the posts of the feed are seeded as share messages (tp 10) of ChatRoutes' "chatMsgs",
- *             marked "_rcm", so that ServiceRoutes' feed (/god/groupMsg/367995) lists them and
- *             ChatRoutes' /god/fvr/172229 likes them; comments (/god/groupMsg/568516 add, 285922 since a
- *             time, 635967 of one post, 597392 delete), one post (/god/groupMsg/272702), a topic
+ *             in no group (gno "", so a comment row opens the post), marked "_rcm", so that
+ *             ServiceRoutes' feed (/god/groupMsg/367995) lists them and ChatRoutes' /god/fvr/172229
+ *             likes them; comments (/god/groupMsg/568516 add, 285922 since a time, 635967 of one
+ *             post, 597392 delete), one post (/god/groupMsg/272702), a topic
  *             (/god/groupMsg/651052), the interactions on my posts (/god/groupMsg/533572, which
  *             also clears HomeRoutes' "replyNotices" count) and my own (/god/groupMsgLive/getMyLogs,
  *             page /god/groupMsgLive/537320), the content of a post (/god/notifyContent/getTwContent)
@@ -36,9 +37,6 @@ import java.util.Map;
  * </pre>
  */
 public class FollowRoutes implements Routes {
-
-    /** The gno the recommended posts are filed under in "chatMsgs". */
-    static final String RCM_GNO = "R700001";
 
     @Override
     public void register(StubServer s) {
@@ -100,7 +98,7 @@ public class FollowRoutes implements Routes {
     private static Map<String, Object> post(Store st, String gmid, String oid, String nm, String con, String img, long lts) {
         String ts = Json.write(Store.row("con", con, "oid", oid, "imgs",
                 StubServer.list("http://" + StubServer.HOST + ":" + StubServer.PORT + "/oss/intr/" + img)));
-        return st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", RCM_GNO, "oid", oid, "nm", nm,
+        return st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", "", "oid", oid, "nm", nm,
                 "img", "", "tp", "10", "msg", ts, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
                 "isShow", "Y", "fvr", 0, "bf", "N", "_rcm", "Y"));
     }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
-import cn.lanbebex.ldentrancetalkback.act.goods.GoodsOrderAct;
-import cn.lanbebex.ldentrancetalkback.act.goods.utils.GoodsUtils;
-import cn.lanbebex.ldentrancetalkback.act.publicfunc.picwall.PicWallAct;
-import cn.lanbebex.ldentrancetalkback.model.ProdsModel;
+import cn.lanbebex.ldentrancetalkback.act.recomment.commentList.TripShareCommentFmt;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 
 import org.junit.Test;
@@ -21,30 +17,27 @@ import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 /**
- * A post's detail screen (ShareDetailFmt), opened with the "mid" extra as the comment list's rows
- * (TSCommentView) open it: its goods bar and its comments.
+ * A post's detail screen (ShareDetailFmt), opened from a row of 我的 → 消息提醒 (TripShareCommentFmt),
+ * and its comments. Its goods bar is GoodsOrderActTest's start.
  */
 public class ShareDetailFmtTest extends AppTestBase {
 
     @Test
-    public void aPostsGoodsBarOpensItsProductsAndTheirOrder() throws Exception {
-        signIn("13800138000");
-        final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
-                new Intent().putExtra("mid", "R800004")).setup().get();
-        waitFor("the post's picture", () -> detail.iv_single_pic.getVisibility() == View.VISIBLE && detail.iv_single_pic.hasOnClickListeners());
-        detail.iv_single_pic.performClick();
-        Intent wall = nextStarted(detail, "the picture wall");
-        final PicWallAct pics = Robolectric.buildActivity(PicWallAct.class, wall).setup().get();
-        final View bar = pics.findViewById(R.id.fl_goods);
-        waitFor("the goods bar", () -> bar.getVisibility() == View.VISIBLE);
-        bar.performClick();
-        waitFor("the products", () -> GoodsUtils.adapter != null && GoodsUtils.adapter.getItemCount() == 2);
-        RecyclerView.ViewHolder h = GoodsUtils.adapter.onCreateViewHolder(GoodsUtils.lvGoods, 0);
-        GoodsUtils.adapter.onBindViewHolder(h, 0);
-        h.itemView.findViewById(R.id.ll_content).performClick();
-        Intent order = nextStarted(pics, "the order screen");
-        assertEquals(GoodsOrderAct.class.getName(), order.getComponent().getClassName());
-        assertEquals("P500001", ((ProdsModel) order.getSerializableExtra("prodsModel")).getProdId());
+    public void myCommentsRowOpensThePost() throws Exception {
+        LoginResponse me = signIn("13800138000");
+        post("/god/groupMsg/568516", "access_token=" + me.getAccess_token() + "&mid=R800004&txt=" + java.net.URLEncoder.encode("有货吗", "UTF-8"));
+        final TripShareCommentFmt mine = Robolectric.buildActivity(TripShareCommentFmt.class,
+                new Intent().putExtra("frommy", "Y")).setup().get();
+        final RecyclerView rows = mine.findViewById(R.id.rc_list);
+        waitFor("my comment", () -> rows.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder h = rows.getAdapter().onCreateViewHolder(rows, 0);
+        rows.getAdapter().onBindViewHolder(h, 0);
+        h.itemView.findViewById(R.id.commment_all).performClick();
+        Intent post = nextStarted(mine, "the post");
+        assertEquals(ShareDetailFmt.class.getName(), post.getComponent().getClassName());
+        final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class, post).setup().get();
+        waitFor("my comment under the post", () -> texts(detail).toString().contains("：有货吗"));
+        assertTrue(texts(detail).toString(), texts(detail).toString().contains("社区便利店上新"));
     }
 
     @Test
