@@ -96,6 +96,9 @@ public class FollowRoutes implements Routes {
     }
 
     private static Map<String, Object> post(Store st, String gmid, String oid, String nm, String con, String img, long lts) {
+        // the picture is an object of the picture store, served at its key (StubServer)
+        st.put("ossObjects", "oss/intr/" + img, Store.row("_bytes", ServiceRoutes.PNG, "etag", ServiceRoutes.etag(ServiceRoutes.PNG),
+                "lts", lts));
         String ts = Json.write(Store.row("con", con, "oid", oid, "imgs",
                 StubServer.list("http://" + StubServer.HOST + ":" + StubServer.PORT + "/oss/intr/" + img)));
         return st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", "", "oid", oid, "nm", nm,

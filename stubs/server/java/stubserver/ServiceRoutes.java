@@ -55,13 +55,17 @@ import java.util.TreeMap;
  *         /base/aliy/oss/gStsTk. It has its own small HTTP/1.1 listener because the JDK server
  *         sends header names as "Content-type", and the SDK looks up "Content-Type" or
  *         "content-type" only. The SDK names the object by path: /&lt;object name&gt;.
- * Media   /media/doorad_N.mp4: the door ad videos (a few bytes each); /media/ad_1.png: the ad image,
- *         also served as the feed posts' pictures (/oss/intr/rcm/*.jpg, FollowRoutes).
+ * Media   /media/doorad_N.mp4: the door ad videos (a few bytes each); /media/ad_1.png: the ad image
+ *         (PNG, also the feed posts' pictures that FollowRoutes puts in "ossObjects").
  * </pre>
  */
 public class ServiceRoutes implements Routes {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A 1x1 picture: the ad image and the feed posts' pictures. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     @Override
     public void register(StubServer s) {
@@ -98,10 +102,7 @@ public class ServiceRoutes implements Routes {
         s.route("/god/groupMsg/163928", r -> template(r, "expressions"));
         // door ad videos and the OSS object store
         s.route(r -> video(), "/media/doorad_1.mp4", "/media/doorad_2.mp4");
-        s.route(r -> new Reply(200, "image/png", java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")),
-                "/media/ad_1.png", "/oss/intr/rcm/kdg.jpg", "/oss/intr/rcm/yueji.jpg", "/oss/intr/rcm/huodong.jpg",
-                "/oss/intr/rcm/shangxin.jpg");
+        s.route("/media/ad_1.png", r -> new Reply(200, "image/png", PNG));
         startOss();
     }
 
@@ -974,7 +975,7 @@ public class ServiceRoutes implements Routes {
         return a;
     }
 
-    private static String etag(byte[] b) {
+    static String etag(byte[] b) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(b);
             StringBuilder sb = new StringBuilder("\"");
