@@ -120,12 +120,10 @@ public class AccountRoutes implements Routes {
         st.put("orders", "PO600001", Store.row("oc", "PO600001", "tp", "BEPRODUCT", "amount", "39.90",
                 "desc", "有机大米 5kg（东北大米）", "st", "UNPAID", "lts", String.valueOf(now), "_oid", "U90003",
                 "_prodId", "P500001", "_gno", "G200004"));
-        st.put("chatMsgs", "M560001", Store.row("gmid", "M560001", "mid", "M560001", "gno", "G200004", "oid", "U90001",
-                "nm", "物业小王", "img", "", "tp", "200", "msg", Json.write(Store.row("orderId", "PO600001",
-                        "orderCode", "PO600001", "prodId", "P500001", "prodName", "有机大米 5kg", "skuName", "东北大米",
-                        "cnt", 1, "amt", 39.9, "cutAmt", 20.0, "payOpenId", "U90003", "recOpenId", "U90001", "payStatus", "N",
-                        "isCoin", "N", "prodType", "S")),
-                "lts", now - 1800_000L, "ults", now - 1800_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        ChatRoutes.putMsg(st, "chatMsgs", "G200004", "M560001", "U90001", "物业小王", "200", Json.write(Store.row("orderId", "PO600001",
+                "orderCode", "PO600001", "prodId", "P500001", "prodName", "有机大米 5kg", "skuName", "东北大米",
+                "cnt", 1, "amt", 39.9, "cutAmt", 20.0, "payOpenId", "U90003", "recOpenId", "U90001", "payStatus", "N",
+                "isCoin", "N", "prodType", "S")), now - 1800_000L);
         st.put("chargeOpts", "C1", Store.row("optId", "C1", "disp", "10元", "disp2", "售价10.00元", "_amount", "10.00"));
         st.put("chargeOpts", "C2", Store.row("optId", "C2", "disp", "30元", "disp2", "售价30.00元", "_amount", "30.00"));
         st.put("chargeOpts", "C3", Store.row("optId", "C3", "disp", "50元", "disp2", "售价50.00元", "_amount", "50.00"));
@@ -1072,11 +1070,10 @@ public class AccountRoutes implements Routes {
             tp = "11";
             body = Json.write(p != null ? Store.visible(p) : Store.row("prodId", ref, "sid", ref));
         }
-        long now = System.currentTimeMillis();
         String gmid = st.nextId("F", 4000001);
-        Map<String, Object> msg = st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno,
-                "oid", oidOf(me), "nm", me.get("nm"), "img", me.get("img"), "tp", tp, "msg", body,
-                "lts", now, "ults", now, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        Map<String, Object> msg = ChatRoutes.putMsg(st, "chatMsgs", gno, gmid, oidOf(me), (String) me.get("nm"), tp, body,
+                System.currentTimeMillis());
+        msg.put("img", me.get("img"));
         StubServer.log("forward " + what + "=" + ref + " to " + gno + " as " + gmid);
         Map<String, Object> answer = StubServer.ok();
         answer.putAll(Store.visible(msg));

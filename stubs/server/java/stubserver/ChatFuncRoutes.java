@@ -288,12 +288,9 @@ public class ChatFuncRoutes implements Routes {
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
                     "un", user.get("nm"), "hd", user.get("img")));
             // and is posted among the group's notices (ChatRoutes' "chatNotices", the chat's bell)
-            long now = System.currentTimeMillis();
-            String gmid = st.nextId("NT", 600001);
-            st.put("chatNotices", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", g.get("gno"), "oid", uoid(user),
-                    "nm", user.get("nm"), "img", user.get("img"), "tp", "80",
-                    "msg", "{\"text\":" + Json.write(r.param("groupNotice")) + "}", "lts", now, "ults", now,
-                    "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+            ChatRoutes.putMsg(st, "chatNotices", (String) g.get("gno"), st.nextId("NT", 600001), uoid(user),
+                    (String) user.get("nm"), "80", "{\"text\":" + Json.write(r.param("groupNotice")) + "}",
+                    System.currentTimeMillis()).put("img", user.get("img"));
         }
         if (r.param("bg") != null) {
             g.put("bg", r.param("bg"));
@@ -507,11 +504,8 @@ public class ChatFuncRoutes implements Routes {
 
     /** The vote as a message in ChatRoutes' "chatMsgs" (tp 150), not shown in any group yet. */
     private static void putVoteMsg(Store st, Map<String, Object> v, Map<String, Object> user) {
-        long now = System.currentTimeMillis();
-        String mid = (String) v.get("mid");
-        st.put("chatMsgs", mid, Store.row("gmid", mid, "mid", mid, "gno", "", "oid", uoid(user),
-                "nm", user.get("nm"), "img", user.get("img"), "tp", "150", "msg", voteBody(v), "lts", now,
-                "ults", now, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        ChatRoutes.putMsg(st, "chatMsgs", "", (String) v.get("mid"), uoid(user), (String) user.get("nm"), "150", voteBody(v),
+                System.currentTimeMillis()).put("img", user.get("img"));
     }
 
     /** The user's votes, newest first, 10 a page. */

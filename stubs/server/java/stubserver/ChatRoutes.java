@@ -73,21 +73,19 @@ public class ChatRoutes implements Routes {
         seedMsg(st, "G200001", "M500002", "U90002", "3栋李阿姨", "80", "{\"text\":\"收到，谢谢提醒！\"}", now - 2 * 3600_000L);
         seedMsg(st, "G200001", "M500003", "U90001", "物业小王", "80", "{\"text\":\"快递柜已经移到东门岗亭旁边了。\"}", now - 3600_000L);
         seedMsg(st, "G200002", "M500004", "U90002", "3栋李阿姨", "80", "{\"text\":\"谁家的猫跑到楼道里了？\"}", now - 1800_000L);
-        seedRow(st, "sqMsgs", "G200001", "M510001", "U90001", "物业小王", "80", "{\"text\":\"【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。\"}", now - 2 * 86400_000L);
-        seedRow(st, "diMsgs", "G200001", "M520001", "U90002", "3栋李阿姨", "80", "{\"text\":\"大家觉得东门的临时停车位够用吗？\"}", now - 5400_000L);
-        seedRow(st, "prodMsgs", "G200001", "M530001", "U90001", "社区便利店", "90", "{\"title\":\"有机蔬菜套餐 每周二配送到楼下\",\"pic\":\"\"}", now - 86400_000L);
-        st.put("chatNotices", "N600001", Store.row("gmid", "N600001", "mid", "N600001", "gno", "G200001",
-                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "80",
-                "msg", "{\"text\":\"【公告】请各位业主文明养犬，出门牵绳。\"}", "lts", now - 86400_000L,
-                "ults", now - 86400_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        putMsg(st, "sqMsgs", "G200001", "M510001", "U90001", "物业小王", "80", "{\"text\":\"【精华】垃圾分类指南：厨余垃圾请于每天早7点至9点投放。\"}", now - 2 * 86400_000L);
+        putMsg(st, "diMsgs", "G200001", "M520001", "U90002", "3栋李阿姨", "80", "{\"text\":\"大家觉得东门的临时停车位够用吗？\"}", now - 5400_000L);
+        putMsg(st, "prodMsgs", "G200001", "M530001", "U90001", "社区便利店", "90", "{\"title\":\"有机蔬菜套餐 每周二配送到楼下\",\"pic\":\"\"}", now - 86400_000L);
+        putMsg(st, "chatNotices", "G200001", "N600001", "U90001", "物业小王", "80", "{\"text\":\"【公告】请各位业主文明养犬，出门牵绳。\"}", now - 86400_000L);
     }
 
     private static void seedMsg(Store st, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
-        seedRow(st, "chatMsgs", gno, gmid, oid, nm, tp, msg, lts);
+        putMsg(st, "chatMsgs", gno, gmid, oid, nm, tp, msg, lts);
     }
 
-    private static void seedRow(Store st, String table, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
-        st.put(table, gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", oid, "nm", nm,
+    /** A message row as the chat shows it (no picture of its sender), stored in the table and returned. */
+    static Map<String, Object> putMsg(Store st, String table, String gno, String gmid, String oid, String nm, String tp, String msg, long lts) {
+        return st.put(table, gmid, Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", oid, "nm", nm,
                 "img", "", "tp", tp, "msg", msg, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
                 "isShow", "Y", "fvr", 0, "bf", "N"));
     }
@@ -278,15 +276,12 @@ public class ChatRoutes implements Routes {
 
     /** A new message of the user in the group, stored with the chat's messages and returned. */
     static Map<String, Object> newMsg(Store st, Map<String, Object> user, String gno, String tp, String msg, String mark) {
-        long now = System.currentTimeMillis();
-        String gmid = st.nextId("M", 700001);
-        Map<String, Object> m = Store.row("gmid", gmid, "mid", gmid, "gno", gno, "oid", user.get("uoid"),
-                "nm", user.get("nm"), "img", user.get("img"), "tp", tp, "msg", msg, "lts", now, "ults", now,
-                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N");
+        Map<String, Object> m = putMsg(st, "chatMsgs", gno, st.nextId("M", 700001), (String) user.get("uoid"),
+                (String) user.get("nm"), tp, msg, System.currentTimeMillis());
+        m.put("img", user.get("img"));
         if (mark != null) {
             m.put("mark", mark);
         }
-        st.put("chatMsgs", gmid, m);
         return m;
     }
 

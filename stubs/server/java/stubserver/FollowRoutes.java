@@ -101,9 +101,9 @@ public class FollowRoutes implements Routes {
                 "lts", lts));
         String ts = Json.write(Store.row("con", con, "oid", oid, "imgs",
                 StubServer.list("http://" + StubServer.HOST + ":" + StubServer.PORT + "/oss/intr/" + img)));
-        return st.put("chatMsgs", gmid, Store.row("gmid", gmid, "mid", gmid, "gno", "", "oid", oid, "nm", nm,
-                "img", "", "tp", "10", "msg", ts, "lts", lts, "ults", lts, "glts", 0, "st", "Y",
-                "isShow", "Y", "fvr", 0, "bf", "N", "_rcm", "Y"));
+        Map<String, Object> m = ChatRoutes.putMsg(st, "chatMsgs", "", gmid, oid, nm, "10", ts, lts);
+        m.put("_rcm", "Y");
+        return m;
     }
 
     private static Store st() {

@@ -127,10 +127,8 @@ public class ServiceRoutes implements Routes {
                 "preloadVideo", "/media/doorad_2.mp4", "mid", "M500004", "cursorGno", "G200002", "_tp", "bp"));
 
         long now = System.currentTimeMillis();
-        st.put("chatMsgs", "M590001", Store.row("gmid", "M590001", "mid", "M590001", "gno", "D100001",
-                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "80",
-                "msg", "{\"text\":\"1栋1单元门禁今晚22点至23点升级，期间请使用蓝牙开门。\"}",
-                "lts", now - 5400_000L, "ults", now - 5400_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        ChatRoutes.putMsg(st, "chatMsgs", "D100001", "M590001", "U90001", "物业小王", "80",
+                "{\"text\":\"1栋1单元门禁今晚22点至23点升级，期间请使用蓝牙开门。\"}", now - 5400_000L);
 
         st.put("msgTemplates", "btn", Store.row("gmts", list(
                 Store.row("tp", "110", "tname", "图片", "ic", "", "ost", "Y"),
