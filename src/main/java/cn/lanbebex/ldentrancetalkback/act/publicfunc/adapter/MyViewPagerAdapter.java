@@ -14,7 +14,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
     private List<View> views;
 
     public MyViewPagerAdapter(List<View> views, android.content.Context context) {
-        this.views = views;
+        this(views);
     }
 
     public MyViewPagerAdapter(List<View> views) {
