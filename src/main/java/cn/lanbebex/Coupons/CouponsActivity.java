@@ -130,6 +130,8 @@ public class CouponsActivity extends FragmentActivity {
                     lp.leftMargin = (int) ((positionOffset - 1) * (screenWidth * 1.0 / fragments.size()) + currentTab * (screenWidth / fragments.size()));
                 } else if(currentTab == 1 && position == 1){
                     lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / fragments.size()) + currentTab * (screenWidth / fragments.size()));
+                } else if(currentTab == 2){
+                    lp.leftMargin = (int) ((position + positionOffset - currentTab) * (screenWidth * 1.0 / fragments.size()) + currentTab * (screenWidth / fragments.size()));
                 }
                 tabLineImage.setLayoutParams(lp);
 
