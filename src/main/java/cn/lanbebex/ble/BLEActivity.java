@@ -363,7 +363,10 @@ public class BLEActivity extends Activity {
             Log.e("BLEActivity", ignore.toString());
         }
 
-        unbindService(serviceConnection);
+        // Without an adapter onCreate bound no service and no scan ran.
+        if (btAdapter != null) {
+            unbindService(serviceConnection);
+        }
 
         // 关闭蓝牙连接
         try {
@@ -380,11 +383,13 @@ public class BLEActivity extends Activity {
         }
 
         uartService = null;
-        btAdapter.stopLeScan(mLeScanCallback);
-        Logger.info("BLEActivity", "关闭蓝牙搜索");
-        // Releases the shared flag so another scanner may claim a connection.
-        BluetoothConfig.connecting = false;
-        setScanning(false);
+        if (btAdapter != null) {
+            btAdapter.stopLeScan(mLeScanCallback);
+            Logger.info("BLEActivity", "关闭蓝牙搜索");
+            // Releases the shared flag so another scanner may claim a connection.
+            BluetoothConfig.connecting = false;
+            setScanning(false);
+        }
         try {
             // 扫描计时器
             if (scanTimer != null) {
@@ -430,7 +435,7 @@ public class BLEActivity extends Activity {
         super.onResume();
         Log.d("BLEActivity", "onResume");
         // Turns Bluetooth back on if it was switched off while the screen was away.
-        if (!btAdapter.isEnabled()) {
+        if (btAdapter != null && !btAdapter.isEnabled()) {
             btAdapter.enable();
             AppSettings.getInstance().setBluetoothEnabledByApp(true);
         }
