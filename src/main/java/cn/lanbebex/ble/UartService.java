@@ -206,6 +206,7 @@ public class UartService extends Service  {
             } else {
                 // False requests a direct connection instead of waiting for the device to
                 // reappear.
+                close();
                 this.bluetoothGatt = device.connectGatt(this,
                         false, this.gattCallback);
                 Log.d(TAG, "Trying to create a new connection.");
@@ -245,6 +246,8 @@ public class UartService extends Service  {
             this.bluetoothDeviceAddress = null;
             this.bluetoothGatt.close();
             this.bluetoothGatt = null;
+            this.writeCharacteristic = null;
+            this.notifyCharacteristic = null;
         }
     }
 
