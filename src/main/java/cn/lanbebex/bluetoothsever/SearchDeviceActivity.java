@@ -81,7 +81,9 @@ public class SearchDeviceActivity extends Activity implements AdapterView.OnItem
 
         initializeBluetooth();
 
-        startDiscovering();
+        if (bluetoothAdapter != null) {
+            startDiscovering();
+        }
 
         discoveryTimer = new Timer();
         discoveryTimer.schedule(new DiscoveryTimerTask(this), 10000);
