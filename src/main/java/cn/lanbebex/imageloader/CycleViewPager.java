@@ -105,13 +105,16 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		this.descriptions = descriptions;
 		this.imageViews.clear();
 
-		// An empty list hides the whole content and returns. The adapter and dots from an earlier
-		// call are left as they were.
+		// An empty list hides the whole content and returns. The adapter is told the list changed;
+		// the dots from an earlier call are left as they were.
 		if (imageViews.size() == 0)
 		{
 			contentLayout.setVisibility(View.GONE);
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			return;
 		}
+		contentLayout.setVisibility(View.VISIBLE);
 
 		for (Iterator iterator = imageViews.iterator(); iterator.hasNext();)
 		{
