@@ -120,6 +120,7 @@ public class ApplicationFormActivity extends Activity implements
 				});
 				break;
 			case XIAOQU_TAG:
+				final String[] ids = b.getStringArray("ids");
 				xiaoQuHaoAdapter = new ArrayAdapter<String>(
 						ApplicationFormActivity.this, R.layout.myspinner, strs);
 				xiaoQuHaoAdapter
@@ -130,7 +131,7 @@ public class ApplicationFormActivity extends Activity implements
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						parent.setVisibility(View.VISIBLE);
-						communityId = communityIDs[position];
+						communityId = ids[position];
 						getQiDongCengRoom(communityId);
 					}
 
@@ -464,6 +465,7 @@ public class ApplicationFormActivity extends Activity implements
 				// 获取数据并封装数据
 				Bundle b = new Bundle();
 				String[] strs = { getResources().getString(R.string.nodata) };
+				String[] ids = { "0" };
 				try {
 					HttpGet httpRequest = new HttpGet(
 							ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=joGetCommunityList&cityName="
@@ -480,11 +482,12 @@ public class ApplicationFormActivity extends Activity implements
 						String ret = obj.getString("ret");
 						if (ret.equalsIgnoreCase("success")) {
 							JSONArray arr = obj.getJSONArray("communityList");
-							communityIDs = new String[arr.length()];
+							ids = new String[arr.length()];
+							communityIDs = ids;
 							strs = new String[arr.length()];
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj1 = arr.getJSONObject(i);
-								communityIDs[i] = obj1.getString("id");
+								ids[i] = obj1.getString("id");
 								strs[i] = obj1.getString("name");
 							}
 
@@ -503,9 +506,11 @@ public class ApplicationFormActivity extends Activity implements
 					strs = new String[] { getResources().getString(
 							R.string.nodata) };
 					setFalureCommunityIDs();
+					ids = new String[] { "0" };
 					Logger.e(TAG, e.toString());
 				}
 				b.putCharSequenceArray("strs", strs);
+				b.putStringArray("ids", ids);
 				b.putCharSequence("flag", flag + "");
 				msg.obj = b;
 				handler.sendMessage(msg);
