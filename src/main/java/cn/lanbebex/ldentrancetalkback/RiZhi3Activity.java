@@ -69,14 +69,16 @@ public class RiZhi3Activity extends Activity {
 	 */
 	private void loadRecords() {
 		// 各控件解析
-		footerView = LayoutInflater.from(getApplicationContext()).inflate(
-				R.layout.footer_more, null);
-		loadMoreText = (TextView) footerView.findViewById(R.id.tv_load_more);
-		loadProgress = (ProgressBar) footerView.findViewById(R.id.pb_load_progress);
-		recordList = (ListView) findViewById(R.id.dailyrecord_lv);
-		// The footer is added before any adapter is set on the list. Older platform versions
-		// reject footers added after setAdapter.
-		recordList.addFooterView(footerView);
+		if (footerView == null) {
+			footerView = LayoutInflater.from(getApplicationContext()).inflate(
+					R.layout.footer_more, null);
+			loadMoreText = (TextView) footerView.findViewById(R.id.tv_load_more);
+			loadProgress = (ProgressBar) footerView.findViewById(R.id.pb_load_progress);
+			recordList = (ListView) findViewById(R.id.dailyrecord_lv);
+			// The footer is added before any adapter is set on the list. Older platform versions
+			// reject footers added after setAdapter.
+			recordList.addFooterView(footerView);
+		}
 		titleView = (TextView) findViewById(R.id.head);
 		backButton = (ImageView) findViewById(R.id.fanhui_dailyrecord);
 		// 返回按钮监听
@@ -100,8 +102,8 @@ public class RiZhi3Activity extends Activity {
 		switch (recordType) {
 		case typePhone:
 			// Exceptions while building this request, for example with no current room, are
-			// swallowed here. The title and layout below are still shown. The unlock branch has no
-			// such guard.
+			// swallowed here. The title and layout below are still shown. The unlock branch has the
+			// same guard.
 			try {
 				requestPhoneRecords(ServerConfig.baseUrl
 						+ "/intercom/servlet/mcServlet?method=joGetCallRecordNewbyRoomIdandIndex"
@@ -123,7 +125,8 @@ public class RiZhi3Activity extends Activity {
 			break;
 		case typeUnlock:
 			
-			requestUnlockRecords(ServerConfig.baseUrl
+			try {
+				requestUnlockRecords(ServerConfig.baseUrl
 						+ "/intercom/servlet/mcServlet?method=joGetUnlockRecordbyRoomIdandIndex"
 						+ "&phone="
 						+ UserSession.getInstance().getCurrentRoom().getUserPhone()
@@ -135,6 +138,8 @@ public class RiZhi3Activity extends Activity {
 						+ startIndex
 						+ "&endIndex="
 						+ (startIndex + pageSize));
+			} catch (Exception e) {
+			}
 			titleView.setText(getResources().getString(R.string.kaisuomsg));
 			unlockRecordLayout.setVisibility(View.VISIBLE);
 
@@ -227,6 +232,7 @@ public class RiZhi3Activity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Records are reloaded on every resume, not only on first creation.
+		startIndex = 0;
 		this.loadRecords();
 	}
 
