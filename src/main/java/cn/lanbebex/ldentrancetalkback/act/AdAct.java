@@ -129,6 +129,7 @@ public class AdAct extends Activity implements View.OnClickListener {
 
                         }
 
+                        cancelCountDown();
                         Intent intent = new Intent(mContext, TourNewsWebActivity.class);
                         intent.putExtra("beShare", "N");
                         intent.putExtra("url", url);

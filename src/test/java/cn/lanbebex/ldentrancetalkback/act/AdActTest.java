@@ -1,6 +1,8 @@
 package cn.lanbebex.ldentrancetalkback.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.os.Looper;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.web.TourNewsWebActivity;
 import cn.lanbebex.ldentrancetalkback.model.ad.AdData;
 
 import java.time.Duration;
@@ -40,5 +43,15 @@ public class AdActTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void tappedWebAdStaysOnTopOfMain() {
+        AdAct act = Robolectric.buildActivity(AdAct.class, adIntent()).setup().get();
+        act.findViewById(R.id.iv_ad_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(TourNewsWebActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertFalse(act.isFinishing());
     }
 }
