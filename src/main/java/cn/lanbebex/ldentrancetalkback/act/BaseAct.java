@@ -138,7 +138,7 @@ public class BaseAct extends AppCompatActivity {
 					String text = item.getText().toString();
 					// A friend code is the marker text plus "^$…$^". The uuid is the text between
 					// the first and last "$", so "…^$abc$^" gives "abc".
-					if(text.contains(getResources().getString(R.string.lb_copy_this_message)) && text.contains("^$") && text.contains("$^")){
+					if(text.contains(getResources().getString(R.string.lb_copy_this_message)) && text.contains("^$") && text.contains("$^") && text.indexOf("$") < text.lastIndexOf("$")){
 						String uuid = text.substring(text.indexOf("$")+1,text.lastIndexOf("$"));
 
 						LoadChatDataUtils.loadFriendData(mContext, uuid);
