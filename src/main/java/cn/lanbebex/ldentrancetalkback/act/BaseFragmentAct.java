@@ -156,7 +156,7 @@ public class BaseFragmentAct extends AppCompatActivity {
 				ClipData.Item item = cdText.getItemAt(0);
 				if(item.getText()!=null){
 					String text = item.getText().toString();
-					if(text.contains(getResources().getString(R.string.lb_copy_this_message)) && text.contains("^$") && text.contains("$^")){
+					if(text.contains(getResources().getString(R.string.lb_copy_this_message)) && text.contains("^$") && text.contains("$^") && text.indexOf("$") < text.lastIndexOf("$")){
 						// Takes the text between the first and last "$". "…^$abc$^" gives "abc".
 						String uuid = text.substring(text.indexOf("$")+1,text.lastIndexOf("$"));
 
