@@ -129,6 +129,7 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
     private String token_type = null;
     private FragmentTransaction transaction;
     private String islogin = null;
+    private Timer doorTimer;
 
     // 页面相关
     @BindView(R.id.iv_sy_new)
@@ -698,6 +699,9 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
             unregisterReceiver(screenOffReceiver);
         }
         stopService(new Intent(mContext, LocatedFromAmapService.class));
+        if (doorTimer != null) {
+            doorTimer.cancel();
+        }
     }
 
     @Override
@@ -804,10 +808,10 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
                     iv_sy_new.setVisibility(View.INVISIBLE);
                 }
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_TO_MAIN_MINE".equals(intent.getAction())) {
-                currentNum = 2;
+                currentNum = 1;
                 showFragment();
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_TO_MAIN_SY".equals(intent.getAction())) {
-                currentNum = 1;
+                currentNum = 0;
                 showFragment();
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_NEW_FRINED_ADD".equals(intent.getAction())) {
                 // The add, remove and order broadcasts all refresh the mine badge from the stored
@@ -1167,9 +1171,9 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
      * The first run is after 200 ms, then every 2 minutes (120000 ms), on the Timer's own thread.
      */
     private void openDoorTimer() {
-        Timer timer = new Timer();
+        doorTimer = new Timer();
 
-        timer.schedule(new TimerTask() {
+        doorTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 uploadOpenDoorData();
