@@ -89,6 +89,7 @@ public class AnyChatAct extends BaseAct implements AnyChatBaseEvent, View.OnClic
     boolean bOnPaused = false;
     private boolean bSelfVideoOpened = false;
     private boolean bOtherVideoOpened = false;
+    private boolean bCallAccepted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -307,6 +308,7 @@ public class AnyChatAct extends BaseAct implements AnyChatBaseEvent, View.OnClic
         if (player != null)
             player.stop();
         animationDrawable.stop();
+        bCallAccepted = true;
         showVideo();
     }
 
@@ -370,6 +372,9 @@ public class AnyChatAct extends BaseAct implements AnyChatBaseEvent, View.OnClic
 
     protected void onResume() {
         super.onResume();
+        if (bCallAccepted) {
+            showVideo();
+        }
     }
 
     protected void onPause() {
@@ -386,6 +391,8 @@ public class AnyChatAct extends BaseAct implements AnyChatBaseEvent, View.OnClic
         super.onDestroy();
         // The poll is removed first so it cannot query the SDK after release.
         handler.removeCallbacks(runnable);
+        if (localReceive != null)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceive);
         anychatSDK.mSensorHelper.DestroySensor();
         if (animationDrawable != null)
             animationDrawable.stop();
