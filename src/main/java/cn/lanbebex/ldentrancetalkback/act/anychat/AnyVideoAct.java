@@ -219,6 +219,10 @@ public class AnyVideoAct extends BaseAct implements View.OnClickListener, AnyCha
 
         // Every call assigns a new MediaPlayer to player, including calls from the
         // ACTION_VIDEO_SHOW_VIDEO broadcast.
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = new MediaPlayer();
         assetManager = getAssets();
         try {
@@ -372,6 +376,8 @@ public class AnyVideoAct extends BaseAct implements View.OnClickListener, AnyCha
 
     protected void onDestroy(){
         super.onDestroy();
+
+        handler.removeCallbacks(runnable);
 
         anychatSDK.mSensorHelper.DestroySensor();
 
