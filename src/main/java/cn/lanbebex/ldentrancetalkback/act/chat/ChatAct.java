@@ -1467,7 +1467,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
 
         // The function row replaces the bottom input bar when the current open id is the owner
         // oid, is in adminIds, or the forbidden flag is "Y".
-        if ((gp != null && gp.getOid().equals(LoginDao.getOpenId(ViewHolderUtils.getDb())))
+        if ((gp != null && gp.getOid() != null && gp.getOid().equals(LoginDao.getOpenId(ViewHolderUtils.getDb())))
                 || adminIds.contains(LoginDao.getOpenId(ViewHolderUtils.getDb()))
                 || (forbidden != null && "Y".equals(forbidden.getIsShowMoreTemplate()))) {
             ll_sq_func.setVisibility(View.VISIBLE);
@@ -3191,8 +3191,8 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         intent.putExtra("gp", gp);
         if (forbidden != null) {
             intent.putExtra("defaultRedDistance", "" + forbidden.getDefaultRedDistance());
+            intent.putExtra("maxRedCnt","" + forbidden.getMaxRedCnt());
         }
-        intent.putExtra("maxRedCnt","" + forbidden.getMaxRedCnt());
         mContext.startActivity(intent);
 
     }
@@ -3549,6 +3549,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         if (mBluetoothAdapter.isDiscovering()) {
             mBluetoothAdapter.cancelDiscovery();
         }
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
     }
 
 
