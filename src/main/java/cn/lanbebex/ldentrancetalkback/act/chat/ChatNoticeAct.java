@@ -274,6 +274,9 @@ public class ChatNoticeAct extends BaseAct implements View.OnClickListener {
                         LoadChatDataUtils.exitGp(mContext, true, gp.getGno(), new ActionCallbackListener<EntityData>() {
                             @Override
                             public void onSuccess(EntityData data) {
+                                if (myReceive != null) {
+                                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceive);
+                                }
                                 finish();
                             }
 
