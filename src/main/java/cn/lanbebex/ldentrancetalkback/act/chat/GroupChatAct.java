@@ -439,6 +439,9 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 		filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_D_OPEN_RED_TW");
 		filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_D_OPEN_JD");//链接的网址
 		filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_CHAT_GET_NEW_MSG");
+		filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_ADMIN_GAG_SENDMSG");
+		filter.addAction("ACTION_LIVE_ROOM_SETTING_ADDFRIEND_ST");
+		filter.addAction("ACTION_LIVE_ROOM_SETTING_ADMINS_ST");
 		
 		// Only actions added to this filter reach MyReceive, so a branch there runs only if its
 		// action is listed. Actions with the group number appended limit those broadcasts to this
@@ -789,11 +792,8 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				// A failure unlocks paging only when nothing is shown yet. With messages on
-				// screen, loadingMoreData stays true.
-				if(msgs.size()==0){
-					loadingMoreData = false;
-				}
+				// A failure always unlocks paging, so a later scroll can try again.
+				loadingMoreData = false;
 				disMyProgress(TAG);
 			}
 		});
@@ -1000,6 +1000,9 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 		ColorDrawable cd = new ColorDrawable(0xb0000000);
 		window.setBackgroundDrawable(cd);
 		window.setAnimationStyle(R.style.Animation_gag_tip_ani);
+		if (!isFinishing()) {
+			window.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
+		}
 	}
 
 	private void checkPayment(){
@@ -1384,9 +1387,11 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 	private void createRedp() {
 		Intent i = new Intent(mContext,SendRedpAct.class);
 		i.putExtra("gp", gp);
-		// forbidden must already be loaded by getTipTask.
-		i.putExtra("defaultRedDistance",forbidden.getDefaultRedDistance()+"");
-		i.putExtra("maxRedCnt",forbidden.getMaxRedCnt()+"");
+		// forbidden is loaded by getTipTask; without it the red-packet screen keeps its defaults.
+		if (forbidden != null) {
+			i.putExtra("defaultRedDistance",forbidden.getDefaultRedDistance()+"");
+			i.putExtra("maxRedCnt",forbidden.getMaxRedCnt()+"");
+		}
 		mContext.startActivity(i);
 	}
 
@@ -1750,7 +1755,7 @@ public class GroupChatAct extends BaseAct implements View.OnClickListener,SoftKe
 						}
 					}
 				}
-				if (content != null && !StringUtils.isEmpty(content.getContent())
+				if (forbidden != null && content != null && !StringUtils.isEmpty(content.getContent())
 						&& !StringUtils.isEmpty(content.getGno()) && pushGno != null && pushGno.equals(gno)) {
 					// Applies only when the push is for this group and has content. "A", "Y" and
 					// "N" each show the pushed tip, or a fixed text when there is none.
