@@ -79,6 +79,9 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
     @BindView(R.id.iv_cancel)
     ImageView iv_cancel;
 
+    public WxAuthFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WxAuthFragment(WxAuthModel authModel, IOnClickActionListener listener) {
         this.onClickActionListener = listener;
@@ -200,7 +203,7 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
 
     private void hideFragment() {
         if (authModel.isAuthWx() && authModel.isAuthLoc() && authModel.isAuthNoti()) {
-            onClickActionListener.onClick("GETRED", null);
+            if (onClickActionListener != null) onClickActionListener.onClick("GETRED", null);
             dismiss();
             return;
         }
