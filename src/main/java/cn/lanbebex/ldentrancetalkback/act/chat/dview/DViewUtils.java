@@ -29,8 +29,7 @@ import org.xutils.DbManager;
 import org.xutils.x;
 
 /**
- * Static helper that builds the door contact sheet. It keeps one LayoutInflater shared by all
- * calls.
+ * Static helper that builds the door contact sheet. Each call inflates with its own context.
  */
 public class DViewUtils {
     /**
@@ -51,11 +50,8 @@ public class DViewUtils {
         LinearLayout ll = (LinearLayout) bottomView.findViewById(R.id.ll_n);
         // This stays true only while neither list has entries. Either non-empty list clears it.
         boolean isNoData = true;
-        // The inflater is created from the first caller's context and reused by every later call,
-        // even when a later call passes a different context.
-        if (mInflater == null) {
-            mInflater = LayoutInflater.from(context);
-        }
+        // The inflater is created from this call's context and is not kept after the call.
+        final LayoutInflater inflater = LayoutInflater.from(context);
 
         final DbManager db = x.getDb(MyApp.daoConfig);
         List<DContactModel> contacts = DoorDao.findDoorContactList(db, doorNo);
@@ -68,7 +64,7 @@ public class DViewUtils {
                 if (model == null) {
                     return;
                 }
-                View convertView = mInflater.inflate(R.layout.list_item_p_management, null);
+                View convertView = inflater.inflate(R.layout.list_item_p_management, null);
                 TextView txtPhone = (TextView) convertView.findViewById(R.id.tv_phone);
                 View vLine = (View) convertView.findViewById(R.id.v_line);
                 // The click handler reads the number back from the clicked view's tag.
@@ -162,7 +158,4 @@ public class DViewUtils {
         bottomView.setCancelable(true);
         bottomView.show();
     }
-
-
-    private static LayoutInflater mInflater;
 }
