@@ -160,7 +160,7 @@ public class AtPersonAct extends BaseAct implements HttpUtil.HttpCallBack {
                     // The next page is requested when the estimated last row is within two rows of
                     // the end and pages remain. For example, with 20 rows loaded, first visible 12
                     // and 8 visible: 12 + 8 - 2 = 18, which is >= 20 - 2, so page 2 is loaded.
-                    if (visibleLastIndex >= list.size() - 2 && (currenPage != allPage)) {
+                    if (!isloading && visibleLastIndex >= list.size() - 2 && currenPage < allPage) {
                         currenPage += 1;
                         loadDataForAdmid();
                     }
@@ -195,8 +195,10 @@ public class AtPersonAct extends BaseAct implements HttpUtil.HttpCallBack {
             RequestParams params = new RequestParams(http_url + "/god/group/325168");
             params.addBodyParameter("gno", gp.getGno());
             params.addBodyParameter("pn", String.valueOf(currenPage));
+            isloading = true;
             HttpUtil.getInstance().HttpPost(params, admindDataHandler, null, this);
         } else {
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
 
@@ -251,9 +253,11 @@ public class AtPersonAct extends BaseAct implements HttpUtil.HttpCallBack {
                 HttpUtil.getInstance().HttpPost(params, friendDataHandler, null, this);
 
             } else {
+                DialogUtils.disProgress(TAG);
                 DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
             }
         } else {
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
     }
