@@ -245,7 +245,7 @@ public class AtPersonSearchAct extends BaseAct implements HttpUtil.HttpCallBack 
 					GpMember mems = GpMember.fromJson(msg.obj
 							.toString());
 					if (mems == null) {
-						return;
+						break;
 					}
 					List<Contact> listDatas = mems.getMem();
 					if (listDatas == null
