@@ -241,13 +241,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * True once the recorder's WAV file is finished: its header, written last, gives the recording's
-     * size, and the file holds the recording less its last 90 chunks of 320 bytes.
+     * True once the recorder's WAV file is finished: its header gives the size of the audio it holds
+     * (the recording less its last 90 chunks of 320 bytes), and the file holds all of it.
      */
     protected static boolean wavWritten(File wav) {
         byte[] h = new byte[44];
         try (FileInputStream in = new FileInputStream(wav)) {
-            return in.read(h) == 44 && wav.length() == 44 + (((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16) / 320 - 90) * 320;
+            return in.read(h) == 44 && wav.length() == 44 + ((h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16);
         } catch (IOException e) {
             return false;
         }

@@ -114,7 +114,11 @@ public class AudioMessageRecord {
 		}
 		// Loops until close() sets isRecord to false from another thread.
 		while (isRecord == true) {
-			readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			AudioRecord record = audioRecord;
+			if (record == null) {
+				break;
+			}
+			readsize = record.read(audiodata, 0, bufferSizeInBytes);
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
 				try {
 					fos.write(audiodata);
@@ -153,17 +157,17 @@ public class AudioMessageRecord {
 		try {
 			in = new FileInputStream(inFilename);
 			out = new FileOutputStream(outFilename);
-			totalAudioLen = in.getChannel().size();
+			// count is the number of whole 320-byte chunks. Only reads made while count is above
+			// 90 are written, so the last 90 chunks are dropped: 28,800 bytes, or 0.9 s at 32000
+			// bytes/s.
+			int count = in.available()/320;
+			totalAudioLen = Math.max(0, count - 90) * 320L;
 			// The RIFF size counts everything after its own first 8 bytes: the 36 remaining header
 			// bytes plus the audio.
 			totalDataLen = totalAudioLen + 36;
 			WriteWaveFileHeader(out, totalAudioLen, totalDataLen,
 					longSampleRate, 2, byteRate);
 			Log.i("count","in.available() = "+in.available());
-			// count is the number of whole 320-byte chunks. Only reads made while count is above
-			// 90 are written, so the last 90 chunks are dropped: 28,800 bytes, or 0.9 s at 32000
-			// bytes/s.
-			int count = in.available()/320;
 			Log.i("count","all count = "+count);
 			while (in.read(data) != -1) {
 				if(count>90){  //开始录音和结束录音的时候，有一段时间内录到的是无效音，这里去除
