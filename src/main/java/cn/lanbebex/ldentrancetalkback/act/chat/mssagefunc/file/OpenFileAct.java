@@ -217,7 +217,7 @@ public class OpenFileAct extends BaseAct implements View.OnClickListener {
             case ERRODOWNLOAD://下载文件出错
                 tv_size.setVisibility(View.INVISIBLE);
                 rl_pb.setVisibility(View.INVISIBLE);
-                tv_down.setVisibility(View.INVISIBLE);
+                tv_down.setVisibility(View.VISIBLE);
                 tv_down.setText(getString(R.string.tv_redown));
                 break;
             default:
