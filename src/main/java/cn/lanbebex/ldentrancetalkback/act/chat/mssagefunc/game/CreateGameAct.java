@@ -205,7 +205,12 @@ public class CreateGameAct extends BaseFragmentAct implements
 				int count) {
 			if (s.length() > 0) {
 				String numStr = "" + s;
-				float value = Float.parseFloat(numStr);
+				float value;
+				try {
+					value = Float.parseFloat(numStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (value >= 1000) {
 					DialogUtils.showMessage(mContext,
 							getString(R.string.lb_max_wallet));
@@ -319,7 +324,11 @@ public class CreateGameAct extends BaseFragmentAct implements
 			return;
 		}
 
-		amountVal = Double.valueOf(et_amount_id.getText().toString());
+		try {
+			amountVal = Double.valueOf(et_amount_id.getText().toString());
+		} catch (NumberFormatException e) {
+			amountVal = 0;
+		}
 		if (amountVal <= 0) {
 			DialogUtils.showMessage(mContext, getString(R.string.lb_please_fill_in_correct));
 			didFocusAmountItem();
@@ -416,6 +425,7 @@ public class CreateGameAct extends BaseFragmentAct implements
 				if ("0".equals(gMsg.getError())) {
 					didSuccessRedpaper(gMsg);
 				} else if ("-2".equals(gMsg.getError())) {
+					DialogUtils.disProgress(TAG);
 					Intent intent = new Intent(mContext, ChargeAct.class);
 					startActivity(intent);
 				}else{
@@ -434,6 +444,7 @@ public class CreateGameAct extends BaseFragmentAct implements
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				DialogUtils.disProgress(TAG);
 			}
 			isLoading = false;
 		}
@@ -591,8 +602,11 @@ public class CreateGameAct extends BaseFragmentAct implements
 
 			if (sepStr.length() > 0) {
 				
-				int count = Integer.parseInt(sepStr)*1000;
-				tv_send_rps_id.setText("发 " + count + " 积分");
+				try {
+					int count = (int) Math.round(Double.parseDouble(sepStr) * 1000);
+					tv_send_rps_id.setText("发 " + count + " 积分");
+				} catch (NumberFormatException e) {
+				}
 			}
 			
 			
