@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -162,6 +161,7 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
         @Override
         public void handleMessage(Message msg) {
             DialogUtils.disProgress(TAG);
+            isUploading=false;
            if(msg.obj!=null){
                 switch (msg.what) {
                     case 0:
@@ -400,6 +400,7 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
                     // Suppresses the automatic nearby search that the following camera move would
                     // trigger, so the returned list stays shown.
                     isSearch = true;
+                    if(poiItems==null) poiItems=new ArrayList<PoiItem>();
                     poiItems.clear();
                     poiItems.addAll(result);
                     data.getStringExtra("str");
@@ -626,8 +627,9 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
                 // query.
                 if (result.getQuery().equals(query)) {// 是否是同一条
                     poiResult = result;
-                    poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
-                    if (poiItems != null && poiItems.size() > 0) {
+                    List<PoiItem> pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+                    if (pois != null && pois.size() > 0) {
+                        poiItems = pois;
                         adapter=new CreateLocationAdapter(poiItems,mContext);
                         lvAddress.setAdapter(adapter);
                         // The first result is preselected and becomes the POI that will be sent.
@@ -669,6 +671,8 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
     public void onMapScreenShot(Bitmap bitmap) {
         // Without enough free space the screenshot is dropped with no message.
         if (!FileUitl.spaceEnough(mContext)) {
+            DialogUtils.disProgress("");
+            isUploading=false;
             return;
         }
         if (bitmap != null) {
@@ -678,6 +682,8 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
             CameraUtil.saveBitmap(mCropPhotoFile.getAbsolutePath(), bitmap);
             potoHanlder();
         } else {
+            DialogUtils.disProgress("");
+            isUploading=false;
             saveFail();
         }
     }
@@ -729,9 +735,8 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
         }
         @Override
         public void run() {
-            // The worker thread gets its own Looper and blocks in loop() after starting the
-            // upload. The OSS callbacks post to the main-thread handlers.
-            Looper.prepare();
+            // The OSS callbacks run on the SDK's own thread and post to the main-thread
+            // handlers, so this thread needs no Looper and ends here.
             // The object key is the local file name, which upLoadData later sends as "img".
             PutObjectRequest put = new PutObjectRequest(mContext.getString(R.string.oss_bucket_name), file.getName(), file.getAbsolutePath());
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -753,7 +758,6 @@ public class CreateLocationAct  extends BaseAct implements LocationSource,
                     isUploading=false;
                 }
             });
-            Looper.loop();
         }
     }
     @SuppressLint("HandlerLeak")
