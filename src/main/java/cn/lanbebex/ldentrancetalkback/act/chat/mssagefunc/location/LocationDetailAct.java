@@ -97,6 +97,7 @@ public class LocationDetailAct extends BaseAct implements LocationSource, AMapLo
             if (LocatedFromAmapService.checkLocationPermission(this)) {
                 setUpMap();
             } else {
+                showLocation();
                 // 请求权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 8 is matched in onRequestPermissionsResult, which calls
@@ -183,8 +184,11 @@ public class LocationDetailAct extends BaseAct implements LocationSource, AMapLo
             latLng = new LatLng(Double.parseDouble(msgLo.getLat()), Double.parseDouble(msgLo.getLng()));
         } else if (tripShare != null) {
             latLng = new LatLng(tripShare.getLat(), tripShare.getLng());
-        } else if (twContentResp != null) {
+        } else if (twContentResp != null && twContentResp.getExt() != null) {
             latLng = new LatLng(twContentResp.getExt().getLat(), twContentResp.getExt().getLng());
+        }
+        if (latLng == null) {
+            return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
 
@@ -317,7 +321,7 @@ public class LocationDetailAct extends BaseAct implements LocationSource, AMapLo
                             MapUtil.goToNaviActivity(mContext, getString(R.string.app_name), null, String.valueOf(msgLo.getLat()), String.valueOf(msgLo.getLng()), "1", "2");
                         } else if (tripShare != null) {
                             MapUtil.goToNaviActivity(mContext, getString(R.string.app_name), null, String.valueOf(tripShare.getLat()), String.valueOf(tripShare.getLng()), "1", "2");
-                        } else if (twContentResp != null) {
+                        } else if (twContentResp != null && twContentResp.getExt() != null) {
                             MapUtil.goToNaviActivity(mContext, getString(R.string.app_name), null, String.valueOf(twContentResp.getExt().getLat()), String.valueOf(twContentResp.getExt().getLng()), "1", "2");
                         } else {
                             DialogUtils.showMessage(mContext, getString(R.string.lb_data_error));
@@ -346,7 +350,7 @@ public class LocationDetailAct extends BaseAct implements LocationSource, AMapLo
                         } else if (tripShare != null) {
                             String end = tripShare.getLat() + "," + tripShare.getLng();
                             MapUtil.goToBaiduActivity(mContext, loc, end, "driving", "", city, "", "", "", getString(R.string.app_name));
-                        } else if (twContentResp !=null){
+                        } else if (twContentResp !=null && twContentResp.getExt() != null){
                             String end = twContentResp.getExt().getLat() + "," + twContentResp.getExt().getLng();
                             MapUtil.goToBaiduActivity(mContext, loc, end, "driving", "", city, "", "", "", getString(R.string.app_name));
                         }else {
