@@ -226,8 +226,8 @@ public class LocationSearchAct extends BaseAct implements AMapLocationListener, 
     }
 
     /**
-     * Fixes keep arriving until stopLocation(), which runs only after a search returns results.
-     * Each fix before that starts another nearby search.
+     * Fixes keep arriving until stopLocation(), which runs after a search returns results or when
+     * the screen is destroyed. Each fix before that starts another nearby search.
      */
     private void initLocate() {
         mlocationClient = new AMapLocationClient(this);
@@ -247,6 +247,12 @@ public class LocationSearchAct extends BaseAct implements AMapLocationListener, 
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
+        super.onDestroy();
     }
 
     @Override
@@ -284,6 +290,9 @@ public class LocationSearchAct extends BaseAct implements AMapLocationListener, 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (poiResult == null) {
+            return;
+        }
         poiResult.getQuery();
         // poiItems is replaced by the result list. Row clicks index this same list, so the
         // positions match the adapter.
