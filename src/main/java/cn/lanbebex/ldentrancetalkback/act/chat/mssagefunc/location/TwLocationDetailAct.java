@@ -66,6 +66,7 @@ public class TwLocationDetailAct extends BaseAct {
      */
     private static final double EARTH_RADIUS = 6378137.0;
     private boolean hadLocation = false;
+    private LocalReceive mReceive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +169,7 @@ public class TwLocationDetailAct extends BaseAct {
             }
         }
         // Each located broadcast rereads the latest stored location and redraws the distance.
-        LocalReceive mReceive = new LocalReceive();
+        mReceive = new LocalReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_LOCATED_CHINA");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceive,
@@ -236,6 +237,15 @@ public class TwLocationDetailAct extends BaseAct {
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceive != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceive);
+            mReceive = null;
+        }
+        super.onDestroy();
     }
 
     @Override
