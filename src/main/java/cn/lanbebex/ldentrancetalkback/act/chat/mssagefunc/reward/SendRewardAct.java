@@ -209,7 +209,12 @@ public class SendRewardAct extends BaseFragmentAct implements HttpUtil.HttpCallB
 		@Override
 		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 			if (charSequence.length() > 0) {
-				float li = Float.parseFloat(charSequence + "");
+				float li;
+				try {
+					li = Float.parseFloat(charSequence + "");
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (li > 999999) {
 					DialogUtils.showMessage(mContext, getString(R.string.lb_reward_not_more_100000));
 					return;
@@ -347,6 +352,7 @@ public class SendRewardAct extends BaseFragmentAct implements HttpUtil.HttpCallB
 				} else if ("-2".equals(gMsg.getError())) {
 					if (progressDialog != null)
 						progressDialog.dismiss();
+					DialogUtils.disProgress(TAG);
 					Intent intent1 = new Intent(mContext, ChargeAct.class);
 					startActivity(intent1);
 				} else {
@@ -356,6 +362,8 @@ public class SendRewardAct extends BaseFragmentAct implements HttpUtil.HttpCallB
 					DialogUtils.disProgress(TAG);
 					DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
 				}
+			} else {
+				DialogUtils.disProgress(TAG);
 			}
 		}
 
@@ -563,9 +571,13 @@ public class SendRewardAct extends BaseFragmentAct implements HttpUtil.HttpCallB
 			String coinNo = et_rwd_amount.getText().toString();
 			int instructionsCoinAmount;
 			if (coinNo.length() > 0) {
-				instructionsCoinAmount = (Integer.parseInt(coinNo)) * 1000;
-				tv_coin_amount.setText("准备发出 " + instructionsCoinAmount + "积分");
-				tv_coin_amount.setVisibility(View.VISIBLE);
+				try {
+					instructionsCoinAmount = (Integer.parseInt(coinNo)) * 1000;
+					tv_coin_amount.setText("准备发出 " + instructionsCoinAmount + "积分");
+					tv_coin_amount.setVisibility(View.VISIBLE);
+				} catch (NumberFormatException e) {
+					tv_coin_amount.setVisibility(View.GONE);
+				}
 			}
 		}
 		if (et_rwd_amount.getText().toString().length() > 0) {
