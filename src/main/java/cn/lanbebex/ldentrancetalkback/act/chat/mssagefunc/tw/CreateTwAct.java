@@ -325,6 +325,11 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 		TripShare temp = (TripShare) bundle.getSerializable("ts");
 		if(temp!=null)
 		ts = temp;
+		if (ts != null) {
+			if (ts.getPaths() != null) psImgUrls.addAll(ts.getPaths());
+			ts.setPaths(psImgUrls);
+			ts.setImgs(psImgUrls);
+		}
 	}
 
 	private void initView() {
@@ -895,6 +900,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 				ll_link_cont.setVisibility(View.VISIBLE);
 				if(getNewsModel.getPic()!=null)ImageLoader.getInstance().displayImage(getNewsModel.getPic(),iv_link_img,ImageUtil.getImageOptionsInstance());
 				if(getNewsModel.getTitle()!=null)tv_link.setText(getNewsModel.getTitle());
+				calcTwAmt();
 				break;
 			case TAG_TEMPLATE_RED:
 				TemplateType temp5 = getTemplateType();
@@ -1448,7 +1454,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 					public void onSuccess(Payment data) {
 						Intent intent = new Intent(mContext, PaymentChannelAct.class);
 						intent.putExtra("payData", data);
-						CreateTwAct.this.startActivityForResult(intent,PayForTwOrder);
+						CreateTwAct.this.startActivityForResult(intent,PayForMsgeSerive);
 						DialogUtils.disProgress(TAG);
 					}
 

@@ -124,6 +124,20 @@ public class CreateTwActTest extends ChatFuncTestBase {
     }
 
     @Test
+    public void theChosenPictureStaysWhenTheEditorIsRecreated() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        CreateTwAct editor = openEditor(group());
+        assertEquals(1, editor.psImgUrls.size());
+        // the system drops the editor while another app (the camera) is in front, then builds it again
+        android.os.Bundle saved = new android.os.Bundle();
+        editor.onSaveInstanceState(saved);
+        CreateTwAct again = Robolectric.buildActivity(CreateTwAct.class, editor.getIntent()).setup(saved).get();
+        assertEquals(editor.psImgUrls, again.psImgUrls);
+    }
+
+    @Test
     public void tagsAreNotReturnedWhenNoneIsChosen() throws Exception {
         signInWithProfile();
         TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,
