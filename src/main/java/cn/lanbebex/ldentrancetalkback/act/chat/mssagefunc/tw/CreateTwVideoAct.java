@@ -298,9 +298,9 @@ public class CreateTwVideoAct extends BaseAct implements AMapLocationListener, V
         ts = new TripShare();
         String videoPath = getIntent().getStringExtra("video");
         String picPath = getIntent().getStringExtra("img");
-        File videoFile = new File(videoPath);
+        File videoFile = StringUtils.isEmpty(videoPath) ? null : new File(videoPath);
         // When the file is missing, ts stays empty and bindPower is never called.
-        if (!videoFile.exists()) {
+        if (videoFile != null && !videoFile.exists()) {
             return;
         }
         // The video is taken only when both the video path and the cover path are present.
