@@ -73,6 +73,9 @@ public class JiecaovideoplayerAct extends Activity implements View.OnClickListen
             ts = TripShare.fromJson(msg.getMsg());
         }
 
+        if (msg == null) {
+            return;
+        }
         tv_name.setText(msg.getNm());
         ImageLoader headImageLoader = ImageLoader.getInstance();
         ImageUtil.getImageOptionsInstance();
@@ -83,7 +86,9 @@ public class JiecaovideoplayerAct extends Activity implements View.OnClickListen
         }else{
             iv_head.setImageResource(R.drawable.head_no);
         }
-        tv_comment_all.setText(ts.getCon());
+        if (ts != null) {
+            tv_comment_all.setText(ts.getCon());
+        }
     }
 
     @Override
