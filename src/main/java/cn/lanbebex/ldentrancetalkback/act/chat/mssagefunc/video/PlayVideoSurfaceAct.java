@@ -89,6 +89,7 @@ public class PlayVideoSurfaceAct extends BaseAct implements View.OnClickListener
      */
     private float rlHeight;
     private float rl_top_idY;
+    private SurfaceViewListener surfaceViewListener = new SurfaceViewListener();
     int count;
     long firClick;
     long secClick;
@@ -228,6 +229,10 @@ public class PlayVideoSurfaceAct extends BaseAct implements View.OnClickListener
         if (newConfig != null && Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
             // Keeps the video's aspect ratio at full width, e.g. 1080 px wide and a 1920x1080
             // video gives 1080 * 1080 / 1920 = 607 px.
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            mSurfaceViewWidth = dm.widthPixels;
+            mSurfaceViewHeight = dm.heightPixels;
             int sfvHeight = (mSurfaceViewWidth * mVideoHeight) / mVideoWidth;
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sfvHeight);
             sfv_play_view.setLayoutParams(para);
@@ -249,12 +254,13 @@ public class PlayVideoSurfaceAct extends BaseAct implements View.OnClickListener
         sfv_play_view.getHolder().setKeepScreenOn(true);
         // play() runs from surfaceCreated, so the player gets its display only once a surface
         // exists.
-        sfv_play_view.getHolder().addCallback(new SurfaceViewListener());
+        sfv_play_view.getHolder().addCallback(surfaceViewListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        sfv_play_view.getHolder().removeCallback(surfaceViewListener);
         // The timer task and handler check for null, so clearing the field stops progress updates
         // after pause.
         if (mediaPlayer != null) {
@@ -589,12 +595,14 @@ public class PlayVideoSurfaceAct extends BaseAct implements View.OnClickListener
                     InputStream is = url_img.openConnection().getInputStream();
                     byte[] bs = new byte[2048];
                     int len = 0;
-                    OutputStream os = new FileOutputStream(fi);
+                    File part = new File(FileUitl.getTempFilePath(), key + ".part");
+                    OutputStream os = new FileOutputStream(part);
                     while ((len = is.read(bs)) != -1) {
                         os.write(bs, 0, len);
                     }
                     os.close();
                     is.close();
+                    part.renameTo(fi);
                 }
             } catch (Exception e) {
             }
