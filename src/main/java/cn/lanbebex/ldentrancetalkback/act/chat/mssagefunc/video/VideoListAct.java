@@ -206,7 +206,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 						} else {
 							thumgFile = new File("");
 						}
-						if (!file.exists() || !thumgFile.exists()) {
+						if (!file.exists() || (entity.getThumbPath() != null && !thumgFile.exists())) {
 							ToastUtil.show(mContext, getString(R.string.lb_file_broke));
 							return;
 						}
@@ -603,6 +603,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 		@Override
 		public void run() {
 			int myNum = 0;
+			final List<EntityVideo> broken = new ArrayList<EntityVideo>();
 			for (Iterator<EntityVideo> fileIterator = files.iterator(); fileIterator.hasNext();) {
 				EntityVideo videoEntity = fileIterator.next();
 				File file = new File(videoEntity.getVideoPath());
@@ -639,7 +640,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 									Log.i("error", ex.getMessage());
 									ex.printStackTrace();
 									// A video whose frame cannot be read is dropped from the list.
-									fileIterator.remove();
+									broken.add(videoEntity);
 								}
 							}
 						} else {
@@ -652,7 +653,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 							} catch (Throwable ex) {
 								Log.i("error", ex.getMessage());
 								ex.printStackTrace();
-								fileIterator.remove();
+								broken.add(videoEntity);
 							}
 						}
 					}
@@ -667,7 +668,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 						} catch (Throwable ex) {
 							Log.i("error", ex.getMessage());
 							ex.printStackTrace();
-							fileIterator.remove();
+							broken.add(videoEntity);
 						}
 					} else {
 						videoEntity.setThumbPath(thumbFile.getAbsolutePath());
@@ -693,6 +694,7 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 				public void run() {
 					DialogUtils.disProgress(TAG);
 					// Cleared only after every item is processed; the adapter reads it.
+					files.removeAll(broken);
 					loadPicing = false;
 					adapter.notifyDataSetChanged();
 				}
