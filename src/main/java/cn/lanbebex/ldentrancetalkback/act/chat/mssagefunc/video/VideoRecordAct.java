@@ -253,8 +253,8 @@ public class VideoRecordAct extends BaseAct {
         }
         initView();
         initBoard();
-        // Existing videos are loaded only when storage permission is already granted. The scan
-        // runs off the main thread.
+        // Existing videos are loaded here when storage permission is already granted, otherwise
+        // once it is granted. The scan runs off the main thread.
         if (checkPermission()) {
             new Thread(new GetVideoThread()).start();
         }
@@ -675,6 +675,8 @@ public class VideoRecordAct extends BaseAct {
                 case 2:
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         toPermissionSettingDialog(mContext, getString(R.string.lb_permission_read_external_storage));
+                    } else {
+                        new Thread(new GetVideoThread()).start();
                     }
                     break;
                 case 8:
