@@ -1066,7 +1066,7 @@ public class IjkplayerAct extends BaseAct implements View.OnClickListener, AMapL
                 if (like != null) iv_like.setImageResource(R.drawable.icon_d_r_like_a);
                 else iv_like.setImageResource(R.drawable.icon_d_r_like);
             }
-            if (twContentResp.getLikeCnt() != null) {
+            if (twContentResp.getLikeCnt() != null && !twContentResp.getLikeCnt().equals("null")) {
                 String s = StringUtils.getCntStr(Integer.parseInt(twContentResp.getLikeCnt()));
                 tv_like.setText(s);
             } else tv_like.setText("点赞");
@@ -1775,12 +1775,17 @@ public class IjkplayerAct extends BaseAct implements View.OnClickListener, AMapL
         super.onResume();
         videoPlayer.getStartButton().callOnClick();
         showMyOrder = false;
+        if (adModel != null) createVideoTr();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         cancelNewTr();
+        cancelDownloadTimer();
+        releaseSomething();
+        cancelVideoTr();
+        lHandler.removeCallbacksAndMessages(null);
     }
 
     /**
