@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -87,10 +86,6 @@ public class CreateVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
     public static final String M = "M";
     public static final String C = "C";
     public static final String F = "F";
-    /**
-     * Number of extra option rows shown beyond the two fixed ones, cycling 0–3.
-     */
-    private static int count = 0;
     private String rType = "F";//发布范围
     private LinearLayout ll_vote_publish_sy, ll_vote_type, ll_vote_end_time;
     private TextView tv_nike, tv_vote_only, tv_vote_now_time;
@@ -252,20 +247,17 @@ public class CreateVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
         tv_increate_options.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // count is static, so it is shared by every instance of this screen. Clicks 1–3
-                // reveal rows 3, 4 and 5 in that order, and a fourth click only resets it to 0.
-                count++;
-                if (count == 1) {
+                // Each click reveals the first hidden row among 3, 4 and 5; when all are shown it
+                // does nothing.
+                if (rl_mine_vote_option3.getVisibility() != View.VISIBLE) {
                     rl_mine_vote_option3.setVisibility(View.VISIBLE);
                     view3.setVisibility(View.VISIBLE);
-                } else if (count == 2) {
+                } else if (rl_mine_vote_option4.getVisibility() != View.VISIBLE) {
                     rl_mine_vote_option4.setVisibility(View.VISIBLE);
                     view4.setVisibility(View.VISIBLE);
-                } else if (count == 3) {
+                } else if (rl_mine_vote_option5.getVisibility() != View.VISIBLE) {
                     rl_mine_vote_option5.setVisibility(View.VISIBLE);
                     view5.setVisibility(View.VISIBLE);
-                } else {
-                    count = 0;
                 }
             }
         });
@@ -712,9 +704,6 @@ public class CreateVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
             // The counter is reset here on the worker thread, before any upload starts, so a retry
             // begins again from zero.
             sImg = 0;
-            // The thread gets its own Looper, and Looper.loop() at the end blocks this thread
-            // until that looper is quit.
-            Looper.prepare();
             for (String imgName_ : upImg) {
                 Log.i("DATA", "sendDataOSSRunnable run");
                 file = new File(imgName_);
@@ -739,7 +728,6 @@ public class CreateVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
                     }
                 });
             }
-            Looper.loop();
         }
     }
 
