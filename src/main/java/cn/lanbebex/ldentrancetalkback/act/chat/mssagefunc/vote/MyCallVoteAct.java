@@ -343,7 +343,7 @@ public class MyCallVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
                 if (msg.what == 0 && msg.obj != null) {
                     Vote vote = Vote.fromJson(msg.obj.toString());
                     if (vote != null && vote.getMsgs() != null) {
-                        instance.saveData(vote.getMsgs(), true);
+                        instance.saveData(vote.getMsgs(), false);
                         instance.page = vote.getPn();
                         instance.pageNo = vote.getPt();
                         // Appends only rows past the current list size, not the whole table.
@@ -360,6 +360,7 @@ public class MyCallVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
 
     void loadMoreData() {
         if (mApp.isNetworkConnected() && !isLoading) {
+            isLoading = true;
             //刷新数据
             params = new RequestParams(http_url + "/god/vote/199597");  // 分页查询我公发起的投票的列表
 
