@@ -68,6 +68,7 @@ public class MyCallVoteAdapter extends BaseAdapter {
      */
     public void updateListView(List<VoteMsg> list) {
         this.list = list;
+        map.clear();
         notifyDataSetChanged();
     }
 
