@@ -126,8 +126,8 @@ public class ResultForVoteAct extends BaseAct {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // The title is updated only when a page starts, from whatever title the WebView
-                // holds at that moment.
+                // The title is set when a page starts, from whatever title the WebView holds at
+                // that moment, and set again when the page finishes.
                 tv_title.setText(view.getTitle());
             }
 
@@ -140,6 +140,7 @@ public class ResultForVoteAct extends BaseAct {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                tv_title.setText(view.getTitle());
             }
 
             @Override
