@@ -449,12 +449,14 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                 view.setBackgroundResource(R.color.color_e2e2e2);
                 lastView = view;
             }
-            // The pager is rebuilt on every iteration from the first set's list. After the loop it
-            // shows the first set, using the grid type chosen for the last set.
-            if (emos.get(i).getImg() == null) {
-                initAdapter(0, emos.get(0).getEmos());
-            } else {
-                initAdapter(i, emos.get(0).getEmos());
+            // The pager is built once, from the first set's list, using the grid type that
+            // matches the first set.
+            if (i == 0) {
+                if (emos.get(i).getImg() == null) {
+                    initAdapter(0, emos.get(0).getEmos());
+                } else {
+                    initAdapter(1, emos.get(0).getEmos());
+                }
             }
 
 
@@ -1256,9 +1258,10 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                     FollowUtils.updateGpLastMsg(act, act.gp.getGno());
                     Intent broadcastIntent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENDING_AUDIO");
                     broadcastIntent.putExtra("msg", msg);
-                    // This one goes through the global sendBroadcast with the message attached;
-                    // the other refresh notices use LocalBroadcastManager. Receivers must register
-                    // on the matching channel.
+                    // This one goes through the global sendBroadcast with the message attached,
+                    // limited to this app's package; the other refresh notices use
+                    // LocalBroadcastManager. Receivers must register on the matching channel.
+                    broadcastIntent.setPackage(act.getPackageName());
                     act.sendBroadcast(broadcastIntent);
                     Intent intentRecent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_FINISH");
                     LocalBroadcastManager.getInstance(act).sendBroadcast(intentRecent);
@@ -1316,8 +1319,8 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                 // text. When the picker was opened by typing '@', that '@' is already at the end
                 // of the text.
                 contact = (Contact) intent.getSerializableExtra("contact");
-                atOid = contact.getOid();
                 if (contact != null) {
+                    atOid = contact.getOid();
                     atPeopleBack = true;
                     popupSoftKeyBoard();
 
