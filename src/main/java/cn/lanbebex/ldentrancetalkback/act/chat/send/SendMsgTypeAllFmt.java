@@ -176,7 +176,8 @@ public class SendMsgTypeAllFmt extends Fragment {
      */
     public void resetState() {
         curIndex = 0;
-        setDot(curIndex);
+        if (dotViews != null)
+            setDot(curIndex);
         vp.setCurrentItem(curIndex);
     }
 
