@@ -231,7 +231,7 @@ public class EditLRMyNickNmAct extends BaseAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            saveResult();
+            setResult(RESULT_CANCELED);
             finish();
             return true;
         }
