@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -405,10 +404,6 @@ public class EditLiveRoomBgAct extends BaseAct implements HttpUtil.HttpCallBack 
 
         @Override
         public void run() {
-            // Looper.prepare() lets code running on this executor thread create Handlers.
-            // Looper.loop() then keeps serving this thread's queue and does not return until the
-            // looper quits.
-            Looper.prepare();
             // The file name becomes the OSS object key, and upload() later sends only that name to
             // the server. Bucket object and server record are therefore linked by the name alone.
             PutObjectRequest put = new PutObjectRequest(getString(R.string.oss_bucket_name), file.getName(), file.getAbsolutePath());
@@ -427,7 +422,6 @@ public class EditLiveRoomBgAct extends BaseAct implements HttpUtil.HttpCallBack 
             } catch (ServiceException e) {
                 ossErrorHandler.obtainMessage(1, file).sendToTarget();
             }
-            Looper.loop();
         }
     }
 
