@@ -193,9 +193,9 @@ public class EditLiveRoomNmAct extends BaseAct {
                 }
                 // Trimming first means spaces around the name are neither checked nor sent.
                 String content = et_content.getText().toString().trim();
-                // The getWordCharLong measure must fall between 16 and 40 inclusive before
+                // The getWordCharLong measure must fall between 4 and 40 inclusive before
                 // anything is sent.
-                if (!StringUtils.isEmpty(content) && StringUtils.getWordCharLong(content.toString()) >= 16
+                if (!StringUtils.isEmpty(content) && StringUtils.getWordCharLong(content.toString()) >= 4
                         && StringUtils.getWordCharLong(content.toString()) <= 40) {
                     editGpNm(content);
                 } else {
@@ -290,8 +290,7 @@ public class EditLiveRoomNmAct extends BaseAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back reports the field's current text as RESULT_OK, the same as a successful save.
-            saveResult();
+            // Back closes without reporting a result; only a successful save reports one.
             finish();
             return true;
         }

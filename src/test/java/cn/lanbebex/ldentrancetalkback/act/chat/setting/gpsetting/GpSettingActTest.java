@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.ChatAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.ChatNoticeAct;
+import cn.lanbebex.ldentrancetalkback.act.chat.setting.EditLiveRoomNmAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
@@ -154,6 +155,18 @@ public class GpSettingActTest extends ChatFuncTestBase {
         assertTrue(shownMessages().toString(), shownMessages().contains(nameAct.getString(R.string.lb_gp_name_edit)));
         assertTrue(!StubServer.logContains("/god/group/018310"));
         assertEquals("读书会", StubServer.store().get("groups", "L400002").get("nm"));
+    }
+
+    @Test
+    public void anOrdinaryShortRoomNameIsSavedAtTheServer() throws Exception {
+        signInWithProfile();
+        SyLR gp = makeGroup("L400005", "阳光花园直播间", me);
+        Intent edit = new Intent(app(), EditLiveRoomNmAct.class).putExtra("gm", "阳光花园直播间").putExtra("gp", gp);
+        final EditLiveRoomNmAct nameAct = Robolectric.buildActivity(EditLiveRoomNmAct.class, edit).setup().get();
+        ((EditText) nameAct.findViewById(R.id.et_content)).setText("跑步小组");
+        nameAct.findViewById(R.id.tv_right).performClick();
+        waitFor("the rename", nameAct::isFinishing);
+        assertEquals("跑步小组", StubServer.store().get("groups", "L400005").get("nm"));
     }
 
     private static ToggleButton allowAddFriend(SyLR gp) {
