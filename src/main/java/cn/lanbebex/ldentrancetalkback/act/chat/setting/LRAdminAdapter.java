@@ -121,6 +121,8 @@ public class LRAdminAdapter extends BaseAdapter {
                     }
                 });
             } else {
+                holder.iv_no.setVisibility(View.GONE);
+                holder.iv_img.setVisibility(View.VISIBLE);
                 if (contact != null && !StringUtils.isEmpty(contact.getPic())) {
                     mLoader.displayImage(contact.getPic(),holder.iv_img,options);
                     holder.iv_img.setOnClickListener(new View.OnClickListener() {
