@@ -88,6 +88,7 @@ public class LRHeadGridAdapter extends BaseAdapter {
                 holder.tv_name.setText("");
             }
             holder.iv_add.setVisibility(View.INVISIBLE);
+            holder.iv_head.setVisibility(View.VISIBLE);
             // The owner oid is checked before adminIds. An owner who is also listed as an admin
             // gets icon_lt_admin, not icon_lt_admin_f.
             if(oid != null && oid.equals(contact.getOid())) {
@@ -103,6 +104,7 @@ public class LRHeadGridAdapter extends BaseAdapter {
             // Invite cell: it shows the add icon and the invite label, hides the head and drops
             // any admin flag left on a recycled view.
             holder.iv_add.setImageResource(R.drawable.ic_add_mem);
+            holder.iv_add.setVisibility(View.VISIBLE);
             holder.tv_name.setText(mContext.getString(R.string.lb_invite));
             holder.iv_head.setVisibility(View.INVISIBLE);
             holder.iv_flag_admin.setVisibility(View.GONE);
