@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
@@ -515,7 +514,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
                     gpInfo = data;
                     gpInfo.setGno(gp.getGno());
                     GpDao.setGroupIco(mApp.db,gpInfo.getGno(),gpInfo.getIco());
-                    if (StringUtils.isEmpty(gpInfo.getNm()))
+                    if (!StringUtils.isEmpty(gpInfo.getNm()))
                     {
                         GpDao.updateGpNm(mApp.db,gpInfo.getGno(),gpInfo.getNm());
                     }
@@ -1093,10 +1092,8 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
             @Override
             public void run()
             {
-                Looper.prepare();
                 GpDao.updateName(mApp.db, gp.getGno(), nm);
                 didEditGroupName.obtainMessage(0, 0);
-                Looper.loop();
             }
         });
         Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_NAME");
@@ -1545,6 +1542,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
                     @Override
                     public void onSuccess(GpInfo gpInfo)
                     {
+                        DialogUtils.disProgress(TAG);
                         LiveRoomSettingAct.this.gpInfo = gpInfo;
                         GpDao.setGroupIco(mApp.db,LiveRoomSettingAct.this.gpInfo.getGno(),LiveRoomSettingAct.this.gpInfo.getIco());
                         showData();
@@ -1556,7 +1554,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
                     @Override
                     public void onFailure(String errorEvent, String message)
                     {
-
+                        DialogUtils.disProgress(TAG);
                     }
                 });
     }
@@ -1604,7 +1602,6 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
         @Override
         public void run()
         {
-            Looper.prepare();
             try
             {
                 if (data.index == 0)
@@ -1622,7 +1619,6 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
             {
                 ossErrorHandler.obtainMessage(1, data).sendToTarget();
             }
-            Looper.loop();
         }
     }
 
@@ -1708,7 +1704,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
         }
 
         if (urls.size() <= 3) {
-            if (data.isAdd) {
+            if (data.isAdd || data.index >= urls.size()) {
                 String oss = getImgOSSKeyByUrl(data.path);
                 urls.add(oss);
             }
