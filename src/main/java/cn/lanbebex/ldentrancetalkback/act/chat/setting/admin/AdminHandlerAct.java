@@ -342,9 +342,10 @@ public class AdminHandlerAct extends BaseAct implements HttpUtil.HttpCallBack {
                 // With 18 members loaded, an index of 16 or more triggers the next page. No
                 // request is made once currenPage has reached allPage.
                 if (last >= mems.size() - 2) {
-                    if (currenPage == allPage) {
+                    if (isLoading || currenPage >= allPage) {
                         return;
                     }
+                    isLoading = true;
                     currenPage += 1;
                     getGroupMember();
                 }
@@ -371,6 +372,8 @@ public class AdminHandlerAct extends BaseAct implements HttpUtil.HttpCallBack {
             HttpUtil.getInstance().HttpPost(params, getGpMemHandler, null, this);
         } else {
             // A missing network or group number shows a message, and no request is sent.
+            isLoading = false;
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
 
