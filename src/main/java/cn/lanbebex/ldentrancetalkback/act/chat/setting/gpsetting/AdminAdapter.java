@@ -132,6 +132,9 @@ public class AdminAdapter extends BaseAdapter {
                     }
                 });
             } else if (contact != null && !StringUtils.isEmpty(contact.getPic())) {
+                holder.iv_no.setVisibility(View.GONE);
+                holder.iv_no.setOnClickListener(null);
+                holder.iv_img.setVisibility(View.VISIBLE);
                 mLoader.displayImage(contact.getPic(), holder.iv_img, options);
                 holder.iv_img.setOnClickListener(new View.OnClickListener() {
                     @Override
