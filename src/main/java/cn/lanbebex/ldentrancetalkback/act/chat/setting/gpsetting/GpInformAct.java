@@ -106,7 +106,7 @@ public class GpInformAct extends BaseAct implements HttpUtil.HttpCallBack {
         ll_fill = (LinearLayout) this.findViewById(R.id.ll_fill);
         super.initView(getString(R.string.lb_group_inform), tv_title, iv_left, null, this, ll_bg);
         // The second initView call replaces the generic title set just above.
-        if ("25".equals(gp.getTp()))//房间公告
+        if (gp != null && "25".equals(gp.getTp()))//房间公告
             super.initView(getString(R.string.lb_room_inform), tv_title, iv_left, null, this, ll_bg);
         // "soft" present means the edit button is shown. Without it the field is made unfocusable,
         // so the notice is read-only.
@@ -181,7 +181,7 @@ public class GpInformAct extends BaseAct implements HttpUtil.HttpCallBack {
         tv_title.setText(R.string.lb_group_inform);
 
         //房间公告
-        if ("25".equals(gp.getTp())) {
+        if (gp != null && "25".equals(gp.getTp())) {
             tv_title.setText(R.string.lb_room_inform);
         }
         ll_fill.setVisibility(View.GONE);
@@ -322,10 +322,13 @@ public class GpInformAct extends BaseAct implements HttpUtil.HttpCallBack {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always tries to submit the current text, then closes at once without waiting for
-        // the response.
+        // Back submits the current text only after it was edited and a network is connected, and
+        // then waits for the response to close; otherwise it closes at once.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            saveResult();
+            if (isInputFinish && mApp.isNetworkConnected()) {
+                saveResult();
+                return true;
+            }
             finish();
             return true;
         }
