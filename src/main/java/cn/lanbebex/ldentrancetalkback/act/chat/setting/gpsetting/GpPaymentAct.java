@@ -87,11 +87,11 @@ public class GpPaymentAct extends BaseAct implements HttpUtil.HttpCallBack
         {
             price = "0";
         }
-        // Price must be a decimal integer string, divided by 1000 for display. Only the first five
-        // characters are parsed: "12000" shows 12, "123456" parses "12345" and also shows 12.
+        // Price must be a decimal integer string, divided by 1000 for display: "12000" shows 12,
+        // "123456" shows 123.
         if ( price.length() >= 5 )
         {
-            et_group_id.setText( Integer.parseInt( price.substring( 0, 5 ) ) / 1000 + "" );
+            et_group_id.setText( Integer.parseInt( price ) / 1000 + "" );
         } else
         {
             et_group_id.setText( Integer.parseInt( price ) / 1000 + "" );
