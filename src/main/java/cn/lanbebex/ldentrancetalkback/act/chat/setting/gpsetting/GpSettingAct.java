@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
@@ -788,10 +787,8 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
         HttpUtil.getInstance().getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 GpDao.updateName(mApp.db, gp.getGno(), gm);
                 didEditGroupName.obtainMessage(0, 0).sendToTarget();
-                Looper.loop();
             }
         });
         Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE_NAME");
@@ -865,7 +862,7 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
                             if (act.gpInfo != null) {
                                 if ("0".equals(act.gpInfo.getError())) {
                                     act.gpInfo.setGno(act.gp.getGno());
-                                    if (StringUtils.isEmpty(act.gpInfo.getNm())) {
+                                    if (!StringUtils.isEmpty(act.gpInfo.getNm())) {
                                         GpDao.updateGpNm(mApp.db, act.gpInfo.getGno(), act.gpInfo.getNm());
                                     }
                                     if (act.gpInfo.getOid() != null) {
