@@ -65,9 +65,11 @@ public class HeadGridAdapter extends BaseAdapter {
         // An empty oid marks the invite cell: plus icon, invite label, head hidden.
         if(StringUtils.isEmpty(ct.getOid())){// 显示加号
             holder.iv_add.setImageResource(R.drawable.ic_add_mem);
+            holder.iv_add.setVisibility(View.VISIBLE);
             holder.tv_name.setText(mContext.getString(R.string.lb_invite));
             holder.iv_head.setVisibility(View.INVISIBLE);
         }else{// 显示联系人头像名字
+            holder.iv_head.setVisibility(View.VISIBLE);
             if(!StringUtils.isEmpty(ct.getImg())){
                 mLoader.displayImage(ct.getImg(), holder.iv_head, options);
             }else{
