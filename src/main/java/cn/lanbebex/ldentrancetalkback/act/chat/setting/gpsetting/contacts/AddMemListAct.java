@@ -148,7 +148,7 @@ public class AddMemListAct extends BaseAct implements HttpUtil.HttpCallBack{
                 if("↑".equals(s)){
                     lv.setSelection(0);
                 }else {
-                    if (StringUtils.isEmpty(s))
+                    if (StringUtils.isEmpty(s) || adapter == null)
                         return;
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
