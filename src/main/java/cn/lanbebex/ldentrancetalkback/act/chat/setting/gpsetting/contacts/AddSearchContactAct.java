@@ -197,6 +197,7 @@ public class AddSearchContactAct extends BaseAct{
             // The whole contact is sent on both select and deselect, so the receiver has to tell
             // which from its own state.
             Intent intent_system = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GP_SEARCH_ADD_MEM");//创建Intent对象
+            intent_system.setPackage(getPackageName());
             intent_system.putExtra("cnt", cnt);
             sendBroadcast(intent_system);//发送广播
         }
