@@ -279,6 +279,9 @@ public class RemoveMemListAct extends BaseAct {
             @Override
             public void onFailure(String errorCode, String message) {
 
+                if (isLoading) {
+                    currenPage = currenPage - 1;
+                }
                 isLoading = false;
                 finishRefresh();
             }
