@@ -228,7 +228,7 @@ public class RemoveSearchMemAct extends BaseAct implements HttpUtil.HttpCallBack
 					case 0:
 						GpMember gm = GpMember.fromJson( msg.obj.toString());
 						if(null==gm){
-							return;
+							break;
 						}
 						List<Contact> filterDateList = gm.getMem();
 						if (null != filterDateList && filterDateList.size() > 0) {
@@ -370,7 +370,7 @@ public class RemoveSearchMemAct extends BaseAct implements HttpUtil.HttpCallBack
 	 */
 	private void delMemSuccess(final String oid) {
 		if (!StringUtils.isEmpty(oid)) {
-			HttpUtil.getInstance().getExecutorService().execute(new Runnable() {
+			refreshHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					Iterator<Contact> it = srcList.iterator();
@@ -390,7 +390,7 @@ public class RemoveSearchMemAct extends BaseAct implements HttpUtil.HttpCallBack
 						}
 					}
 					// notifyDataSetChanged is posted to the main thread through refreshHandler,
-					// since this runs on a worker thread.
+					// after both lists are updated here on the main thread.
 					refreshHandler.obtainMessage().sendToTarget();
 				}
 			});
