@@ -182,8 +182,13 @@ public class RemoveSearchMemAdapter extends BaseAdapter implements SectionIndexe
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// The section is the char code of the first sort letter, so "B" gives 66.
-		return list.get(position).getSortLetters().charAt(0);
+		// The section is the char code of the upper-cased first sort letter, so "B" gives 66.
+		// A null or empty sort string counts as "#".
+		String sortStr = list.get(position).getSortLetters();
+		if (sortStr == null || sortStr.length() == 0) {
+			sortStr = "#";
+		}
+		return sortStr.toUpperCase().charAt(0);
 	}
 
 	@Override
