@@ -221,6 +221,22 @@ public class SqFragment extends Fragment {
 
         myReceive = new MyReceive();
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_VIDEO_PROGRESS");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_VIDEO");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_UI_START");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_SHARE_AUDIO_UI_START");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_AUDIO_UI_FINISH");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_SHARE_AUDIO_UI_FINISH");
+        intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_CHAT_CREATE_JL");
+        if(gp != null){
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_JPUSH_REFRSH_NEW_DATA_LTS" + gp.getGno());
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GP_UPDATE_CHAT_MSG" + gp.getGno());
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GP_REMOVE_CHAT_MSG" + gp.getGno());
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_TO_KF_ACT" + gp.getGno());
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_CHAT_SENT_TW_VIDEO" + gp.getGno());
+            intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_GET_CHAT_NEW" + gp.getGno());
+        }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myReceive,intentFilter) ;
 
         adReceive = new AdReceive();
@@ -575,20 +591,26 @@ public class SqFragment extends Fragment {
                  // list only when that list already has messages.
                  if(msgs != null && msgs.size() > 0){
 
+                     int removedIndex = -1;
                      for(int i = 0 ;i < msgs.size() ; i ++){
                          GMsg tmpMsg = msgs.get(i);
                          if(tmpMsg != null && tmpMsg.getGmid() != null && tmpMsg.getGmid().equals("virtual_id")){
                              msgs.remove(i);
+                             removedIndex = i;
                              break;
                          }
                      }
 
                      msgs.add(0,msg);
-                     // When some item is fully visible, only position 0 is refreshed and the list
-                     // jumps to the top; otherwise the whole list is redrawn.
+                     // When some item is fully visible, only the removal and the insertion at
+                     // position 0 are notified and the list jumps to the top; otherwise the whole
+                     // list is redrawn.
                      int firstCompletelyVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                      if(firstCompletelyVisible >= 0){
-                         adapter.notifyItemRangeChanged(0,1);
+                         if(removedIndex >= 0){
+                             adapter.notifyItemRemoved(removedIndex);
+                         }
+                         adapter.notifyItemInserted(0);
                          mLayoutManager.scrollToPositionWithOffset( 0 ,  0);
                      }else{
                          adapter.notifyDataSetChanged();
@@ -632,10 +654,12 @@ public class SqFragment extends Fragment {
             MsgDao.saveGmsg(mApp.db,msg);
 
             if(msgs != null && msgs.size() > 0){
+                int removedIndex = -1;
                 for(int i = 0 ;i < msgs.size() ; i ++){
                     GMsg tmpMsg = msgs.get(i);
                     if(tmpMsg != null && tmpMsg.getGmid() != null && tmpMsg.getGmid().equals("virtual_lr_id")){
                         msgs.remove(i);
+                        removedIndex = i;
                         break;
                     }
                 }
@@ -643,7 +667,10 @@ public class SqFragment extends Fragment {
                 msgs.add(0,msg);
                 int firstCompletelyVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                 if(firstCompletelyVisible >= 0){
-                    adapter.notifyItemRangeChanged(0,1);
+                    if(removedIndex >= 0){
+                        adapter.notifyItemRemoved(removedIndex);
+                    }
+                    adapter.notifyItemInserted(0);
                     mLayoutManager.scrollToPositionWithOffset( 0 ,  0);
                 }else{
                     adapter.notifyDataSetChanged();
