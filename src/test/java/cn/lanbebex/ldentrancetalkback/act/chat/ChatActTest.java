@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -138,6 +139,33 @@ public class ChatActTest extends AppTestBase {
         for (int i = 1; i < 28; i++) {
             assertTrue(chat.msgs.get(i - 1).getLts() < chat.msgs.get(i).getLts());
         }
+    }
+
+    @Test
+    public void scrollingTheDiscussionToTheTopBringsEveryEarlierMessage() throws Exception {
+        long t = System.currentTimeMillis() - 5 * 3600_000L;
+        for (int i = 1; i <= 25; i++) {
+            StubServer.store().put("diMsgs", "D" + i, Store.row("gmid", "D" + i, "mid", "D" + i, "gno", "G200001",
+                    "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "80", "msg", "{\"text\":\"讨论第" + i + "条\"}",
+                    "lts", t + i * 60_000L, "ults", t + i * 60_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        }
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.tabLayout.getTabAt(2).select();
+        waitFor("the discussion", () -> showsText(chat, "大家觉得东门的临时停车位够用吗？"));
+        // opened again, the tab shows the newest 20 of the 26 kept on the phone
+        chat.tabLayout.getTabAt(0).select();
+        chat.tabLayout.getTabAt(2).select();
+        idle();
+        final RecyclerView list = chat.findViewById(R.id.lv_dis_id);
+        waitFor("the newest 20", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        // the user scrolls to the top and lets go
+        list.scrollToPosition(0);
+        texts(chat);
+        list.smoothScrollBy(0, -50);
+        list.stopScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor("all 26 messages", () -> list.getAdapter().getItemCount() == 26);
     }
 
     @Test

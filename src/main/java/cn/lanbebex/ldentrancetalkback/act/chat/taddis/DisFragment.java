@@ -601,7 +601,7 @@ public class DisFragment extends Fragment {
         if (data.size() > 0) {
             List<GMsg> addMsgs = new ArrayList<GMsg>();
             try {
-                for (int i = 0; i < data.size() - 1; i++) {
+                for (int i = 0; i < data.size(); i++) {
                     boolean hasMsg = false;
                     for (int j = 0; j < msgs.size() - 1; j++) {
                         GMsg msg = msgs.get(j);
@@ -668,7 +668,7 @@ public class DisFragment extends Fragment {
                         if (msgs.size() > 0) {
                             List<GMsg> list = new ArrayList<GMsg>();
                             try {
-                                for (int i = 0; i < addMsgs.size() - 1; i++) {
+                                for (int i = 0; i < addMsgs.size(); i++) {
                                     boolean hasMsg = false;
                                     for (int j = 0; j < msgs.size() - 1; j++) {
                                         GMsg msg = msgs.get(j);
