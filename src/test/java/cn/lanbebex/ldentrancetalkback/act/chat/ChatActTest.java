@@ -317,6 +317,19 @@ public class ChatActTest extends AppTestBase {
     }
 
     @Test
+    public void aNewProductMessageWithoutContentStillLetsTheProductsTabShow() throws Exception {
+        // older than the group's product message with a title, so it comes first
+        long t = System.currentTimeMillis() - 2 * 86400_000L;
+        StubServer.store().put("prodMsgs", "M530002", Store.row("gmid", "M530002", "mid", "M530002", "gno", "G200001",
+                "oid", "U90001", "nm", "社区便利店", "img", "", "tp", "90", "msg", "",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
+    }
+
+    @Test
     public void withProductAdsOnTheSquareShowsTheProductAndLiveRoomWhenTheirAlarmsGoOff() throws Exception {
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the group's messages", () -> chat.msgs.size() == 3);

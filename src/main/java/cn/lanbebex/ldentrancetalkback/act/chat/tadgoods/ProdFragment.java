@@ -174,6 +174,7 @@ public class ProdFragment extends Fragment {
     public class DealGoodsDataTask extends AsyncTask<List<SyGoods>, Void, Void> {
 
         List<GMsg> np;
+        List<SyGoods> result = new ArrayList<>();
 
         public DealGoodsDataTask(List<GMsg> np) {
             this.np = np;
@@ -181,9 +182,9 @@ public class ProdFragment extends Fragment {
 
         @Override
         protected Void doInBackground(List<SyGoods>... params) {
-            // The adapter holds this same list object. It is refilled in place rather than
-            // replaced so the adapter keeps seeing it.
-            list.clear();
+            // Rows are collected in result here; onPostExecute refills the adapter's list object
+            // in place rather than replacing it, so the adapter keeps seeing it.
+            result.clear();
 
             if (np != null) {
                 //组装新产品数据
@@ -203,9 +204,9 @@ public class ProdFragment extends Fragment {
                     sg.setGno(muc.getGno());
                     sg.setImg(muc.getImg());
                     sg.setNm(muc.getNm());
-                    sg.setCon(newsMsg.getTitle());
+                    sg.setCon(newsMsg != null ? newsMsg.getTitle() : null);
                     sg.setPics(DataGson.getInstance().toJson(imgs));
-                    if (!StringUtils.isEmpty(newsMsg.getUrl())) {
+                    if (newsMsg != null && !StringUtils.isEmpty(newsMsg.getUrl())) {
                         sg.setUrl(newsMsg.getUrl());
                     }
 
@@ -213,15 +214,15 @@ public class ProdFragment extends Fragment {
                     // layout, and the click handler reacts only to tp 0.
                     sg.setTp(1);
 
-                    if (newsMsg.getLm() != null) {
+                    if (newsMsg != null && newsMsg.getLm() != null) {
                         sg.setLm(newsMsg.getLm());
                     }
 
-                    if (newsMsg.getLs() != null) {
+                    if (newsMsg != null && newsMsg.getLs() != null) {
                         sg.setLs(newsMsg.getLs());
                     }
                     sg.setgMsg(muc);
-                    list.add(sg);
+                    result.add(sg);
                 }
             }
 
@@ -248,7 +249,7 @@ public class ProdFragment extends Fragment {
             // by earlier runs for this group appear too.
             if (SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), "") != null
                     && SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), "").size() > 0) {
-                list.addAll(SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), ""));
+                result.addAll(SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), ""));
             }
 
             return null;
@@ -261,6 +262,8 @@ public class ProdFragment extends Fragment {
         @Override
         protected void onPostExecute(Void goods) {
             super.onPostExecute(goods);
+            list.clear();
+            list.addAll(result);
             syGoodsAdpater.notifyDataSetChanged();
             // The picture wall indexes are rebuilt after the list changes so they match the new
             // row positions.
