@@ -106,8 +106,13 @@ public class ProdsUrlView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            tv_name.setText("");
+            tv_name.setOnClickListener(null);
         }
         if (goods != null) {
+            ImageLoader.getInstance().cancelDisplayTask(iv_image);
+            iv_image.setImageDrawable(null);
             if (!StringUtils.isEmpty(goods.getPics())) {
                 List<String> images = new ArrayList<String>();
                 Type listType = new TypeToken<ArrayList<String>>() {
