@@ -194,6 +194,7 @@ public class ProdsView extends RecyclerView.ViewHolder {
         // Cleared first so an item with no content does not show the previous item's text.
         tv_comment_text_limit.setText("");
         tv_comment_all.setText("");
+        tv_comment_up_down_id.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(goods.getCon())) {
             tv_comment_text_limit.setText(goods.getCon());
             tv_comment_all.setText(goods.getCon());
