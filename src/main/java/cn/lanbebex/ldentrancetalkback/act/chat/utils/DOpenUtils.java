@@ -93,14 +93,14 @@ public class DOpenUtils {
     public static OpeningRedpFragment openingRedpFragment;
 
     /**
-     * Resets the countdown and the guard, then replaces any running timer. Only ChatAct,
+     * Resets the countdown and sets the guard, then replaces any running timer. Only ChatAct,
      * PicWallAct and IjkplayerAct hosts get the dialog; any other context starts the timer but
      * shows nothing.
      */
     public static void showOpenDoorTip(Context context) {
         enoughTmShow = 0;
         tipSec = 2;
-        openingDoor = false;
+        openingDoor = true;
         // Cancel before creating, so at most one countdown timer exists.
         cancelTipDownTr();
         createTipTimer();
