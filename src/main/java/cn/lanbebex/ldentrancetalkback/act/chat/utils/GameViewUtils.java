@@ -110,7 +110,9 @@ public class GameViewUtils {
         }
 
         // Cleared again only in hideFootballTipView once the result tip is dismissed.
-        mApp2.showActFootballResult = true;
+        if(this.mApp!=null){
+            this.mApp.showActFootballResult = true;
+        }
 
         this.mInflater = LayoutInflater.from(context);
         this.footballView = this.mInflater.inflate(
