@@ -54,9 +54,11 @@ public class GetMsgUtils {
             emsg.setImg(loginUser.getImg());
         }
 
-        // gi may be null in this builder, but setMsgUrsIco reads it without a check, so a null gi
-        // fails here.
-        setMsgUrsIco(gi, emsg);
+        // gi may be null in this builder, and setMsgUrsIco reads it without a check, so it is only
+        // called with a group.
+        if (gi != null) {
+            setMsgUrsIco(gi, emsg);
+        }
         return emsg;
     }
 
