@@ -44,7 +44,7 @@ public class GpDialogUtils {
      */
     public static AlertDialog myDialog;
     /**
-     * Created on the first cancelRecorder call and reused afterwards.
+     * Created by cancelRecorder and reused by later calls from the same context.
      */
     public static PopupWindow pWin;
     private static View vPop;
@@ -293,8 +293,8 @@ public class GpDialogUtils {
      * @param anchorView
      */
     public static void cancelRecorder(final Context context, FrameLayout anchorView) {
-        if (pWin == null) {
-            // Inflated once with the first caller's context and reused by later calls.
+        if (pWin == null || vPop == null || vPop.getContext() != context) {
+            // Inflated with the caller's context and reused by later calls from the same context.
             vPop = LayoutInflater.from(context).inflate(R.layout.pop_group_msg_recorder_cancel_status, null);
             pWin = new PopupWindow(vPop, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
