@@ -275,6 +275,7 @@ public class LoadChatDataUtils {
                             }
                         }
                         // The flag is cleared for every reply, including one whose body is null.
+                        DialogUtils.disProgress("justLoading");
                         isLoading = false;
                     }
                 },null,null);
