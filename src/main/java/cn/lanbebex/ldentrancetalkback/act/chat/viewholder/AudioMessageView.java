@@ -148,8 +148,8 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
         wind.getDefaultDisplay().getMetrics(metric);
         //动态设置消息内容的宽度
         final int dpWidth = metric.widthPixels;
-        // This may be null. Every block that uses the parsed audio checks for null and is skipped
-        // in that case, leaving the bubble's width, tag and listeners as they were.
+        // This may be null. The blocks that use the parsed audio are then skipped, leaving the
+        // bubble's width and tag as they were, and a retry treats the recording as missing.
         final AudioMsg audioMsg = AudioMsg.fromJson(msg.getMsg());
         // msgIsRight decides the side, not the sender alone. A message from someone else can land
         // on the right, so its background and play icon are picked by comparing its oid with oid.
@@ -272,12 +272,14 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
                             } else {
                                 ViewHolderUtils.showMoreDialog(context, msg, user, group, forbidden, position, adminList, null, null, firstCome);
                             }
-                            // Returning false leaves the long press unconsumed.
-                            return false;
+                            // Returning true consumes the long press.
+                            return true;
                         }
                     });
                 }
             } else {//未上传的，显示gif和重试按钮
+                ll_right_audio_id.setOnClickListener(null);
+                ll_right_audio_id.setOnLongClickListener(null);
                 // Pending uploads get the same width and play state as uploaded ones, but no click
                 // or long-click listener on the bubble.
                 if (audioMsg != null) {
@@ -342,11 +344,11 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
                         @Override
                         public void onClick(View v) {
                             File file = new File(FileUitl.getTempFilePath());
-                            File toFile = new File(file, audioMsg.getAudio());
+                            File toFile = audioMsg == null ? null : new File(file, audioMsg.getAudio());
                             // A missing recording cannot be resent. The temp message is deleted by
                             // tmpid, listeners are told through a local broadcast, and the service
                             // is never started.
-                            if (!toFile.exists()) {
+                            if (toFile == null || !toFile.exists()) {
                                 DialogUtils.showMessage(context, context.getString(R.string.lb_file_broke));
                                 MsgDao.delTempMsg(BaseFmt.mApp.db, msg.getTmpid());//删除临时消息
                                 Intent intentReceiver = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_MSG_AUDIO_FILE_BROKEN");
@@ -468,7 +470,7 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
                         } else {
                             ViewHolderUtils.showMoreDialog(context, msg, user, group, forbidden, position, adminList, null, null, firstCome);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }
