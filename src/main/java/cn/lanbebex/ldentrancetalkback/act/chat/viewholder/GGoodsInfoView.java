@@ -279,13 +279,13 @@ public class GGoodsInfoView extends RecyclerView.ViewHolder implements CommonVie
                 tv_s_price_right.setText("");
             }
 
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // run when the finger lifts.
+            // Returning true consumes the long press, so the click listener does not also run
+            // when the finger lifts.
             tv_ctn_right.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     ViewHolderUtils.showMoreDialog(context, gMsg, fromUser, gp, gf, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
 
@@ -445,13 +445,12 @@ public class GGoodsInfoView extends RecyclerView.ViewHolder implements CommonVie
                 tv_s_price_left.setText("");
             }
 
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // run.
+            // Returning true consumes the long press, so the click listener does not also run.
             tv_ctn_left.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     ViewHolderUtils.showMoreDialog(context, gMsg, fromUser, gp, gf, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
 
