@@ -308,6 +308,8 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
 
             if (!StringUtils.isEmpty(gpi.getProdName())) {
                 tv_ctn_right.setText(gpi.getProdName());
+                tv_ctn_right.setMaxLines(Integer.MAX_VALUE);
+                tv_ctn_right.setVisibility(View.VISIBLE);
                 // A show-all state of 0 means the name has not been measured yet. Line count is
                 // only known after layout, so a pre-draw listener measures it once. Names over two
                 // lines are clamped to two and the "全文" link is shown. The result is written back
@@ -409,6 +411,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
             // Only the first image is shown. The cast requires the list items to be strings.
             if (gpi.getImgs() != null && gpi.getImgs().size() > 0) {
                 String thumb = (String) gpi.getImgs().get(0);
+                iv_goods_img_right.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(thumb, iv_goods_img_right, ImageUtil.getImageOptionsInstance());
             } else {
                 iv_goods_img_right.setVisibility(View.GONE);
@@ -660,13 +663,13 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
                 // the label above.
                 if (gpi.getIsCoin() != null && gpi.getIsCoin().equals("Y")) {
                     if (gpi.getAmtDisp() != null) {
-                        tv_pay_right.setText("已支付" + "  " + gpi.getAmtDisp());
+                        tv_pay_right.setText("待支付" + "  " + gpi.getAmtDisp());
                     } else {
                         tv_pay_right.setText(act.getString(R.string.lb_pls_pay_1, String.valueOf(gpi.getAmt().intValue())));
                     }
                 } else {
                     if (gpi.getAmtDisp() != null) {
-                        tv_pay_right.setText("已支付" + "  " + gpi.getAmtDisp());
+                        tv_pay_right.setText("待支付" + "  " + gpi.getAmtDisp());
                     } else {
                         tv_pay_right.setText("待支付" + "  " + String.valueOf(gpi.getAmt().intValue()) + "元");
                     }
@@ -678,6 +681,9 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
                 // transparent button over an orange strip.
                 if (!StringUtils.isEmpty(gpi.getPayOpenId()) && gpi.getPayOpenId().equals(oid)) {
                     tv_pay_right.setTag(gpi);
+                    tv_pay_right.setFocusable(true);
+                    tv_pay_right.setEnabled(true);
+                    tv_pay_right.setClickable(true);
                     tv_pay_right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -687,6 +693,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
                     });
                     tv_pay_right.setBackground(act.getResources().getDrawable(R.drawable.btn_pay_goods_47ca53));
                 } else {
+                    tv_pay_right.setOnClickListener(null);
                     tv_pay_right.setBackground(act.getResources().getDrawable(R.drawable.bd_rc_bottom_transparent));
                     ll_tv_pay_right.setBackground(act.getResources().getDrawable(R.drawable.bd_rc_btm_df9a35));
                 }
@@ -707,6 +714,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
             }
             if (!StringUtils.isEmpty(gpi.getProdName())) {
                 tv_ctn_left.setText(gpi.getProdName());
+                tv_ctn_left.setMaxLines(Integer.MAX_VALUE);
 
                 if (msg != null && msg.getShowAllState() == 0) {
                     tv_ctn_left.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -785,6 +793,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
 
             if (gpi.getImgs() != null && gpi.getImgs().size() > 0) {
                 String thumb = (String) gpi.getImgs().get(0);
+                iv_goods_img_left.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(thumb, iv_goods_img_left, ImageUtil.getImageOptionsInstance());
             } else {
                 iv_goods_img_left.setVisibility(View.GONE);
@@ -1048,6 +1057,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
                     });
                     tv_pay_left.setBackground(act.getResources().getDrawable(R.drawable.btn_pay_goods_47ca53));
                 } else {
+                    tv_pay_left.setOnClickListener(null);
                     tv_pay_left.setBackground(act.getResources().getDrawable(R.drawable.bd_rc_bottom_transparent));
                     ll_tv_pay_left.setBackground(act.getResources().getDrawable(R.drawable.bd_rc_btm_df9a35));
                 }
