@@ -66,7 +66,7 @@ public class GameMessageView extends RecyclerView.ViewHolder implements CommonVi
         iv_head_right_f = (RoundAngleFImageView) view.findViewById(R.id.iv_head_right_offical);
         tv_d_iden_right = (TextView) view.findViewById(R.id.tv_d_iden_right);
         tv_d_iden_left = (TextView) view.findViewById(R.id.tv_d_iden_left);
-        tv_name_right = (TextView) view.findViewById(R.id.tv_d_iden_left);
+        tv_name_right = (TextView) view.findViewById(R.id.tv_name_right);
 
     }
 
@@ -91,7 +91,7 @@ public class GameMessageView extends RecyclerView.ViewHolder implements CommonVi
             // group type; the left side always opens GameTakeAct.
             boolean isRight = ViewHolderUtils.msgIsRight(groupInfo, adminIds, msg, userId, forbidden);
             if (isRight) {
-                if (!StringUtils.isEmpty(packet.getNt())) {
+                if (packet != null && !StringUtils.isEmpty(packet.getNt())) {
                     tv_rps_right_note.setText(packet.getNt());
                 } else {
                     // Falls back to a fixed default note when the packet has none.
@@ -165,7 +165,7 @@ public class GameMessageView extends RecyclerView.ViewHolder implements CommonVi
                 ll_right_msg.setVisibility(View.VISIBLE);
                 ll_left_msg.setVisibility(View.GONE);
             } else {
-                if (!StringUtils.isEmpty(packet.getNt())) {
+                if (packet != null && !StringUtils.isEmpty(packet.getNt())) {
                     tv_rps_left_note.setText(packet.getNt());
                 } else {
                     tv_rps_left_note.setText("恭喜发财");
