@@ -99,7 +99,7 @@ public class GameTypeMessageView extends RecyclerView.ViewHolder implements Comm
                     if (packet != null) {
                         // Same group "10" rule as the game bubble. Here mid is the packet's pmid,
                         // and no nt or message extras are passed.
-                        if (!groupInfo.getTp().equals("10")){
+                        if (groupInfo == null || !"10".equals(groupInfo.getTp())){
                             Intent intent = new Intent(context, GameTakeAct.class);
                             intent.putExtra("mid", packet.getPmid());
                             intent.putExtra("sts", packet.getSts());
