@@ -111,6 +111,15 @@ public class ChatMsgTypesTest extends AppTestBase {
         checkGroup("G209002", all.subList(16, all.size()));
     }
 
+    /** A goods card whose image list is empty fills its row with the empty placeholder. */
+    @Test
+    public void goodsWithoutImagesRenders() throws Exception {
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        checkGroup("G209004", Collections.singletonList(new Object[]{"11",
+                "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[]}", GoodsInfoView.class, "每日清晨配送", "Y", null}));
+    }
+
     private void checkGroup(String gno, List<Object[]> types) throws Exception {
         long t = System.currentTimeMillis() - 3600_000L;
         StubServer.store().put("groups", gno, Store.row("gno", gno, "nm", "消息类型群" + gno, "ico", "", "tp", "25",

@@ -193,7 +193,7 @@ public class GoodsInfoView extends RecyclerView.ViewHolder implements CommonView
             ll_msg_right.setVisibility(View.VISIBLE);
 
             ChatFHeadUtil.setUserAvatar(act, user, group, m, gf, batchList, "right", iv_head_right_f, tv_d_iden_right, tv_name_right, token_type);
-            String url = (String) goods.getImgs().get(0);
+            String url = goods.getImgs().isEmpty() ? "" : (String) goods.getImgs().get(0);
             // A blank first image URL shows the empty placeholder instead of starting a load.
             if (!StringUtils.isEmpty(url)) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl(url), iv_goods_img_right, ImageUtil.getAdOptionsInstance());
@@ -278,7 +278,7 @@ public class GoodsInfoView extends RecyclerView.ViewHolder implements CommonView
             ll_msg_right.setVisibility(View.GONE);
 
             ChatFHeadUtil.setUserAvatar(act, user, group, m, gf, batchList, "left", iv_head_left_f, tv_d_iden_left, tv_name_left, token_type);
-            String url = (String) goods.getImgs().get(0);
+            String url = goods.getImgs().isEmpty() ? "" : (String) goods.getImgs().get(0);
             if (!StringUtils.isEmpty(url)) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl(url), iv_goods_img_left, ImageUtil.getAdOptionsInstance());
             } else {
