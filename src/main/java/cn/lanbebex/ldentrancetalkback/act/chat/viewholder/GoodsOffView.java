@@ -166,11 +166,14 @@ public class GoodsOffView extends RecyclerView.ViewHolder implements CommonViewF
                 tv_ctn_right.setText(msg.getDes());
             }
 
-            // The first product image is loaded only when the image list is non-empty. No
-            // placeholder is set in the other case.
+            // The first product image is loaded only when the image list is non-empty. Otherwise
+            // the image view is cleared.
             if (msg.getProduct().getImgs() != null && msg.getProduct().getImgs().size() > 0) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl((String) msg.getProduct().getImgs().get(0)), iv_right_image, ImageUtil.getHeadFOptionsInstance());
 
+            } else {
+                imageLoader.cancelDisplayTask(iv_right_image);
+                iv_right_image.setImageDrawable(null);
             }
             // The suggested price is printed as-is, with no unit and no rounding, unlike the goods
             // card.
@@ -234,6 +237,9 @@ public class GoodsOffView extends RecyclerView.ViewHolder implements CommonViewF
 
             if (msg.getProduct().getImgs() != null && msg.getProduct().getImgs().size() > 0) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl((String) msg.getProduct().getImgs().get(0)), iv_left_image, ImageUtil.getHeadFOptionsInstance());
+            } else {
+                imageLoader.cancelDisplayTask(iv_left_image);
+                iv_left_image.setImageDrawable(null);
             }
 
             tv_goods_off_left_price.setText(String.valueOf(msg.getProduct().getSuggestPrice()));
