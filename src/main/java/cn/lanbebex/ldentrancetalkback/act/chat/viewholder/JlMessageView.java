@@ -147,8 +147,7 @@ public class JlMessageView extends RecyclerView.ViewHolder implements CommonView
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so by Android's touch handling the
-            // click listener also runs on release.
+            // Returning true consumes the long press, so the click listener does not run on release.
             ll_jl_msg_right.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -159,7 +158,7 @@ public class JlMessageView extends RecyclerView.ViewHolder implements CommonView
                         GMsg curMsg = (GMsg) v.getTag();
                         ViewHolderUtils.showMoreDialog(act, gm ,loginUser, groupInfo, gforbidden, position, adminList, null, null, openId);
                     }
-                    return false;
+                    return true;
                 }
             });
             // Only the right-hand container stays visible once it has been filled.
@@ -214,7 +213,7 @@ public class JlMessageView extends RecyclerView.ViewHolder implements CommonView
                 }
             });
 
-            // false is returned here too, so a long press may be followed by the click action.
+            // true is returned here too, so a long press is not followed by the click action.
             ll_jl_msg_left.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -225,7 +224,7 @@ public class JlMessageView extends RecyclerView.ViewHolder implements CommonView
                         GMsg curMsg = (GMsg) v.getTag();
                         ViewHolderUtils.showMoreDialog(act, gm ,loginUser, groupInfo, gforbidden, position, adminList, null, null, openId);
                     }
-                    return false;
+                    return true;
                 }
             });
             ll_left_msg.setVisibility( View.VISIBLE );
