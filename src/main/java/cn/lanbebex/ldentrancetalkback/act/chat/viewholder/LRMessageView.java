@@ -207,8 +207,7 @@ public class LRMessageView extends RecyclerView.ViewHolder implements CommonView
                 }
             }
 
-            // With no pictures, neither the picture view nor the slider has its visibility
-            // changed.
+            // With no pictures, both the picture view and the slider are hidden.
             if (strList.size() > 0) {
                 // One picture is shown as a thumbnail from getThumbBmpUrl in a plain ImageView.
                 // Two or more pictures go to the slider at their full URLs.
@@ -269,14 +268,17 @@ public class LRMessageView extends RecyclerView.ViewHolder implements CommonView
                         }
                     });
                 }
+            } else {
+                iv_intro_pic_right.setVisibility(View.GONE);
+                slider.setVisibility(View.GONE);
             }
-            // A long press opens the message's action dialog. Returning false leaves the press
-            // unconsumed, so releasing it also runs the click listener.
+            // A long press opens the message's action dialog. Returning true consumes the press,
+            // so releasing it does not also run the click listener.
             ll_live_right.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     ViewHolderUtils.showMoreDialog(act, gMsg, loginMySelf, gp, forbidden, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
             // The room travels in the view tag, so the click handler reads the room from the
@@ -316,7 +318,7 @@ public class LRMessageView extends RecyclerView.ViewHolder implements CommonView
                 @Override
                 public boolean onLongClick(View view) {
                     ViewHolderUtils.showMoreDialog(act, gMsg, loginMySelf, gp, forbidden, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
         } else {
@@ -396,13 +398,16 @@ public class LRMessageView extends RecyclerView.ViewHolder implements CommonView
                         }
                     });
                 }
+            } else {
+                iv_intro_pic_left.setVisibility(View.GONE);
+                slider_left.setVisibility(View.GONE);
             }
 
             ll_cmt_left.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     ViewHolderUtils.showMoreDialog(act, gMsg, loginMySelf, gp, forbidden, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
             // The room goes in the tag so the click handler reads the room from the current bind.
@@ -440,7 +445,7 @@ public class LRMessageView extends RecyclerView.ViewHolder implements CommonView
                 @Override
                 public boolean onLongClick(View view) {
                     ViewHolderUtils.showMoreDialog(act, gMsg, loginMySelf, gp, forbidden, position, admins, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
         }
