@@ -305,6 +305,7 @@ public class LocationMessageView extends RecyclerView.ViewHolder implements Comm
                 // is stored on the message, so later binds of the same message skip the
                 // measurement.
                 if (msg != null && msg.getShowAllState() == 0) {
+                    tv_loc_name_right.setMaxLines(Integer.MAX_VALUE);
                     ViewTreeObserver vto = tv_loc_name_right.getViewTreeObserver();
                     vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
@@ -580,6 +581,7 @@ public class LocationMessageView extends RecyclerView.ViewHolder implements Comm
                 // Same one-time measurement as the right-hand side: more than 6 lines clamps to 6
                 // and shows the toggle, and the result is cached on the message.
                 if (msg != null && msg.getShowAllState() == 0) {
+                    tv_loc_name_left.setMaxLines(Integer.MAX_VALUE);
                     ViewTreeObserver vto = tv_loc_name_left.getViewTreeObserver();
                     vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
