@@ -572,9 +572,12 @@ public class NewTwMessageView  extends RecyclerView.ViewHolder implements Common
                 iv_red.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This uses the holder fields pics and picIdexMap as last built by
-                        // uiGridPic or clickSinglePic. It does not rebuild them here.
+                        // This rebuilds the holder fields pics and picIdexMap from this
+                        // message before opening the picture wall.
                         if(StringUtils.isEmpty(ts.getVideo())) {
+                            pics = new ArrayList<>();
+                            picIdexMap=new HashMap<>();
+                            PicWallUtils.setPicWallFromMsgTripShare(msg, pics, picIdexMap);
                             IntentUtils.enterPicWall(act, pics, "TYPE_SHARE", msg, forbidden, null, picIdexMap);
                         }else {
                             clickVideo(msg,gp,ts,null);
@@ -730,7 +733,7 @@ public class NewTwMessageView  extends RecyclerView.ViewHolder implements Common
                 uiSinglePic(msg,forbidden, ts.getImgs(), imageLoader,iv_image,ll_btm_btn);
             }else {
                 // pics and picIdexMap are rebuilt for each multi-picture bind. The red-packet
-                // click in uiNotiRedp reads whatever these fields held last on this holder.
+                // click in uiNotiRedp rebuilds them for its own message.
                 pics = new ArrayList<>();
                 picIdexMap=new HashMap<>();
                 PicWallUtils.setPicWallFromMsgTripShare(msg, pics, picIdexMap);
