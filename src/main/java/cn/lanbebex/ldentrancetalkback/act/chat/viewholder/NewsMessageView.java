@@ -177,8 +177,13 @@ public class NewsMessageView extends RecyclerView.ViewHolder implements CommonVi
             ChatFHeadUtil.setUserAvatar(act, user, gp, msg, forbidden, list, "right", iv_head_right_f, tv_d_iden_right, tv_name_right, token_type);
             if(nm.getTitle() != null)
                 tv_right_lable_title.setText(nm.getTitle());
+            else
+                tv_right_lable_title.setText("");
             if(nm.getPic() != null){
                 ImageLoader.getInstance().displayImage(nm.getPic(), tv_right_lable_image, ImageUtil.getImageOptionsInstance());
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(tv_right_lable_image);
+                tv_right_lable_image.setImageDrawable(null);
             }
 
             ll_right_item.setTag(msg);
@@ -319,8 +324,14 @@ public class NewsMessageView extends RecyclerView.ViewHolder implements CommonVi
             ChatFHeadUtil.setUserAvatar(act, user, gp, msg, forbidden, list, "left", iv_head_left_f, tv_d_iden_left, tv_name_left, token_type);
             if(nm.getTitle() != null)
                 tv_left_lable_title.setText(nm.getTitle());
+            else
+                tv_left_lable_title.setText("");
             if(nm.getPic() != null)
                ImageLoader.getInstance().displayImage(nm.getPic(), tv_left_lable_image, ImageUtil.getImageOptionsInstance());
+            else{
+                ImageLoader.getInstance().cancelDisplayTask(tv_left_lable_image);
+                tv_left_lable_image.setImageDrawable(null);
+            }
 
             ll_left_item.setTag(msg);
             ll_left_item.setOnClickListener(new View.OnClickListener() {
