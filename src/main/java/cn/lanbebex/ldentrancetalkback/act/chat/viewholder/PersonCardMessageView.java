@@ -243,7 +243,7 @@ public class PersonCardMessageView extends RecyclerView.ViewHolder implements Co
                             GMsg gmsg = (GMsg) v.getTag();
                             ViewHolderUtils.showMoreDialog(act, msg, user, gp, forbidden, position, adminIds, null, null, token_type);
                         }
-                        return false;
+                        return true;
                     }
                 });
             } else {
@@ -329,7 +329,7 @@ public class PersonCardMessageView extends RecyclerView.ViewHolder implements Co
                             GMsg gmsg = (GMsg) v.getTag();
                             ViewHolderUtils.showMoreDialog(act, msg, user, gp, forbidden, position, adminIds, null, null, token_type);
                         }
-                        return false;
+                        return true;
                     }
                 });
             }
