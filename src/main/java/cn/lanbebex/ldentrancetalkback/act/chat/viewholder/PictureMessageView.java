@@ -351,9 +351,9 @@ public class PictureMessageView extends RecyclerView.ViewHolder implements Commo
 					}else{
 						ViewHolderUtils.showMoreDialog(act,msg, user, gp, gf, position, admins, null, null,token_type);
 					}
-					// Returning false leaves the long press unconsumed, so on release Android also
-					// runs the click listener.
-					return false;
+					// Returning true consumes the long press, so on release Android does not
+					// run the click listener.
+					return true;
 				}
 			});
 
@@ -538,7 +538,7 @@ public class PictureMessageView extends RecyclerView.ViewHolder implements Commo
 					}else{
 						ViewHolderUtils.showMoreDialog(act, msg, user, gp, gf, position, admins, null, null,token_type);
 					}
-					return  false;
+					return  true;
 				}
 			});
 
