@@ -120,7 +120,7 @@ public class RedpMessageView extends RecyclerView.ViewHolder implements CommonVi
             //显示到右边
             if (isRightMsg) {
                 //红包备注
-                if (!StringUtils.isEmpty(packet.getRemark())) {
+                if (packet != null && !StringUtils.isEmpty(packet.getRemark())) {
                     this.tv_rps_right_note.setText(packet.getRemark());
                 } else {
                     this.tv_rps_right_note.setText("恭喜发财");
@@ -183,7 +183,7 @@ public class RedpMessageView extends RecyclerView.ViewHolder implements CommonVi
                 //显示到左边
             } else {
                 //红包备注
-                if (!StringUtils.isEmpty(packet.getRemark())) {
+                if (packet != null && !StringUtils.isEmpty(packet.getRemark())) {
                     this.tv_rps_left_note.setText(packet.getRemark());
                 } else {
                     this.tv_rps_left_note.setText("恭喜发财");
