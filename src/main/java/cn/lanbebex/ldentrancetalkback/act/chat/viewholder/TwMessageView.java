@@ -594,8 +594,8 @@ public class TwMessageView extends RecyclerView.ViewHolder implements CommonView
 
     /**
      * Shared picture-wall state. clickSinglePic and the multi-image branches of uiGridPic rebuild
-     * these two collections. The "_rp" red-badge click in uiNotiRedp reads whichever lists were
-     * built last, not lists built for its own bind.
+     * these two collections. The "_rp" red-badge click in uiNotiRedp builds its own lists from its
+     * message.
      */
     public List<PicWall> pics;
     public Map<String, Integer> picIdexMap;
@@ -813,10 +813,13 @@ public class TwMessageView extends RecyclerView.ViewHolder implements CommonView
                 iv_red.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Without a video the badge opens the picture wall from the shared pics
-                        // fields; with one it plays the video.
+                        // Without a video the badge opens the picture wall built from this
+                        // message; with one it plays the video.
                         if (StringUtils.isEmpty(ts_c.getVideo())) {
-                            IntentUtils.enterPicWall(act, pics, "TYPE_SHARE", ts, forbidden, null, picIdexMap);
+                            List<PicWall> rpPics = new ArrayList<>();
+                            Map<String, Integer> rpIdexMap = new HashMap<>();
+                            PicWallUtils.setPicWallFromMsgTripShare(ts, rpPics, rpIdexMap);
+                            IntentUtils.enterPicWall(act, rpPics, "TYPE_SHARE", ts, forbidden, null, rpIdexMap);
                         } else {
                             clickVideo(ts, gp, ts_c, null);
                         }
@@ -897,6 +900,7 @@ public class TwMessageView extends RecyclerView.ViewHolder implements CommonView
         // the check runs in a one-shot OnPreDrawListener that removes itself first. The result is
         // cached on the GMsg so later binds of the same message skip measuring. Example: 9 lines
         // measured → capped at 6, expand label shown, state TS_TEXT_SHOWALL.
+        tv_desc.setMaxLines(Integer.MAX_VALUE);
         if (ts != null && ts.getShowAllState() == 0) {
             ViewTreeObserver vto = tv_desc.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -999,8 +1003,8 @@ public class TwMessageView extends RecyclerView.ViewHolder implements CommonView
     public TripTCImageGridAdapter twoAdapter;
     /**
      * Layout follows image count. 1 → single view; 2 or 4 → two columns (2×1 or 2×2); any other
-     * count → three columns. Example: 5 images → three columns, two rows. No images hides only the
-     * grid.
+     * count → three columns. Example: 5 images → three columns, two rows. No images hides the grid
+     * and the single view.
      */
     private void uiGridPic(final GMsg ts, final GroupForbidden forbidden, TripShare ts_c, ImageLoader imageLoader, MyGridView gv_photo, ImageView iv_single) {
         if (ts_c.getImgs() != null && ts_c.getImgs().size() > 0) {
@@ -1038,6 +1042,7 @@ public class TwMessageView extends RecyclerView.ViewHolder implements CommonView
             }
         } else {
             gv_photo.setVisibility(View.GONE);
+            iv_single.setVisibility(View.GONE);
         }
     }
 
