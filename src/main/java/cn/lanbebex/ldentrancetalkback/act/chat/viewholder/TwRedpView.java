@@ -237,9 +237,9 @@ public class TwRedpView extends RecyclerView.ViewHolder implements CommonViewFil
                 } else {
                     ViewHolderUtils.showMoreDialog(act, gMsg, user, groupInfo, forbidden, position, adminIds, null, null, token_type);
                 }
-                // Returning false leaves the long press unconsumed, so Android can still deliver
-                // the click listener's tap on release.
-                return false;
+                // Returning true consumes the long press, so Android does not deliver the click
+                // listener's tap on release.
+                return true;
             }
         });
     }
