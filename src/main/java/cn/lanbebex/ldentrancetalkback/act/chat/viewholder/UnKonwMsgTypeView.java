@@ -118,13 +118,13 @@ public class UnKonwMsgTypeView extends RecyclerView.ViewHolder implements Common
                     act.startActivity(intent);
                 }
             });
-            // A long press opens the same message menu as the other rows. Returning false leaves
-            // the event unconsumed.
+            // A long press opens the same message menu as the other rows. Returning true consumes
+            // the event.
             sv_right.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     ViewHolderUtils.showMoreDialog(act, msg, user, groupInfo, forbidden, position, adminIds, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
         } else {//左边
@@ -150,7 +150,7 @@ public class UnKonwMsgTypeView extends RecyclerView.ViewHolder implements Common
                 @Override
                 public boolean onLongClick(View v) {
                     ViewHolderUtils.showMoreDialog(act, msg, user, groupInfo, forbidden, position, adminIds, null, null, token_type);
-                    return false;
+                    return true;
                 }
             });
         }
