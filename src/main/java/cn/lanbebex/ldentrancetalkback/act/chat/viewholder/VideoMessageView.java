@@ -239,6 +239,7 @@ public class VideoMessageView extends RecyclerView.ViewHolder implements CommonV
 			// Reset before the checks because holders are recycled. The overlay becomes visible
 			// again only for messages that carry a tmpid.
 			rl_right_video_status_id.setVisibility(View.INVISIBLE);
+			rl_right_video_status_id.setOnClickListener(null);
 			iv_right_video_status_id.setAnimation(null);
 			if (!StringUtils.isEmpty(msg.getTmpid())) {
 				rl_right_video_status_id.setVisibility(View.VISIBLE);
