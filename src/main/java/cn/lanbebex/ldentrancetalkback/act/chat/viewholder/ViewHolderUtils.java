@@ -240,7 +240,7 @@ public class ViewHolderUtils {
             tvShareTo.setVisibility(View.VISIBLE);
             viewShareTo.setVisibility(View.VISIBLE);
         } else if ("190".equals(b.getTp()) &&
-                ((b.getOid() != null && lu.getUoid() != null && b.getOid().equals(lu.getUoid()))//我自己
+                ((b.getOid() != null && lu != null && lu.getUoid() != null && b.getOid().equals(lu.getUoid()))//我自己
                         || isAdmin//管理员
                 )) {
             tvShareTo.setVisibility(View.VISIBLE);
@@ -754,11 +754,12 @@ public class ViewHolderUtils {
      * 公用的删除提示框
      */
     public static void showNomalDelDialog(final Context context, String msg, View.OnClickListener listener) {
-        // Reuses the existing dialog until disNomalDialog clears it. Cancel only dismisses, so the
-        // same instance and its first context are used on later calls.
-        if (nomalDialog == null) {
-            nomalDialog = new AlertDialog.Builder(context).create();
+        // Builds a new dialog on every call with the caller's context; any earlier one is
+        // dismissed first.
+        if (nomalDialog != null) {
+            nomalDialog.dismiss();
         }
+        nomalDialog = new AlertDialog.Builder(context).create();
         nomalDialog.show();
         nomalDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         nomalDialog.getWindow().setContentView(R.layout.dialog_confirm);
