@@ -46,6 +46,7 @@ import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,6 +110,15 @@ public class ChatMsgTypesTest extends AppTestBase {
         // The screen shows one page of 20 messages, so the types are spread over two groups.
         checkGroup("G209001", all.subList(0, 16));
         checkGroup("G209002", all.subList(16, all.size()));
+    }
+
+    /** A vote with a single option fills its row; the second option stays empty. */
+    @Test
+    public void voteWithOneOptionRenders() throws Exception {
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        checkGroup("G209003", Collections.singletonList(new Object[]{"180",
+                "{\"title\":\"是否更换门禁卡\",\"ops\":[\"同意\"],\"st\":\"Y\",\"ot\":\"S\"}", VoteMessageView.class, "是否更换门禁卡", "Y", null}));
     }
 
     /** A goods card whose image list is empty fills its row with the empty placeholder. */

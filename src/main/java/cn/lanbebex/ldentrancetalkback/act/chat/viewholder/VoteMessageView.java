@@ -186,7 +186,7 @@ public class VoteMessageView extends RecyclerView.ViewHolder implements CommonVi
                 tv_vote_option5_right.setTag(msg);
                 if(res.getOps().size()>0){
                     tv_vote_option1_right.setText(res.getOps().get(0).toString());
-                    tv_vote_option2_right.setText(res.getOps().get(1).toString());
+                    tv_vote_option2_right.setText(res.getOps().size()>1?res.getOps().get(1).toString():"");
                 }
 
                 ll_more_right.setTag(msg);
@@ -268,7 +268,7 @@ public class VoteMessageView extends RecyclerView.ViewHolder implements CommonVi
                 tv_vote_option5_left.setTag(msg);
                 if(res.getOps().size()>0){
                     tv_vote_option1_left.setText(res.getOps().get(0).toString());
-                    tv_vote_option2_left.setText(res.getOps().get(1).toString());
+                    tv_vote_option2_left.setText(res.getOps().size()>1?res.getOps().get(1).toString():"");
                 }
 
                 ll_more_left.setTag(msg);
