@@ -466,7 +466,8 @@ public class ContactsAct extends BaseAct {
 
                             // The new contact is inserted before the first contact that has the
                             // same sort letter, which keeps it inside its letter group. If no
-                            // contact shares the letter, it is appended at the end.
+                            // contact shares the letter, it is appended at the end once all pages
+                            // are loaded; otherwise its own page brings it in later.
                             for (int i = 0; i < showList.size(); i++) {
                                 if (contato.getSortLetters().equals(showList.get(i).getSortLetters())) {
                                     showList.add(i, contato);
@@ -477,7 +478,7 @@ public class ContactsAct extends BaseAct {
                             }
                         }
 
-                        if (!adicionou) {
+                        if (!adicionou && pageNo >= pages) {
                             showList.add(contato);
                             adapter.notifyDataSetChanged();
                         }
@@ -521,6 +522,8 @@ public class ContactsAct extends BaseAct {
                 DialogUtils.disProgress("ContactsAct");
                 // The list is cleared and the pinned entries are added back before showData
                 // appends the contact page. This order keeps them at indexes 0 to 2.
+                pageNo = 1;
+                pages = 0;
                 showList.clear();
                 reloadMenu();
                 showData();
