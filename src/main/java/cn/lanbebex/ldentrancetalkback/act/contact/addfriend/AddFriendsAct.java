@@ -72,6 +72,7 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
      * While true, loadFriendsHandler drops every result. onFail sets it back to false.
      */
     private boolean isStop = false;
+    private boolean isMyCodeRequest = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,6 +133,7 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
                     // sent to settings instead. Request code 321 is matched in
                     // onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= 23) {
+                        isMyCodeRequest = false;
                         String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
                         requestPermissions(mPermissionList, 321);
                     } else {
@@ -165,6 +167,7 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
                 // 我的二维码
                 if (!PermissionUtils.hasCanRecordVideo(mContext)) {
                     if (Build.VERSION.SDK_INT >= 23) {
+                        isMyCodeRequest = true;
                         String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
                         requestPermissions(mPermissionList, 321);
                     } else {
@@ -377,12 +380,19 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 321 and the first grant entry, the camera, are checked. A grant always
-        // opens RichScanAct, whichever button asked.
+        // Only request code 321 and the first grant entry, the camera, are checked. A grant opens
+        // the screen of the button that asked.
         if (grantResults.length > 0 && requestCode == 321) {
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {// Permission Denied
                 toPermissionSettingDialog(mContext, getString(R.string.lb_canmra_permmision));
+            } else if (isMyCodeRequest) {
+                if (ValUtils.isShowMyCode) {
+                    return;
+                }
+                ValUtils.isShowMyCode = true;
+                Intent intent = new Intent(mContext, MyCodeAct.class);
+                startActivity(intent);
             } else {
                 Intent intent = new Intent(mContext, RichScanAct.class);
                 startActivity(intent);

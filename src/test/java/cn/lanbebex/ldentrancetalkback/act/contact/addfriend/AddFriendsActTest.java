@@ -3,8 +3,11 @@ package cn.lanbebex.ldentrancetalkback.act.contact.addfriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -12,6 +15,7 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.contact.friendinfo.FriendInfoAct;
 import cn.lanbebex.ldentrancetalkback.act.contact.phonecontact.SearchAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
+import cn.lanbebex.ldentrancetalkback.utils.ValUtils;
 
 import java.util.Map;
 
@@ -58,5 +62,19 @@ public class AddFriendsActTest extends AccountTestBase {
         assertTrue(post("/god/friend/967258", "access_token=" + token + "&reqid=" + req.get("reqid")).contains("\"error\":\"0\""));
         String list = post("/god/friend/075572", "access_token=" + login.getAccess_token());
         assertTrue(list, list.contains("3栋李阿姨"));
+    }
+
+    @Test
+    public void grantingTheCameraAskedForByMyCodeOpensMyCode() throws Exception {
+        signInWithProfile(PHONE);
+        ValUtils.isShowMyCode = false;
+        AddFriendsAct add = Robolectric.buildActivity(AddFriendsAct.class).setup().get();
+        add.findViewById(R.id.iv_my_code).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(add).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(321, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent next = nextStarted(add, "the screen after the grant");
+        assertEquals(MyCodeAct.class.getName(), next.getComponent().getClassName());
     }
 }
