@@ -243,6 +243,8 @@ public class ChangeRemarkNameAct extends BaseAct implements HttpCallBack{
 
     @Override
     public void onFail(RequestParams params, Handler handler, RespData data) {
+        if (mContext == null)
+            return;
         ToastUtil.show(mContext, mContext.getString(R.string.msg_err_600));
     }
 
