@@ -269,6 +269,8 @@ public class FriendInfoAct extends BaseAct implements OnClickListener {
 				// name for oid are updated before the screen is redrawn.
 				list = data.getImgs();
 				myFriend = data;
+				if (StringUtils.isEmpty(oid))
+					oid = data.getOid();
 				viewAllTips = data.getViewAllTips();
 				isAdmin = data.getIsAdmin();
 				addFTips = data.getTips();
@@ -913,9 +915,11 @@ public class FriendInfoAct extends BaseAct implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("cn.lanbebex.ldentrancetalkback.action.ACTION_REMARK_NOTE".equals(action)) {
-				// The record is reread from the database by oid. If no row exists, myFriend
-				// becomes null and showData returns without changes.
-				myFriend = ContactDao.getFriend(mApp.db, oid);
+				// The record is reread from the database by oid. If no row exists, the current
+				// myFriend is kept.
+				MyFriend mf = ContactDao.getFriend(mApp.db, oid);
+				if (mf != null)
+					myFriend = mf;
 				showData();
 			}
 		}
