@@ -176,8 +176,8 @@ public class MyGroupAct extends BaseAct implements HttpUtil.HttpCallBack {
                 showList.clear();
                 // showList is refilled in place rather than replaced because the adapter holds
                 // this same list object.
-                if(GpDao.findMyGroupInLR(mApp.db)!=null && GpDao.findMyGroupInLR(mApp.db).size()>0) {
-                    showList.addAll(GpDao.findMyGroupInLR(mApp.db));
+                if(GpDao.findChatGpList(mApp.db)!=null && GpDao.findChatGpList(mApp.db).size()>0) {
+                    showList.addAll(GpDao.findChatGpList(mApp.db));
                 }
                 adapter.notifyDataSetChanged();
 
@@ -317,7 +317,12 @@ public class MyGroupAct extends BaseAct implements HttpUtil.HttpCallBack {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("cn.lanbebex.ldentrancetalkback.action.ACTION_REFRESH_EXIT_SQ".equals(intent.getAction())) {
-                // Only redraws the current showList; it does not reload from the database.
+                // Reloads showList from the database and redraws it.
+                List<SyLR> list = GpDao.findChatGpList(mApp.db);
+                showList.clear();
+                if (list != null) {
+                    showList.addAll(list);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
