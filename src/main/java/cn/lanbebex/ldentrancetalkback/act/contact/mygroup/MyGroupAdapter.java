@@ -129,7 +129,7 @@ public class MyGroupAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(final View v) {
                     myGroupListener.onItemLongOnClick(holder.ll_gp_info, position);
-                    return false;
+                    return true;
                 }
             });
         }
