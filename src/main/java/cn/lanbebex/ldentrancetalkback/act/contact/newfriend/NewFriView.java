@@ -150,7 +150,7 @@ public class NewFriView extends RecyclerView.ViewHolder {
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClick(position, "ADD", "N");
+                        listener.onItemClick(position, "INFO", "N");
                     }
                 });
             } else if ("N".equals(obj.getSt())) {
