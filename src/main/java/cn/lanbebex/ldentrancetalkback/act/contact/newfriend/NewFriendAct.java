@@ -65,9 +65,8 @@ public class NewFriendAct extends BaseAct {
     private boolean isLoading = false;
 
     /**
-     * Last contact acted on. It is reassigned on every row tap and read later by callbacks and
-     * LocalReceive, so it holds the most recent tap, not necessarily the one a callback started
-     * for.
+     * Last contact acted on. It is reassigned on every row tap and read later by LocalReceive, so
+     * it holds the most recent tap, not necessarily the one a request started for.
      */
     private PhoneContact tempContact;
 
@@ -116,8 +115,8 @@ public class NewFriendAct extends BaseAct {
         lv_group.setAdapter(adapter);
         adapter.setOnItemClickListener(new NewFriendListener());
 
-        // Accept/reject results sent as local broadcasts are applied to tempContact here as well
-        // as in the direct callbacks.
+        // Accept/reject results sent as local broadcasts are applied to tempContact here; the
+        // direct callbacks update the contact they were started for.
         localReceiver = new LocalReceive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_FRIEND_ACCEPT");
@@ -166,10 +165,6 @@ public class NewFriendAct extends BaseAct {
                     delItem(contact);
                     NewInviteDAO.delNewInvite(mApp.db, contact.getOid());
                     isLoading = false;
-                    if (tempContact != null) {
-                        tempContact.setSt("Y");
-                        NewInviteDAO.delNewInvite(mApp.db, tempContact.getOid());
-                    }
 
                     //重新获取好友
                     Intent intent = new Intent();
@@ -215,9 +210,8 @@ public class NewFriendAct extends BaseAct {
     }
 
     /**
-     * Rejects the invite by rid under the same guard. The success path updates tempContact, which
-     * onItemClick sets to this same contact just before calling. The row stays in srcList with
-     * state "N", but its local invite is deleted.
+     * Rejects the invite by rid under the same guard. The success path updates the contact passed
+     * in. The row stays in srcList with state "N", but its local invite is deleted.
      */
     private void didReject(final PhoneContact oc) {
         if (isLoading) {
@@ -234,9 +228,9 @@ public class NewFriendAct extends BaseAct {
             @Override
             public void onSuccess(EntityData data) {
                 isLoading = false;
-                if (tempContact != null) {
-                    tempContact.setSt("N");
-                    NewInviteDAO.delNewInvite(mApp.db, tempContact.getOid());
+                if (contact != null) {
+                    contact.setSt("N");
+                    NewInviteDAO.delNewInvite(mApp.db, contact.getOid());
                 }
                 Intent intent2 = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_MAIN_NEW_FRINED_RM");
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2);
@@ -437,6 +431,7 @@ public class NewFriendAct extends BaseAct {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
         super.onDestroy();
     }
 }

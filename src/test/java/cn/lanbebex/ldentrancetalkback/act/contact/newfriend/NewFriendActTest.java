@@ -4,12 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.contact.ContactsAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.db.ContactDao;
+import cn.lanbebex.ldentrancetalkback.db.NewInviteDAO;
+import cn.lanbebex.ldentrancetalkback.model.phonecontacts.NewInvite;
 import cn.lanbebex.ldentrancetalkback.service.FriendsReceiveService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,5 +52,45 @@ public class NewFriendActTest extends AccountTestBase {
         assertTrue(texts(contacts).toString(), texts(contacts).contains("3栋李阿姨"));
         assertTrue(texts(contacts).contains("新的朋友"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void openingAnotherInviteWhileAcceptingLeavesThatInvite() throws Exception {
+        signInWithProfile(PHONE);
+        for (String oid : new String[]{"U90002", "U90003"}) {
+            String other = (String) StubServer.store().issueTokens(oid, "bearer").get("access_token");
+            post("/god/friend/838825", "access_token=" + other + "&oid=" + login.getOpen_id() + "&ds=你好");
+        }
+        Robolectric.buildIntentService(FriendsReceiveService.class, new Intent().putExtra("action", "F1"))
+                .create().handleIntent();
+
+        final NewFriendAct act = Robolectric.buildActivity(NewFriendAct.class).setup().get();
+        waitFor("both invites", () -> texts(act).contains("3栋李阿姨") && texts(act).contains("2栋王先生"));
+        rowOf(act, "3栋李阿姨").findViewById(R.id.tv_add_agree).performClick();
+        // the other row is opened before the accept's answer arrives
+        rowOf(act, "2栋王先生").findViewById(R.id.ll_item).performClick();
+        waitFor("the accept", () -> !inviteOids().contains("U90002"));
+        assertTrue(inviteOids().toString(), inviteOids().contains("U90003"));
+    }
+
+    private static View rowOf(NewFriendAct act, String name) {
+        RecyclerView list = act.findViewById(R.id.lv_group);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (viewWithText(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private static List<String> inviteOids() {
+        List<String> oids = new ArrayList<>();
+        List<NewInvite> invites = NewInviteDAO.getNewInviteList(app().db);
+        if (invites != null) {
+            for (NewInvite ni : invites) {
+                oids.add(ni.getOid());
+            }
+        }
+        return oids;
     }
 }
