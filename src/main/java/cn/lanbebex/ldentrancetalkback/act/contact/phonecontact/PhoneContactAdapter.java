@@ -125,6 +125,8 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer{
 		// There are three states. No oid means an unregistered contact, offered an SMS invite.
 		// isFriend "Y" means already added, shown disabled. Otherwise it is a registered
 		// non-friend, whose button adds the friend and then opens a single chat.
+		viewHolder.ll_friend_info.setEnabled(true);
+		viewHolder.tv_add_agree.setEnabled(true);
 		if (StringUtils.isEmpty(contact.getOid())) {
 			viewHolder.tv_add_agree.setText(R.string.lb_invite);
 			viewHolder.tv_add_agree.setBackgroundResource(R.drawable.btn_intive_to_friend);
