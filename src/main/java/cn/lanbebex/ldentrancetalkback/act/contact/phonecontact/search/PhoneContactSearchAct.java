@@ -125,7 +125,7 @@ public class PhoneContactSearchAct extends BaseAct {
         for (PhoneContact c : showList) {
             if (!StringUtils.isEmpty(c.getName())) {
                 String spelling = characterParser.getSelling(c.getName());
-                String firstLetter = spelling.substring(0, 1).toUpperCase();
+                String firstLetter = StringUtils.isEmpty(spelling) ? "" : spelling.substring(0, 1).toUpperCase();
                 if (!StringUtils.isEmpty(spelling)) {
                     c.setSpelling(spelling);
                 } else {
