@@ -99,6 +99,8 @@ public class PhoneContactSearchAdapter extends BaseAdapter implements SectionInd
             Log.i("DATA", "ST==>" + content.getIsFriend());
             viewHolder.tv_add_agree.setText(R.string.lb_invite);
             viewHolder.tv_add_agree.setBackgroundResource(R.drawable.btn_intive_to_friend);
+            viewHolder.tv_add_agree.setEnabled(true);
+            viewHolder.ll_phone_contact.setEnabled(true);
             viewHolder.tv_add_agree.setTextColor(mContext.getResources().getColor(R.color.color_000000));
             viewHolder.ll_phone_contact.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -116,6 +118,8 @@ public class PhoneContactSearchAdapter extends BaseAdapter implements SectionInd
         } else if ("N".equals(content.getIsFriend())) {
             viewHolder.tv_add_agree.setText(R.string.lb_add);
             viewHolder.tv_add_agree.setBackgroundResource(R.drawable.btn_add_to_friend);
+            viewHolder.tv_add_agree.setEnabled(true);
+            viewHolder.ll_phone_contact.setEnabled(true);
             viewHolder.tv_add_agree.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
             viewHolder.ll_phone_contact.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
