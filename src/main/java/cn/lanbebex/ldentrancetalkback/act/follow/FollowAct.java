@@ -597,7 +597,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Rebuilds groupList from the database and runs on a worker thread through GetLocalDataThread.
+	 * Rebuilds groupList from the database; GetLocalDataThread posts it to the UI thread.
 	 * Hidden gnos are marked inactive before the list is read. A null or empty result leaves the
 	 * previous list in place.
 	 */
@@ -727,12 +727,18 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Rebuilds the list off the UI thread, then hands the refresh to MyThread.
+	 * Posts the list rebuild to the UI thread, then hands the refresh to MyThread.
 	 */
 	public class GetLocalDataThread implements Runnable {
 		@Override
 		public void run() {
-			reloadListData();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					reloadListData();
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 			// 通知UI线程更新
 			try {
 				new Thread(new MyThread()).start();
@@ -1280,7 +1286,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 			if ("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE".equals(action)) {
 				for (int i = topLiveRoom+1; i < groupList.size(); i++) {//直播间只有一个跳过
 					if(gpInfo.getIsTop().equals("Y")){
-						groupList.remove(gnoIndex);
+						groupList.add(i, gpInfo);
 						mAdapter.notifyDataSetChanged();
 						return;
 					}
