@@ -82,19 +82,28 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
 
     private String mTitle, cata;
     /**
-     * Title and category are stored in fields, not in the arguments bundle. A cata of "all" loads
+     * Title and category are stored in fields and in the arguments bundle, which restores them when
+     * the fragment is recreated. A cata of "all" loads
      * every group and is the only category where a long press opens the menu.
      */
     public static FollowCardFragment getInstance(String title, String cata) {
         FollowCardFragment fragment = new FollowCardFragment();
         fragment.mTitle = title;
         fragment.cata = cata;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("cata", cata);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mTitle = getArguments().getString("title");
+            cata = getArguments().getString("cata");
+        }
     }
 
     @Override
@@ -751,7 +760,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
             public void onSuccess(GroupHideResp resp) {
                 if (null != resp.getGnos()) {
                     // A reply with several gnos replaces the local list. A reply with a single
-                    // value is appended without clearing the list.
+                    // value is appended, unless already present, without clearing the list.
                     if (resp.getGnos().indexOf(",") > -1) {
                         String[] ls = resp.getGnos().split(",");
                         if (ls != null && ls.length > 0) {
@@ -761,7 +770,9 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     } else {
-                        hideGnos.add(resp.getGnos());
+                        if (!hideGnos.contains(resp.getGnos())) {
+                            hideGnos.add(resp.getGnos());
+                        }
                     }
                 }
             }
@@ -955,7 +966,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
             } else if ("cn.lanbebex.ldentrancetalkback.action.ACTION_MESSAGE_TO_TOP".equals(intent.getAction())) {
                 // 在列表所在位置显示
                 final String gno = intent.getStringExtra("gno");
-                final String action = intent.getAction();
+                final String action = "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE";
                 if (gno == null || gno.length() == 0)
                     return;
                 // The reorder is posted so that it runs after this onReceive returns, on the
@@ -982,6 +993,9 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
             aDialog = null;
         }
         DialogUtils.disProgress(TAG);
+        if (localReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
+        }
 
     }
 }
