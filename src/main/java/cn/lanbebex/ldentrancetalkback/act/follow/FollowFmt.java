@@ -471,8 +471,8 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 				//当前是游客身份且本地存储对应数据大小大于0
 				if (list != null && list.size() > 0) {
 					loadGpNews();
-					// The list reload runs on a worker thread. The adapter is refreshed later on
-					// the main thread through MyThread.
+					// The list reload is posted to the main thread, and MyThread updates the
+					// create prompt after it.
 					new Thread(new GetLocalDataThread()).start();
 					//当前是游客身份本地无对应数据
 				} else if ((list == null) || (list != null && list.size() == 0)) {
@@ -640,7 +640,13 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 	public class GetLocalDataThread implements Runnable {
 		@Override
 		public void run() {
-			reloadListData();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					reloadListData();
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 			try {
 				new Thread(new MyThread()).start();
 			} catch (Exception e) {
@@ -794,6 +800,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 				showData();
 				mAdapter.notifyDataSetChanged();
 				DialogUtils.disProgress(TAG);
+				disMyProgress(TAG);
 				// The loading flag is cleared only after showData, so this showData still runs as
 				// if a load were in progress.
 				isLoadingGroup = false;
@@ -1190,7 +1197,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 			if ("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE".equals(action)) {
 				for (int i = start + 1; i < groupList.size(); i++) {
 					if (syGp.getIsTop().equals("Y")) {
-						groupList.remove(gpIndex);
+						groupList.add(i, syGp);
 						mAdapter.notifyDataSetChanged();
 						return;
 					}
@@ -1316,6 +1323,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 							}
 						}
 					} else {//只有单个组队id
+						hideGnos.clear();
 						hideGnos.add(data.getGnos());
 					}
 				}
@@ -1463,7 +1471,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 		FollowUtils.getWelletLeft(mContext, new ActionCallbackListener<RedpaperCoin>() {
 			@Override
 			public void onSuccess(RedpaperCoin redpaperCoin) {
-				if (!StringUtils.isEmpty(redpaperCoin.getCoinStr())) {
+				if (isAdded() && !StringUtils.isEmpty(redpaperCoin.getCoinStr())) {
 					String title = getResources().getString(R.string.lb_follow_title);
 					// The title is set only while the fragment is attached. It is the base title
 					// followed by the coin string.
