@@ -109,8 +109,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The app's screens start java.util.Timers that nothing cancels (MainAct's door-record upload
-     * every 2 minutes, HomeFmt's empty-list check every 2 s, ...). Their threads would tick on
+     * The app's screens start java.util.Timers that run until the screen is destroyed (MainAct's
+     * door-record upload every 2 minutes, HomeFmt's empty-list check every 2 s, ...), and tests
+     * leave their screens open. Their threads would tick on
      * through later tests and post into the main looper, even while Robolectric sets up a later
      * test's application (a view laid out then finds no ActivityThread). Cancels, as Timer.cancel
      * does, every Timer whose thread is not among before (the threads alive before the test).

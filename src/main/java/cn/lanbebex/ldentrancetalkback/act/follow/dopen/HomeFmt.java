@@ -387,6 +387,9 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
             }
             aDialog = null;
         }
+        if (checkNetTimer != null) {
+            checkNetTimer.cancel();
+        }
         // Also called from onDestroyView, so the AnyChat session is left whenever the view goes
         // away.
         releaseAnyChat();
@@ -1015,6 +1018,9 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
      * the Timer's thread.
      */
     private void checkTimer(){
+        if (checkNetTimer != null) {
+            checkNetTimer.cancel();
+        }
         checkNetTimer = new Timer();
         checkNetTimer.schedule(new TimerTask() {
             @Override
@@ -1224,6 +1230,10 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
             enterRoom(anyChatModel.getTargetChatId());
             anychat.VideoCallControl(1, Integer.parseInt(anyChatModel.getTargetChatId()), 0,
                     0, 0, "");
+        } else {
+            releaseAnyChat();
+            showVideoCall = false;
+            DialogUtils.showMessage(mContext, "接听视频呼叫失败");
         }
     }
 
