@@ -132,7 +132,7 @@ public class GroupSearchAdapter extends BaseAdapter implements SectionIndexer {
                 if ("10".equals(log.getTp()) ||(!viewHolder.tv_type_top.getText().equals(mContext.getResources().getString(R.string.lb_group_chat)))) {//当前位置为联系人
                     int index = 0;
                     for (int d = 0; d < list.size(); d++) {
-                        if (list.get(d).getTp().equals("10")) {
+                        if ("10".equals(list.get(d).getTp())) {
                             index++;
                         } else {
                             break;
