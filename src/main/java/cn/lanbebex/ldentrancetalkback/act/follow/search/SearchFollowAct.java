@@ -247,6 +247,7 @@ public class SearchFollowAct extends BaseAct implements HttpUtil.HttpCallBack {
             } else {
                 tv_contact.setVisibility(View.GONE);
                 v_contact_line.setVisibility(View.GONE);
+                rl_more_contacts.setVisibility(View.GONE);
             }
             adapterCon.notifyDataSetChanged();
 
@@ -270,6 +271,7 @@ public class SearchFollowAct extends BaseAct implements HttpUtil.HttpCallBack {
             } else {
                 tv_group.setVisibility(View.GONE);
                 v_group_line.setVisibility(View.GONE);
+                rl_more_groups.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
 
