@@ -752,7 +752,7 @@ public class FollowUtils {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg != null && msg.obj.toString() != null) {
+                    if (msg != null && (msg.what != 0 || msg.obj != null)) {
                         switch (msg.what) {
                             case 0:
                                 UnHdlerOrderNum unHdlerOrderNum = UnHdlerOrderNum.fromJson(msg.obj.toString());
@@ -810,7 +810,7 @@ public class FollowUtils {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg != null && msg.obj.toString() != null) {
+                    if (msg != null && (msg.what != 0 || msg.obj != null)) {
                         switch (msg.what) {
                             case 0:
                                 CataModelResp cataModelResp = CataModelResp.fromJson(msg.obj.toString());
@@ -913,7 +913,7 @@ public class FollowUtils {
                     super.handleMessage(msg);
                     // The dialog is closed before parsing, so it is gone before the listener runs.
                     DialogUtils.disProgress("");
-                    if (msg != null && msg.obj.toString() != null) {
+                    if (msg != null && (msg.what != 0 || msg.obj != null)) {
                         switch (msg.what) {
                             case 0:
                                 SyLrResp jResp = SyLrResp.fromJson(msg.obj.toString());
@@ -962,7 +962,7 @@ public class FollowUtils {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     DialogUtils.disProgress("");
-                    if (msg != null && msg.obj.toString() != null) {
+                    if (msg != null && (msg.what != 0 || msg.obj != null)) {
                         switch (msg.what) {
                             case 0:
                                 SyLrResp jResp = SyLrResp.fromJson(msg.obj.toString());
