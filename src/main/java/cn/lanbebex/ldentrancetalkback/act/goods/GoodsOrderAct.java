@@ -164,6 +164,12 @@ public class GoodsOrderAct extends BaseAct implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
+        super.onDestroy();
+    }
+
     /**
      * prodsModel is used without a null check, so the "prodsModel" extra must be present.
      */
