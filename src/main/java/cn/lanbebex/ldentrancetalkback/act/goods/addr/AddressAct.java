@@ -88,11 +88,18 @@ public class AddressAct extends BaseAct implements View.OnClickListener {
         localReceiver = new LocalReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CHANGE_ADDRESS_DONE");
+        filter.addAction("ACTION_CREATE_ADDRESS_DONE");
         filter.addAction("ACTION_CREATE_ADDRESS_DEL");
         // The receiver is registered with LocalBroadcastManager, so only broadcasts sent inside
         // this app reach it.
         filter.setPriority(Integer.MAX_VALUE);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(localReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
+        super.onDestroy();
     }
 
     @Override
