@@ -130,7 +130,7 @@ public class CreateLrChatAct extends BaseAct implements HttpUtil.HttpCallBack{
                     lv.setSelection(0);
                     return;
                 }
-                if(StringUtils.isEmpty(s)){
+                if(StringUtils.isEmpty(s) || adapter == null){
                     return;
                 }
                 // Letters with no matching contact return -1 and leave the list where it is.
@@ -250,7 +250,7 @@ public class CreateLrChatAct extends BaseAct implements HttpUtil.HttpCallBack{
         for (Contact contact:showList) {
             if(!StringUtils.isEmpty(contact.getNm())){
                 String pinyin = characterParser.getSelling(contact.getNm());
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                String sortString = StringUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
                 if(!StringUtils.isEmpty(pinyin)){
                     contact.setSpelling(pinyin);
                 } else {

@@ -1,10 +1,12 @@
 package cn.lanbebex.ldentrancetalkback.act.liveroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.lanbebex.ldentrancetalkback.R;
@@ -13,6 +15,7 @@ import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.service.ChatGrpService;
 import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
+import cn.lanbebex.ldentrancetalkback.utils.SideBar;
 
 import java.util.List;
 import java.util.Map;
@@ -57,5 +60,15 @@ public class CreateLrChatActTest extends AccountTestBase {
         // back on home the new group is listed
         final String nm = (String) group.get("nm");
         waitFor("the new group on home", () -> texts(main).contains(nm));
+    }
+
+    @Test
+    public void theLetterBarWithoutFriendsLeavesTheScreenAsItIs() throws Exception {
+        signInWithProfile(PHONE);
+        CreateLrChatAct act = Robolectric.buildActivity(CreateLrChatAct.class).setup().get();
+        texts(act);
+        SideBar bar = act.findViewById(R.id.sidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() / 2f, 0));
+        assertFalse(act.isFinishing());
     }
 }
