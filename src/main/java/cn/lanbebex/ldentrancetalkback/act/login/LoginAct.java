@@ -359,7 +359,9 @@ public class LoginAct extends BaseAct {
 	//登录
 	public void loginTask() {
 		//判断网络是否连接
-		if(isLoading || !mApp.isNetworkConnected()){
+		if(isLoading || !mApp.isNetworkConnected() || et_phone.getText().length() == 0
+				|| !StringUtils.isMobilePhone(et_phone.getText().toString())
+				|| et_phone_code.getText().toString().length() == 0){
 			//验证手机号码输入是否正确
 			if(et_phone.getText().length() == 0){
 				ToastUtil.show(mContext, mContext.getString(R.string.lb_tel_no_empty));
