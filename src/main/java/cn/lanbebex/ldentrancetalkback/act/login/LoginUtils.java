@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,8 +108,8 @@ public class LoginUtils {
      * 获取微信用户信息
      */
     public static void getWxInfo(final WxReaqCode wxCode) {
-        String wxToken = LoginUtils.wxToken;
-        String wxOpenId = LoginUtils.wxOpenId;
+        String wxToken = wxCode.getAccess_token();
+        String wxOpenId = wxCode.getOpenid();
         RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/userinfo?" + "&access_token=" + wxToken + "&openid=" + wxOpenId);
         HttpUtil.getInstance().HttpPostWithNoToken(params, new Handler() {
             @Override
@@ -529,7 +528,6 @@ public class LoginUtils {
 
         @Override
         public void run() {
-            Looper.prepare();
             // 创建上传请求
             PutObjectRequest put = new PutObjectRequest(mContext.getString(R.string.oss_bucket_headimg_name), file.getName(), file.getAbsolutePath());
 
@@ -545,7 +543,6 @@ public class LoginUtils {
             } catch (ServiceException e) {
                 ossErrorHandler.obtainMessage(1, requestMap).sendToTarget();
             }
-            Looper.loop();
         }
     }
 
