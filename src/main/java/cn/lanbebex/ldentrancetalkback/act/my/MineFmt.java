@@ -339,6 +339,7 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
                 break;
 
             case R.id.rl_mine_order:    // 我的订单
+                if (login == null) return;
                 if (isJumpPage) return;
                 isJumpPage = true;
                 LinkUtils.toGoodsWeb(mContext, login.getMyOrderUrl() + LoginDao.getToken(mApp.db), null);
