@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import cn.lanbebex.ldentrancetalkback.R;
@@ -216,7 +215,6 @@ public class MineUtils {
 
         @Override
         public void run() {
-            Looper.prepare();
             // 构造上传请求
             PutObjectRequest put = new PutObjectRequest(mContext.getString(R.string.oss_bucket_headimg_name), file.getName(), file.getAbsolutePath());
             try {
@@ -235,7 +233,6 @@ public class MineUtils {
                 // 服务异常
                 ossErrorHandler.obtainMessage(1, file).sendToTarget();
             }
-            Looper.loop();
         }
     }
 
