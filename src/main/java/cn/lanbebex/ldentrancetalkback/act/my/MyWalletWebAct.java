@@ -160,16 +160,16 @@ public class MyWalletWebAct extends BaseAct {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Returning true tells WebView the app has handled the navigation, so links
-                // clicked in the page are not loaded here.
-                return true;
+                // Returning false lets WebView load the navigation itself, so links clicked in
+                // the page are loaded here.
+                return false;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The String overload is the one used on older API levels; it must return the same
                 // result as the request overload.
-                return true;
+                return false;
             }
         };
     }
@@ -186,11 +186,13 @@ public class MyWalletWebAct extends BaseAct {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 网页内能后退时不再交给默认处理，避免同时关闭页面
-        if(mAgentWeb.back())
-            return true;
-        else
-            finish();
-        // Every key code reaches the back() check above, and it is still passed to super after
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
+            if(mAgentWeb.back())
+                return true;
+            else
+                finish();
+        }
+        // Only the back key reaches the back() check above, and it is still passed to super after
         // finish().
         return super.onKeyDown(keyCode, event);
     }
