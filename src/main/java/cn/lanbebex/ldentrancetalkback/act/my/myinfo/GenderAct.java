@@ -95,8 +95,8 @@ public class GenderAct extends BaseAct implements HttpUtil.HttpCallBack {
 		tOnClickListener = new CheckBoxOnClickListener();
 		ll_gender_male.setOnClickListener(tOnClickListener);
 		ll_gender_female.setOnClickListener(tOnClickListener);
-		// The back arrow submits the current choice instead of closing. The screen closes only
-		// after the server accepts it.
+		// The back arrow submits the current choice instead of closing. If no row was tapped it
+		// just closes; otherwise the screen closes only after the server accepts it.
 		iv_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -183,6 +183,10 @@ public class GenderAct extends BaseAct implements HttpUtil.HttpCallBack {
 	 */
 
 	public void LoadtoServer() {
+		if (sXType == null) {
+			finish();
+			return;
+		}
 		// With no network nothing is sent and the screen stays open.
 		if (mApp.isNetworkConnected()) {
 
