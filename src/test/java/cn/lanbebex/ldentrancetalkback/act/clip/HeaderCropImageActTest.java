@@ -14,6 +14,7 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.my.AccountTestBase;
 import cn.lanbebex.ldentrancetalkback.act.my.myinfo.PersonInformationAct;
+import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -58,5 +60,32 @@ public class HeaderCropImageActTest extends AccountTestBase {
         assertNotNull(StubServer.store().get("ossObjects", key));
         // 我的 shows the picture loaded from its address (the placeholders are plain resource drawables)
         waitFor("the avatar on 我的", () -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    @Test
+    public void anAvatarStillUploadingWhenTheScreenIsTurnedIsSaved() throws Exception {
+        signInWithProfile(PHONE);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ActivityController<PersonInformationAct> screen = Robolectric.buildActivity(PersonInformationAct.class).setup();
+        PersonInformationAct info = screen.get();
+        runStartedServices(SecurityContextService.class);
+        info.findViewById(R.id.rl_head).performClick();
+        shadowOf(info).receiveResult(nextStarted(info, "the picture picker"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Intent toCrop = nextStarted(info, "the crop screen");
+        HeaderCropImageAct crop = Robolectric.buildActivity(HeaderCropImageAct.class, toCrop).setup().get();
+        crop.findViewById(R.id.tv_ok).performClick();
+        shadowOf(info).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String key = new File(shadowOf(crop).getResultIntent().getStringExtra("result")).getName();
+        // the phone is turned while the picture uploads: the screen is destroyed and made anew
+        screen.recreate();
+        waitFor("the new avatar in the profile", () -> String.valueOf(serverUser().get("img")).endsWith("/" + key));
+        waitFor("the new avatar saved on the phone", () -> String.valueOf(UserProfileDao.getLoginUserInfo(app().db).getImg()).endsWith("/" + key));
     }
 }

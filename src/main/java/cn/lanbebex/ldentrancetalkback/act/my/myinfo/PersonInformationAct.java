@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
@@ -568,7 +567,10 @@ public class PersonInformationAct extends BaseAct
                     // other code shows the submit-failure dialog.
                     if (rtnUser == null || StringUtils.isEmpty(rtnUser.getError()) || !"0".equals(rtnUser.getError()))
                     {
-                        DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail), true, null, null);
+                        if (mContext != null)
+                        {
+                            DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail), true, null, null);
+                        }
                     }
                     else
                     {
@@ -584,7 +586,7 @@ public class PersonInformationAct extends BaseAct
                         // Other screens listen on this local action to refresh their copy of the
                         // head image.
                         Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_EDIT_HEADIMG");
-                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     }
                     // This clears the cached user. showData and the click handlers read it again
                     // from the database.
@@ -624,7 +626,9 @@ public class PersonInformationAct extends BaseAct
                     task.cancel();
                     task = null;
                 }
-                DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail), true, null, null);
+                if (mContext != null) {
+                    DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail), true, null, null);
+                }
             }
         }
     }
@@ -633,6 +637,9 @@ public class PersonInformationAct extends BaseAct
     class OssErrorHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (mContext == null) {
+                return;
+            }
             isLoading = false;
             DialogUtils.disProgress(TAG);
             if(canceable!=null)
@@ -670,9 +677,8 @@ public class PersonInformationAct extends BaseAct
 
         @Override
         public void run() {
-                    // The OSS callbacks below run off this executor thread, so it needs its own
-                    // Looper. loop() blocks this thread while it dispatches messages.
-                    Looper.prepare();
+                    // The OSS callbacks below run on the SDK's own thread and post to the
+                    // main-thread handlers, so this thread needs no Looper and ends here.
                     // 构造上传请求
                     PutObjectRequest put = new PutObjectRequest(getString(R.string.oss_bucket_headimg_name), file.getName(), file.getAbsolutePath());
 
@@ -701,7 +707,6 @@ public class PersonInformationAct extends BaseAct
                             ossErrorHandler.obtainMessage(1, file).sendToTarget();
                         }
                     });
-                    Looper.loop();
                 }
     }
 
