@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -274,7 +273,7 @@ public class SelfIntroductionAct extends BaseAct implements HttpUtil.HttpCallBac
                                     .countable(false) //true:选中后显示数字;false:选中后显示对号
                                     .capture(false)  //拍摄
                                     .captureStrategy(new CaptureStrategy(true, "cn.lanbebex.ldentrancetalkback.fileprovider", "photo"))//参数1 true表示拍照存储在共有目录，false表示存储在私有目录；参数2与 AndroidManifest中authorities 要一致；参数3表示图片存储的子目录
-                                    .maxSelectable(MAX_IMG - imgUrl.size()) // 选择照片的最大值
+                                    .maxSelectable(MAX_IMG - psImgUrls.size()) // 选择照片的最大值
                                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//给您的视图指定首选大小。根据这个值Matisse会在选择视图和预览中选择最合适的尺寸的缩略图像
                                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//图片显示屏幕方向 竖屏
                                     .thumbnailScale(1.0f)//缩略图比例
@@ -512,9 +511,8 @@ public class SelfIntroductionAct extends BaseAct implements HttpUtil.HttpCallBac
         public void run() {
             // Resets the counter so a second tap on save starts a fresh round.
             sImg = 0;
-            // The thread needs a Looper because commitToServer can run here when the last counted
-            // entry is a remote URL.
-            Looper.prepare();
+            // When the last counted entry is a remote URL, commitToServer is posted to the main
+            // thread.
             try {
                 for (String imgLocalPaht : upImg) {
                     if (!StringUtils.isHttp(imgLocalPaht)) {
@@ -534,7 +532,12 @@ public class SelfIntroductionAct extends BaseAct implements HttpUtil.HttpCallBac
                         // Fires only when the remote URL is the last entry counted. Otherwise the
                         // commit comes from OssSucessHandler.
                         if (sImg == upImg.size()) {
-                            commitToServer(true);
+                            ossSuccessHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    commitToServer(true);
+                                }
+                            });
                         }
                     }
                 }
@@ -542,7 +545,6 @@ public class SelfIntroductionAct extends BaseAct implements HttpUtil.HttpCallBac
                 // One client or service error stops the remaining uploads of this round.
                 ossSuccessHandler.obtainMessage(1, upImg).sendToTarget();
             }
-            Looper.loop();
         }
     }
 
