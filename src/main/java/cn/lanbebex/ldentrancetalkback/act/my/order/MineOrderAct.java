@@ -355,8 +355,12 @@ public class MineOrderAct extends BaseAct implements HttpUtil.HttpCallBack{
             if (url != null && url.indexOf("targetOid") > -1) {
                 int index = url.indexOf("targetOid");
                 // Skips the 9-character key plus one separator. In ".../x?targetOid=42" the id
-                // becomes "42". Everything after that point, to the end of the URL, is kept.
+                // becomes "42". The id ends at the next "&" or, failing that, at the end of the URL.
                 targetOid = url.substring(index + 10);
+                int end = targetOid.indexOf("&");
+                if (end > -1) {
+                    targetOid = targetOid.substring(0, end);
+                }
                 if (targetOid != null) {
                     ll_contact.setVisibility(View.VISIBLE);
                     ll_address.setVisibility(View.GONE);
