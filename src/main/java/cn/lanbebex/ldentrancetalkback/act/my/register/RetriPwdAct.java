@@ -265,7 +265,7 @@ public class RetriPwdAct extends BaseAct implements HttpUtil.HttpCallBack {
                 switch (msg.what) {
                     case 0:// 成功
                         if (StringUtils.isEmpty(msg.obj.toString())) {
-                            return;
+                            break;
                         }
                         EntityData entityData = EntityData.fromJson(msg.obj.toString());
                         // Error "0" means the code was accepted. The same body is then read as
