@@ -358,6 +358,10 @@ public class ChangPasswordAct extends BaseAct implements HttpUtil.HttpCallBack {
 
     @Override
     protected void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        VerifyPasswordHandler.removeCallbacksAndMessages(null);
         if (myReceiver != null) {
             // 注销广播
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
