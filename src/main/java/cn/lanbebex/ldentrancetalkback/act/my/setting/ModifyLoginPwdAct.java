@@ -135,7 +135,7 @@ public class ModifyLoginPwdAct extends BaseAct implements HttpUtil.HttpCallBack 
 				switch (msg.what) {
 				case 0:
 					if (StringUtils.isEmpty(msg.obj.toString()))
-						return;
+						break;
 
 					EntityData entity = EntityData.fromJson(msg.obj.toString());
 					if (entity != null && "0".equals(entity.getError())) {
@@ -199,7 +199,7 @@ public class ModifyLoginPwdAct extends BaseAct implements HttpUtil.HttpCallBack 
 				switch (msg.what) {
 				case 0:
 					if (StringUtils.isEmpty(msg.obj.toString()))
-						return;
+						break;
 
 					EntityData entity = EntityData.fromJson(msg.obj.toString());
 
