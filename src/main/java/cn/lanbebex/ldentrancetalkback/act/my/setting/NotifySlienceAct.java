@@ -44,6 +44,10 @@ public class NotifySlienceAct extends BaseAct implements HttpUtil.HttpCallBack {
      * 是否被选择,用于标识消息免打扰状态
      */
     private boolean beChked = false;
+    /**
+     * 最近一次请求发送的免打扰状态
+     */
+    private boolean sentChked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,7 @@ public class NotifySlienceAct extends BaseAct implements HttpUtil.HttpCallBack {
             return;
         }
         isLoading = true;
+        sentChked = isChecked;
         RequestParams params = new RequestParams(getResources().getString(
                 R.string.http_ssl_service_url)
                 + "/base/profile/v2/cSilent");
@@ -110,17 +115,17 @@ public class NotifySlienceAct extends BaseAct implements HttpUtil.HttpCallBack {
         @Override
         public void handleMessage(Message msg) {
             DialogUtils.disProgress(TAG);
-            // Only what == 0 with a non-null obj is taken as success. The new state is derived by
-            // flipping beChked, the last confirmed state, and is then saved to the local profile.
+            // Only what == 0 with a non-null obj is taken as success. The new state is the value
+            // sent in the request, and is then saved to the local profile.
             if (msg.what == 0 && msg.obj != null) {
                 Log.i(TAG, "didSliencePushHanlder=" + msg.obj.toString());
-                if (loginUser != null && beChked) {
-                    beChked = !beChked;
+                if (loginUser != null && !sentChked) {
+                    beChked = false;
                     slience_btn.setChecked(beChked);
                     loginUser.setIsSilent("N");
                     UserProfileDao.saveLoginUserInfo(mApp.db, loginUser);
                 } else if (loginUser != null) {
-                    beChked = !beChked;
+                    beChked = true;
                     slience_btn.setChecked(beChked);
                     loginUser.setIsSilent("Y");
                     UserProfileDao.saveLoginUserInfo(mApp.db, loginUser);
