@@ -51,8 +51,9 @@ public class PasswordInputView extends LinearLayout {
             }
             // Once 6 characters are held, further input is discarded but still cleared from the
             // field.
-            if (builder.length() < 6) {
-                builder.append(s.toString());
+            String input = s.toString();
+            for (int i = 0; i < input.length() && builder.length() < 6; i++) {
+                builder.append(input.charAt(i));
                 setTextValue();
             }
             // Keeping the field empty makes each keystroke arrive as fresh text. It also lets DEL
