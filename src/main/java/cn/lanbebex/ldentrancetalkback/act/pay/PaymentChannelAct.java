@@ -374,7 +374,7 @@ public class PaymentChannelAct extends BaseAct implements HttpUtil.HttpCallBack 
 	private Handler didCheckCreditByWalletHanlder = new Handler() {
 		public void handleMessage(Message msg) {
 			isLoading = false;
-			Log.i(TAG, "didCheckCreditByWalletHanlder=" + msg.obj.toString());
+			Log.i(TAG, "didCheckCreditByWalletHanlder=" + String.valueOf(msg.obj));
 
 			if (msg == null || msg.what != 0 || msg.obj == null) {
 				DialogUtils.disProgress(TAG);
@@ -415,7 +415,7 @@ public class PaymentChannelAct extends BaseAct implements HttpUtil.HttpCallBack 
 	private Handler didPayByWalletHanlder = new Handler() {
 		public void handleMessage(Message msg) {
 			isLoading = false;
-			Log.i(TAG, "didPayByWalletHanlder=" + msg.obj.toString());
+			Log.i(TAG, "didPayByWalletHanlder=" + String.valueOf(msg.obj));
 			if (msg != null && msg.what == 0 && msg.obj != null) {
 				EntityData entityData = EntityData.fromJson(msg.obj.toString());
 				if("0".equals(entityData.getError())) {
