@@ -83,7 +83,7 @@ public class TripTCImageGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String path = images.get(position);
+        final String path = images.get(position);
         if (!StringUtils.isEmpty(path)) {
             //传进来的有可能是本地图片也有可能是网络图片
             if (StringUtils.isHttp(path)) {
@@ -119,7 +119,7 @@ public class TripTCImageGridAdapter extends BaseAdapter {
             holder.iv_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String picUrl = v.getTag().toString();
+                    String picUrl = path;
                     IntentUtils.enterPicWall(mContext,pics,picType,msg,forbidden,picUrl,picIdexMap);
                     //友盟统计
                     MobclickAgent.onEvent(mContext,"event_tw_open");
