@@ -104,7 +104,7 @@ public class RecommentTripImageGridAdapter extends BaseAdapter {
 		
 		if (!StringUtils.isEmpty(path)) {
 			if (StringUtils.isHttp(path)) {
-				if(holder.iv_img.getTag()==null){
+				if(holder.iv_img.getTag()==null || !path.equals(holder.iv_img.getTag())){
 					mLoader.displayImage(StringUtils.getThumbBmpUrl(path),
 							holder.iv_img, options);
 				}
