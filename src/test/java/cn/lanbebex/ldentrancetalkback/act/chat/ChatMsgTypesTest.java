@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
+import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ActivityMessageView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.AudioMessageView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.FileMessageView;
@@ -128,6 +129,28 @@ public class ChatMsgTypesTest extends AppTestBase {
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
         checkGroup("G209004", Collections.singletonList(new Object[]{"11",
                 "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[]}", GoodsInfoView.class, "每日清晨配送", "Y", null}));
+    }
+
+    @Test
+    public void tappingASalesPostsSecondPictureOpensTheWallAtIt() throws Exception {
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        long t = System.currentTimeMillis() - 3600_000L;
+        StubServer.store().put("groups", "G209003", Store.row("gno", "G209003", "nm", "团购群", "ico", "", "tp", "25",
+                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+        String pic = "http://127.0.0.1:18080/oss/intr/rcm/";
+        StubServer.store().put("chatMsgs", "G209003_0", Store.row("gmid", "G209003_0", "mid", "G209003_0", "gno", "G209003",
+                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "301", "msg",
+                "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[\"" + pic + "kdg.jpg\",\"" + pic + "yueji.jpg\"],\"prodIds\":[\"P101\"]}",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209003&access_token=" + LoginDao.getToken(app().db))));
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209003")).setup().get();
+        waitFor("the sales post", () -> chat.msgs.size() == 1);
+        RecyclerView.Adapter adapter = chat.listView.getAdapter();
+        GoodskillView row = (GoodskillView) adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        row.tigAdapter.getView(1, null, null).findViewById(R.id.iv_img).performClick();
+        assertEquals(1, nextStarted(chat, "the picture wall").getIntExtra("index", -1));
     }
 
     private void checkGroup(String gno, List<Object[]> types) throws Exception {

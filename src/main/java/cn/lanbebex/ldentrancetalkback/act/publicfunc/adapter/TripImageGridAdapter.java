@@ -85,7 +85,7 @@ public class TripImageGridAdapter extends BaseAdapter {
 		}
 
 
-		String path = images.get(position);
+		final String path = images.get(position);
 		if (!StringUtils.isEmpty(path)) {
 			if (StringUtils.isHttp(path)) {
 				String url = StringUtils.getThumbBmpUrl(path);
@@ -118,7 +118,7 @@ public class TripImageGridAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String tagPath = v.getTag().toString();
+					String tagPath = path;
 					IntentUtils.enterPicWall(mContext, pics, picType, msg, forbidden, tagPath, picIdexMap);
 					MobclickAgent.onEvent(mContext,"event_tw_open");
 				}
