@@ -154,6 +154,7 @@ public class AlbumPicWallAct extends BaseAct {
             index = position;
             ImageItem item = images.get(index);
             tv_right.setTag(item);
+            tv_right.setText(getString(item.isSelected() ? R.string.lb_selected : R.string.lb_cancel_selected));
             tv_title.setText(getString(R.string.lb_page_pages, index + 1, images.size()));
         }
 
@@ -176,9 +177,9 @@ public class AlbumPicWallAct extends BaseAct {
             if (!StringUtils.isEmpty(item.getoPath())) {
                 mLoader.displayImage("file://" + item.getoPath(), iv, options);
             }
-            // tv_right is one label shared by all pages. Its text is overwritten by whichever page
-            // is instantiated last.
-            if (item.isSelected()) {
+            // tv_right is one label shared by all pages. Its text follows the current item, and
+            // onPageSelected updates it on swipes.
+            if (images.get(vp_photo_wall.getCurrentItem()).isSelected()) {
                 tv_right.setText(getString(R.string.lb_selected));
             } else {
                 tv_right.setText(getString(R.string.lb_cancel_selected));
