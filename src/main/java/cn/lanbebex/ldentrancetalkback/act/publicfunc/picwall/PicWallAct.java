@@ -511,10 +511,12 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 					return;
 				}
 				LoadChatDataUtils.enterRoom(mContext, gno,null);
-				Intent intent = new Intent(mContext, ClickActionTraceService.class);
-				intent.putExtra("act","GPB_IN");
-				intent.putExtra("ext", adModel.getGno());
-				mContext.startService(intent);
+				if(adModel!=null){
+					Intent intent = new Intent(mContext, ClickActionTraceService.class);
+					intent.putExtra("act","GPB_IN");
+					intent.putExtra("ext", adModel.getGno());
+					mContext.startService(intent);
+				}
 				break;
 			case R.id.ll_like:
 				if(IntentUtils.isTourist(mContext)){
@@ -923,7 +925,7 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 					iv_like.setImageResource(R.drawable.icon_d_r_like);
 				}
 			}
-			if(twContentResp.getLikeCnt()!=null){
+			if(twContentResp.getLikeCnt()!=null&&!twContentResp.getLikeCnt().equals("null")){
 				String showCnt= StringUtils.getCntStr(Integer.parseInt(twContentResp.getLikeCnt()));
 				tv_like.setText(showCnt);
 			}else {
@@ -1064,6 +1066,9 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 
 	//速度控制
 	private void speedTimer(){
+		if(myTimer!=null){
+			myTimer.cancel();
+		}
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 			@Override
@@ -1316,6 +1321,7 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 	private boolean hasLocationPermission;
 	public Timer newTr;
 	private int newCnt;
+	private Handler usrHandler=new Handler();
 
 	/**
 	 * Handles picture refresh, audio start/finish UI, door-tip cancel and the order page.
@@ -1393,6 +1399,8 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 			repCntDownTr.cancel();
 			repCntDownTr=null;
 		}
+		cancelNewTr();
+		usrHandler.removeCallbacksAndMessages(null);
 		if(myReceiver!=null)
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
 		System.gc();
@@ -1821,7 +1829,7 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 					"translationX", valusLen);
 			objectAnimatorX.setDuration(1000);
 			objectAnimatorX.start();
-			Handler handler2 = new Handler();
+			Handler handler2 = usrHandler;
 			final Runnable r1 = new Runnable() {
 				public void run() {
 					float[] vals={0.0f,size+70};
@@ -1854,7 +1862,7 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 			showUsr=true;
 			// tm is 1 or 2, so the next name appears 1 to 2 s later.
 			int tm=(int) (Math.random() * (3-1) + 1);
-			Handler handler = new Handler();
+			Handler handler = usrHandler;
 			final Runnable r = new Runnable() {
 				public void run() {
 					updateUsr();
