@@ -47,10 +47,10 @@ public class PicWallUtils {
             // Both parsers read the same text, so one message can add trip-share pictures and then
             // goods pictures.
             SyGoods syGoods = SyGoods.fromJson(msg.getMsg());
-            // This returns rather than continues, so any messages after the first one that neither
-            // parser accepts are not read.
+            // A message that neither parser accepts is skipped, and the messages after it are
+            // still read.
             if (tripShare == null && syGoods == null)
-                return;
+                continue;
 
             // Remote image URLs win. Local paths are used only when the message has no images.
             if (tripShare != null && tripShare.getImgs() != null && tripShare.getImgs().size() > 0) {
