@@ -12,6 +12,7 @@ import android.widget.ListView;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.model.selection.SelectOption;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,6 +56,9 @@ public class SelectDialogFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view=inflater.inflate(R.layout.act_select_option, container);
         listView = (ListView) view.findViewById(R.id.lv_select_list);
+        if (options == null) {
+            options = new ArrayList<SelectOption>();
+        }
         selectAdapter = new SelectDialogFragmentAdapter(getActivity(), options, new SelectDialogFragment.OnSelectItemListener(), beIcon);
         listView.setAdapter(selectAdapter);
         selectAdapter.notifyDataSetChanged();
