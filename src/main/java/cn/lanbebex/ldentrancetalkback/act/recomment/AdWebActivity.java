@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback.act.recomment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,6 +28,8 @@ import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 
 import com.just.agentweb.AgentWeb;
 
+import java.util.Locale;
+
 public class AdWebActivity extends BaseAct{
     private LinearLayout ll_bg;
     private ImageView iv_left;
@@ -48,6 +51,10 @@ public class AdWebActivity extends BaseAct{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.act_web);
         url = getIntent().getStringExtra("url");
+        if(url == null){
+            finish();
+            return;
+        }
 
         if(url != null && url.contains("ubive")){
             LoginUser loginUser = UserProfileDao.getLoginUserInfo(mApp.db);
@@ -68,7 +75,9 @@ public class AdWebActivity extends BaseAct{
             url += "?fromApp=" + mContext.getString(R.string.from_app);
         }
 
-        if(!url.contains("access_token")){
+        String host = Uri.parse(url).getHost();
+        host = host == null ? "" : host.toLowerCase(Locale.ROOT);
+        if((host.equals("dalvadex.com") || host.endsWith(".dalvadex.com")) && !url.contains("access_token")){
             if(url.lastIndexOf("&") == url.length() - 1){
                 url += "access_token=" + LoginDao.getToken(ViewHolderUtils.getDb());
 
