@@ -221,6 +221,8 @@ public class RecommentFileView extends RecyclerView.ViewHolder {
 					}
 				}
 			});
+		}else{
+			ll_url.setOnClickListener(null);
 		}
 
 		if(!StringUtils.isEmpty(file.getNm())){
