@@ -37,7 +37,7 @@ public class RecommentGonggeView extends RecyclerView.ViewHolder {
 		if (!StringUtils.isEmpty(msg.getMsg())) {
 
 			LiveRoomNewAd liveRoomNewAd = LiveRoomNewAd.fromJson(msg.getMsg());
-			List<NewAdLrg> lrg = liveRoomNewAd.getLrg();
+			List<NewAdLrg> lrg = liveRoomNewAd != null ? liveRoomNewAd.getLrg() : null;
 			if(liveRoomNewAd != null && !StringUtils.isEmpty(liveRoomNewAd.getTitle())) {
 
 				tv_title.setVisibility(View.VISIBLE);
