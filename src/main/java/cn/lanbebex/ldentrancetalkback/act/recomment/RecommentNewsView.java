@@ -245,6 +245,8 @@ public class RecommentNewsView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            ll_url.setOnClickListener(null);
         }
         if (!StringUtils.isEmpty(mNews.getTitle())) {
             tv_content.setText(mNews.getTitle());
