@@ -467,6 +467,10 @@ public class RecommentNomalView extends RecyclerView.ViewHolder{
                         }
                     }
                 });
+            } else {
+                tv_comment_all.setText( "" );
+                tv_comment_all.setTag( null );
+                tv_comment_all.setOnClickListener( null );
             }
 
             // Remote images come first, then local paths. Otherwise an empty list is used, so ls
@@ -1092,8 +1096,8 @@ public class RecommentNomalView extends RecyclerView.ViewHolder{
             if (iv_fv != null)
                 iv_fv.setImageResource( R.drawable.icon_chat_l_select );
 
-            // In this branch act must be a RecommentFmt, since the cast has no check before it.
-            tv_fv_cnt.setTextColor(((RecommentFmt) act).getResources().getColor(R.color.color_7390F3));
+            // The color is read from the context stored at bind time, so any host works.
+            tv_fv_cnt.setTextColor(mContext.getResources().getColor(R.color.color_7390F3));
             tv_fv_cnt.setTag(msg);
 
             if( msg.getFvr() > 999 )
