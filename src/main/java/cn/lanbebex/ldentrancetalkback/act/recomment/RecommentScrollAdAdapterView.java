@@ -87,9 +87,10 @@ public class RecommentScrollAdAdapterView extends RecyclerView.ViewHolder {
                 tv_resource.setVisibility(View.GONE);
             }
         }else{
-            // Without an "@", ll_bt is shown and the logo and source keep their previous
-            // visibility.
+            // Without an "@", ll_bt is shown and the logo and source are hidden.
             ll_bt.setVisibility(View.VISIBLE);
+            iv_logo.setVisibility(View.GONE);
+            tv_resource.setVisibility(View.GONE);
         }
     }
 
