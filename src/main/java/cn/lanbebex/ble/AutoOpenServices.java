@@ -215,13 +215,17 @@ public class AutoOpenServices extends Service {
         }
 
         uartService = null;
-        btAdapter.stopLeScan(mLeScanCallback);
+        if (btAdapter != null)
+            btAdapter.stopLeScan(mLeScanCallback);
 
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Turns Bluetooth on if it is off and records that the app did so. The 1 s pause gives the
-        // adapter time to start, and setScanning waits further.
+        // adapter time to start, and setScanning waits further. With no adapter there is nothing
+        // to scan.
+        if (btAdapter == null)
+            return START_NOT_STICKY;
         if (!btAdapter.isEnabled()) {
             btAdapter.enable();
             AppSettings.getInstance().setBluetoothEnabledByApp(true);
