@@ -176,7 +176,7 @@ public class SendRedpAct extends BaseAct implements SoftKeyboardUtil.OnSoftKeybo
         hideSoftKeyboard(et_amount_id);
         hideSoftKeyboard(et_rps_count_id);
         // An empty or zero amount stops the send before any division by the count happens.
-        if(et_amount_id.length()==0||Double.valueOf(et_amount_id.getText().toString())==0){
+        if(et_amount_id.length()==0||".".equals(et_amount_id.getText().toString())||Double.valueOf(et_amount_id.getText().toString())==0){
             DialogUtils.showMessage(mContext, "请输入总金额");
             return;
         }
@@ -328,7 +328,7 @@ public class SendRedpAct extends BaseAct implements SoftKeyboardUtil.OnSoftKeybo
 
                 // Caps the total at count * 200 yuan. With count 3, typing 700 becomes "600.0",
                 // because a double is concatenated.
-                if(amtN_c!=null&&amtN_c.length()>0){
+                if(amtN_c!=null&&amtN_c.length()>0&&!".".equals(amtN)){
                     if(Double.valueOf(amtN)/Double.valueOf(amtN_c)>200){
                         et_amount_id.setText(""+(Double.valueOf(amtN_c)*200));
                         et_amount_id.setSelection(et_amount_id.getText().length());
@@ -378,12 +378,12 @@ public class SendRedpAct extends BaseAct implements SoftKeyboardUtil.OnSoftKeybo
                 // Both checks use the amount read before any rewrite, and a ratio cannot be both
                 // above 200 and below 0.3, so at most one applies. With count 5, an amount of 2
                 // becomes "1.50" and 1500 becomes "1000".
-                if(amtN!=null&&amtN.length()>0){
+                if(amtN!=null&&amtN.length()>0&&!".".equals(amtN)){
                     if(Double.valueOf(amtN)/Double.valueOf(amtN_c)>200){
                         et_amount_id.setText(""+Integer.valueOf(amtN_c)*200);
                     }
                 }
-                if(amtN!=null&&amtN.length()>0){
+                if(amtN!=null&&amtN.length()>0&&!".".equals(amtN)){
                     if(Double.valueOf(amtN)/Double.valueOf(amtN_c)<0.3){
                         et_amount_id.setText(String.format("%.2f", Integer.valueOf(amtN_c)*0.3));
                     }
