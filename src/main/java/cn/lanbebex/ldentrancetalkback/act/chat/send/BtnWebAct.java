@@ -110,6 +110,7 @@ public class BtnWebAct extends BaseAct {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                tv_title.setText(view.getTitle());
             }
 
             @Override
