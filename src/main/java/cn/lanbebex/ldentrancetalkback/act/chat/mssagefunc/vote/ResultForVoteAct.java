@@ -160,16 +160,16 @@ public class ResultForVoteAct extends BaseAct {
                 handler.cancel();
             }
 
-            // Returning true stops the WebView from following links. Only the address passed to
-            // go() is loaded.
+            // Returning false lets the WebView follow links and redirects itself, so the back
+            // arrow can step back through them.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         };
     }
