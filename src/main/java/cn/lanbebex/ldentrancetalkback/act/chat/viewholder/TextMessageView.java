@@ -360,8 +360,8 @@ public class TextMessageView extends RecyclerView.ViewHolder implements CommonVi
                     // empty when the bubble was hidden.
                     ViewHolderUtils.showMoreDialog(context,msg,loginUser,groupInfo,forbidden,position,adminOids,
                             null,((TextView)v).getText().toString(),token_type);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
 
@@ -512,7 +512,7 @@ public class TextMessageView extends RecyclerView.ViewHolder implements CommonVi
                 public boolean onLongClick(View v) {
                     ViewHolderUtils.showMoreDialog(context,msg,loginUser,groupInfo,forbidden,position,adminOids,
                             null,((TextView)v).getText().toString(),token_type);
-                    return false;
+                    return true;
                 }
             });
 
