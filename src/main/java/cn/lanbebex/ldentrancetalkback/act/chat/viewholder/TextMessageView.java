@@ -306,6 +306,7 @@ public class TextMessageView extends RecyclerView.ViewHolder implements CommonVi
                 iv_right_text_status_id.setVisibility(View.GONE);
             }else{//根据发送状态
                 iv_right_text_status_id.setVisibility(View.VISIBLE);
+                iv_right_text_status_id.setOnClickListener(null);
                 // "Y" shows sy_minus running the tip animation at a linear rate. Any value other
                 // than "Y" or "N", including null, leaves the icon visible with whatever image and
                 // animation it already had.
