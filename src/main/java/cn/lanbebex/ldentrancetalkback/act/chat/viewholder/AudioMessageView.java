@@ -324,6 +324,7 @@ public class AudioMessageView extends RecyclerView.ViewHolder implements CommonV
                 // The icon is shown for any pending upload. An isCommitting value other than Y or
                 // N leaves it with whatever image it already had.
                 iv_right_audio_status_id.setVisibility(View.VISIBLE);
+                iv_right_audio_status_id.setOnClickListener(null);
                 if (msg.getIsCommitting() != null && "Y".equals(msg.getIsCommitting())) {//如果消息是正在发送中
                     //显示进度动画
                     Animation anim = AnimationUtils.loadAnimation(context, R.anim.tip);
