@@ -620,6 +620,7 @@ public class NewTwMessageView  extends RecyclerView.ViewHolder implements Common
         // showAllState 0 means the text has not been measured yet. The line count is only known at
         // draw time, so measuring waits for a pre-draw pass. The result is stored on the message,
         // so a rebind after recycling can skip the measurement.
+        tv_desc.setMaxLines(Integer.MAX_VALUE);
         if(msg!=null&&msg.getShowAllState()==0){
             tv_desc.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
