@@ -257,6 +257,7 @@ public class GGoodsConfirmView extends RecyclerView.ViewHolder implements Common
             //多行文本显示  and 全文显示
             if (!StringUtils.isEmpty(model.getProdName())) {
                 tv_ctn_right.setText(model.getProdName());
+                tv_ctn_right.setMaxLines(Integer.MAX_VALUE);
                 if (msg != null && msg.getShowAllState() == 0) {
                     tv_ctn_right.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
@@ -527,6 +528,7 @@ public class GGoodsConfirmView extends RecyclerView.ViewHolder implements Common
             //多行文本显示  and 全文显示
             if (!StringUtils.isEmpty(model.getProdName())) {
                 tv_ctn_left.setText(model.getProdName());
+                tv_ctn_left.setMaxLines(Integer.MAX_VALUE);
                 if (msg != null && msg.getShowAllState() == 0){
                     tv_ctn_left.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
