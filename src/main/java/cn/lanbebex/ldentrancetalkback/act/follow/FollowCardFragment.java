@@ -715,7 +715,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
             if ("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE".equals(action)) {
                 for (int i = pos1 + 1; i < groupList.size(); i++) {
                     if (gp.getIsTop().equals("Y")) {
-                        groupList.remove(pos);
+                        groupList.add(i, gp);
                         mAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -875,7 +875,9 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     } else {
-                        hideGnos.add(resp.getGnos());
+                        if (!hideGnos.contains(resp.getGnos())) {
+                            hideGnos.add(resp.getGnos());
+                        }
                     }
                 }
             }
