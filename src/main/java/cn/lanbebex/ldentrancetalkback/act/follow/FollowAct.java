@@ -1614,6 +1614,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 							}
 						}
 					}else {
+						hideGnos.clear();
 						hideGnos.add(data.getGnos());
 					}
 				}
