@@ -958,7 +958,8 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 				// Posted with a Handler on the main thread, so didUpdateUI runs after the current
 				// broadcast dispatch returns. Broadcasts without a gno are ignored.
 				String gno = intent.getStringExtra("gno");
-				final String action = intent.getAction();
+				final String action = "cn.lanbebex.ldentrancetalkback.action.ACTION_MESSAGE_TO_TOP".equals(intent.getAction())
+						? "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE" : intent.getAction();
 				if (gno == null || gno.length() == 0) {
 					return;
 				}
@@ -1518,8 +1519,8 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 	 */
 	public void saveGroupHideData(String upDataGno){
 		// Adds a gno to the hidden list and sends the whole list back comma-joined: [a, b] plus c
-		// is sent as "a,b,c". A gno already present returns without a request. The reply is merged
-		// the same way as in getGroupHideData.
+		// is sent as "a,b,c". A gno already present returns without a request. The reply replaces
+		// the local list.
 		boolean temp=false;
 		for (int i = 0; i < hideGnos.size(); i++) {
 			if (hideGnos.get(i)!=null&&upDataGno!=null&&hideGnos.get(i).equals(upDataGno)) {
@@ -1552,6 +1553,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 				               }
 				        }
 				    }else {
+					   hideGnos.clear();
 					   hideGnos.add(data.getGnos());
 				    }
 				}
