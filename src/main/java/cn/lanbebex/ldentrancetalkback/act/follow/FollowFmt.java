@@ -912,7 +912,8 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 			}
 			// 其它广播按gno刷新对应的列表条目
 			final String gno = intent.getStringExtra("gno");
-			final String action = intent.getAction();
+			final String action = "cn.lanbebex.ldentrancetalkback.action.ACTION_MESSAGE_TO_TOP".equals(intent.getAction())
+					? "cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_UPDATE" : intent.getAction();
 			if (gno == null || gno.length() == 0) {
 				return;
 			}
@@ -1272,6 +1273,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 							}
 						}
 					} else {//只有单个组队id
+						hideGnos.clear();
 						hideGnos.add(data.getGnos());
 					}
 				}
