@@ -813,7 +813,7 @@ public class FollowTLFmt extends BaseFmt implements View.OnClickListener, OnTabS
         FollowUtils.getWelletLeft(mContext, new ActionCallbackListener<RedpaperCoin>() {
             @Override
             public void onSuccess(RedpaperCoin data) {
-                if (!StringUtils.isEmpty(data.getCoinStr())) {
+                if (isAdded() && !StringUtils.isEmpty(data.getCoinStr())) {
                     String tile = getResources().getString(R.string.lb_follow_title);
                     if (isAdded()) {
                         tv_title.setText(tile + data.getCoinStr().toString());
