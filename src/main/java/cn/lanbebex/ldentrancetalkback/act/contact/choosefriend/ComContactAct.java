@@ -330,7 +330,7 @@ public class ComContactAct extends BaseAct implements
 		for (Contact cnt : srcList) {
 			if (!StringUtils.isEmpty(cnt.getNm())) {
 				String selling = characterParser.getSelling(cnt.getNm());
-				String fstLetter = selling.substring(0, 1).toUpperCase(); // 首字母
+				String fstLetter = StringUtils.isEmpty(selling) ? "" : selling.substring(0, 1).toUpperCase(); // 首字母
 				// 存储全拼
 				if (!StringUtils.isEmpty(selling)) {
 					cnt.setSpelling(selling);
