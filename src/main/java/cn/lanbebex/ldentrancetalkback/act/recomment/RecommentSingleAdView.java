@@ -97,7 +97,7 @@ public class RecommentSingleAdView extends RecyclerView.ViewHolder {
                 }
 
                 // Same "@" format as the scrolling cards: part 2 is the logo image URL and part 3
-                // is the source text. Without an "@", both views keep their previous visibility.
+                // is the source text. Without an "@", both views are hidden.
                 if (lrg.getCont().indexOf("@") > -1) {
                     String[] cons = lrg.getCont().split("@");
                     if (cons != null && cons.length > 2) {
@@ -113,6 +113,9 @@ public class RecommentSingleAdView extends RecyclerView.ViewHolder {
                     } else {
                         tv_resource.setVisibility(View.GONE);
                     }
+                } else {
+                    iv_logo.setVisibility(View.GONE);
+                    tv_resource.setVisibility(View.GONE);
                 }
 
                 // The click handler reads the ad from the tag, so it opens the item from the
