@@ -422,6 +422,8 @@ public class RecommentVideoView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            tv_comment_all.setVisibility(View.GONE);
         }
 
 
