@@ -121,12 +121,7 @@ public class ChatActTest extends AppTestBase {
 
     @Test
     public void pullingDownAtTheTopBringsEveryEarlierMessageInOrder() throws Exception {
-        long t = System.currentTimeMillis() - 5 * 3600_000L;
-        for (int i = 1; i <= 25; i++) {
-            StubServer.store().put("chatMsgs", "E" + i, Store.row("gmid", "E" + i, "mid", "E" + i, "gno", "G200001",
-                    "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "80", "msg", "{\"text\":\"第" + i + "条\"}",
-                    "lts", t + i * 60_000L, "ults", t + i * 60_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
-        }
+        putEarlierMessages("chatMsgs", "E", "第");
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the newest 20 messages", () -> chat.msgs.size() == 20);
         // the user scrolls to the top and lets go
@@ -143,12 +138,7 @@ public class ChatActTest extends AppTestBase {
 
     @Test
     public void scrollingTheDiscussionToTheTopBringsEveryEarlierMessage() throws Exception {
-        long t = System.currentTimeMillis() - 5 * 3600_000L;
-        for (int i = 1; i <= 25; i++) {
-            StubServer.store().put("diMsgs", "D" + i, Store.row("gmid", "D" + i, "mid", "D" + i, "gno", "G200001",
-                    "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "80", "msg", "{\"text\":\"讨论第" + i + "条\"}",
-                    "lts", t + i * 60_000L, "ults", t + i * 60_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
-        }
+        putEarlierMessages("diMsgs", "D", "讨论第");
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the group's messages", () -> chat.msgs.size() == 3);
         chat.tabLayout.getTabAt(2).select();
@@ -414,5 +404,15 @@ public class ChatActTest extends AppTestBase {
         Intent sms = shadowOf(pw).getNextStartedActivity();
         assertEquals("smsto:13912345678", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains(shown.getText().toString()));
+    }
+
+    /** 25 texts of 3栋李阿姨 in G200001 from five hours ago, a minute apart: table's rows id1..id25. */
+    private static void putEarlierMessages(String table, String id, String text) {
+        long t = System.currentTimeMillis() - 5 * 3600_000L;
+        for (int i = 1; i <= 25; i++) {
+            StubServer.store().put(table, id + i, Store.row("gmid", id + i, "mid", id + i, "gno", "G200001",
+                    "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "80", "msg", "{\"text\":\"" + text + i + "条\"}",
+                    "lts", t + i * 60_000L, "ults", t + i * 60_000L, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        }
     }
 }

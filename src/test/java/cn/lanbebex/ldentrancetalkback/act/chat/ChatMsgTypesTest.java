@@ -47,7 +47,7 @@ import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -113,21 +113,14 @@ public class ChatMsgTypesTest extends AppTestBase {
         checkGroup("G209002", all.subList(16, all.size()));
     }
 
-    /** A vote with a single option fills its row; the second option stays empty. */
+    /** A vote with a single option and a goods card with no images each fill their row. */
     @Test
-    public void voteWithOneOptionRenders() throws Exception {
+    public void rowsWithOneVoteOptionOrNoGoodsImagesRender() throws Exception {
         signIn("13800138000");
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        checkGroup("G209003", Collections.singletonList(new Object[]{"180",
-                "{\"title\":\"是否更换门禁卡\",\"ops\":[\"同意\"],\"st\":\"Y\",\"ot\":\"S\"}", VoteMessageView.class, "是否更换门禁卡", "Y", null}));
-    }
-
-    /** A goods card whose image list is empty fills its row with the empty placeholder. */
-    @Test
-    public void goodsWithoutImagesRenders() throws Exception {
-        signIn("13800138000");
-        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        checkGroup("G209004", Collections.singletonList(new Object[]{"11",
+        checkGroup("G209003", Arrays.asList(new Object[]{"180",
+                "{\"title\":\"是否更换门禁卡\",\"ops\":[\"同意\"],\"st\":\"Y\",\"ot\":\"S\"}", VoteMessageView.class, "是否更换门禁卡", "Y", null},
+                new Object[]{"11",
                 "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[]}", GoodsInfoView.class, "每日清晨配送", "Y", null}));
     }
 

@@ -34,13 +34,6 @@ public class HeaderCropImageActTest extends AccountTestBase {
     @Test
     public void aCroppedPhotoBecomesTheAvatarOnMine() throws Exception {
         signInWithProfile(PHONE);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File picked = new File(app().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         runStartedServices(SecurityContextService.class);
         main.findViewById(R.id.ll_mine).performClick();
@@ -48,14 +41,7 @@ public class HeaderCropImageActTest extends AccountTestBase {
         final ImageView head = main.findViewById(R.id.iv_user_photo);
         main.findViewById(R.id.rl_mine).performClick();
         PersonInformationAct info = Robolectric.buildActivity(PersonInformationAct.class, nextStarted(main, "我的信息")).setup().get();
-        info.findViewById(R.id.rl_head).performClick();
-        shadowOf(info).receiveResult(nextStarted(info, "the picture picker"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        Intent toCrop = nextStarted(info, "the crop screen");
-        HeaderCropImageAct crop = Robolectric.buildActivity(HeaderCropImageAct.class, toCrop).setup().get();
-        crop.findViewById(R.id.tv_ok).performClick();
-        shadowOf(info).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        String key = new File(shadowOf(crop).getResultIntent().getStringExtra("result")).getName();
+        String key = pickAndCrop(info);
         waitFor("the new avatar in the profile", () -> String.valueOf(serverUser().get("img")).endsWith("/" + key));
         assertNotNull(StubServer.store().get("ossObjects", key));
         // 我的 shows the picture loaded from its address (the placeholders are plain resource drawables)
@@ -65,16 +51,24 @@ public class HeaderCropImageActTest extends AccountTestBase {
     @Test
     public void anAvatarStillUploadingWhenTheScreenIsTurnedIsSaved() throws Exception {
         signInWithProfile(PHONE);
+        ActivityController<PersonInformationAct> screen = Robolectric.buildActivity(PersonInformationAct.class).setup();
+        PersonInformationAct info = screen.get();
+        runStartedServices(SecurityContextService.class);
+        String key = pickAndCrop(info);
+        // the phone is turned while the picture uploads: the screen is destroyed and made anew
+        screen.recreate();
+        waitFor("the new avatar in the profile", () -> String.valueOf(serverUser().get("img")).endsWith("/" + key));
+        waitFor("the new avatar saved on the phone", () -> String.valueOf(UserProfileDao.getLoginUserInfo(app().db).getImg()).endsWith("/" + key));
+    }
+
+    /** 头像 → a picked photo → the crop screen's 确定, handed back to info; the new picture's key. */
+    private String pickAndCrop(PersonInformationAct info) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File picked = new File(app().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-
-        ActivityController<PersonInformationAct> screen = Robolectric.buildActivity(PersonInformationAct.class).setup();
-        PersonInformationAct info = screen.get();
-        runStartedServices(SecurityContextService.class);
         info.findViewById(R.id.rl_head).performClick();
         shadowOf(info).receiveResult(nextStarted(info, "the picture picker"), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
@@ -82,10 +76,6 @@ public class HeaderCropImageActTest extends AccountTestBase {
         HeaderCropImageAct crop = Robolectric.buildActivity(HeaderCropImageAct.class, toCrop).setup().get();
         crop.findViewById(R.id.tv_ok).performClick();
         shadowOf(info).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        String key = new File(shadowOf(crop).getResultIntent().getStringExtra("result")).getName();
-        // the phone is turned while the picture uploads: the screen is destroyed and made anew
-        screen.recreate();
-        waitFor("the new avatar in the profile", () -> String.valueOf(serverUser().get("img")).endsWith("/" + key));
-        waitFor("the new avatar saved on the phone", () -> String.valueOf(UserProfileDao.getLoginUserInfo(app().db).getImg()).endsWith("/" + key));
+        return new File(shadowOf(crop).getResultIntent().getStringExtra("result")).getName();
     }
 }
