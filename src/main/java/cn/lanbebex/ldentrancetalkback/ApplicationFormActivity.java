@@ -483,7 +483,6 @@ public class ApplicationFormActivity extends Activity implements
 						if (ret.equalsIgnoreCase("success")) {
 							JSONArray arr = obj.getJSONArray("communityList");
 							ids = new String[arr.length()];
-							communityIDs = ids;
 							strs = new String[arr.length()];
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj1 = arr.getJSONObject(i);
