@@ -38,7 +38,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Comment list. A full fetch is stored through TScommentDao and shown in pages of pageCount rows.
- * A local broadcast triggers a second fetch whose rows are added at the top.
+ * A local broadcast triggers a second fetch that reloads the list in the same way.
  */
 public class ActionListAct extends BaseAct {
     public static final String TAG = "ActionListAct";
@@ -173,20 +173,20 @@ public class ActionListAct extends BaseAct {
     getNotiMsgReplyCount getNotiMsgReplyCountHandler = new getNotiMsgReplyCount(this);
 
     /**
-     * Same endpoint as getMsgReplyCount, but there is no progress dialog and nothing is stored in
-     * the DB. The result is only added at the top of the list.
+     * Same endpoint as getMsgReplyCount, but there is no progress dialog. The result is handled by
+     * the full-load handler, which rebuilds the DB table and shows the first page.
      */
     public void getNotiMsgReplyCount() {
         if (mApp.isNetworkConnected()) {
             RequestParams params = new RequestParams(getString(R.string.http_service_url) + "/god/groupMsg/533572");
-            HttpUtil.getInstance().HttpPost(params, getNotiMsgReplyCountHandler, null);
+            HttpUtil.getInstance().HttpPost(params, getMsgReplyCountHandler, null);
         } else {
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
         }
     }
 
     /**
-     * Handles the fetch started by the broadcast. If the reply cannot be parsed or reports an
+     * Adds the rows of a fetch at the top of the list. If the reply cannot be parsed or reports an
      * error, nothing changes and no message is shown.
      */
     private static class getNotiMsgReplyCount extends Handler {
