@@ -83,7 +83,7 @@ public class TScommentDao {
                     .orderBy("iid", false)
                     .findAll();
             if(ims != null && ims.size() > 0){
-                return ims.get(ims.size()-1);
+                return ims.get(0);
             }else{
                 return null;
             }
