@@ -213,6 +213,7 @@ public class TripShareCommentFmt extends BaseAct {
             }
             HttpUtil.getInstance().HttpPost(params, getInterestData, null);
         } else {
+            loadingData = false;
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
         }
     }
@@ -220,7 +221,7 @@ public class TripShareCommentFmt extends BaseAct {
     public void getNotiMsgReplyCount() {
         if (mApp.isNetworkConnected()) {
             RequestParams params = new RequestParams(getString(R.string.http_service_url) + "/god/groupMsg/" + "533572");
-            HttpUtil.getInstance().HttpPost(params, getNotiMsgReplyCountHandler, null);
+            HttpUtil.getInstance().HttpPost(params, getMsgReplyCountHandler, null);
         } else {
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
         }
