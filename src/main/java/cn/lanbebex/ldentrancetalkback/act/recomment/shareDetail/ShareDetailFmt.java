@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.ArrayMap;
@@ -162,7 +161,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 								// A non-empty video selects the video panel, otherwise the text
 								// and picture panel. The reply handlers repeat this test to choose
 								// ll_v_replys or ll_t_replys.
-								if(!StringUtils.isEmpty(ts.getVideo())){
+								if(ts!=null&&!StringUtils.isEmpty(ts.getVideo())){
 									sdFmt.bindVideoData(gmsg);
 								}else{
 									sdFmt.bindTsData(gmsg);
@@ -1363,6 +1362,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 			}
 		});
 
+		tv_n_name.setTag(msg);
 		if (!StringUtils.isEmpty(msg.getNm())) {
 			tv_n_name.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2133,7 +2133,9 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 
 		if(vote.getOps().size()>0){
 			tv_vote_option1.setText(vote.getOps().get(0).toString());
-			tv_vote_option2.setText(vote.getOps().get(1).toString());
+			if(vote.getOps().size()>1){
+				tv_vote_option2.setText(vote.getOps().get(1).toString());
+			}
 		}
 
 		ll_share_vote.setTag(msg);
@@ -2210,7 +2212,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 									if (!StringUtils.isEmpty(sdFmt.tempMsg.getMsg())) {
 										ts = TripShare.fromJson(sdFmt.tempMsg.getMsg());
 									}
-									if(StringUtils.isEmpty(ts.getVideo())){
+									if(ts==null||StringUtils.isEmpty(ts.getVideo())){
 										sdFmt.ll_t_replys.setVisibility(View.GONE);
 									}else{
 										sdFmt.ll_v_replys.setVisibility(View.GONE);
@@ -2247,7 +2249,6 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 
 		@Override
 		public void run() {
-			Looper.prepare();
 			// Each reply is deleted if present and saved again, so refetching the same replies
 			// replaces rows instead of duplicating them.
 			for (TsRp rp :rps){
@@ -2276,7 +2277,6 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 			// updateHandler was created on the main thread with this activity's field
 			// initializers, so rendering happens there rather than on this pool thread.
 			updateHandler.obtainMessage().sendToTarget();
-			Looper.loop();
 		}
 	}
 
@@ -2299,7 +2299,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 						if (!StringUtils.isEmpty(tempMsg.getMsg())) {
 							ts = TripShare.fromJson(tempMsg.getMsg());
 						}
-						if(StringUtils.isEmpty(ts.getVideo())){
+						if(ts==null||StringUtils.isEmpty(ts.getVideo())){
 							setReply(ll_t_replys,tRpsArr,user);
 							ll_t_replys.setVisibility(View.VISIBLE);
 						}else{
@@ -2374,7 +2374,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 					if (!StringUtils.isEmpty(tempGMsg.getMsg())) {
 						ts = TripShare.fromJson(tempGMsg.getMsg());
 					}
-					if(StringUtils.isEmpty(ts.getVideo())){
+					if(ts==null||StringUtils.isEmpty(ts.getVideo())){
 						setReply(ll_t_replys,tRpsArr,user);
 						if(tRpsArr!=null&&tRpsArr.size()==0){
 							ll_t_replys.setVisibility(View.GONE);
@@ -2529,7 +2529,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 							if (!StringUtils.isEmpty(sdFmt.tempMsg.getMsg())) {
 								ts = TripShare.fromJson(sdFmt.tempMsg.getMsg());
 							}
-							if(StringUtils.isEmpty(ts.getVideo())){
+							if(ts==null||StringUtils.isEmpty(ts.getVideo())){
 								sdFmt.setReply(sdFmt.ll_t_replys,sdFmt.tRpsArr,sdFmt.user);
 								sdFmt.ll_t_replys.setVisibility(View.VISIBLE);
 							}else{
