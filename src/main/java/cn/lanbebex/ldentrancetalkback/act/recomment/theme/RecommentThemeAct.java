@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -279,12 +278,11 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
                 }
 
                 // 这里需要进行判断，否则会进行多次检查，增大工作量
-                if (visibleLastIndex >= msgs.size() - 2 && pn < pt) {
+                if (visibleLastIndex >= msgs.size() - 2 && pn < pt && !isLoading) {
                     // Paging can fire on any scroll state change once the estimate reaches size -
-                    // 2 and more pages remain. The list is cleared before the request, so
-                    // afterwards msgs holds only the page the handler appends.
+                    // 2, more pages remain and no request is running. The handler appends the
+                    // new page to msgs.
                     pn = pn + 1;
-                    msgs.clear();
                     loadData(topic, etSearch.getText().toString().trim());
                 }
             }
@@ -334,7 +332,9 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
                 keywords = etSearch.getText().toString().trim();
                 // trim never returns null, so every search action clears the list and reloads.
                 if (keywords != null) {
+                    pn = 1;
                     msgs.clear();
+                    adapter.notifyDataSetChanged();
                     loadData(topic, keywords);
                 }
                 return true;
@@ -410,7 +410,7 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
     private void loadData(String topic, String keywords) {
         if (mApp.isNetworkConnected()) {
             // Only one list request or reply submission runs at a time. isLoading is shared with
-            // commitReply and is cleared by the handlers, onFail and UpdateRpRun.
+            // commitReply and is cleared by the handlers and onFail.
             if (isLoading == false) {
                 isLoading = true;
                 RequestParams params = new RequestParams(http_url + LOAD_API);
@@ -713,7 +713,6 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
         public void run() {
             // This runs on HttpUtil's executor thread, not the UI thread, so the DB work below
             // happens off the main thread.
-            Looper.prepare();
             for (TsRp rp : rps) {
                 // The stored row is deleted before saving, so a reply fetched again replaces its
                 // stored copy instead of being stored twice.
@@ -741,14 +740,10 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
                     }
                 }
             }
-            // msgs is refilled from the snapshot, which now carries the updated rps and rlts.
-            msgs.clear();
-            msgs.addAll(tMsgs);
-            // updateHandler was created on the main thread along with the activity, so
-            // notifyDataSetChanged runs there.
+            // The snapshot holds the same GMsg objects as msgs, so msgs already carries the
+            // updated rps and rlts. updateHandler was created on the main thread along with the
+            // activity, so notifyDataSetChanged runs there.
             updateHandler.obtainMessage().sendToTarget();
-            isLoading = false;
-            Looper.loop();
         }
     }
 
