@@ -341,7 +341,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
 
             if (msg.getTp().equals("30")) {
                 // The line limit goes both into maxLines and into the lines field. The posted
-                // check reads the field when it runs, not when it is posted.
+                // check uses the value copied into rowLines when it is posted.
                 lines = 4;
                 holder.tv_comment_text_limit.setMaxLines(4);
             } else if (msg.getTp().equals("10")) {
@@ -351,6 +351,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
             // Line counts are only known after layout, so this check is posted to run once the row
             // has been measured. tv_comment_all is left INVISIBLE rather than GONE above so that
             // it still takes part in layout and reports a real line count.
+            final int rowLines = lines;
             holder.tv_comment_all.post(new Runnable() {
 
                 @Override
@@ -358,7 +359,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
                     // The untruncated copy is compared with the row's limit (4 or 6). If the text
                     // fits, there is nothing to expand, so the toggle and the full copy both stay
                     // hidden.
-                    if (holder.tv_comment_all.getLineCount() <= lines) {
+                    if (holder.tv_comment_all.getLineCount() <= rowLines) {
                         holder.tv_comment_show_all.setVisibility(View.GONE);
                         holder.tv_comment_all.setVisibility(View.GONE);
                     } else {
@@ -478,6 +479,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
                         holder.rl_play.setVisibility(View.VISIBLE);
                         holder.iv_video_play.setVisibility(View.GONE);
                         if (!StringUtils.isEmpty(location.getGno())) {
+                            holder.ll_into_group.setTag(location.getGno());
                             holder.ll_into_group.setVisibility(View.VISIBLE);
                         } else {
                             holder.ll_into_group.setVisibility(View.GONE);
@@ -546,15 +548,17 @@ public class RecommentThemeAdapter extends BaseAdapter {
                 } else {
                     holder.iv_video_pic.setImageResource(R.drawable.icon_empty);
                 }
-                final TripShare ts2 = ts;
                 holder.iv_video_play.setTag(ts.getVideo());
+                if (holder.fl_play_progress.getVisibility() != View.VISIBLE) {
+                    holder.iv_video_play.setVisibility(View.VISIBLE);
+                }
                 holder.iv_video_play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!MyApp.getInstance().isNetworkConnected()) {
                             DialogUtils.showMessage(act, act.getString(R.string.msg_err_1000));
                         } else {
-                            ts2.getVideo();
+                            DownType(act, msg, holder);
                         }
                         logShareAction(act, msg.getMid(), "open_video", msg.getOid());
                     }
