@@ -176,11 +176,13 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 		});
 		showData();
 
-		localReceiver = new LocalReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_CLOSE_CHOOSE_BUYER");
-		intentFilter.setPriority(Integer.MAX_VALUE);
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(localReceiver, intentFilter);
+		if (localReceiver == null) {
+			localReceiver = new LocalReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_CLOSE_CHOOSE_BUYER");
+			intentFilter.setPriority(Integer.MAX_VALUE);
+			LocalBroadcastManager.getInstance(mContext).registerReceiver(localReceiver, intentFilter);
+		}
 
 	}
 
@@ -401,7 +403,8 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 					}
 					// What follows group creation depends on the type passed in. Type "11"
 					// messages carry SyGoods JSON in getMsg(), and only its sid is shared. The
-					// share goes to the gno taken from the tapped contact, not to lr.getGno().
+					// share goes to lr.getGno().
+					gno = lr.getGno();
 					if ("TYPE_GROUP_CARD_SHARE_OTHER_GROUP".equals(type)) {
 						shareGroupCard();
 					} else if ("11".equals(mm.getTp())) {
