@@ -259,7 +259,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
      */
     private Handler shareToGpHandler = new Handler() {
         public void handleMessage(Message msg) {
-            Log.i(TAG, "shareToGpHandler=" + msg.obj.toString());
+            Log.i(TAG, "shareToGpHandler=" + msg.obj);
             if (msg.what == 0 && msg.obj != null) {
                 GMsg m = GMsg.fromJson(msg.obj.toString());
                 if (m != null && "0".equals(m.getError())) {
