@@ -458,8 +458,7 @@ public class ShareForwardSearchAct extends BaseAct implements HttpUtil.HttpCallB
             // Group-card and function-activity shares are handled before the type "25" ban check
             // and the message-type routing.
             if (TYPE_GROUP_CARD_SHARE_OTHER_GROUP.equals(shareType)){
-                shareGroupCard(fGno,gno);
-                finish();
+                shareGroupCard(gno,fGno);
                 return;
             }
 
@@ -549,7 +548,7 @@ public class ShareForwardSearchAct extends BaseAct implements HttpUtil.HttpCallB
             if (msg.what == 0 && msg.obj != null) {
                 GMsg gm = GMsg.fromJson(msg.obj.toString());
                 // Any error other than "0" reports failure and still closes the screen.
-                if ("0".equals(gm.getError())) {
+                if (null != gm && "0".equals(gm.getError())) {
                     MsgDao.saveGmsg(mApp.db, gm);
                     Intent service = new Intent();
                     service.setClass(mContext, GroupMsgReceiveService.class);
@@ -573,7 +572,7 @@ public class ShareForwardSearchAct extends BaseAct implements HttpUtil.HttpCallB
             DialogUtils.disProgress(TAG);
             if (msg.what == 0 && msg.obj != null) {
                 GMsg gm = GMsg.fromJson(msg.obj.toString());
-                if ("0".equals(gm.getError())) {
+                if (null != gm && "0".equals(gm.getError())) {
                     MsgDao.saveGmsg(mApp.db, gm);
                     Intent service = new Intent();
                     service.setClass(mContext, GroupMsgReceiveService.class);
@@ -599,7 +598,7 @@ public class ShareForwardSearchAct extends BaseAct implements HttpUtil.HttpCallB
             DialogUtils.disProgress(TAG);
             if (msg.what == 0 && msg.obj != null) {
                 GMsg gm = GMsg.fromJson(msg.obj.toString());
-                if ("0".equals(gm.getError())) {
+                if (null != gm && "0".equals(gm.getError())) {
                     MsgDao.saveGmsg(mApp.db, gm);
                     Intent service = new Intent();
                     service.setClass(mContext, GroupMsgReceiveService.class);
