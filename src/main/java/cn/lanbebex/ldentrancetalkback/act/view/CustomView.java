@@ -333,6 +333,9 @@ public class CustomView extends ViewGroup {
                 // 跳转到商品
                 SyLR gpInfo = null;
                 SyGoods goods = SyGoods.fromJson(ln.getCont());
+                if (goods == null) {
+                    return;
+                }
                 if (goods != null && goods.getProdId() != null) {
                     // Reuses the locally stored group for this product if one exists. Otherwise a
                     // new record is built from the goods and saved.
