@@ -126,8 +126,8 @@ public class PasswordInputText extends LinearLayout {
 				return;
 			}
 			if (builder.length() < 6) {
-				// Appends the whole editable, so pasted text adds several characters at once.
-				builder.append(editable.toString());
+				// Appends up to the remaining room, so pasted text may add several characters at once.
+				builder.append(editable, 0, Math.min(editable.length(), 6 - builder.length()));
 				setTextValue();
 			}
 
@@ -173,10 +173,10 @@ public class PasswordInputText extends LinearLayout {
 	 * 清空已输入的
 	 */
 	public void clearInput() {
-		// builder is only emptied when exactly six characters were entered. The dots are reset in
+		// builder is emptied whatever was entered. The dots are reset in
 		// every case.
-		if(builder!=null && builder.length()==6){
-			builder.delete(0, 6);
+		if(builder!=null){
+			builder.setLength(0);
 		}
 		
 		for(ImageView iv:imageViews){
