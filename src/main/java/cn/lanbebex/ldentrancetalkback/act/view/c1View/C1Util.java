@@ -86,10 +86,10 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		reportVideoPopwindow = new PopupWindow(view, -1, (int) popupHight * 2);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		if (tips.indexOf("-") > -1) {
-			tv_content.setBackgroundColor(context.getResources().getColor(
+			tv_comment_msg.setBackgroundColor(context.getResources().getColor(
 					R.color.color_0fb80b));
 		} else {
-			tv_content.setBackgroundColor(context.getResources().getColor(
+			tv_comment_msg.setBackgroundColor(context.getResources().getColor(
 					R.color.color_E05449));
 		}
 		int titleHeight = 0;
@@ -98,7 +98,9 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		}else{
 			titleHeight = barHeight;
 		}
-		tvTips.setTitleHeight(titleHeight);
+		if (tvTips != null) {
+			tvTips.setTitleHeight(titleHeight);
+		}
 	}
 
 	//自动消失的足球结果提示，点击背景也可关闭
