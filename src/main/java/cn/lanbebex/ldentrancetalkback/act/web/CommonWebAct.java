@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -149,7 +150,11 @@ public class CommonWebAct extends BaseAct {
                 return false;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("DATA", "no activity for url", e);
+                }
                 return true;
             }
         }
