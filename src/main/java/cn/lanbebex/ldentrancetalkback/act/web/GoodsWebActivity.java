@@ -262,6 +262,10 @@ public class GoodsWebActivity extends BaseAct implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (!request.getUrl().toString().startsWith("http")) {
+                        shouldOverrideUrlLoading(view, request.getUrl().toString());
+                        return true;
+                    }
                     if (request.getUrl().toString().contains("god/promotion/toAddProd")) {
                         if(!isShowCt){
                             isShowCt = true;
@@ -368,6 +372,9 @@ public class GoodsWebActivity extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
+        }
         GoodsUtils.isShowOtherAct = false;
     }
 
