@@ -192,7 +192,7 @@ public class TourNewsWebActivity extends BaseAct implements View.OnClickListener
 					}
 					return true;
 				} else {
-					return true;
+					return false;
 				}
 
 			}
