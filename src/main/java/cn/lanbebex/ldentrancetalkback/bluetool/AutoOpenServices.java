@@ -38,6 +38,7 @@ public class AutoOpenServices extends Service {
 	private static final int TOAST_MSG = 0x14;// 吐司信息
 
 	private UartService mService = null;
+	private String mPendingMac = null;//绑定完成前等待连接的MAC
 	private BluetoothAdapter mBtAdapter = null;
 
 	private String mKey;//通信密码
@@ -207,10 +208,22 @@ public class AutoOpenServices extends Service {
 	private ServiceConnection mServiceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className,
 				IBinder rawBinder) {
-			mService = ((UartService.LocalBinder) rawBinder).getService();
-			Log.v(TAG, "onServiceConnected mService= " + mService);
-			if (!mService.initialize()) {
-				Log.e(TAG, "Unable to initialize Bluetooth");
+			String pendingMac;
+			synchronized (AutoOpenServices.this) {
+				mService = ((UartService.LocalBinder) rawBinder).getService();
+				Log.v(TAG, "onServiceConnected mService= " + mService);
+				if (!mService.initialize()) {
+					Log.e(TAG, "Unable to initialize Bluetooth");
+				}
+				pendingMac = mPendingMac;
+				mPendingMac = null;
+			}
+			if (pendingMac != null) {
+				try {
+					mService.connect(pendingMac);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -226,7 +239,6 @@ public class AutoOpenServices extends Service {
 			sendBroadcastReceiverToOut(ER,"蓝牙不可用");
 		} else if (!mBtAdapter.isEnabled()) {
 			sendBroadcastReceiverToOut(ER,"请授权打开蓝牙");
-			return;
 		}
 		init();
 	}
@@ -235,6 +247,9 @@ public class AutoOpenServices extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// When Bluetooth is off this start only asks to enable it and is otherwise ignored; the
 		// caller must start the service again.
+		if (mBtAdapter == null) {
+			return START_NOT_STICKY;
+		}
 		if (!mBtAdapter.isEnabled()) {
 			mBtAdapter.enable();
 			return START_NOT_STICKY;
@@ -561,7 +576,9 @@ public class AutoOpenServices extends Service {
 
 		isOpen = false;
 		mService = null;
-		mBtAdapter.stopLeScan(mLeScanCallback);
+		if (mBtAdapter != null) {
+			mBtAdapter.stopLeScan(mLeScanCallback);
+		}
 	}
 
 	/**
@@ -707,6 +724,12 @@ public class AutoOpenServices extends Service {
 						try {
 
 							Log.e(TAG, "蓝牙发起连接");
+							synchronized (AutoOpenServices.this) {
+								if (mService == null) {
+									mPendingMac = mac;
+									return;
+								}
+							}
 							mService.connect(mac);
 
 						} catch (Exception e) {
