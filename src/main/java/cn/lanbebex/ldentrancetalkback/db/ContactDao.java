@@ -277,6 +277,20 @@ public class ContactDao {
                     dbManager.update(Contact.class, WhereBuilder.b("oid", "=", oid), new KeyValue("nm", name));
                     dbManager.update(GMsg.class, WhereBuilder.b("oid", "=", oid), new KeyValue("nm", name));
                 }
+                if (!StringUtils.isEmpty(img) || !StringUtils.isEmpty(name)) {
+                    // Keep the friend's sJson snapshot in step with the updated columns
+                    // (rebuilt from the snapshot itself, which also holds fields that have no column)
+                    MyFriend row = dbManager.selector(MyFriend.class).where(WhereBuilder.b("oid", "=", oid)).findFirst();
+                    if (row != null && !StringUtils.isEmpty(row.getsJson())) {
+                        MyFriend model = MyFriend.fromJson(row.getsJson());
+                        if (!StringUtils.isEmpty(img))
+                            model.setImg(img);
+                        if (!StringUtils.isEmpty(name))
+                            model.setNm(name);
+                        row.setsJson(DataGson.getInstance().toJson(model));
+                        dbManager.update(row, "sJson");
+                    }
+                }
             }
         } catch (Exception e) {
             Log.e("DATA","ContactDao=>" + e.getMessage(), e);
