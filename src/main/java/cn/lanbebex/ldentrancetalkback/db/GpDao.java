@@ -312,7 +312,7 @@ public class GpDao {
         try {
             //我的直播间
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("tp","=","25").
-                    and("beMineLive","=",1).and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                    and("beMineLive","=",1).and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                     orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -320,7 +320,7 @@ public class GpDao {
 
             //置顶且tp不为99
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("tp","<>","99").
-                    and("beMineLive","=",0).and("isTop","=","Y").and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                    and("beMineLive","=",0).and("isTop","=","Y").and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                     orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -328,7 +328,7 @@ public class GpDao {
 
             //筛选未置顶数据
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("tp","<>","99").
-                    and("beMineLive","=",0).and("isTop","=","N").and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                    and("beMineLive","=",0).and("isTop","=","N").and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                     orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -382,7 +382,7 @@ public class GpDao {
             //我的直播间
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("tp","=","25")
                     .and("gno","LIKE","%"+cata+"%")
-                    .and("beMineLive","=",1).and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                    .and("beMineLive","=",1).and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                             orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -391,7 +391,7 @@ public class GpDao {
             //置顶且tp不为99
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("gno","LIKE","%"+cata+"%")
                     .and("tp","<>","99").
-                            and("beMineLive","=",0).and("isTop","=","Y").and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                            and("beMineLive","=",0).and("isTop","=","Y").and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                             orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -400,7 +400,7 @@ public class GpDao {
             //筛选未置顶数据
             tempList = db.selector(SyLR.class).where("st","=", "Y").and("gno","LIKE","%"+cata+"%")
                     .and("tp","<>","99").
-                            and("beMineLive","=",0).and("isTop","=","N").and("isShow","=","Y").or("isShow","=","").and("otp","=","0").
+                            and("beMineLive","=",0).and("isTop","=","N").and(WhereBuilder.b("isShow","=","Y").or("isShow","=","")).and("otp","=","0").
                             orderBy("lt",true).findAll();
             if (tempList != null && tempList.size()>0){
                 list.addAll(tempList);
@@ -552,8 +552,8 @@ public class GpDao {
     public static List<SyLR> findMyGroup(DbManager db){
         List<SyLR> list = null;
         try {
-            list = db.selector(SyLR.class).where("st","=", "Y").and("tp","=","20").
-                    or("tp","=","22").and("otp","=", "0").orderBy("lt",true).findAll();
+            list = db.selector(SyLR.class).where("st","=", "Y").and(WhereBuilder.b("tp","=","20").
+                    or("tp","=","22")).and("otp","=", "0").orderBy("lt",true).findAll();
         } catch (Exception e) {
             Log.e("DATA","GroupDao=>getSyGp", e);
             return null;
@@ -664,8 +664,8 @@ public class GpDao {
             // The tp 25 branch only takes rows whose oid equals the value from LoginDao.getOpenId.
             // The tp 20 and 10 branch has no such limit.
             list = db.selector(SyLR.class).where("st","=", "Y")
-                    .and(WhereBuilder.b("tp","=","25").and("oid","=",LoginDao.getOpenId(db)))
-                    .or(WhereBuilder.b("tp","=","20").or("tp","=","10"))
+                    .and(WhereBuilder.b("tp","=","25").and("oid","=",LoginDao.getOpenId(db))
+                    .or(WhereBuilder.b("tp","=","20").or("tp","=","10")))
                     .orderBy("lt",true).findAll();
         } catch (Exception e) {
             Log.e("DATA","GroupDao=>getSyGp", e);
@@ -1139,9 +1139,9 @@ public class GpDao {
 
                 //直播间的oid与当前登录用户一致时记为我的直播间
                 int beMineLive = groupInfo != null && "25".equals(groupInfo.getTp()) && loginUser != null
-                        && loginUser.getUoid() != null && loginUser.getUoid().equals(groupInfo.getOid()) ? 1 : 0;
+                        && loginUser.getUoid() != null && loginUser.getUoid().equals(oid) ? 1 : 0;
 
-                // beMineLive is 1 only when the stored row has tp 25 and its oid equals the
+                // beMineLive is 1 only when the stored row has tp 25 and the new oid equals the
                 // logged-in user's uoid. A missing row, user or uoid gives 0.
                 db.update(SyLR.class, WhereBuilder.b("gno", "=", gno),
                         new KeyValue("oid" ,oid),
@@ -1321,8 +1321,8 @@ public class GpDao {
             list = db.selector(SyLR.class)
                     .where("st","=", "Y")
                     .and("gpTp", "=", "80")
-                    .and("tp", "=", "10")
-                    .or("tp", "=", "20")
+                    .and(WhereBuilder.b("tp", "=", "10")
+                    .or("tp", "=", "20"))
                     .orderBy("lt", true).findAll();
         } catch (Exception e) {
             Log.e("DATA","GroupDao=>getSyGp", e);
