@@ -21,7 +21,7 @@ public class LogActionDao {
     public static List<LogAction> getLogActionsPage(DbManager db, int page, int size) {
         try {
             // Oldest first by sTm; null on failure.
-            List<LogAction> list = db.selector(LogAction.class).orderBy("sTm", false).offset(page).limit(size).findAll();
+            List<LogAction> list = db.selector(LogAction.class).orderBy("sTm", false).offset(page * size).limit(size).findAll();
             return list;
         } catch (Exception e) {
             return null;
