@@ -19,12 +19,11 @@ import org.xutils.ex.DbException;
 public class LoginDao {
     public static void saveLoginInfo(DbManager db, LoginResponse loginInfo) {
         try {
-            // The previous login is cleared only when a login type is set; otherwise the new row
-            // is added beside the old one, and the getters read only the first row.
-            if (!StringUtils.isEmpty(loginInfo.getLoginType())) {
+            // The previous login is always cleared, so the getters read the new row.
+            if (loginInfo != null) {
                 db.delete(LoginResponse.class);//每次登录成功就删除上次登录信息
             }
-            // A null loginInfo throws above and is dropped silently.
+            // A null loginInfo throws here and is dropped silently.
             db.save(loginInfo);
         } catch (Exception e) {
 
