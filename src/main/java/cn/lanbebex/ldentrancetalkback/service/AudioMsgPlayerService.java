@@ -42,6 +42,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
     private float f_proximiny;
     private AudioManager audioManager = null;
     private int notifyUI = 0;
+    private boolean startWhenPrepared;
 
     @Override
     public void onCreate() {
@@ -246,9 +247,18 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
                     return false;
                 }
             });
-            // prepare blocks until the source is ready, including a network source.
-            mediaPlayer.prepare();
-            mediaPlayer.start(); // 开始播放
+            // prepareAsync returns at once; playback starts once the source is prepared, unless
+            // a pause came in meanwhile.
+            startWhenPrepared = true;
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (startWhenPrepared) {
+                        mp.start(); // 开始播放
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.i(TAG, "", e);
             // Any failure ends the session through didFinish, so the UI gets a FINISH with beStop
@@ -261,6 +271,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
      * Pausing keeps currentId and the position, so a later play with the same gmid resumes.
      */
     private void didPause() {
+        startWhenPrepared = false;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -336,6 +347,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
     public class MyThread implements Runnable {
         @Override
         public void run() {
+            File partFile = null;
             try {
                 if (localUri == null) {
                     return;
@@ -362,14 +374,19 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
                     InputStream is = conn.getInputStream();
                     byte[] buf = new byte[2048];
                     int len = 0;
+                    partFile = finalFile;
                     OutputStream fos = new FileOutputStream(finalFile);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }
                     fos.close();
+                    partFile = null;
                     is.close();
                 }
             } catch (Exception e) {
+                if (partFile != null) {
+                    partFile.delete();
+                }
             }
         }
 
