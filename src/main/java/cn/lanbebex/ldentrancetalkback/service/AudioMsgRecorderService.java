@@ -175,6 +175,8 @@ public class AudioMsgRecorderService extends Service {
 
 		@Override
 		public void onFinish() {
+			ms = 60;
+			finish(forGno);
 		}
 	}
 
