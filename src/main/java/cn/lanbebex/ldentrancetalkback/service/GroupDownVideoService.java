@@ -55,7 +55,7 @@ public class GroupDownVideoService extends Service  {
 	long time = System.currentTimeMillis();
 	/**
 	 * Resume offset. It is the local file's size, or 0 when the file is absent. It is set before
-	 * the HEAD request and read later by its callbacks.
+	 * the HEAD request, and each download's callbacks read their own copy of it.
 	 */
 	long start = 0;
 
@@ -161,6 +161,7 @@ public class GroupDownVideoService extends Service  {
 					start = FileUitl.getFileSize(new File(vcrFile
 							.getAbsolutePath()));
 				}
+				final long begin = start;
 
 				// HEAD comes first to learn the object's full size, which decides whether any
 				// bytes still need fetching.
@@ -193,7 +194,7 @@ public class GroupDownVideoService extends Service  {
 								// An unknown size (<= 0) or a local file already at full size
 								// counts as done. A finish is broadcast with rank 100 without
 								// downloading.
-								if (fSize <= 0 || start >= fSize) {
+								if (fSize <= 0 || begin >= fSize) {
 									bytes = 0;
 									Intent intent = null;
 									// An empty dType means a group-message download. Any other
@@ -229,7 +230,7 @@ public class GroupDownVideoService extends Service  {
 											mContext.getString(R.string.oss_bucket_audio),
 											key);
 									// 从本地已有大小处继续下载
-									get.setRange(new Range(start, -1));
+									get.setRange(new Range(begin, -1));
 									
 									// 异步断点下载
 									task = mApp.oss
@@ -255,7 +256,7 @@ public class GroupDownVideoService extends Service  {
 																		vcrFile,
 																		"rwd");
 																// 移动文件记录指针到续传位置
-																raf.seek(start);
+																raf.seek(begin);
 																// 判断文件是否下载完成
 																if (raf.length() < fSize) {
 																	while ((length = in
