@@ -19,6 +19,7 @@ public class GroupMsgBootService extends Service {
 	private static final String TAG = "boot";
 
 	Context mContext;
+	private GroupMsgLocalReceiver localReceiver;
 
 	public void onCreate() {
 		super.onCreate();
@@ -27,6 +28,10 @@ public class GroupMsgBootService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// Every start comes through here, so the receiver is registered only on the first one.
+		if (localReceiver != null) {
+			return;
+		}
 		IntentFilter localIntentFilter = new IntentFilter(
 				"android.intent.action.BOOT_COMPLETED");
 		// Receiver registered at the highest priority for boot, unlock, ringer-mode and app
@@ -35,11 +40,13 @@ public class GroupMsgBootService extends Service {
 		localIntentFilter.addAction("android.media.RINGER_MODE_CHANGED");
 		localIntentFilter.addAction("cn.lanbebex.ldentrancetalkback.APP_WAKEUP");
 		localIntentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(new GroupMsgLocalReceiver(), localIntentFilter);
+		localReceiver = new GroupMsgLocalReceiver();
+		registerReceiver(localReceiver, localIntentFilter);
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "GroupMsgBootService#onStartCommand");
+		super.onStartCommand(intent, flags, startId);
 
 		didReceiveMessage();
 
@@ -66,6 +73,9 @@ public class GroupMsgBootService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if (localReceiver != null) {
+			unregisterReceiver(localReceiver);
+		}
 		// Starts itself again as it is destroyed, so it keeps running.
 		Intent intent = new Intent();
 		intent.setClass(this, GroupMsgBootService.class);
