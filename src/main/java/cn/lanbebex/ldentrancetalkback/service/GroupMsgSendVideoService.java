@@ -158,6 +158,7 @@ public class GroupMsgSendVideoService extends IntentService {
 						Log.d("resumableUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
 					}
 				});
+				final boolean[] uploadFailed = new boolean[1];
 				// waitUntilFinished blocks this worker thread, so the steps below run only after
 				// this upload ends.
 				mApp.oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
@@ -168,8 +169,9 @@ public class GroupMsgSendVideoService extends IntentService {
 
 					@Override
 					public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
-						// A failure with only a client exception is logged and leaves the message
-						// flag unchanged.
+						uploadFailed[0] = true;
+						// A failure with only a client exception is only logged here; the message
+						// is failed after the wait below.
 						if (clientExcepion != null) {
 							clientExcepion.printStackTrace();
 						}
@@ -189,6 +191,7 @@ public class GroupMsgSendVideoService extends IntentService {
 						}
 					}
 				}).waitUntilFinished();
+				if (uploadFailed[0]) throw new Exception("video upload failed");
 
 				String tempUriFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/oss_record/";
 				File recordDir = new File(tempUriFile);
@@ -225,6 +228,7 @@ public class GroupMsgSendVideoService extends IntentService {
 
 					@Override
 					public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+						uploadFailed[0] = true;
 						if (clientExcepion != null) {
 							clientExcepion.printStackTrace();
 						}
@@ -268,6 +272,7 @@ public class GroupMsgSendVideoService extends IntentService {
 						SyConfigDao.save(x.getDb(MyApp.daoConfig), conf);
 					}
 				}).waitUntilFinished();
+				if (uploadFailed[0]) throw new Exception("video upload failed");
 
 				// The cover image is read from the temp directory under the name held in the
 				// message. putObject is synchronous and throws into the outer catch.
@@ -321,6 +326,7 @@ public class GroupMsgSendVideoService extends IntentService {
 					Intent result = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_VIDEO");
 					result.putExtra("msg", rtnPicMsg);
 					result.putExtra("tmpid", msg.getTmpid());
+					result.setPackage(mContext.getPackageName());
 					// This one goes through Context.sendBroadcast, so its receivers must be
 					// registered on a Context, not with LocalBroadcastManager.
 					mContext.sendBroadcast(result);
