@@ -91,8 +91,8 @@ public class ShareCommitService extends IntentService {
             } else {
                 tripShare = TripShare.fromJson(twOrder.getMsg());
             }
-            // The share is posted when uploadImg stored at least one image, or when it has no
-            // images at all (voice with text).
+            // The share is posted when uploadImg stored at least one image and none failed, or
+            // when it has no images at all (voice with text).
             if (uploadImg(twOrder, tripShare) > 0 || tripShare != null && (tripShare.getPaths() == null || tripShare.getPaths().isEmpty())) {
                 uploadGMsg(twOrder, tripShare);
             }
@@ -127,12 +127,14 @@ public class ShareCommitService extends IntentService {
     }
 
     /**
-     * Uploads the share's files and returns how many images reached the image bucket. Image and
-     * voice uploads are synchronous. Each failure broadcasts ACTION_GROUP_MSG_SENT_FAIL, and
+     * Uploads the share's files and returns how many images reached the image bucket, or 0 as soon
+     * as any image failed, with the voice and video then left out. Image and voice uploads are
+     * synchronous. Each failure broadcasts ACTION_GROUP_MSG_SENT_FAIL, and
      * outside order mode it also saves the message back as not committing.
      */
     private int uploadImg(final GMsg tmp, TripShare tripShare) {
         int count = 0;
+        boolean imgFailed = false;
         // With nothing to upload from, or no OSS client, the message is reported failed and 0 is
         // returned, so nothing is posted.
         if (tripShare == null || ((MyApp) getApplication()).oss == null) {
@@ -157,6 +159,7 @@ public class ShareCommitService extends IntentService {
                     mApp.oss.putObject(put);
                     count++;
                 } catch (ClientException e) {
+                    imgFailed = true;
                     // A ClientException stops the remaining images through the break below. A
                     // ServiceException only marks this image failed and the loop moves on.
                     if (twOrder == null) {
@@ -169,6 +172,7 @@ public class ShareCommitService extends IntentService {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     break;
                 } catch (ServiceException e) {
+                    imgFailed = true;
                     if (twOrder == null) {
                         tmp.setIsCommitting("N");
                         MsgDao.saveTempGmsg(x.getDb(MyApp.daoConfig), tmp);
@@ -178,6 +182,9 @@ public class ShareCommitService extends IntentService {
                     intent.putExtra("msg", tmp);
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
+            }
+            if (imgFailed) {
+                return 0;
             }
         }
         // The voice clip is looked up by name in the temp directory and goes to the audio bucket.
