@@ -14,6 +14,7 @@ import cn.lanbebex.ldentrancetalkback.db.UserProfileDao;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 import cn.lanbebex.ldentrancetalkback.model.news.NewsMsg;
+import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
 import cn.lanbebex.ldentrancetalkback.utils.StringUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -132,10 +133,13 @@ public class ShareNewsCommitService extends IntentService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("msg", gMsg2);
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                    return;
                 }
             }
-
+            DialogUtils.showMessage(mContext, "发送失败");
         } catch (Throwable throwable) {
+            Log.e(TAG, "posting shared news failed", throwable);
+            DialogUtils.showMessage(mContext, "发送失败");
         }
     }
 
