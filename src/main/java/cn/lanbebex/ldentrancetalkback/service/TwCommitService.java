@@ -62,6 +62,8 @@ public class TwCommitService extends IntentService{
     private GMsg uploadGMsg;
     private String videoPath;
     private String fromWhere;
+    private volatile boolean videoUploaded;
+    private volatile boolean videoFailed;
 
     @Override
     public void onDestroy() {
@@ -91,14 +93,18 @@ public class TwCommitService extends IntentService{
         user = UserProfileDao.getLoginUserInfo(x.getDb(MyApp.daoConfig));
         if(!StringUtils.isEmpty(uploadGMsg.getMsg())){
             final TripShare ts=TripShare.fromJson(uploadGMsg.getMsg());
+            videoUploaded=false;
+            videoFailed=false;
             // The video goes first so its upload finishes before the images and before the post.
             if(!StringUtils.isEmpty(ts.getVideo())){
                 //有视频流程
                 uploadVideo(uploadGMsg,ts);
             }
-            // The post is gated only on the image count. If every image fails or there are no
-            // image paths, nothing is posted, even when a video was uploaded.
-            if(uploadImg(uploadGMsg,ts)>0){
+            // The post needs at least one uploaded image, or an uploaded video when there are no
+            // image paths. A failed video upload means nothing is posted.
+            int imgCount=uploadImg(uploadGMsg,ts);
+            boolean noPaths=ts.getPaths()==null||ts.getPaths().isEmpty();
+            if(!videoFailed&&(imgCount>0||(videoUploaded&&noPaths))){
                 try{
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
@@ -232,17 +238,19 @@ public class TwCommitService extends IntentService{
                     @Override
                     public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                         Log.d("resumableUpload", "success!");
+                        videoUploaded=true;
                         return;
                     }
                     @Override
                     public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
                         // 请求异常
+                        videoFailed=true;
                         if (clientExcepion != null) {
                             // 本地异常如网络异常等
                             clientExcepion.printStackTrace();
                         }
-                        if (serviceException != null) {
-                            // 服务异常
+                        if (clientExcepion != null || serviceException != null) {
+                            // 本地或服务异常
                             final Intent intent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
                             intent.putExtra("msg", msg);
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
