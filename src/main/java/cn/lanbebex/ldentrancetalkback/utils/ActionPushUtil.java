@@ -220,11 +220,31 @@ public class ActionPushUtil {
                 return;
             }
             MediaPlayer mp = new MediaPlayer();
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            mp.setVolume(0.3f, 0.3f);
-            mp.setLooping(false);
-            mp.prepare();
-            mp.start();
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                mp.setVolume(0.3f, 0.3f);
+                mp.setLooping(false);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
+                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer player, int what, int extra) {
+                        player.release();
+                        return true;
+                    }
+                });
+                mp.prepare();
+                mp.start();
+            } catch (Exception e) {
+                mp.release();
+                throw e;
+            } finally {
+                afd.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
