@@ -86,10 +86,10 @@ public class DateUtil {
 		Date startDate = sdf.parse(startDateStr);
 		Date endDate = sdf.parse(endDateStr);
 		if (startDate.equals(endDate))
-			return true;
+			return date_.equals(startDate);
 		if(date_.equals(endDate))
 			return true;
-		if(isBefore(date,endDateStr) && isBefore(endDateStr,startDateStr))
+		if(isBefore(date,endDateStr) && isBefore(startDateStr,date))
 			return true;
 	} catch (ParseException e) {
 	Log.e("DATA","DateUtil.isBetween=Error");
@@ -341,11 +341,11 @@ public class DateUtil {
 		if(!StringUtils.isEmpty(orcasysTime)){
 			double differenceValue=Double.parseDouble(orcasysTime);
 			// The stored value and the current time are both milliseconds, and out_time is
-			// seconds, e.g. 60 adds 60000. The int product overflows above 2147483 seconds.
-			double cursysTIme=getSysTimeSecond()+out_time*1000;
-			// Returns true and restarts the timer only when the stored stamp is later than now
-			// plus out_time. A missing entry also restarts the timer and returns true.
-			if(differenceValue>cursysTIme){
+			// seconds, e.g. 60 subtracts 60000. The int product overflows above 2147483 seconds.
+			double cursysTIme=getSysTimeSecond()-out_time*1000;
+			// Returns true and restarts the timer only when the stored stamp is earlier than now
+			// minus out_time. A missing entry also restarts the timer and returns true.
+			if(differenceValue<cursysTIme){
 				myApp.removeCache(key);
 				myApp.saveCache(key,getSysTimeSecond()+"");
 				return true;
