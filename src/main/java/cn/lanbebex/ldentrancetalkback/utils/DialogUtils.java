@@ -36,6 +36,7 @@ public class DialogUtils {
 		// Replaces any dialog already held in myDialog; the earlier one stays on screen but can no
 		// longer be dismissed through this field.
 		myDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog shownDialog = myDialog;
 		myDialog.show();
 		// Content is set after show(), because AlertDialog builds its own content on first show.
 		myDialog.getWindow().setContentView(R.layout.layout_confirm_dialog);
@@ -79,9 +80,8 @@ public class DialogUtils {
 			tv_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Dismisses whatever myDialog holds at click time, which is the most recently
-					// opened dialog.
-					myDialog.dismiss();
+					// Dismisses the dialog this button belongs to.
+					shownDialog.dismiss();
 				}
 			});
 		}
@@ -91,7 +91,7 @@ public class DialogUtils {
 			tv_confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					myDialog.dismiss();
+					shownDialog.dismiss();
 				}
 			});
 		}
@@ -100,6 +100,7 @@ public class DialogUtils {
 	public static void showConfirmDialog(Context context,String title,String message,boolean isShowCelBtn,
 									 View.OnClickListener confirmListener,View.OnClickListener cancelListener,String... param){
 		myDialog = new AlertDialog.Builder(context).create();
+		final AlertDialog shownDialog = myDialog;
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.layout_confirm_dialog);
 		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -141,7 +142,7 @@ public class DialogUtils {
 			tv_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					myDialog.dismiss();
+					shownDialog.dismiss();
 				}
 			});
 		}
@@ -151,7 +152,7 @@ public class DialogUtils {
 			tv_confirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					myDialog.dismiss();
+					shownDialog.dismiss();
 				}
 			});
 		}
