@@ -58,6 +58,7 @@ public class FormatUitl {
         // mm:ss shows only minute-of-hour and second, so 65,000 ms gives "01:05" and 3,665,000 ms
         // also gives "01:05". A null milli fails on unboxing.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(milli);
         return format.format(date);
     }
@@ -288,8 +289,9 @@ public class FormatUitl {
 
     public static String getDate_yyyyMMdd_GMT(Date date) {
         // GMT+8
-        sdf_yyyyMMdd.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        return sdf_yyyyMMdd.format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        return format.format(date);
     }
 
     /**
