@@ -1,7 +1,6 @@
 package cn.lanbebex.ldentrancetalkback.utils;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
@@ -144,9 +143,8 @@ public class HttpUtil {
 
         @Override
         public void run() {
-            // Gives this pool thread a Looper. Looper.loop() below then blocks the thread while
-            // the looper runs.
-            Looper.prepare();
+            // xUtils runs the request on its own threads and calls back on the main thread, so
+            // this pool thread needs no Looper and ends here.
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -185,7 +183,6 @@ public class HttpUtil {
 
                 }
             });
-            Looper.loop();
         }
     }
 
@@ -202,7 +199,6 @@ public class HttpUtil {
 
         @Override
         public void run() {
-            Looper.prepare();
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -240,7 +236,6 @@ public class HttpUtil {
 
                 }
             });
-            Looper.loop();
         }
     }
 
@@ -261,7 +256,6 @@ public class HttpUtil {
 
         @Override
         public void run() {
-            Looper.prepare();
             // The returned Cancelable is stored before getHttp hands it to the callback, so the
             // caller can cancel the request.
             cancel = x.http().post(params, new Callback.CommonCallback<String>() {
@@ -308,8 +302,6 @@ public class HttpUtil {
             if (callback != null) {
                 callback.getHttp(cancel);
             }
-
-            Looper.loop();
         }
     }
 

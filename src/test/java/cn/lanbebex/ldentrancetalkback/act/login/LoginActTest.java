@@ -49,8 +49,9 @@ public class LoginActTest extends AppTestBase {
     public void aWrongSmsCodeIsRefused() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        login.findViewById(R.id.tv_get_code_phone).performClick();
-        waitFor("the SMS code", () -> StubServer.lastSmsCode(PHONE) != null);
+        final TextView getCode = login.findViewById(R.id.tv_get_code_phone);
+        getCode.performClick();
+        waitFor("the code countdown", () -> getCode.getText().toString().contains("秒后重新获取"));
         ((EditText) login.findViewById(R.id.et_phone_code)).setText("000000".equals(StubServer.lastSmsCode(PHONE))
                 ? "111111" : "000000");
         login.findViewById(R.id.tv_login).performClick();
