@@ -24,6 +24,7 @@ public class ImageUtil {
 	private static DisplayImageOptions headMemMarqueeLowerOptions;//跑马灯头像
 	private static DisplayImageOptions imagePicWallLowerOptions;//图片墙图片
 	private static DisplayImageOptions imageAdOptions;//广告
+	private static DisplayImageOptions imageEnterAdOptions;//启动页广告
 	private static DisplayImageOptions imageMainAdOptions;//主页广告位
 	private static DisplayImageOptions imageMainAdOptions01;//主页广告位
 	private static DisplayImageOptions imageMainAdOptions02;//主页广告位
@@ -374,13 +375,12 @@ public class ImageUtil {
 	}
 	
 	/**
-	 * Shares imageMainAdOptions with getMainAdOptionsInstance. Whichever of the two runs first
-	 * decides what both return, so these options have 10 px rounded corners if
-	 * getMainAdOptionsInstance was called first.
+	 * Cached in its own field, separate from getMainAdOptionsInstance, so these options never
+	 * have rounded corners.
 	 */
 	public static DisplayImageOptions getEnterAdOptionsInstance(){
-		if(imageMainAdOptions==null){
-			imageMainAdOptions = new DisplayImageOptions.Builder()
+		if(imageEnterAdOptions==null){
+			imageEnterAdOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.icon_empty)
 			.showImageForEmptyUri(R.drawable.icon_empty)
 			.considerExifParams(true)
@@ -391,12 +391,12 @@ public class ImageUtil {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 		}
-		return imageMainAdOptions;
+		return imageEnterAdOptions;
 	}
 	
 	/**
-	 * Shares imageMainAdOptions with getEnterAdOptionsInstance. If that getter ran first, this one
-	 * returns its options without the rounded displayer.
+	 * Cached in imageMainAdOptions, separate from getEnterAdOptionsInstance, so these options
+	 * always have 10 px rounded corners.
 	 */
 	public static DisplayImageOptions getMainAdOptionsInstance(){
 		if(imageMainAdOptions==null){
