@@ -32,7 +32,7 @@ public class MapUtil {
                                         String lon, String dev, String style) {
         StringBuilder sb = new StringBuilder("androidamap://navi?sourceApplication=").append(sourceApplication);
         if (!StringUtils.isEmpty(poiname)) {
-            sb.append("&poiname=").append(poiname);
+            sb.append("&poiname=").append(Uri.encode(poiname));
         }
         sb.append("&lat=").append(lat).append("&lon=").append(lon).append("&dev=").append(dev).append("&style=").append(style);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sb.toString()));
