@@ -335,9 +335,9 @@ public class StringUtils {
             return String.valueOf(cnt);
         }
         if (cnt < 10000) {
-            return trimZero(new BigDecimal(cnt / 1000.0).setScale(1, BigDecimal.ROUND_DOWN).toPlainString()) + "k";
+            return trimZero(BigDecimal.valueOf(cnt).divide(BigDecimal.valueOf(1000), 1, BigDecimal.ROUND_DOWN).toPlainString()) + "k";
         }
-        return trimZero(new BigDecimal(cnt / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).toPlainString()) + "万";
+        return trimZero(BigDecimal.valueOf(cnt).divide(BigDecimal.valueOf(10000), 1, BigDecimal.ROUND_DOWN).toPlainString()) + "万";
     }
 
     /**
