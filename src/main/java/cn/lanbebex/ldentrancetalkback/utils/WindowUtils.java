@@ -87,6 +87,7 @@ public class WindowUtils {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TripShareCommentFmt.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
