@@ -371,7 +371,7 @@ public class WxShareUtil {
     {
         LoadChatDataUtils.pushLimitAction(context,appContext);
         String type = "/pages/func_help"+model.getFuncTemplate()+"/help?funcId="+model.getFuncId()+"&oid="
-                + LoginDao.getToken(ViewHolderUtils.getDb())+"&gno="+model.getGno();
+                + LoginDao.getOpenId(ViewHolderUtils.getDb())+"&gno="+model.getGno();
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
         if(appContext.wxAppKey!=null) {
