@@ -117,13 +117,13 @@ public class LikeUtils {
     public static boolean isOutTime(MyApp myApp, String key) {
 
 
-        // An empty cache entry counts as timed out: the current second count is stored and true is
+        // An empty cache entry counts as timed out: the current millisecond count is stored and true is
         // returned. A stored value that is not numeric makes parseDouble throw
         // NumberFormatException.
         String shareTimeS = myApp.getCacheString(key);
         if (!StringUtils.isEmpty(shareTimeS)) {
             double shareTime = Double.parseDouble(shareTimeS);
-            boolean isOut = shareTime > (DateUtil.getSysTimeSecond() + (60 * 60 * 1000L));
+            boolean isOut = DateUtil.getSysTimeSecond() > (shareTime + (60 * 60 * 1000L));
             if (isOut) {
                 //如果超时 下次初始化
                 myApp.removeCache(key);
