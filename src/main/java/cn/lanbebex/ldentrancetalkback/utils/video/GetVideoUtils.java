@@ -52,6 +52,9 @@ public class GetVideoUtils {
                     if (thumbCursor != null && thumbCursor.moveToFirst()) {
                         entityVideo.setThumbPath(thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
                     }
+                    if (thumbCursor != null) {
+                        thumbCursor.close();
+                    }
                     entityVideo.setVideoPath(cursor.getString(2));
                     result.add(entityVideo);
                 }
@@ -94,6 +97,7 @@ public class GetVideoUtils {
                 String thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                 thumList.add(thumbPath);
             }
+            thumbCursor.close();
             while (mediaCursor.moveToNext()) {
                 int videoIds = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Video.Media._ID));
                 Cursor thumbCursors = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
@@ -103,8 +107,10 @@ public class GetVideoUtils {
                     String thumbPaths = thumbCursors.getString(thumbCursors.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                     thumList.add(thumbPaths);
                 }
+                thumbCursors.close();
             }
         }
+        mediaCursor.close();
         return thumList;
     }
 
