@@ -77,6 +77,8 @@ public class GongGao_Fragment extends ListFragment {
 	 */
 	private void getGongGaoList(final String url) {
 		final ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
+		final String noData = getResources().getString(R.string.nodata);
+		final String failConnection = getResources().getString(R.string.falure_connection);
 		new Thread() {
 			public void run() {
 				String result = "";
@@ -105,14 +107,14 @@ public class GongGao_Fragment extends ListFragment {
 									}
 									itemlist=list;
 								}else{
-									result = getResources().getString(R.string.nodata);//没有数据
+									result = noData;//没有数据
 								}
 							}
 						}else{
-							result = getResources().getString(R.string.falure_connection);//连接无报文返回。
+							result = failConnection;//连接无报文返回。
 						}
 					} catch (Exception e) {
-						result = getResources().getString(R.string.falure_connection);
+						result = failConnection;
 						e.printStackTrace();
 					}
 				
@@ -128,7 +130,7 @@ public class GongGao_Fragment extends ListFragment {
 			if (result.equalsIgnoreCase("success")) {
 				adapter4.ItemsInfos=itemlist;
 				adapter4.notifyDataSetInvalidated();
-			} else
+			} else if (getActivity() != null)
 				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 		}
 	};
