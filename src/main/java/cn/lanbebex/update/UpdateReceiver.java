@@ -35,7 +35,10 @@ public class UpdateReceiver extends BroadcastReceiver {
             query.setFilterById(id);
             DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor c = dManager.query(query);
-            c.moveToFirst();         
+            if (!c.moveToFirst()) {
+                c.close();
+                return;
+            }
             String msg = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             Logger.v(TAG, "下载完成后的广播信息："+msg);
             if(msg != null){
