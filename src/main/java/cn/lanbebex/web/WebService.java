@@ -62,9 +62,10 @@ public class WebService {
 				,Context context,StringBuffer outPut) throws Exception {
 			int loginType=MAG_LOG_FAILURE;
 			try{
-				String url_contecet = String.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=loginSimplified&userId="
-				+userName+"&password="+passWord+"&androidCode="+androidCode);
-				Logger.i(TAG, "获取设备信息链接："+url_contecet.replace("&password="+passWord, "&password=***"));
+				String encPassWord = URLEncoder.encode(passWord, "utf-8");
+				String url_contecet = String.format(ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=loginSimplified&userId=%s&password=%s&androidCode=%s",
+				URLEncoder.encode(userName, "utf-8"), encPassWord, androidCode);
+				Logger.i(TAG, "获取设备信息链接："+url_contecet.replace("&password="+encPassWord, "&password=***"));
 				URL url = new URL(url_contecet);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5 * 1000);
