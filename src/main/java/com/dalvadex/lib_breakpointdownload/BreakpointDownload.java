@@ -13,7 +13,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.DbManager;
 
@@ -32,6 +34,7 @@ public class BreakpointDownload {
     private int finished;
     private float length;
     private boolean isPause;
+    private Thread mThread;
 
     public BreakpointDownload(Context mContext, DbManager db, String gmid, String url, String mFileName,String lengthStr) {
         this.mContext = mContext;
@@ -59,7 +62,7 @@ public class BreakpointDownload {
      */
     public static String formatFloatNumber(double d) {
         if (d != 0) {
-            DecimalFormat df = new DecimalFormat("########.00");
+            DecimalFormat df = new DecimalFormat("########.00", DecimalFormatSymbols.getInstance(Locale.US));
             return df.format(d);
         } else {
             return "0.00";
@@ -201,19 +204,22 @@ public class BreakpointDownload {
     }
 
     /**
-     * Each call starts a new thread. The first stored record for gmid is reused, otherwise a new
-     * record is built from the URL.
+     * Each call starts a new thread unless the previous one is still running. The first stored
+     * record for gmid is reused, otherwise a new record is built from the URL.
      */
     public void download() {
+        if (mThread != null && mThread.isAlive()) {
+            return;
+        }
         List<FileInfo> mfileList = FileInfoDao.get(db, gmid);
         if (mfileList != null && mfileList.size() != 0) {
             FileInfo fileInfo = mfileList.get(0);
-            new MyThread(fileInfo).start();
+            (mThread = new MyThread(fileInfo)).start();
         } else {
             FileInfo fileInfo = new FileInfo();
             fileInfo.setGmid(gmid);
             fileInfo.setUrl(url);
-            new MyThread(fileInfo).start();
+            (mThread = new MyThread(fileInfo)).start();
         }
     }
 
@@ -242,7 +248,12 @@ public class BreakpointDownload {
     }
 
     public void deleteLocalFile() {
-        File file = new File(getTempFilePath());
+        File file;
+        if (Build.VERSION.SDK_INT >= 24) {
+            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+        } else {
+            file = new File(FileCont.DOWNLOAD_PATH, fileName);
+        }
         if (file.isFile() && file.exists()) {
             file.delete();
         }
