@@ -14,6 +14,7 @@ import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -50,5 +51,18 @@ public class ShareDetailFmtTest extends AppTestBase {
                 new Intent().putExtra("mid", "R800002")).setup().get();
         waitFor("the comment", () -> texts(detail).toString().contains("：谢谢大家"));
         assertTrue(texts(detail).toString(), texts(detail).contains("3栋李阿姨：谢谢大家"));
+    }
+
+    @Test
+    public void aShareWithAnEmptyBodyOpensWithItsComments() throws Exception {
+        LoginResponse me = signIn("13800138000");
+        long now = System.currentTimeMillis();
+        StubServer.store().put("chatMsgs", "R800009", Store.row("gmid", "R800009", "mid", "R800009", "gno", "",
+                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "10", "msg", "", "lts", now, "ults", now,
+                "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N", "_rcm", "Y"));
+        post("/god/groupMsg/568516", "access_token=" + me.getAccess_token() + "&mid=R800009&txt=" + java.net.URLEncoder.encode("在吗", "UTF-8"));
+        final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
+                new Intent().putExtra("mid", "R800009")).setup().get();
+        waitFor("the comment", () -> texts(detail).toString().contains("：在吗"));
     }
 }
