@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.contact.friendinfo.FriendInfoAct;
 import cn.lanbebex.ldentrancetalkback.act.recomment.commentList.TripShareCommentFmt;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 
@@ -64,5 +65,21 @@ public class ShareDetailFmtTest extends AppTestBase {
         final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
                 new Intent().putExtra("mid", "R800009")).setup().get();
         waitFor("the comment", () -> texts(detail).toString().contains("：在吗"));
+    }
+
+    @Test
+    public void theAuthorOfANewsShareOpensTheirProfile() throws Exception {
+        signIn("13800138000");
+        long now = System.currentTimeMillis();
+        StubServer.store().put("chatMsgs", "R800009", Store.row("gmid", "R800009", "mid", "R800009", "gno", "",
+                "oid", "U90001", "nm", "物业小王", "img", "", "tp", "90", "msg", "{\"title\":\"停水通知\",\"url\":\"\"}",
+                "lts", now, "ults", now, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N", "_rcm", "Y"));
+        final ShareDetailFmt detail = Robolectric.buildActivity(ShareDetailFmt.class,
+                new Intent().putExtra("mid", "R800009")).setup().get();
+        waitFor("the news share", () -> texts(detail).contains("物业小王"));
+        detail.findViewById(R.id.tv_n_name).performClick();
+        Intent profile = nextStarted(detail, "the author's profile");
+        assertEquals(FriendInfoAct.class.getName(), profile.getComponent().getClassName());
+        assertEquals("U90001", profile.getStringExtra("oid"));
     }
 }
