@@ -65,8 +65,8 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
     List<Contact> srcList, showList;
     private String shareType, fGno, chooseBuyer;
     /**
-     * Set from the tapped contact in onItemClick. The reply handlers read this field later, so
-     * they use the group of the last tapped contact.
+     * Set from the tapped contact in onItemClick, and from the group the server returns when a
+     * friend group is created first. The reply handlers read this field later.
      */
     private String gno;// 分享的组id
 
@@ -401,6 +401,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
                     if (GpDao.getSyGp(mApp.db, lr.getGno()) == null) {
                         GpDao.saveSyGp(mApp.db, lr);
                     }
+                    gno = lr.getGno();
                     if ("TYPE_GROUP_CARD_SHARE_OTHER_GROUP".equals(this.type)) {
                         shareGroupCard();
                     } else {
@@ -409,7 +410,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
                         if ("11".equals(mm.getTp())) {
                             SyGoods gd = DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
                             if (gd != null && !StringUtils.isEmpty(gd.getSid())) {
-                                // Shares to the tapped contact's gno, not to lr.getGno().
+                                // Shares to lr.getGno().
                                 shareToGp(gno, gd.getSid());
                             }
                         }
