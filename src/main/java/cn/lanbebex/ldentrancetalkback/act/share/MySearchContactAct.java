@@ -452,7 +452,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
             DialogUtils.disProgress(TAG);
             if (msg.what == 0 && msg.obj != null) {
                 GMsg m = GMsg.fromJson(msg.obj.toString());
-                if ("0".equals(m.getError())) {
+                if (m != null && "0".equals(m.getError())) {
                     // 本地保存消息
                     MsgDao.saveGmsg(mApp.db, m);
 
@@ -480,7 +480,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
             DialogUtils.disProgress(TAG);
             if (msg.what == 0 && msg.obj != null) {
                 GMsg m = GMsg.fromJson(msg.obj.toString());
-                if ("0".equals(m.getError())) {
+                if (m != null && "0".equals(m.getError())) {
                     // 本地保存消息
                     MsgDao.saveGmsg(mApp.db, m);
                     Intent i = new Intent(mContext, FriendInfoAct.class);
@@ -508,7 +508,7 @@ public class MySearchContactAct extends BaseAct implements HttpUtil.HttpCallBack
                 GMsg m = GMsg.fromJson(msg.obj.toString());
                 // Success and failure both close the screen. Only success stores the message and
                 // reloads the group's messages.
-                if ("0".equals(m.getError())) {
+                if (m != null && "0".equals(m.getError())) {
                     // 本地保存消息
                     MsgDao.saveGmsg(mApp.db, m);
 
