@@ -247,7 +247,7 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 			// stays open. Error "0" means success, and both outcomes finish the screen.
 			if (msg.what == 0 && msg.obj != null) {
 				GMsg res = GMsg.fromJson(msg.obj.toString());
-				if ("0".equals(res.getError())) {
+				if (res != null && "0".equals(res.getError())) {
 					MsgDao.saveGmsg(mApp.db, res);
 					// Asks GroupMsgReceiveService to load messages for the target group, so the
 					// share just saved can show there.
@@ -274,7 +274,7 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 			DialogUtils.disProgress(TAG);
 			if (msg.what == 0 && msg.obj != null) {
 				GMsg res = GMsg.fromJson(msg.obj.toString());
-				if ("0".equals(res.getError())) {
+				if (res != null && "0".equals(res.getError())) {
 					MsgDao.saveGmsg(mApp.db, res);
 					Intent intent = new Intent();
 					intent.setClass(mContext, GroupMsgReceiveService.class);
@@ -314,7 +314,7 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 
 			if (msg.what == 0 && msg.obj != null) {
 				GMsg res = GMsg.fromJson(msg.obj.toString());
-				if ("0".equals(res.getError())) {
+				if (res != null && "0".equals(res.getError())) {
 					MsgDao.saveGmsg(mApp.db, res);
 					Intent intent = new Intent(mContext, FriendInfoAct.class);
 					// On success the friend info page for the tapped contact opens and this screen
