@@ -607,9 +607,7 @@ public class MyChatAct extends BaseAct {
             if (msg.what == 0) {
                 if (msg.obj != null) {
                     GMsg mm = GMsg.fromJson(msg.obj.toString());
-                    // The reply is used without a null check, so a body that fails to parse cannot
-                    // reach this comparison safely.
-                    if ("0".equals(mm.getError())) {
+                    if (mm != null && "0".equals(mm.getError())) {
                         MsgDao.saveGmsg(mApp.db, mm);
                         // 广播通知刷新消息
                         Intent it = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_CHAT_GET_NEW_MSG");
@@ -646,7 +644,7 @@ public class MyChatAct extends BaseAct {
             if (msg.what == 0) {
                 if (msg.obj != null) {
                     GMsg mm = GMsg.fromJson(msg.obj.toString());
-                    if ("0".equals(mm.getError())) {
+                    if (mm != null && "0".equals(mm.getError())) {
                         MsgDao.saveGmsg(mApp.db, mm);
                         Intent intent = new Intent();
                         intent.setClass(mContext, GroupMsgReceiveService.class);
@@ -680,8 +678,7 @@ public class MyChatAct extends BaseAct {
             if (msg.what == 0) {
                 if (msg.obj != null) {
                     GMsg mm = GMsg.fromJson(msg.obj.toString());
-                    String result = mm.getError();
-                    if ("0".equals(result)) {
+                    if (mm != null && "0".equals(mm.getError())) {
                         MsgDao.saveGmsg(mApp.db, mm);
                         Intent intent = new Intent();
                         intent.setClass(mContext, GroupMsgReceiveService.class);
