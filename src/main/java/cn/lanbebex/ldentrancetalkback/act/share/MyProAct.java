@@ -177,7 +177,7 @@ public class MyProAct extends BaseAct implements HttpUtil.HttpCallBack {
                 // Error "0" means the share succeeded. The returned message is stored locally
                 // before the screen closes. On any other code the screen also closes, after
                 // showing the failure text.
-                if ("0".equals(m.getError())) {
+                if (m != null && "0".equals(m.getError())) {
                     MsgDao.saveGmsg(mApp.db, m);
                     DialogUtils.showMessage(mContext, getString(R.string.lb_share_to_friend_successful));
                     MyProAct.this.finish();
