@@ -139,10 +139,9 @@ public class PasswordInputView extends LinearLayout {
     }
 
     public void clearInput() {
-        // The builder is reset only when it holds all 6 characters. The indicators are reset in
-        // every case.
-        if (builder != null && builder.length() == 6) {
-            builder.delete(0, 6);
+        // The builder and the indicators are reset whatever was entered.
+        if (builder != null) {
+            builder.setLength(0);
         }
 
         for (ImageView imageView : imageViews) {
