@@ -48,4 +48,26 @@ public class PaymentChannelActTest extends AccountTestBase {
         assertFalse(pay.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
+
+    @Test
+    public void aPinPastedAfterTwoTypedDigitsIsCutAtSix() throws Exception {
+        signInWithProfile(PHONE);
+        serverUser().put("_wLeft", "100.00");
+        serverUser().put("_payPwd", MD5.md5("123456"));
+        Payment payment = Payment.fromJson(post("/god/order/v2/savePromotionProdOrder",
+                "access_token=" + login.getAccess_token() + "&prodId=P500003&cnt=1"));
+        final PaymentChannelAct pay = Robolectric.buildActivity(PaymentChannelAct.class,
+                new Intent().putExtra("payData", payment).putExtra("payGoods", "Y")).setup().get();
+        pay.findViewById(R.id.ll_opt_wall_id).performClick();
+        pay.findViewById(R.id.tv_did_pay_action).performClick();
+        waitFor("the PIN dialog", () -> pay.getSupportFragmentManager().findFragmentByTag("creditFragment") != null);
+        WalletPayCreditFragment credit = (WalletPayCreditFragment) pay.getSupportFragmentManager().findFragmentByTag("creditFragment");
+        PasswordInputText pin = credit.getView().findViewById(R.id.ll_pit_id);
+        pin.getInputEdit().setText("1");
+        pin.getInputEdit().setText("2");
+        pin.getInputEdit().setText("345678");
+
+        waitFor("the payment result", () -> shownMessages().contains("支付未完成，请继续支付"));
+        assertTrue(StubServer.logContains("not paid"));
+    }
 }
