@@ -3,6 +3,7 @@ package cn.lanbebex.ldentrancetalkback.db;
 import static org.junit.Assert.assertEquals;
 
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
+import cn.lanbebex.ldentrancetalkback.model.contacts.MyFriend;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 
 import org.junit.After;
@@ -51,5 +52,17 @@ public class DaoTest {
         assertEquals("张三", back.getNm());
         assertEquals(3L, back.getGlts()); // 5-minute bucket of lts
         assertEquals(1000000L, (long) MsgDao.findLastestTimeStamp(db, "G100"));
+    }
+
+    @Test
+    public void friendReadAfterANameAndPhotoChangeShowsTheNewOnes() {
+        ContactDao.saveMyFriend(db, MyFriend.fromJson(
+                "{\"oid\":\"u-7\",\"nm\":\"李四\",\"img\":\"a.png\",\"imgs\":[\"p1.png\",\"p2.png\"]}"));
+        ContactDao.setUserHeadImgAndName(db, "u-7", "b.png", "李小四");
+
+        MyFriend back = ContactDao.getFriend(db, "u-7");
+        assertEquals("李小四", back.getNm());
+        assertEquals("b.png", back.getImg());
+        assertEquals(2, back.getImgs().size()); // the photo wall, kept only in the snapshot
     }
 }
