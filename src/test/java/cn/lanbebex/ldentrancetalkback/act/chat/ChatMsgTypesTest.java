@@ -9,6 +9,7 @@ import android.view.View;
 
 import cn.lanbebex.ldentrancetalkback.AppTestBase;
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.file.OpenFileAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ActivityMessageView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.AudioMessageView;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.FileMessageView;
@@ -49,6 +50,7 @@ import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +146,39 @@ public class ChatMsgTypesTest extends AppTestBase {
         adapter.onBindViewHolder(row, 0);
         row.tigAdapter.getView(1, null, null).findViewById(R.id.iv_img).performClick();
         assertEquals(1, nextStarted(chat, "the picture wall").getIntExtra("index", -1));
+    }
+
+    /** On a phone whose language writes a decimal comma, a file of "1.5MB" still opens its screen. */
+    @Test
+    public void tappingAFileOpensItsScreenUnderADecimalCommaLocale() throws Exception {
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        long t = System.currentTimeMillis() - 3600_000L;
+        StubServer.store().put("groups", "G209004", Store.row("gno", "G209004", "nm", "文件群", "ico", "", "tp", "25",
+                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+        StubServer.store().put("chatMsgs", "G209004_0", Store.row("gmid", "G209004_0", "mid", "G209004_0", "gno", "G209004",
+                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "300",
+                "msg", "{\"nm\":\"停车须知.pdf\",\"ext\":\"pdf\",\"size\":\"1.5MB\",\"urlName\":\"parking.pdf\"}",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209004&access_token=" + LoginDao.getToken(app().db))));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209004")).setup().get();
+            waitFor("the file message", () -> chat.msgs.size() == 1);
+            RecyclerView.Adapter adapter = chat.listView.getAdapter();
+            FileMessageView row = (FileMessageView) adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
+            adapter.onBindViewHolder(row, 0);
+            row.ll_right_item.performClick(); // a member's post shows on the right for another member
+            Intent in = nextStarted(chat, "the file screen");
+            while (in.getComponent() == null) { // the chat screen's permission request comes first
+                in = nextStarted(chat, "the file screen");
+            }
+            OpenFileAct open = Robolectric.buildActivity(OpenFileAct.class, in).setup().get();
+            assertTrue(texts(open).contains("停车须知.pdf"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private void checkGroup(String gno, List<Object[]> types) throws Exception {
