@@ -98,6 +98,24 @@ public class OldAppStartTest extends OldAppTestBase {
         assertEquals(RegisterNewActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A password chosen on the sign-up form may hold "&", "%" and spaces; it signs in on the login screen. */
+    @Test
+    public void passwordWithAmpersandPercentAndSpaceSignsIn() {
+        LoginActivityNew login = open(LoginActivityNew.class, new Intent());
+        login.findViewById(R.id.buttonPoliceRegister).performClick();
+        RegisterActivity reg = open(RegisterActivity.class, nextStarted(login, "sign-up form"));
+        ((EditText) reg.findViewById(R.id.editTextUserName)).setText("13800000011");
+        ((EditText) reg.findViewById(R.id.editTextPassword)).setText("ab&c 50%");
+        ((EditText) reg.findViewById(R.id.editTextPassword2)).setText("ab&c 50%");
+        reg.findViewById(R.id.imageButtonGO).performClick();
+        waitFor("sign-up", reg::isFinishing);
+
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("13800000011");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("ab&c 50%");
+        login.findViewById(R.id.imageButtonGO).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(login, "main screen").getComponent().getClassName());
+    }
+
     @Test
     public void wrongSmsCodeIsRefused() {
         RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
