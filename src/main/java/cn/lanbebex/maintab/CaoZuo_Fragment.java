@@ -239,6 +239,8 @@ public class CaoZuo_Fragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) // the screen was left before the answer came
+				return;
 			switch (msg.what) {
 			case TV_WRITE_MSG:
 				Bundle date = msg.getData();
