@@ -81,6 +81,8 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 1 && getActivity() == null) // the screen was left before the answer came
+				return;
 			Intent intent = new Intent();
 			String jsonStr = (String) msg.obj;
 			String msgFail = "";
