@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.follow.dopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,23 @@ public class HomeFmtTest extends AppTestBase {
         waitFor("the list after the restart", () -> rowNames(again).contains("1栋邻里群"));
         List<String> after = rowNames(again);
         assertTrue(after.toString(), after.indexOf("1栋邻里群") < after.indexOf("阳光花园业主群"));
+    }
+
+    @Test
+    public void aGroupChatClosedOnTheServerLeavesTheList() throws Exception {
+        signIn("13900139000"); // follows the group G200004 (tp 20), listed under 我的聊天
+        ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
+        final MainAct main = first.get();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
+        idle();
+        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
+        waitFor("the group chat", () -> rowNames(main).contains("阳光花园团购群"));
+
+        StubServer.store().get("groups", "G200004").put("st", "N"); // closed by its owner
+        first.pause().stop().destroy();
+        final MainAct again = startHome();
+        waitFor("the list after the restart", () -> rowNames(again).contains("2栋业主群"));
+        assertFalse(rowNames(again).toString(), rowNames(again).contains("阳光花园团购群"));
     }
 
     @Test
