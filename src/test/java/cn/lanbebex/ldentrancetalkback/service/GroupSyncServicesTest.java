@@ -19,6 +19,7 @@ import cn.lanbebex.ldentrancetalkback.receiver.GroupMsgLocalReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Groups and their messages, as HomeFmt, the push dispatcher and the boot alarm start them. */
@@ -104,5 +105,19 @@ public class GroupSyncServicesTest extends ServiceTestBase {
         Intent pull = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(GroupMsgReceiveService.class.getName(), pull.getComponent().getClassName());
         assertEquals("cn.lanbebex.ldentrancetalkback.msg.boot", pull.getAction());
+    }
+
+    @Test
+    public void unlockingThePhoneStartsTheMessageAlarmServiceOnce() {
+        ServiceController<GroupMsgBootService> boot = Robolectric.buildService(GroupMsgBootService.class).create();
+        boot.startCommand(0, 1);
+        boot.startCommand(0, 2);
+        shadowOf(app()).clearStartedServices();
+
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(GroupMsgBootService.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 }
