@@ -63,6 +63,7 @@ public class ShareCommitService extends IntentService {
     private double size;
     private static final String TAG = "ShareCommitService";
     private int progress = 0;
+    private boolean videoFailed;
 
     public ShareCommitService() {
         super(ShareCommitService.class.getName());
@@ -135,6 +136,7 @@ public class ShareCommitService extends IntentService {
     private int uploadImg(final GMsg tmp, TripShare tripShare) {
         int count = 0;
         boolean imgFailed = false;
+        videoFailed = false;
         // With nothing to upload from, or no OSS client, the message is reported failed and 0 is
         // returned, so nothing is posted.
         if (tripShare == null || ((MyApp) getApplication()).oss == null) {
@@ -297,6 +299,7 @@ public class ShareCommitService extends IntentService {
 
                     @Override
                     public void onFailure(ResumableUploadRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        videoFailed = true;
                         if (clientExcepion != null) {
                             clientExcepion.printStackTrace();
                         }
@@ -366,8 +369,8 @@ public class ShareCommitService extends IntentService {
                     int end = videoPath.length();
                     videoPath = videoPath.substring(st + 1, end);
                 }
-                // If the video file is gone, the share is not posted at all.
-                if (!fs.exists()) {
+                // If the video file is gone or its upload failed, the share is not posted at all.
+                if (!fs.exists() || videoFailed) {
                     return;
                 }
                 String fileName = videoPath.replace(".mp4", "");
