@@ -28,6 +28,10 @@ public class LiveVirtualProService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // Restarted by the system without an intent; the scheduled alarm is still in place.
+            return 0;
+        }
         int staTime = intent.getIntExtra("sta_time", 60);
         int spaTime = intent.getIntExtra("spa_time", 300);
 
