@@ -283,6 +283,7 @@ public class GroupDownVideoService extends Service  {
 																			intentt.putExtra(
 																					"msg",
 																					msg);
+																			intentt.setPackage(getPackageName());
 																			sendBroadcast(intentt);
 																		}
 
