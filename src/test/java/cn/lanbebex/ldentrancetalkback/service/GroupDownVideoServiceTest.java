@@ -48,4 +48,42 @@ public class GroupDownVideoServiceTest extends ServiceTestBase {
         assertArrayEquals(video, Files.readAllBytes(new File(path).toPath()));
         assertEquals("Y", SyConfigDao.getData(app().db, "DOWN_VIDEO_PROGRESS" + "M700001"));
     }
+
+    @Test
+    public void aNewVideoAndAHalfDownloadedOneRequestedTogetherAreBothWhole() throws Exception {
+        signInResident();
+        run(SecurityContextService.class, intent(SecurityContextService.class));
+        byte[] first = new byte[6000];
+        byte[] second = new byte[6000];
+        for (int i = 0; i < first.length; i++) {
+            first[i] = (byte) (i * 7);
+            second[i] = (byte) (i * 3);
+        }
+        StubServer.store().put("ossObjects", "dl_2.mp4", Store.row("_bytes", first, "etag", "\"E2\"",
+                "lts", System.currentTimeMillis()));
+        StubServer.store().put("ossObjects", "dl_3.mp4", Store.row("_bytes", second, "etag", "\"E3\"",
+                "lts", System.currentTimeMillis()));
+        File dir = new File(cn.lanbebex.ldentrancetalkback.utils.FileUitl.getTempFilePath());
+        dir.mkdirs();
+        new File(dir, "dl_2.mp4").delete();
+        // the second video was half downloaded before
+        Files.write(new File(dir, "dl_3.mp4").toPath(), java.util.Arrays.copyOf(second, 3000));
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN_FINISH");
+        Robolectric.buildService(GroupDownVideoService.class).create();
+
+        for (String n : new String[] {"2", "3"}) {
+            GMsg msg = new GMsg();
+            msg.setGmid("M70000" + n);
+            msg.setGno("G200001");
+            msg.setTp("230");
+            msg.setMsg("{\"video\":\"http://localhost:18081/dl_" + n + ".mp4\",\"pic\":\"dl_" + n + ".jpg\"}");
+            LocalBroadcastManager.getInstance(app()).sendBroadcastSync(
+                    new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_VIDEO_DOWN").putExtra("msg", msg));
+        }
+        waitFor("both downloads", () -> "Y".equals(SyConfigDao.getData(app().db, "DOWN_VIDEO_PROGRESS" + "M700002"))
+                && "Y".equals(SyConfigDao.getData(app().db, "DOWN_VIDEO_PROGRESS" + "M700003")));
+
+        assertArrayEquals(first, Files.readAllBytes(new File(dir, "dl_2.mp4").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(dir, "dl_3.mp4").toPath()));
+    }
 }
