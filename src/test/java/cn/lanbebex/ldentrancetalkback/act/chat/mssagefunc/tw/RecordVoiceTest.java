@@ -130,4 +130,22 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         assertTrue(act.findViewById(R.id.ll_audio_dis_id).getVisibility() != View.VISIBLE);
         recorder.onDestroy();
     }
+
+    @Test
+    public void aVoiceNoteStillHeldAtTheMinuteStopsThere() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sdCard();
+        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        final CreateTwAct act = editor();
+        act.findViewById(R.id.ll_record_audio).performClick();
+        View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_recorder_id);
+        touch(button, MotionEvent.ACTION_DOWN);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        assertEquals("60''", ((TextView) act.findViewById(R.id.tv_audio_time_id)).getText().toString());
+        recorder.onDestroy();
+    }
 }
