@@ -99,4 +99,21 @@ public class MessageSendServicesTest extends ServiceTestBase {
         assertEquals("10", m.get("tp"));
         assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
     }
+
+    @Test
+    public void postWithOnlyAVideoIsPosted() throws Exception {
+        File video = tempFile("clip_2.mp4", 5000);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        TripShare tw = new TripShare();
+        tw.setCon("东门今晚八点有烟花表演。");
+        tw.setVideo(video.getAbsolutePath());
+        GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
+        run(TwCommitService.class, intent(TwCommitService.class).putExtra("uploadGMsg", gmsg).putExtra("fromWhere", "C"));
+
+        assertNotNull(StubServer.store().get("ossObjects", "clip_2.mp4"));
+        Map<String, Object> m = posted(gmsg.getTmpid());
+        assertNotNull(m);
+        assertTrue(((String) m.get("msg")).contains("clip_2.mp4?tm=8.0"));
+    }
 }
