@@ -78,6 +78,28 @@ public class ReportServicesTest extends ServiceTestBase {
         assertEquals("600", row.get("sec"));
     }
 
+    /** On a phone outside GMT+8 (here UTC) the day sent is the day recorded. */
+    @Test
+    public void liveRoomTimeIsReportedForTheDayItWasRecorded() throws Exception {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            signInResident();
+            LogLiving living = new LogLiving();
+            living.setGno("G200001");
+            living.setLvDate(20240105L);
+            living.setsTime(1000);
+            living.seteTime(1600);
+            LogLivingDao.save(app().db, living);
+
+            run(LivingActionTraceService.class, intent(LivingActionTraceService.class));
+
+            assertEquals("2024-01-05", StubServer.store().rows("liveTraces").get(0).get("d"));
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
     @Test
     public void deviceIdIsCollected() throws Exception {
         LoginUser user = signInResident();
