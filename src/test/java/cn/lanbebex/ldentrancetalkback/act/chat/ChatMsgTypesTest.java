@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +125,21 @@ public class ChatMsgTypesTest extends AppTestBase {
                 "{\"title\":\"是否更换门禁卡\",\"ops\":[\"同意\"],\"st\":\"Y\",\"ot\":\"S\"}", VoteMessageView.class, "是否更换门禁卡", "Y", null},
                 new Object[]{"11",
                 "{\"nm\":\"鲜牛奶\",\"con\":\"每日清晨配送\",\"suggestPrice\":12,\"costPrice\":15,\"prodId\":\"P100\",\"imgs\":[]}", GoodsInfoView.class, "每日清晨配送", "Y", null}));
+    }
+
+    /** A 65-second video shows 01:05 on a phone in a half-hour time zone too. */
+    @Test
+    public void videoLengthShowsInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            signIn("13800138000");
+            Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+            checkGroup("G209004", Arrays.<Object[]>asList(new Object[]{"230",
+                    "{\"video\":\"clip.mp4\",\"pic\":\"clip.jpg\",\"size\":\"1.2\",\"tm\":\"65\"}", VideoMessageView.class, "01:05", "Y", null}));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
