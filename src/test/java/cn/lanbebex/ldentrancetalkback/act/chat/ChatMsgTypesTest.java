@@ -197,6 +197,29 @@ public class ChatMsgTypesTest extends AppTestBase {
         }
     }
 
+    /** A post liked 2300 times shows its count shortened to "2.3k". */
+    @Test
+    public void aPostsLikeCountShowsShortened() throws Exception {
+        signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        long t = System.currentTimeMillis() - 3600_000L;
+        StubServer.store().put("groups", "G209004", Store.row("gno", "G209004", "nm", "樱花群", "ico", "", "tp", "25",
+                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+        StubServer.store().put("chatMsgs", "G209004_0", Store.row("gmid", "G209004_0", "mid", "G209004_0", "gno", "G209004",
+                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "10", "msg",
+                "{\"con\":\"今天小区的樱花开了\",\"imgs\":[\"item.jpg\"],\"paths\":[]}",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 2300, "bf", "N"));
+        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209004&access_token=" + LoginDao.getToken(app().db))));
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209004")).setup().get();
+        waitFor("the post", () -> chat.msgs.size() == 1);
+        RecyclerView.Adapter adapter = chat.listView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        List<String> shown = new ArrayList<>();
+        collect(row.itemView, shown);
+        assertTrue("shows " + shown, shown.contains("2.3k"));
+    }
+
     private void checkGroup(String gno, List<Object[]> types) throws Exception {
         long t = System.currentTimeMillis() - 3600_000L;
         StubServer.store().put("groups", gno, Store.row("gno", gno, "nm", "消息类型群" + gno, "ico", "", "tp", "25",
