@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,9 +45,16 @@ import cn.lanbebex.ldentrancetalkback.db.DoorDao;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.dopen.DoorModel;
 import cn.lanbebex.ldentrancetalkback.db.LoginDao;
+import cn.lanbebex.ldentrancetalkback.model.login.LoginResponse;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -218,6 +226,39 @@ public class ChatMsgTypesTest extends AppTestBase {
         List<String> shown = new ArrayList<>();
         collect(row.itemView, shown);
         assertTrue("shows " + shown, shown.contains("2.3k"));
+    }
+
+    /** Sharing a group activity to the WeChat timeline names the user by open id, never by the login token. */
+    @Test
+    public void sharingAnActivityToTheTimelineCarriesNoToken() throws Exception {
+        LoginResponse me = signIn("13800138000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        // WeChat is not installed: the app's WeChat API is one that keeps what the app hands it.
+        final List<BaseReq> sent = new ArrayList<>();
+        app().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, a) -> {
+            if ("sendReq".equals(m.getName())) {
+                sent.add((BaseReq) a[0]);
+            }
+            return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
+        });
+        long t = System.currentTimeMillis() - 3600_000L;
+        StubServer.store().put("groups", "G209005", Store.row("gno", "G209005", "nm", "活动群", "ico", "", "tp", "25",
+                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+        StubServer.store().put("chatMsgs", "G209005_0", Store.row("gmid", "G209005_0", "mid", "G209005_0", "gno", "G209005",
+                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "250", "msg",
+                "{\"funcNm\":\"签到领福利\",\"img\":\"\",\"funcId\":\"F1\",\"shareImg\":\"http://127.0.0.1:18080/media/ad_1.png\"}",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209005&access_token=" + LoginDao.getToken(app().db))));
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209005")).setup().get();
+        waitFor("the activity", () -> chat.msgs.size() == 1);
+        RecyclerView.Adapter adapter = chat.listView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.iv_pic_right).performClick();
+        waitFor("the share", () -> !sent.isEmpty());
+        String path = ((WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).path;
+        assertTrue(path, path.contains("&oid=" + me.getOpen_id() + "&"));
+        assertFalse(path, path.contains(me.getAccess_token()));
     }
 
     private void checkGroup(String gno, List<Object[]> types) throws Exception {
