@@ -154,20 +154,10 @@ public class ChatMsgTypesTest extends AppTestBase {
     public void tappingASalesPostsSecondPictureOpensTheWallAtIt() throws Exception {
         signIn("13800138000");
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        long t = System.currentTimeMillis() - 3600_000L;
-        StubServer.store().put("groups", "G209003", Store.row("gno", "G209003", "nm", "团购群", "ico", "", "tp", "25",
-                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
         String pic = "http://127.0.0.1:18080/oss/intr/rcm/";
-        StubServer.store().put("chatMsgs", "G209003_0", Store.row("gmid", "G209003_0", "mid", "G209003_0", "gno", "G209003",
-                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "301", "msg",
-                "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[\"" + pic + "kdg.jpg\",\"" + pic + "yueji.jpg\"],\"prodIds\":[\"P101\"]}",
-                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
-        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209003&access_token=" + LoginDao.getToken(app().db))));
-        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209003")).setup().get();
-        waitFor("the sales post", () -> chat.msgs.size() == 1);
-        RecyclerView.Adapter adapter = chat.listView.getAdapter();
-        GoodskillView row = (GoodskillView) adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
+        ChatAct chat = openOneMessageGroup("G209003", "301",
+                "{\"con\":\"鸡蛋限时秒杀\",\"imgs\":[\"" + pic + "kdg.jpg\",\"" + pic + "yueji.jpg\"],\"prodIds\":[\"P101\"]}", 0);
+        GoodskillView row = (GoodskillView) firstRow(chat);
         row.tigAdapter.getView(1, null, null).findViewById(R.id.iv_img).performClick();
         assertEquals(1, nextStarted(chat, "the picture wall").getIntExtra("index", -1));
     }
@@ -177,22 +167,12 @@ public class ChatMsgTypesTest extends AppTestBase {
     public void tappingAFileOpensItsScreenUnderADecimalCommaLocale() throws Exception {
         signIn("13800138000");
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        long t = System.currentTimeMillis() - 3600_000L;
-        StubServer.store().put("groups", "G209004", Store.row("gno", "G209004", "nm", "文件群", "ico", "", "tp", "25",
-                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
-        StubServer.store().put("chatMsgs", "G209004_0", Store.row("gmid", "G209004_0", "mid", "G209004_0", "gno", "G209004",
-                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "300",
-                "msg", "{\"nm\":\"停车须知.pdf\",\"ext\":\"pdf\",\"size\":\"1.5MB\",\"urlName\":\"parking.pdf\"}",
-                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
-        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209004&access_token=" + LoginDao.getToken(app().db))));
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209004")).setup().get();
-            waitFor("the file message", () -> chat.msgs.size() == 1);
-            RecyclerView.Adapter adapter = chat.listView.getAdapter();
-            FileMessageView row = (FileMessageView) adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
-            adapter.onBindViewHolder(row, 0);
+            ChatAct chat = openOneMessageGroup("G209004", "300",
+                    "{\"nm\":\"停车须知.pdf\",\"ext\":\"pdf\",\"size\":\"1.5MB\",\"urlName\":\"parking.pdf\"}", 0);
+            FileMessageView row = (FileMessageView) firstRow(chat);
             row.ll_right_item.performClick(); // a member's post shows on the right for another member
             Intent in = nextStarted(chat, "the file screen");
             while (in.getComponent() == null) { // the chat screen's permission request comes first
@@ -210,19 +190,8 @@ public class ChatMsgTypesTest extends AppTestBase {
     public void aPostsLikeCountShowsShortened() throws Exception {
         signIn("13800138000");
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        long t = System.currentTimeMillis() - 3600_000L;
-        StubServer.store().put("groups", "G209004", Store.row("gno", "G209004", "nm", "樱花群", "ico", "", "tp", "25",
-                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
-        StubServer.store().put("chatMsgs", "G209004_0", Store.row("gmid", "G209004_0", "mid", "G209004_0", "gno", "G209004",
-                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "10", "msg",
-                "{\"con\":\"今天小区的樱花开了\",\"imgs\":[\"item.jpg\"],\"paths\":[]}",
-                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 2300, "bf", "N"));
-        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209004&access_token=" + LoginDao.getToken(app().db))));
-        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209004")).setup().get();
-        waitFor("the post", () -> chat.msgs.size() == 1);
-        RecyclerView.Adapter adapter = chat.listView.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = firstRow(openOneMessageGroup("G209004", "10",
+                "{\"con\":\"今天小区的樱花开了\",\"imgs\":[\"item.jpg\"],\"paths\":[]}", 2300));
         List<String> shown = new ArrayList<>();
         collect(row.itemView, shown);
         assertTrue("shows " + shown, shown.contains("2.3k"));
@@ -241,24 +210,35 @@ public class ChatMsgTypesTest extends AppTestBase {
             }
             return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
         });
-        long t = System.currentTimeMillis() - 3600_000L;
-        StubServer.store().put("groups", "G209005", Store.row("gno", "G209005", "nm", "活动群", "ico", "", "tp", "25",
-                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
-        StubServer.store().put("chatMsgs", "G209005_0", Store.row("gmid", "G209005_0", "mid", "G209005_0", "gno", "G209005",
-                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", "250", "msg",
-                "{\"funcNm\":\"签到领福利\",\"img\":\"\",\"funcId\":\"F1\",\"shareImg\":\"http://127.0.0.1:18080/media/ad_1.png\"}",
-                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
-        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=G209005&access_token=" + LoginDao.getToken(app().db))));
-        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", "G209005")).setup().get();
-        waitFor("the activity", () -> chat.msgs.size() == 1);
-        RecyclerView.Adapter adapter = chat.listView.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = firstRow(openOneMessageGroup("G209005", "250",
+                "{\"funcNm\":\"签到领福利\",\"img\":\"\",\"funcId\":\"F1\",\"shareImg\":\"http://127.0.0.1:18080/media/ad_1.png\"}", 0));
         row.itemView.findViewById(R.id.iv_pic_right).performClick();
         waitFor("the share", () -> !sent.isEmpty());
         String path = ((WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).path;
         assertTrue(path, path.contains("&oid=" + me.getOpen_id() + "&"));
         assertFalse(path, path.contains(me.getAccess_token()));
+    }
+
+    /** A group joined on the server and kept on the phone, holding one member's message, opened. */
+    private ChatAct openOneMessageGroup(String gno, String tp, String msg, int likes) throws Exception {
+        long t = System.currentTimeMillis() - 3600_000L;
+        StubServer.store().put("groups", gno, Store.row("gno", gno, "nm", "小区群" + gno, "ico", "", "tp", "25",
+                "st", "Y", "lt", t, "pc", 2, "area", "阳光花园", "oid", "U90001"));
+        StubServer.store().put("chatMsgs", gno + "_0", Store.row("gmid", gno + "_0", "mid", gno + "_0", "gno", gno,
+                "oid", "U90002", "nm", "3栋李阿姨", "img", "", "tp", tp, "msg", msg,
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", likes, "bf", "N"));
+        GpDao.saveSyGp(app().db, SyLR.fromJson(post("/god/group/973538", "gno=" + gno + "&access_token=" + LoginDao.getToken(app().db))));
+        final ChatAct chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", gno)).setup().get();
+        waitFor("the message of " + gno, () -> chat.msgs.size() == 1);
+        return chat;
+    }
+
+    /** The chat's first row, made and bound as the list makes it. */
+    private static RecyclerView.ViewHolder firstRow(ChatAct chat) {
+        RecyclerView.Adapter adapter = chat.listView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(chat.listView, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        return row;
     }
 
     private void checkGroup(String gno, List<Object[]> types) throws Exception {
