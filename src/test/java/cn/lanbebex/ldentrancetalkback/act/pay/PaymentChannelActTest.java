@@ -24,21 +24,13 @@ public class PaymentChannelActTest extends AccountTestBase {
 
     @Test
     public void walletPaymentWithTheRightPinIsRefusedUnpaid() throws Exception {
-        signInWithProfile(PHONE);
-        serverUser().put("_wLeft", "100.00");
-        serverUser().put("_payPwd", MD5.md5("123456"));
-        Payment payment = Payment.fromJson(post("/god/order/v2/savePromotionProdOrder",
-                "access_token=" + login.getAccess_token() + "&prodId=P500003&cnt=1"));
+        Payment payment = walletOrder();
         assertEquals("0", payment.getError());
 
         final PaymentChannelAct pay = Robolectric.buildActivity(PaymentChannelAct.class,
                 new Intent().putExtra("payData", payment).putExtra("payGoods", "Y")).setup().get();
         assertTrue(texts(pay).contains("洗车兑换券"));
-        pay.findViewById(R.id.ll_opt_wall_id).performClick();
-        pay.findViewById(R.id.tv_did_pay_action).performClick();
-        waitFor("the PIN dialog", () -> pay.getSupportFragmentManager().findFragmentByTag("creditFragment") != null);
-        WalletPayCreditFragment credit = (WalletPayCreditFragment) pay.getSupportFragmentManager().findFragmentByTag("creditFragment");
-        PasswordInputText pin = credit.getView().findViewById(R.id.ll_pit_id);
+        PasswordInputText pin = walletPin(pay);
         pin.getInputEdit().setText("123456");
 
         waitFor("the payment result", () -> shownMessages().contains("支付未完成，请继续支付"));
@@ -51,23 +43,33 @@ public class PaymentChannelActTest extends AccountTestBase {
 
     @Test
     public void aPinPastedAfterTwoTypedDigitsIsCutAtSix() throws Exception {
-        signInWithProfile(PHONE);
-        serverUser().put("_wLeft", "100.00");
-        serverUser().put("_payPwd", MD5.md5("123456"));
-        Payment payment = Payment.fromJson(post("/god/order/v2/savePromotionProdOrder",
-                "access_token=" + login.getAccess_token() + "&prodId=P500003&cnt=1"));
+        Payment payment = walletOrder();
         final PaymentChannelAct pay = Robolectric.buildActivity(PaymentChannelAct.class,
                 new Intent().putExtra("payData", payment).putExtra("payGoods", "Y")).setup().get();
-        pay.findViewById(R.id.ll_opt_wall_id).performClick();
-        pay.findViewById(R.id.tv_did_pay_action).performClick();
-        waitFor("the PIN dialog", () -> pay.getSupportFragmentManager().findFragmentByTag("creditFragment") != null);
-        WalletPayCreditFragment credit = (WalletPayCreditFragment) pay.getSupportFragmentManager().findFragmentByTag("creditFragment");
-        PasswordInputText pin = credit.getView().findViewById(R.id.ll_pit_id);
+        PasswordInputText pin = walletPin(pay);
         pin.getInputEdit().setText("1");
         pin.getInputEdit().setText("2");
         pin.getInputEdit().setText("345678");
 
         waitFor("the payment result", () -> shownMessages().contains("支付未完成，请继续支付"));
         assertTrue(StubServer.logContains("not paid"));
+    }
+
+    /** A resident with 100.00 in the wallet and the pay PIN 123456 orders a product. */
+    private Payment walletOrder() throws Exception {
+        signInWithProfile(PHONE);
+        serverUser().put("_wLeft", "100.00");
+        serverUser().put("_payPwd", MD5.md5("123456"));
+        return Payment.fromJson(post("/god/order/v2/savePromotionProdOrder",
+                "access_token=" + login.getAccess_token() + "&prodId=P500003&cnt=1"));
+    }
+
+    /** Chooses the wallet and pays: the PIN box of the dialog that opens. */
+    private static PasswordInputText walletPin(final PaymentChannelAct pay) {
+        pay.findViewById(R.id.ll_opt_wall_id).performClick();
+        pay.findViewById(R.id.tv_did_pay_action).performClick();
+        waitFor("the PIN dialog", () -> pay.getSupportFragmentManager().findFragmentByTag("creditFragment") != null);
+        WalletPayCreditFragment credit = (WalletPayCreditFragment) pay.getSupportFragmentManager().findFragmentByTag("creditFragment");
+        return credit.getView().findViewById(R.id.ll_pit_id);
     }
 }

@@ -80,7 +80,11 @@ public class HomeFmtTest extends AppTestBase {
     }
 
     private MainAct startHome() {
-        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        return startHomeScreen().get();
+    }
+
+    private ActivityController<MainAct> startHomeScreen() {
+        ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
         runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         idle();
         runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
@@ -149,11 +153,8 @@ public class HomeFmtTest extends AppTestBase {
     @Test
     public void pinningAGroupMovesItFirstAndSurvivesARestart() throws Exception {
         signIn("13800138000");
-        ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
+        ActivityController<MainAct> first = startHomeScreen();
         final MainAct main = first.get();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
-        idle();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         waitFor("both groups", () -> rowNames(main).contains("1栋邻里群"));
         List<String> before = rowNames(main);
         assertTrue(before.toString(), before.indexOf("阳光花园业主群") < before.indexOf("1栋邻里群"));
@@ -180,11 +181,8 @@ public class HomeFmtTest extends AppTestBase {
     @Test
     public void aGroupChatClosedOnTheServerLeavesTheList() throws Exception {
         signIn("13900139000"); // follows the group G200004 (tp 20), listed under 我的聊天
-        ActivityController<MainAct> first = Robolectric.buildActivity(MainAct.class).setup();
+        ActivityController<MainAct> first = startHomeScreen();
         final MainAct main = first.get();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
-        idle();
-        runStartedServices(DoorsGrpService.class, ChatGrpService.class, UpdateUserProfileService.class);
         waitFor("the group chat", () -> rowNames(main).contains("阳光花园团购群"));
 
         StubServer.store().get("groups", "G200004").put("st", "N"); // closed by its owner

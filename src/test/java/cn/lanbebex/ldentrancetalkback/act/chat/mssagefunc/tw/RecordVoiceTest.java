@@ -46,6 +46,15 @@ public class RecordVoiceTest extends ChatFuncTestBase {
         return Robolectric.buildActivity(CreateTwAct.class, i).setup().get();
     }
 
+    /** A signed-in resident who lets the app record and store, and the recorder service running. */
+    private AudioMsgRecorderService recorderReady() throws Exception {
+        signInWithProfile();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sdCard();
+        return Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+    }
+
     /** A mounted SD card with room to spare (the recorder checks for 10 MB). */
     private static void sdCard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -80,11 +89,7 @@ public class RecordVoiceTest extends ChatFuncTestBase {
 
     @Test
     public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
-        signInWithProfile();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sdCard();
-        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        AudioMsgRecorderService recorder = recorderReady();
         AudioMsgPlayerService player = Robolectric.buildService(AudioMsgPlayerService.class).create().get();
         final CreateTwAct act = editor();
 
@@ -119,11 +124,7 @@ public class RecordVoiceTest extends ChatFuncTestBase {
 
     @Test
     public void aVoiceNoteShorterThanFiveSecondsIsNotKept() throws Exception {
-        signInWithProfile();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sdCard();
-        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        AudioMsgRecorderService recorder = recorderReady();
         final CreateTwAct act = editor();
         press(act, 2);
         waitFor("the message", () -> shownMessages().contains(act.getString(R.string.lb_short_time)));
@@ -133,11 +134,7 @@ public class RecordVoiceTest extends ChatFuncTestBase {
 
     @Test
     public void aVoiceNoteStillHeldAtTheMinuteStopsThere() throws Exception {
-        signInWithProfile();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sdCard();
-        AudioMsgRecorderService recorder = Robolectric.buildService(AudioMsgRecorderService.class).create().get();
+        AudioMsgRecorderService recorder = recorderReady();
         final CreateTwAct act = editor();
         act.findViewById(R.id.ll_record_audio).performClick();
         View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_recorder_id);
