@@ -63,8 +63,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** Threads alive once the stand-in server runs: the JVM's own and the server's. */
+    private static final Set<Thread> BASE_THREADS;
+    private static final List<String> NEVER_RESTING = Arrays.asList("RenderThread", "FileSystemWatchService");
+
     static {
         StubServer.start();
+        BASE_THREADS = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     protected final List<String> startedServices = new ArrayList<>();
@@ -101,6 +106,7 @@ public abstract class AppTestBase {
     public void closeDb() throws Exception {
         forgetLocalReceivers();
         cancelTimersStartedSince(threadsBefore);
+        waitForAppThreads();
         try {
             x.getDb(MyApp.daoConfig).close();
         } catch (Exception ignored) {
@@ -128,6 +134,28 @@ public abstract class AppTestBase {
                     clear.setAccessible(true);
                     clear.invoke(queue);
                     queue.notify();
+                }
+            }
+        }
+    }
+
+    /**
+     * The app's background threads (xUtils' HTTP threads, image loaders, timer tasks) post their
+     * results into the main looper. A post that comes after the test, while Robolectric sets up
+     * the next one, is run there before the new ActivityThread exists, and that test fails in its
+     * setup. Waits, up to 10 s, until none of the app's threads is running (each waits, sleeps or
+     * has ended). Left out: the threads alive before the first test, the stand-in server's
+     * (stub-*), and two service threads that never rest (Robolectric's native RenderThread, the
+     * JDK's FileSystemWatchService).
+     */
+    static void waitForAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            quiet++;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!BASE_THREADS.contains(t) && t != Thread.currentThread() && !t.getName().startsWith("stub-")
+                        && !NEVER_RESTING.contains(t.getName()) && t.getState() == Thread.State.RUNNABLE) {
+                    quiet = 0;
                 }
             }
         }

@@ -65,6 +65,7 @@ public abstract class OldAppTestBase {
     @After
     public void cancelTimers() throws Exception {
         AppTestBase.cancelTimersStartedSince(threadsBefore);
+        AppTestBase.waitForAppThreads();
     }
 
     /** Signs in as the app does on a later start (StartupRunnable): loginSimplified, account kept. */
