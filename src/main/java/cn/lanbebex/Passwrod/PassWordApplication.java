@@ -5,11 +5,11 @@ import android.app.Application;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.util.ServerConfig;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class PassWordApplication extends Application {
 
@@ -23,29 +23,29 @@ public class PassWordApplication extends Application {
 		super.onCreate();
 		ServerConfig.init(this);
 		//初始化ImageLoaderConfiguration
-		d_2 options = new f_2()
-		.a(R.drawable.icon_stub) // resource or drawable
-		.b(R.drawable.icon_empty) // resource or drawable
-		.c(R.drawable.icon_error) // resource or drawable
-		.a(true)
-		.b(true).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.icon_stub) // resource or drawable
+		.showImageForEmptyUri(R.drawable.icon_empty) // resource or drawable
+		.showImageOnFail(R.drawable.icon_error) // resource or drawable
+		.cacheInMemory(true)
+		.cacheOnDisk(true).build();
 		
-		h config = new j(this)
-		.a(options)
-		.a(3)
-		.a().a(new com.a.a.a.a.b.c())
-		.a(com.a.a.b.a.h.LIFO)
-		.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		.defaultDisplayImageOptions(options)
+		.threadPriority(3)
+		.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.LIFO)
+		.build();
 		// This runs in Application.onCreate, so the configuration is in place before any activity
 		// starts.
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		
 	}
 	
 	@Override
 	public void onTerminate() {
 		// Runs before super.onTerminate.
-		g_2.a().d();//销毁ImageLoader
+		ImageLoader.getInstance().destroy();//销毁ImageLoader
 		super.onTerminate();
 	}
 	
