@@ -15,6 +15,6 @@ public class AutoOpenScanCallback implements BluetoothAdapter.LeScanCallback {
 
 	@Override
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-		AutoOpenServices.access$1100(service, device, rssi);
+		service.scanDevice(device, rssi);
 	}
 }

@@ -73,7 +73,7 @@ public class AutoOpenServices extends Service {
 
 
     //检查蓝牙设备是否在附近
-    private void scanDevice(BluetoothDevice device, int rssi) {
+    void scanDevice(BluetoothDevice device, int rssi) {
          //检查新设备存储中的设备
         for (int i = 0; i < deviceStore.getDevices().size(); i++) {
 
@@ -108,10 +108,6 @@ public class AutoOpenServices extends Service {
             }
         }
 
-    }
-
-    static void access$1100(AutoOpenServices services, BluetoothDevice device, int rssi) {
-        services.scanDevice(device, rssi);
     }
 
     // 启动或关闭搜索设备

@@ -97,7 +97,7 @@ public class BLEActivity extends Activity {
 
     // 搜索到蓝牙设备后连接
     @SuppressWarnings("deprecation")
-    private void connectDevice(int rssi, DeviceInfo foundDevice) {
+    void connectDevice(int rssi, DeviceInfo foundDevice) {
         // 开启动画
         showProgress();
         // A cancelled Timer cannot schedule again, so any earlier connect timer is cancelled and a
@@ -136,7 +136,7 @@ public class BLEActivity extends Activity {
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BLEScanCallback(this);
 
     // 检查新设置存储中的设备
-    private void onDeviceFound(BluetoothDevice device, int rssi) {
+    void onDeviceFound(BluetoothDevice device, int rssi) {
         for (int i = 0; i < deviceStore.getDevices().size(); i++) {
             final DeviceInfo foundDevice = (DeviceInfo) deviceStore.getDevices().get(i);
             // Colons are stripped from the scanned address before comparing, so only stored MACs
@@ -193,14 +193,6 @@ public class BLEActivity extends Activity {
         }
         // Reached when nothing new was added. The list is refreshed anyway.
         deviceAdapter.notifyDataSetChanged();
-    }
-
-    static void access$1100(BLEActivity activity, int rssi, DeviceInfo foundDevice) {
-        activity.connectDevice(rssi, foundDevice);
-    }
-
-    static void access$1200(BLEActivity activity, BluetoothDevice device, int rssi) {
-        activity.onDeviceFound(device, rssi);
     }
 
     // 启动或关闭搜索设备

@@ -19,7 +19,7 @@ public class BLEScanCallback implements BluetoothAdapter.LeScanCallback {
 			@Override
 			public void run() {
 				if (activity.scanning) {
-					BLEActivity.access$1200(activity, device, rssi);
+					activity.onDeviceFound(device, rssi);
 				}
 			}
 		});

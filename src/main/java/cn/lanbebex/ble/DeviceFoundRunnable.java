@@ -20,7 +20,7 @@ public class DeviceFoundRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!BluetoothConfig.connecting) {
-			BLEActivity.access$1100(activity, rssi, device);
+			activity.connectDevice(rssi, device);
 		}
 	}
 }

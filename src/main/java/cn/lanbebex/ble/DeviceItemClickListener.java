@@ -25,6 +25,6 @@ public class DeviceItemClickListener implements AdapterView.OnItemClickListener 
 			return;
 		}
 		DeviceInfo device = (DeviceInfo) activity.deviceStore.getFoundDevices().get(position);
-		BLEActivity.access$1100(activity, 0, device);
+		activity.connectDevice(0, device);
 	}
 }
