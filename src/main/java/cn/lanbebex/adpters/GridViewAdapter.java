@@ -43,7 +43,7 @@ public class GridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImgButton holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.gridview_item, null);
+			convertView = inflater.inflate(R.layout.gridview_item, null);
 			holder = (ImgButton) convertView.findViewById(R.id.imgbutton);
 			convertView.setTag(holder);
 		} else {

@@ -54,7 +54,7 @@ public class KaiSuoRecordListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.kaisuorecord_list_item, null);
+			convertView = inflater.inflate(R.layout.kaisuorecord_list_item, null);
 			holder = new ViewHolder();
 			holder.doorName = (TextView) convertView.findViewById(R.id.menming);
 			holder.type = (TextView) convertView.findViewById(R.id.fangshi);

@@ -55,7 +55,7 @@ public class PhoneRecordListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.phonerecord_list_item, null);
+			convertView = inflater.inflate(R.layout.phonerecord_list_item, null);
 			holder = new ViewHolder();
 			holder.boDaFang = (TextView) convertView.findViewById(R.id.bodafang);
 			holder.luyin1 = (Button) convertView.findViewById(R.id.luyin1);

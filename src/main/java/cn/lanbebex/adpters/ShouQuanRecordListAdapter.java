@@ -54,7 +54,7 @@ public class ShouQuanRecordListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.shouquanrecord_list_item, null);
+			convertView = inflater.inflate(R.layout.shouquanrecord_list_item, null);
 			holder = new ViewHolder();
 			holder.gaoJi = (TextView) convertView.findViewById(R.id.gaoji);
 			holder.time = (TextView) convertView.findViewById(R.id.time);

@@ -87,7 +87,7 @@ public class UartService extends Service  {
         // getServices order.
         this.gattServices = new ArrayList();
         for (BluetoothGattService service : services) {
-            List characteristics = ((BluetoothGattService) service)
+            List characteristics = service
                     .getCharacteristics();
             ArrayList characteristicList = new ArrayList();
             for (BluetoothGattCharacteristic characteristic : (List<BluetoothGattCharacteristic>) characteristics) {

@@ -44,7 +44,7 @@ public class ErWeiOpenDoorActivity extends Activity {
 		// In 24-hour mode, setCurrentHour takes HOUR_OF_DAY (0–23) as is.
 		timePicker.setIs24HourView(true);
 
-		View v = (View) findViewById(R.id.ll_picker);
+		View v = findViewById(R.id.ll_picker);
 		// Shrinks the container holding both pickers to 60% width and 80% height. Scaling is
 		// visual only, so the container still takes its unscaled space in the layout.
 		com.nineoldandroids.view.ViewHelper.setScaleX(v, 0.6f);

@@ -72,7 +72,7 @@ public class ApplicationFormActivity extends Activity implements
 			// 更新UI
 			Bundle b = (Bundle) msg.obj;
 			final String[] strs = (String[]) b.getCharSequenceArray("strs");
-			int flag = Integer.parseInt((String) b.getString("flag"));
+			int flag = Integer.parseInt(b.getString("flag"));
 			switch (flag) {
 			case CHENGSHI_TAG:
 				chengShiAdapter = new ArrayAdapter<String>(

@@ -160,7 +160,7 @@ public class UserInformationActivity extends Activity {
 		Iterator<Entry<String, DoorRoom>> it = UserSession.getInstance().getRoomMap().entrySet().iterator();
 		int number = 0;
 		while (it.hasNext()) {
-			Map.Entry<String, DoorRoom> entry = (Map.Entry<String, DoorRoom>) it.next();
+			Map.Entry<String, DoorRoom> entry = it.next();
 			if (number == num) {
 				member = entry.getValue();
 				break;

@@ -440,7 +440,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 	private void getGridViewData() {
 		String myId = "", androidCode = "";
 		try {
-			myId = (String) BackstageProperty.Creat().getValueStrPreferences(
+			myId = BackstageProperty.Creat().getValueStrPreferences(
 					getActivity(), "username");
 			androidCode = WebService.WebServiceCreat().getAndroidCode(
 					getActivity());
