@@ -721,7 +721,7 @@ public class MyApp extends MultiDexApplication {
         if (activities.size() != 0) {
             Iterator<Activity> it = activities.iterator();
             while (it.hasNext()) {
-                Activity activity = (Activity) it.next();
+                Activity activity = it.next();
                 if (!activity.isFinishing()) {
                     activity.finish();
                     it.remove();

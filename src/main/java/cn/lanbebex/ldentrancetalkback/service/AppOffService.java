@@ -55,7 +55,7 @@ public class AppOffService extends IntentService {
 			}
 
 			params.addBodyParameter("access_token", token);
-			String result = (String)x.http().postSync(params, String.class);
+			String result = x.http().postSync(params, String.class);
 			Log.i(TAG, "response "+TAG+"="+result);
 
 		}

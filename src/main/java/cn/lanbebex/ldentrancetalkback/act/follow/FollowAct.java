@@ -1421,7 +1421,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 				aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
 				TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
-				View tv_del_local_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_local_line);
+				View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
 				// Top and untop are offered only for groups that are not an own live room, and
 				// only when the user is not "anony". A null token type counts as signed in here.
 				if (gp.getBeMineLive()!=1&&(token_type==null||!"anony".equals(token_type))){

@@ -306,10 +306,10 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
                     aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     final TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
                     TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
-                    View tv_del_local_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_local_line);
+                    View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
 
                     TextView tv_unfollow = (TextView) aDialog.getWindow().findViewById(R.id.tv_unfollow);
-                    View tv_del_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_line);
+                    View tv_del_line = aDialog.getWindow().findViewById(R.id.tv_del_line);
 
                     // Pinning is hidden for my own live room and for anonymous sessions.
                     if (gp.getBeMineLive() == 1 || (token_type != null && "anony".equals(token_type))) {

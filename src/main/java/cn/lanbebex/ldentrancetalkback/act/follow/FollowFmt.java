@@ -1397,7 +1397,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 			aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			TextView tv_to_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
 			TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
-			View tv_del_local_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_local_line);
+			View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
 
 			// Own live rooms and tourists cannot pin a group, so the pin option and its divider
 			// line are hidden.

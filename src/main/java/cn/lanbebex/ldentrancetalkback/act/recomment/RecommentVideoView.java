@@ -109,7 +109,7 @@ public class RecommentVideoView extends RecyclerView.ViewHolder {
         tv_more_left = (TextView) view.findViewById(R.id.tv_more_left);
         ll_into_group = (LinearLayout) view.findViewById(R.id.ll_into_group);
         ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
-        view_bottom = (View) view.findViewById(R.id.view_bottom);
+        view_bottom = view.findViewById(R.id.view_bottom);
     }
 
 

@@ -105,7 +105,7 @@ public class MyChatAct extends BaseAct {
         iv_left = (ImageView) findViewById(R.id.iv_left);
         super.initView(getString(R.string.lb_choose_friend), tv_title, iv_left, null, this, ll_bg);
         rl_share_to_pro = (RelativeLayout) findViewById(R.id.rl_share_to_pro);
-        v_share_to_pro_line = (View) findViewById(R.id.v_share_to_pro_line);
+        v_share_to_pro_line = findViewById(R.id.v_share_to_pro_line);
         // Every branch hides the share-to-product row, so it stays hidden whatever the message
         // type.
         if (mm != null && mm.getTp() != null) {

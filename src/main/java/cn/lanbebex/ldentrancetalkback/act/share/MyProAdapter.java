@@ -63,7 +63,7 @@ public class MyProAdapter extends BaseAdapter {
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
 			holder.ll_pro_info = (LinearLayout) convertView.findViewById(R.id.ll_pro_info);
-			holder.view_line = (View) convertView.findViewById(R.id.view_line);
+			holder.view_line = convertView.findViewById(R.id.view_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

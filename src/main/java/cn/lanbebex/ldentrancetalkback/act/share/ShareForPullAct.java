@@ -247,7 +247,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack {
 
 		hsv_biz_btns = (HorizontalScrollView) findViewById(R.id.hsv_biz_btns);
 		ll_biz_btns = (LinearLayout) findViewById(R.id.ll_biz_btns);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		ll_nml_btns = (LinearLayout) findViewById(R.id.ll_nml_btns);
 
 		// setAnimation rather than startAnimation, so the slide-in starts when the panel is first

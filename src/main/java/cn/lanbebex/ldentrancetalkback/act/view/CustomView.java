@@ -167,7 +167,7 @@ public class CustomView extends ViewGroup {
             final String data = mDatas.get(i);
             // Inflated without a parent, so the size comes from the LayoutParams passed to addView
             // below.
-            View itemView = (View) LayoutInflater.from(mContext).inflate(R.layout.act_live_hot_item, null);
+            View itemView = LayoutInflater.from(mContext).inflate(R.layout.act_live_hot_item, null);
 
             ImageView iv_one_img = (ImageView) itemView.findViewById(R.id.iv_img_1);
             ImageView iv_img = (ImageView) itemView.findViewById(R.id.iv_img);

@@ -66,7 +66,7 @@ public class DViewUtils {
                 }
                 View convertView = inflater.inflate(R.layout.list_item_p_management, null);
                 TextView txtPhone = (TextView) convertView.findViewById(R.id.tv_phone);
-                View vLine = (View) convertView.findViewById(R.id.v_line);
+                View vLine = convertView.findViewById(R.id.v_line);
                 // The click handler reads the number back from the clicked view's tag.
                 txtPhone.setTag(model.getTel());
                 txtPhone.setText(model.getTel());

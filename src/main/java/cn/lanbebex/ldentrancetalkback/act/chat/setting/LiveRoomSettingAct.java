@@ -1427,7 +1427,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
         List<String> pics = new ArrayList<>();
         for (int i = 0; i < size; i++)
         {
-            String url = (String) gpInfo.getIgs().get(i);
+            String url = gpInfo.getIgs().get(i);
             if (!StringUtils.isEmpty(url) && position != i)
             {
                 String oss = getImgOSSKeyByUrl(url);
@@ -1692,7 +1692,7 @@ public class LiveRoomSettingAct extends BaseAct implements AMapLocationListener
         int size = gpInfo.getIgs()!=null?gpInfo.getIgs().size():0;
         for (int i = 0;i<size;i++)
         {
-            String url = (String) gpInfo.getIgs().get(i);
+            String url = gpInfo.getIgs().get(i);
             if (!StringUtils.isEmpty(url))
             {
                 String oss = getImgOSSKeyByUrl(url);

@@ -142,10 +142,10 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
         tv_samt_right_title = (TextView) v.findViewById(R.id.tv_samt_right_title);
         tv_ctn_right = (TextView) v.findViewById(R.id.tv_ctn_right);
         tv_order_code_right = (TextView) v.findViewById(R.id.tv_order_code_right);
-        vv_rec_note_line_right = (View) v.findViewById(R.id.vv_rec_note_line_right);
+        vv_rec_note_line_right = v.findViewById(R.id.vv_rec_note_line_right);
         lln_rec_note_right = (LinearLayout) v.findViewById(R.id.lln_rec_note_right);
         tv_rec_note_right = (TextView) v.findViewById(R.id.tv_rec_note_right);
-        vv_rec_note_line_left = (View) v.findViewById(R.id.vv_rec_note_line_left);
+        vv_rec_note_line_left = v.findViewById(R.id.vv_rec_note_line_left);
         lln_rec_note_left = (LinearLayout) v.findViewById(R.id.lln_rec_note_left);
         tv_rec_note_left = (TextView) v.findViewById(R.id.tv_rec_note_left);
         tv_goods_style_left = (TextView) v.findViewById(R.id.tv_goods_style_left);
@@ -408,9 +408,9 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
                 tv_ctn_right.setVisibility(View.GONE);
             }
 
-            // Only the first image is shown. The cast requires the list items to be strings.
+            // Only the first image is shown. Reading it as a String requires the list items to be strings.
             if (gpi.getImgs() != null && gpi.getImgs().size() > 0) {
-                String thumb = (String) gpi.getImgs().get(0);
+                String thumb = gpi.getImgs().get(0);
                 iv_goods_img_right.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(thumb, iv_goods_img_right, ImageUtil.getImageOptionsInstance());
             } else {
@@ -792,7 +792,7 @@ public class GGoodsPayInfoView extends RecyclerView.ViewHolder implements Common
             }
 
             if (gpi.getImgs() != null && gpi.getImgs().size() > 0) {
-                String thumb = (String) gpi.getImgs().get(0);
+                String thumb = gpi.getImgs().get(0);
                 iv_goods_img_left.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(thumb, iv_goods_img_left, ImageUtil.getImageOptionsInstance());
             } else {

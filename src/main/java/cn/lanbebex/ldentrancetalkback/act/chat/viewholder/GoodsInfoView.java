@@ -17,7 +17,6 @@ import cn.lanbebex.ldentrancetalkback.act.login.LoginAct;
 import cn.lanbebex.ldentrancetalkback.act.view.RoundAngleFImageView;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.goods.SyGoods;
-import cn.lanbebex.ldentrancetalkback.model.goods.SyGoodsSkuModel;
 import cn.lanbebex.ldentrancetalkback.model.group.GroupForbidden;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
@@ -123,7 +122,7 @@ public class GoodsInfoView extends RecyclerView.ViewHolder implements CommonView
         // The price is replaced only when it is zero or negative and at least one SKU exists. A
         // null or empty SKU list leaves it unchanged.
         if (tag.getSuggestPrice() <= 0 && tag.getSkus() != null && tag.getSkus().size() > 0) {
-            tag.setSuggestPrice(((SyGoodsSkuModel) tag.getSkus().get(0)).getSuggestPrice());
+            tag.setSuggestPrice(tag.getSkus().get(0).getSuggestPrice());
         }
         SyLR gp = GpDao.getSyGp(ViewHolderUtils.getDb(), tag.getProdId());
         // A lookup miss creates and saves a record keyed by the product id, so later calls find
@@ -193,7 +192,7 @@ public class GoodsInfoView extends RecyclerView.ViewHolder implements CommonView
             ll_msg_right.setVisibility(View.VISIBLE);
 
             ChatFHeadUtil.setUserAvatar(act, user, group, m, gf, batchList, "right", iv_head_right_f, tv_d_iden_right, tv_name_right, token_type);
-            String url = goods.getImgs().isEmpty() ? "" : (String) goods.getImgs().get(0);
+            String url = goods.getImgs().isEmpty() ? "" : goods.getImgs().get(0);
             // A blank first image URL shows the empty placeholder instead of starting a load.
             if (!StringUtils.isEmpty(url)) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl(url), iv_goods_img_right, ImageUtil.getAdOptionsInstance());
@@ -278,7 +277,7 @@ public class GoodsInfoView extends RecyclerView.ViewHolder implements CommonView
             ll_msg_right.setVisibility(View.GONE);
 
             ChatFHeadUtil.setUserAvatar(act, user, group, m, gf, batchList, "left", iv_head_left_f, tv_d_iden_left, tv_name_left, token_type);
-            String url = goods.getImgs().isEmpty() ? "" : (String) goods.getImgs().get(0);
+            String url = goods.getImgs().isEmpty() ? "" : goods.getImgs().get(0);
             if (!StringUtils.isEmpty(url)) {
                 imageLoader.displayImage(StringUtils.getThumbBmpUrl(url), iv_goods_img_left, ImageUtil.getAdOptionsInstance());
             } else {

@@ -169,7 +169,7 @@ public class GoodsOffView extends RecyclerView.ViewHolder implements CommonViewF
             // The first product image is loaded only when the image list is non-empty. Otherwise
             // the image view is cleared.
             if (msg.getProduct().getImgs() != null && msg.getProduct().getImgs().size() > 0) {
-                imageLoader.displayImage(StringUtils.getThumbBmpUrl((String) msg.getProduct().getImgs().get(0)), iv_right_image, ImageUtil.getHeadFOptionsInstance());
+                imageLoader.displayImage(StringUtils.getThumbBmpUrl(msg.getProduct().getImgs().get(0)), iv_right_image, ImageUtil.getHeadFOptionsInstance());
 
             } else {
                 imageLoader.cancelDisplayTask(iv_right_image);
@@ -236,7 +236,7 @@ public class GoodsOffView extends RecyclerView.ViewHolder implements CommonViewF
             }
 
             if (msg.getProduct().getImgs() != null && msg.getProduct().getImgs().size() > 0) {
-                imageLoader.displayImage(StringUtils.getThumbBmpUrl((String) msg.getProduct().getImgs().get(0)), iv_left_image, ImageUtil.getHeadFOptionsInstance());
+                imageLoader.displayImage(StringUtils.getThumbBmpUrl(msg.getProduct().getImgs().get(0)), iv_left_image, ImageUtil.getHeadFOptionsInstance());
             } else {
                 imageLoader.cancelDisplayTask(iv_left_image);
                 iv_left_image.setImageDrawable(null);

@@ -170,7 +170,7 @@ public class ComContactAdapter extends BaseAdapter implements SectionIndexer {
 	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		return ((Contact)list.get(position)).getSortLetters().charAt(0);
+		return list.get(position).getSortLetters().charAt(0);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class MyGroupAdapter extends BaseAdapter {
         // Updated on every bind because recycled views move between positions.
         holder.position = position;
 
-        SyLR lr = (SyLR) list.get(position);
+        SyLR lr = list.get(position);
 
         // The placeholder is written back into the SyLR, so later readers of getNm see it too. It
         // also keeps cs below non-empty, provided that resource string has text.

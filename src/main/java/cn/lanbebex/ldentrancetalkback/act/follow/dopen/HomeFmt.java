@@ -901,10 +901,10 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
         TextView tv_unfollow = (TextView)aDialog.getWindow().findViewById(R.id.tv_unfollow);
         TextView tv_cancel = (TextView)aDialog.getWindow().findViewById(R.id.tv_cancel);
         TextView tv_del = (TextView)aDialog.getWindow().findViewById(R.id.tv_del);
-        View v_line = (View)aDialog.getWindow().findViewById(R.id.v_line);
+        View v_line = aDialog.getWindow().findViewById(R.id.v_line);
 
         TextView tv_top = (TextView)aDialog.getWindow().findViewById(R.id.tv_top);
-        View v_top = (View)aDialog.getWindow().findViewById(R.id.v_top);
+        View v_top = aDialog.getWindow().findViewById(R.id.v_top);
 
         if("80".equals(gp.getGpTp())){
             tv_unfollow.setVisibility(View.GONE);

@@ -91,13 +91,13 @@ public class GroupSearchAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.ll_gp_info = (LinearLayout) convertView
                     .findViewById(R.id.ll_gp_info);
 
-            viewHolder.view_line = (View) convertView
+            viewHolder.view_line = convertView
                     .findViewById(R.id.view_line);
             viewHolder.line = convertView.findViewById(R.id.v_line_s);
             viewHolder.tv_type_top = (TextView)convertView.findViewById(R.id.tv_type_top);
             viewHolder.tv_type_bottom = (TextView)convertView.findViewById(R.id.tv_type_bottom);
-            viewHolder.line_top = (View)convertView.findViewById(R.id.v_line_type_top);
-            viewHolder.line_bottom = (View)convertView.findViewById(R.id.v_line_type_bottom);
+            viewHolder.line_top = convertView.findViewById(R.id.v_line_type_top);
+            viewHolder.line_bottom = convertView.findViewById(R.id.v_line_type_bottom);
             viewHolder.iv_icon_s = (ImageView) convertView.findViewById(R.id.iv_icon_s);
             convertView.setTag(viewHolder);
         } else {

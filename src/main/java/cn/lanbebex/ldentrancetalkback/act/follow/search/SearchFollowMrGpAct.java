@@ -156,9 +156,9 @@ public class SearchFollowMrGpAct extends BaseAct {
             aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
             TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
-            View tv_del_local_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_local_line);
+            View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
             TextView tv_unfollow = (TextView) aDialog.getWindow().findViewById(R.id.tv_unfollow);//取消关注，退出社群
-            View tv_del_line = (View) aDialog.getWindow().findViewById(R.id.tv_del_line);
+            View tv_del_line = aDialog.getWindow().findViewById(R.id.tv_del_line);
             // Of the shared layout, only the unfollow entry stays visible.
             tv_top.setVisibility(View.GONE);
             tv_del_local_line.setVisibility(View.GONE);

@@ -919,10 +919,10 @@ public class FollowUtils {
                                 SyLrResp jResp = SyLrResp.fromJson(msg.obj.toString());
                                 if ("0".equals(jResp.getError())) {
                                     if (jResp.getTopGrps() != null && jResp.getTopGrps().size() > 0) {
-                                        // Each entry of topGrps is cast to String, so the server
+                                        // Each entry of topGrps is read as a String, so the server
                                         // must return group numbers as strings.
                                         for (int i = 0; i < jResp.getTopGrps().size(); i++) {
-                                            String grpNo = (String) jResp.getTopGrps().get(i);
+                                            String grpNo = jResp.getTopGrps().get(i);
                                             GpDao.updateTopGrp(ViewHolderUtils.getDb(), grpNo, "Y");
                                         }
                                     }
@@ -969,7 +969,7 @@ public class FollowUtils {
                                 if ("0".equals(jResp.getError())) {
                                     if (jResp.getTopGrps() != null && jResp.getTopGrps().size() > 0) {
                                         for (int i = 0; i < jResp.getTopGrps().size(); i++) {
-                                            String grpNo = (String) jResp.getTopGrps().get(i);
+                                            String grpNo = jResp.getTopGrps().get(i);
                                             GpDao.updateTopGrp(ViewHolderUtils.getDb(), grpNo, "Y");
                                         }
                                     }

@@ -2263,7 +2263,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 			if(msgRpsMap!=null&&msgRpsMap.size()>0){
 				// The message is reloaded by the page's mid, given every stored reply, and its
 				// rlts is set to the lts of the last reply in the list returned.
-				GMsg tmsg = (GMsg)MsgDao.getMsgMid(mApp.db,mid);
+				GMsg tmsg = MsgDao.getMsgMid(mApp.db,mid);
 				if(tmsg!=null) {
 					tRps = MsgRpDao.getTsRpsByGmid(mApp.db, tmsg.getMid());
 					tmsg.setRps(tRps);

@@ -558,7 +558,7 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
 
         @Override
         public void handleMessage(Message msg) {
-            RecommentThemeAct act = (RecommentThemeAct) mFmtReference.get();
+            RecommentThemeAct act = mFmtReference.get();
             if (act != null) {
                 if (msg.obj != null && msg.what == 0) {
                     TsRp rp = TsRp.fromJson(msg.obj.toString());
@@ -594,7 +594,7 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
 
         @Override
         public void handleMessage(Message msg) {
-            RecommentThemeAct act = (RecommentThemeAct) mFmtReference.get();
+            RecommentThemeAct act = mFmtReference.get();
             if (act != null) {
                 if (msg.obj != null) {
                     EntityData ed = null;
@@ -676,7 +676,7 @@ public class RecommentThemeAct extends BaseAct implements HttpUtil.HttpCallBack,
 
         @Override
         public void handleMessage(Message msg) {
-            RecommentThemeAct act = (RecommentThemeAct) mFmtReference.get();
+            RecommentThemeAct act = mFmtReference.get();
             if (act != null) {
                 if (msg.obj != null && msg.what == 0) {
                     // 解析返回数据

@@ -664,7 +664,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
                     // Only a message that is not yet favourited ("Y") calls clickFv. Tapping an
                     // already favourited message does nothing.
                     if (!"Y".equals(tag.getBf())) {
-                        act.clickFv((GMsg) tag, position);
+                        act.clickFv(tag, position);
                     }
                 }
             });
@@ -677,7 +677,7 @@ public class RecommentThemeAdapter extends BaseAdapter {
                     // Sharing needs a non-empty mid, so taps on messages without one are ignored.
                     if (!StringUtils.isEmpty(tag.getMid())) {
                         Intent intent = new Intent(act, ShareForPullAct.class);
-                        intent.putExtra("msg", (GMsg) tag);
+                        intent.putExtra("msg", tag);
                         intent.putExtra("type", "SHARE_TYPE_MSG");
                         act.startActivity(intent);
                     }

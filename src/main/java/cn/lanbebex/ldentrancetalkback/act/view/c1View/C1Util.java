@@ -49,7 +49,7 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		tv_content.setText(tips);
 		int barHeight = getStatusBarHeight(context);
 		// -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup spans the full width.
-		reportVideoPopwindow = new PopupWindow(view, -1, (int) popupHight * 2);
+		reportVideoPopwindow = new PopupWindow(view, -1, popupHight * 2);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		if (tips.indexOf("-") > -1) {
 			tv_content.setBackgroundColor(context.getResources().getColor(R.color.color_718df6));
@@ -83,7 +83,7 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		tv_comment_msg = (TextView) view.findViewById(R.id.tv_comment_msg);
 		tv_comment_msg.setText(tips);
 		int barHeight = getStatusBarHeight(context);
-		reportVideoPopwindow = new PopupWindow(view, -1, (int) popupHight * 2);
+		reportVideoPopwindow = new PopupWindow(view, -1, popupHight * 2);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		if (tips.indexOf("-") > -1) {
 			tv_comment_msg.setBackgroundColor(context.getResources().getColor(

@@ -79,7 +79,7 @@ public class AtPersonAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        final Contact contact = (Contact) list.get(position);
+        final Contact contact = list.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(act).inflate(R.layout.item_remove_mem, null);

@@ -64,7 +64,7 @@ public class AtPersonSearchAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
         // Nothing here checks bounds, so position must stay below list.size(), which is what
         // getCount reports.
-        final Contact contact = (Contact) list.get(position);
+        final Contact contact = list.get(position);
         
 		ViewHolder holder = null;
 		if (convertView == null) {

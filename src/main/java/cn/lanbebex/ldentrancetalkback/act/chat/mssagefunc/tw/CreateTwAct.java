@@ -536,7 +536,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 			ll_record_audio.setVisibility(View.GONE);
 			iv_share_recorder_id.setEnabled(false);
 			ll_audio_dis_id.setVisibility(View.VISIBLE);
-			tv_audio_time_id.setText(String.valueOf((int) ts.getSec()) + "''");
+			tv_audio_time_id.setText(String.valueOf(ts.getSec()) + "''");
 			recordAudioView.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss(Object obj) {

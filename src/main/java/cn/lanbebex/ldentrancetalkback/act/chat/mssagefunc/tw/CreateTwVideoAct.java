@@ -313,7 +313,7 @@ public class CreateTwVideoAct extends BaseAct implements AMapLocationListener, V
         ts.setIsLive(beShare);
 
         if (!StringUtils.isEmpty(ts.getVideo()) && ts.getPaths() != null && ts.getPaths().size() > 0) {
-            showVideo(ts.getVideo(), (String) ts.getPaths().get(0));
+            showVideo(ts.getVideo(), ts.getPaths().get(0));
         }
 
         bindPower();
@@ -332,7 +332,7 @@ public class CreateTwVideoAct extends BaseAct implements AMapLocationListener, V
             ts = new TripShare();
         }
         if (!StringUtils.isEmpty(ts.getVideo()) && ts.getPaths() != null && ts.getPaths().size() > 0) {
-            showVideo(ts.getVideo(), (String) ts.getPaths().get(0));
+            showVideo(ts.getVideo(), ts.getPaths().get(0));
         }
     }
 

@@ -220,7 +220,7 @@ public class AdminHandlerAct extends BaseAct implements HttpUtil.HttpCallBack {
     void initSeleteList() {
         sl_selete = (HorizontalScrollView) findViewById(R.id.sl_selete);
         ll_selete_head = (LinearLayout) findViewById(R.id.ll_selete_head);
-        v_selete = (View) findViewById(R.id.v_selete);
+        v_selete = findViewById(R.id.v_selete);
         inflater = LayoutInflater.from(mContext);
         mLoader = ImageLoader.getInstance();
     }
@@ -238,7 +238,7 @@ public class AdminHandlerAct extends BaseAct implements HttpUtil.HttpCallBack {
             v_selete.setVisibility(View.VISIBLE);
             ll_selete_head.removeAllViews();
             for (int i = 0; i < seleteFans.size(); i++) {
-                Contact contact = (Contact) seleteFans.get(i);
+                Contact contact = seleteFans.get(i);
                 if (contact != null) {
                     String picurl = contact.getOid();
                     // 加载头像的作法

@@ -73,7 +73,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        final Contact contact = (Contact) this.list.get(position);
+        final Contact contact = this.list.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             // With no parent passed, the root layout params of item_group_member are not applied.
@@ -81,7 +81,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
             viewHolder.ll_contact_info = (LinearLayout) convertView.findViewById(R.id.ll_contact_info);
-            viewHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+            viewHolder.view_line = convertView.findViewById(R.id.view_line);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

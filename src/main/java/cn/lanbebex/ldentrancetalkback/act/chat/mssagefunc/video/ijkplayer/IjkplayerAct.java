@@ -1623,7 +1623,7 @@ public class IjkplayerAct extends BaseAct implements View.OnClickListener, AMapL
         if (twContentResp.getuNms() != null && twContentResp.getuNms().size() > 0) {
             currentIdx = (int)(Math.random() * twContentResp.getuNms().size() - 1);
             if (twContentResp.getuNms().size() > currentIdx) {
-                tv_usr.setText(StringUtils.decode((String) twContentResp.getuNms().get(currentIdx)));
+                tv_usr.setText(StringUtils.decode(twContentResp.getuNms().get(currentIdx)));
                 tv_usr.setVisibility(View.VISIBLE);
             }
             iv_gp.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_d_r_group));
