@@ -164,8 +164,7 @@ public class UartService extends Service  {
             this.bluetoothManager = (BluetoothManager) getSystemService("bluetooth");
             if (this.bluetoothManager == null) {
                 Log.e(TAG, "Unable to initialize BluetoothManager.");
-                b = false;
-                return b;
+                return false;
             }
         }
 

@@ -118,8 +118,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
 		for (Iterator iterator = imageViews.iterator(); iterator.hasNext();)
 		{
-			android.widget.ImageView o = (android.widget.ImageView) iterator.next();
-			this.imageViews.add(o);
+			this.imageViews.add((android.widget.ImageView) iterator.next());
 		}
 
 		int count = imageViews.size();
