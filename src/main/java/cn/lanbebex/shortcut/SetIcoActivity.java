@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,10 +68,9 @@ public class SetIcoActivity extends Activity {
         this.inMachineId = getIntent().getExtras().getString("machineId_2", "");
         this.nameEdit.setHint(this.doorName);
         if (this.machineId.equals("")) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Without a single machineId, the out/in choice
-            // is shown and the text row is hidden.
-            ll1.setVisibility(0);
-            ll2.setVisibility(8);
+            // Without a single machineId, the out/in choice is shown and the text row is hidden.
+            ll1.setVisibility(View.VISIBLE);
+            ll2.setVisibility(View.GONE);
         }
         this.outCheckBox.setOnClickListener(new OutCheckListener(this));
         this.inCheckBox.setOnClickListener(new InCheckListener(this));
