@@ -62,7 +62,7 @@ public class ChooseRoomActivity extends Activity{
 			String userId = BackstageProperty.Creat().getValueStrPreferences(this,"username");
 			getRooms(userId);
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "the file of logindata is falure to create",0).show();
+			Toast.makeText(getApplicationContext(), "the file of logindata is falure to create",Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(ChooseRoomActivity.this,LoginActivityNew.class);
 			startActivity(intent);
 		}
