@@ -366,9 +366,8 @@ public class PersonInformationAct extends BaseAct
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed child screens are ignored before any
-        // extra is read from data.
-        if (resultCode != -1) {
+        // Cancelled or failed child screens are ignored before any extra is read from data.
+        if (resultCode != RESULT_OK) {
             return;
         }
 
