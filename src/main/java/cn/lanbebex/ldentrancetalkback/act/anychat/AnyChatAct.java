@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,7 +97,7 @@ public class AnyChatAct extends BaseAct implements AnyChatBaseEvent, View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_anychat_frame);
         // 开启硬件加速
-        getWindow().setFlags(16777216, 16777216);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         StatusBarUtil.setStatusBarColor(this, R.color.color_ffffff);
         StatusBarUtil.transparencyBar(this);
 
