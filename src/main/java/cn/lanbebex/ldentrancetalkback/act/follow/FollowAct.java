@@ -1866,9 +1866,8 @@ if (!isAd&&(StringUtils.isEmpty(islogin)||islogin==null)&&ad==null){
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK; the back key is consumed here, so onBackPressed is not reached
-		// through it.
-		if (keyCode == 4) {
+		// The back key is consumed here, so onBackPressed is not reached through it.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onExit();
 			return true;
 		}

@@ -1563,11 +1563,11 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                         }
                         return true;
                     }
-                } else if (2 == event.getAction()) {
-                    // ACTION_MOVE (value 2). Cancel is armed when v.getY() - event.getY() exceeds
-                    // 90 px. For a view at y = 0 in its parent, that means the finger is more than
-                    // 90 px above the view's top edge. Moving back below the line clears isCancel
-                    // and restores the recording popup.
+                } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
+                    // Cancel is armed when v.getY() - event.getY() exceeds 90 px. For a view at
+                    // y = 0 in its parent, that means the finger is more than 90 px above the
+                    // view's top edge. Moving back below the line clears isCancel and restores the
+                    // recording popup.
                     if (isActiveRecorder) {
                         float y;
                         y = event.getY();

@@ -235,11 +235,10 @@ public class DisFragment extends Fragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // newState 0 is RecyclerView.SCROLL_STATE_IDLE. Older messages load only when
-            // scrolling stops with the first item at the top. It also needs more than 3 messages
-            // and no load already running. The 500 ms delay runs getNetPageData after the scroll
-            // has settled.
-            if (newState == 0 && (msgs).size() > 3 && firstVisibleItem == 0 && !loadingMoreData) {
+            // Older messages load only when scrolling stops with the first item at the top. It
+            // also needs more than 3 messages and no load already running. The 500 ms delay runs
+            // getNetPageData after the scroll has settled.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && (msgs).size() > 3 && firstVisibleItem == 0 && !loadingMoreData) {
                 loadingMoreData = true;
                 Handler objHandler = new Handler();
                 objHandler.postDelayed(new Runnable() {
