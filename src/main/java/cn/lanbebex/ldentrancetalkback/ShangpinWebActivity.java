@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -68,8 +69,8 @@ public class ShangpinWebActivity extends Activity {
 		dialog.setTitle(this.getString(R.string.get_out));
 		dialog.setMessage(this.getString(R.string.get_out_the_layou));
 		// 设置取消和确定按钮
-		dialog.setButton(-2, "取消", new ExitCancelListener(this));
-		dialog.setButton(-1, "确定", new ExitConfirmListener(this));
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new ExitCancelListener(this));
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new ExitConfirmListener(this));
 		dialog.show();
 	}
 	
