@@ -156,8 +156,8 @@ public class EditLRMyNickNmAct extends BaseAct {
         }
         // The counter starts at the loaded nickname's length, or 0 when there is none.
         tv_length.setText((getString(R.string.lb_page_pages, length, MAX_LENGTH)));
-        imm.showSoftInput(et_content, 2);
-        imm.toggleSoftInput(2, 1);
+        imm.showSoftInput(et_content, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         super.initView(title, tv_title, iv_left, null, EditLRMyNickNmAct.this, ll_bg);
         iv_left.setOnClickListener(new OnClickListener() {
             @Override

@@ -361,12 +361,11 @@ public class GoodsUtils {
         });
         dialog.setView(view, 0, 0, 0, 0);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            // The keyboard is requested on show, once the edit text is attached to a window. Flag
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
+            // The keyboard is requested on show, once the edit text is attached to a window.
             @Override
             public void onShow(DialogInterface dialog) {
                 // 显示软键盘
-                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_content, 1);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT);
 
             }
         });
@@ -426,7 +425,7 @@ public class GoodsUtils {
             @Override
             public void onShow(DialogInterface dialog) {
                 // 显示软键盘
-                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_content, 1);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT);
 
             }
         });
