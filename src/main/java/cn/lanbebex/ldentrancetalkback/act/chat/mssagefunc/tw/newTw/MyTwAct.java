@@ -113,7 +113,7 @@ public class MyTwAct extends BaseAct implements View.OnClickListener{
         // lifts the block once progress passes 80.
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
