@@ -318,10 +318,10 @@ public class TwCommitService extends IntentService{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Divides bytes by 1024*1000 and rounds to one place; mode 4 is
-            // BigDecimal.ROUND_HALF_UP. For example, 3,500,000 bytes gives 3.418, which becomes
-            // 3.4. If getFileSize throws, the size left by an earlier intent is used.
-            size = new BigDecimal(size / ((double) 1024 * 1000)).setScale(1,4).doubleValue();
+            // Divides bytes by 1024*1000 and rounds half up to one place. For example, 3,500,000
+            // bytes gives 3.418, which becomes 3.4. If getFileSize throws, the size left by an
+            // earlier intent is used.
+            size = new BigDecimal(size / ((double) 1024 * 1000)).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
             // The duration metadata is in milliseconds and becomes seconds to two places. For
             // example, "12346" gives 12.35.
             double dv=new BigDecimal(Double.valueOf(timeStr)/(double)1000).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
