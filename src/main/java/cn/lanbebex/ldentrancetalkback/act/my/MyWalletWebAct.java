@@ -107,9 +107,9 @@ public class MyWalletWebAct extends BaseAct {
     }
 
     private void setWebView() {
-        // -1 is MATCH_PARENT, so the web view fills ll_content.
+        // The web view fills ll_content.
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

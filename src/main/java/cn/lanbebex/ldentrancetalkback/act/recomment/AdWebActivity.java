@@ -150,7 +150,7 @@ public class AdWebActivity extends BaseAct{
 
     private void setWebView(){
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(this.ll_content, new LinearLayout.LayoutParams(-1 , -1))//有父布局情况进行构建
+                .setAgentWebParent(this.ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.MATCH_PARENT))//有父布局情况进行构建
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) // 严格模式

@@ -114,7 +114,7 @@ public class TourNewsWebActivity extends BaseAct implements View.OnClickListener
 		iv_finish.setOnClickListener(this);
 		ll_share.setOnClickListener(this);
 		mAgentWeb = AgentWeb.with(this)
-				.setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))
+				.setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 				.useDefaultIndicator()
 				.setWebViewClient(getWebViewClient())
 				.setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

@@ -84,7 +84,7 @@ public class BtnWebAct extends BaseAct {
 
     private void setWebView() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

@@ -98,7 +98,7 @@ public class ChooseUserAct extends BaseAct {
     private void setWebView() {
         // The WebView is created inside ll_content and loads url as soon as it is built.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) //严格模式

@@ -48,8 +48,8 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 
 		tv_content.setText(tips);
 		int barHeight = getStatusBarHeight(context);
-		// -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup spans the full width.
-		reportVideoPopwindow = new PopupWindow(view, -1, popupHight * 2);
+		// The popup spans the full width.
+		reportVideoPopwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, popupHight * 2);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		if (tips.indexOf("-") > -1) {
 			tv_content.setBackgroundColor(context.getResources().getColor(R.color.color_718df6));
@@ -83,7 +83,7 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		tv_comment_msg = (TextView) view.findViewById(R.id.tv_comment_msg);
 		tv_comment_msg.setText(tips);
 		int barHeight = getStatusBarHeight(context);
-		reportVideoPopwindow = new PopupWindow(view, -1, popupHight * 2);
+		reportVideoPopwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, popupHight * 2);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		if (tips.indexOf("-") > -1) {
 			tv_comment_msg.setBackgroundColor(context.getResources().getColor(
@@ -120,7 +120,7 @@ public class C1Util implements TipRelativeLayout.AnimationEndCallback {
 		final ImageView football_tip_con = (ImageView) view.findViewById(R.id.football_tip_con);  //内容
 		// The popup is as tall as the screen, so the background image covers the whole screen and
 		// a tap anywhere on it closes the popup.
-		reportVideoPopwindow = new PopupWindow(view, -1, screenH);
+		reportVideoPopwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, screenH);
 		reportVideoPopwindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
 		iv_football_bg.setImageResource(R.drawable.football_shot_result_bg);
 		football_tip_title.setVisibility(View.VISIBLE);

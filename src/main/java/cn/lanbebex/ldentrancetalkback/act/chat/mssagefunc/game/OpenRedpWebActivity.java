@@ -100,7 +100,7 @@ public class OpenRedpWebActivity extends BaseAct {
 
     private void setWebView() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) //严格模式

@@ -111,7 +111,7 @@ public class ResultForVoteAct extends BaseAct {
         // Needs ll_content, which initView looks up before calling this method. mAgentWeb is first
         // set here, so the back handler depends on this call.
         mAgentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebViewClient(getWebViewClient())
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
