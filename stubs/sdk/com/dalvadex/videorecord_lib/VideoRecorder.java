@@ -33,7 +33,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
 
     public void setSurfaceView(Context context, FrameLayout parent) {
         SurfaceView surfaceView = new SurfaceView(context);
-        parent.addView(surfaceView, 0, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(surfaceView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         holder = surfaceView.getHolder();
         holder.addCallback(this);
     }
