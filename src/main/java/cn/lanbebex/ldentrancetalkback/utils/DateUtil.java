@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -234,7 +235,7 @@ public class DateUtil {
 		// The layout is set after show(), because AlertDialog installs its own content when it is
 		// first shown.
 		myDialog.getWindow().setContentView(R.layout.dialog_date_selector);
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		DatePicker mDatePicker = (DatePicker) myDialog.getWindow().findViewById(R.id.dp);
 		TimePicker mTimePicker= (TimePicker) myDialog.getWindow().findViewById(R.id.tp);
 		TextView et_birthday = (TextView) myDialog.getWindow().findViewById(R.id.tv_save_date);

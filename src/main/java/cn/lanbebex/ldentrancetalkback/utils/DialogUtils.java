@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -40,7 +41,7 @@ public class DialogUtils {
 		myDialog.show();
 		// Content is set after show(), because AlertDialog builds its own content on first show.
 		myDialog.getWindow().setContentView(R.layout.layout_confirm_dialog);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCanceledOnTouchOutside(false);//设置点击屏幕Dialog不消失
 		myDialog.setCancelable(false);
 		// Swallows the back key, so together with setCancelable(false) the dialog only closes from
@@ -103,7 +104,7 @@ public class DialogUtils {
 		final AlertDialog shownDialog = myDialog;
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.layout_confirm_dialog);
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myDialog.setCanceledOnTouchOutside(false);//设置点击屏幕Dialog不消失
 		myDialog.setCancelable(false);
 		myDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -184,7 +185,7 @@ public class DialogUtils {
 				}
 			}
 		});
-		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progressDialog.show();
 		return progressDialog;
 	}
@@ -192,7 +193,7 @@ public class DialogUtils {
 			progressDialog = new MyProgressDialog(context,message);
 			progressDialog.setCanceledOnTouchOutside(cancelable);
 			// Unlike showProgressWithContent, the back key is not intercepted here.
-			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progressDialog.show();
 		return progressDialog;
 	}
@@ -239,7 +240,7 @@ public class DialogUtils {
 		myDialog = new AlertDialog.Builder(c).create();
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.dialog_photograph);
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));;
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));;
 
 		TextView tv_photograph=(TextView)myDialog.getWindow().findViewById(R.id.tv_photograph);
 		TextView tv_album=(TextView)myDialog.getWindow().findViewById(R.id.tv_album);
@@ -291,7 +292,7 @@ public class DialogUtils {
 		final AlertDialog alertDialog=new AlertDialog.Builder(context).create();
 		alertDialog.show();
 		alertDialog.getWindow().setContentView(R.layout.dialog_show_privacy_policy);
-		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));;
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));;
 		// Cannot be closed with back; the user must confirm or leave.
 		alertDialog.setCancelable(false);
 		TextView tv_content=(TextView)alertDialog.findViewById(R.id.tv_con);
@@ -352,7 +353,7 @@ public class DialogUtils {
 		// Without LinkMovementMethod the ClickableSpans receive no taps.
 		tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 		// A highlight color of 0 removes the tap highlight behind the links.
-		tv_content.setHighlightColor(0);
+		tv_content.setHighlightColor(Color.TRANSPARENT);
 		tv_content.setText(builder);
 
 		tv_confirm.setOnClickListener(new View.OnClickListener() {

@@ -3834,9 +3834,9 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                 }
             }
         });
-        // A ColorDrawable of 0 is fully transparent, so only the dialog's own layout is visible.
+        // The background is fully transparent, so only the dialog's own layout is visible.
         myProgressDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         if (!myProgressDialog.isShowing()) {
             myProgressDialog.show();
         }

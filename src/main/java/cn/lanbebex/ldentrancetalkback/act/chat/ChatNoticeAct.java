@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,7 +219,7 @@ public class ChatNoticeAct extends BaseAct implements View.OnClickListener {
 
     /**
      * The dialog is built once, so content is used only on the first call. Back presses are
-     * consumed and it is never cancelable. A ColorDrawable(0) makes the window background fully
+     * consumed and it is never cancelable. The window background is made fully
      * transparent.
      */
     public void showMyProgressWithContent(String actTag, Context context, String content, boolean show) {
@@ -239,7 +240,7 @@ public class ChatNoticeAct extends BaseAct implements View.OnClickListener {
                         return false;
                     }
                 });
-        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Repeated calls while loading do not stack a second show().
         if (!myProgressDialog.isShowing()) {

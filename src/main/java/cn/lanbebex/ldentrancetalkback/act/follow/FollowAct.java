@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -509,7 +510,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 			myProgressDialog = new MyProgressDialog(context, content, true);
 		}
 		myProgressDialog.setCanceledOnTouchOutside(cancelable);
-		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if(!myProgressDialog.isShowing() && !this.isFinishing()) {
 			myProgressDialog.show();
 		}
@@ -1418,7 +1419,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener{
 			if (gpInfo != null && !"99".equals(gpInfo.getTp())) {
 				aDialog.show();
 				aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-				aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
 				TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
 				View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
@@ -1975,11 +1976,11 @@ if (!isAd&&(StringUtils.isEmpty(islogin)||islogin==null)&&ad==null){
 		if (updateVersionDialog == null) {
 			updateVersionDialog = new AlertDialog.Builder(context).create();
 			updateVersionDialog.show();
-			updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			updateVersionDialog.getWindow().setContentView(R.layout.dialog_confirm);
 		} else {
 			updateVersionDialog.show();
-			updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			updateVersionDialog.getWindow().setContentView(R.layout.dialog_confirm);
 		}
 		 StringBuilder sbContent =new StringBuilder();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -303,7 +304,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
                     aDialog.show();
                     // 注意此处要放在show之后，否则会报空指针异常
                     aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-                    aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     final TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
                     TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
                     View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);
@@ -419,7 +420,7 @@ public class FollowCardFragment extends Fragment implements View.OnClickListener
         myDialog = new AlertDialog.Builder(mContext).create();//创建对话框
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_exit_gp);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_title = (TextView) myDialog.getWindow().findViewById(R.id.tv_title);
         TextView tv_content = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);

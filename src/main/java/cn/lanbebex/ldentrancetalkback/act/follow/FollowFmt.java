@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -546,7 +547,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 		//点击dialog外部时转圈的dialog是否消失
 		myProgressDialog.setCanceledOnTouchOutside(isCalcel);
 		//转圈的背景界面透明化处理
-		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//未显示时才显示
 		if (!myProgressDialog.isShowing()) myProgressDialog.show();
 	}
@@ -1394,7 +1395,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener {
 			aDialog.show();
 
 			aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-			aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView tv_to_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
 			TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
 			View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);

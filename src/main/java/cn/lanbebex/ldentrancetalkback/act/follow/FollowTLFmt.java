@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -646,7 +647,7 @@ public class FollowTLFmt extends BaseFmt implements View.OnClickListener, OnTabS
             myProgressDialog = new MyProgressDialog(mContext, content, true);
         }
         myProgressDialog.setCanceledOnTouchOutside(cancelable);
-        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (!myProgressDialog.isShowing()) {
             myProgressDialog.show();
         }

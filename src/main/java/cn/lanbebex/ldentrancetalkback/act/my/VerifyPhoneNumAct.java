@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -212,7 +213,7 @@ public class VerifyPhoneNumAct extends BaseAct implements HttpUtil.HttpCallBack 
 		// content.
 		myDialog.getWindow().setContentView(R.layout.dialog_phone_verfiy);
 		// A transparent background lets the layout's own shape show through.
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		tv_title_prompt = (TextView) myDialog.getWindow().findViewById(R.id.tv_title_prompt);
 		tv_my_know = (TextView) myDialog.getWindow().findViewById(R.id.tv_my_know);
 		tv_contact_customer = (TextView) myDialog.getWindow().findViewById(R.id.tv_contact_customer);

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -389,7 +390,7 @@ public class RecommentFmt extends BaseFmt {
         commentDialog = new AlertDialog.Builder(mContext).create();
         commentDialog.show();
         commentDialog.getWindow().setContentView(R.layout.dialog_comment);
-        commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         commentDialog.setCanceledOnTouchOutside(true);
         TextView tv_comment_copy = (TextView) commentDialog.getWindow().findViewById(R.id.tv_comment_copy);
         TextView tv_comment_del = (TextView) commentDialog.getWindow().findViewById(R.id.tv_comment_del);

@@ -1062,7 +1062,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack {
 		aDialog.show();
 		aDialog.getWindow().setContentView(R.layout.dialog_show_choose_style);
 		// A transparent window background leaves only the custom layout's own shape visible.
-		aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tv_content = (TextView) aDialog.findViewById(R.id.tv_content);
 		tv_content.setText(text);

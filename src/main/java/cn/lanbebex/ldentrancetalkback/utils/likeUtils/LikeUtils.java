@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback.utils.likeUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +51,7 @@ public class LikeUtils {
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.layout_dialog);
         // A fully transparent background lets the custom layout draw its own frame.
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_content = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);
         TextView tv_sure = (TextView) myDialog.getWindow().findViewById(R.id.tv_sure);
         TextView tv_cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
@@ -86,7 +87,7 @@ public class LikeUtils {
         myCancelDialog = new AlertDialog.Builder(mContext).create();
         myCancelDialog.show();
         myCancelDialog.getWindow().setContentView(R.layout.layout_dialog);
-        myCancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myCancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_content = (TextView) myCancelDialog.getWindow().findViewById(R.id.tv_content);
         TextView tv_sure = (TextView) myCancelDialog.getWindow().findViewById(R.id.tv_sure);
         TextView tv_cancel = (TextView) myCancelDialog.getWindow().findViewById(R.id.tv_cancel);

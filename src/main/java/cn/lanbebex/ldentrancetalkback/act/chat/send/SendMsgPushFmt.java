@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -1699,7 +1700,7 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
         // The content view is set after show(), because AlertDialog installs its own layout when
         // first shown and would replace an earlier one. One dialog instance is reused.
         permissionDialog.getWindow().setContentView(R.layout.dialog_pull_ts_data_confirm);
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) permissionDialog.findViewById(R.id.tv_content)).setText(msg);
         TextView cancel = (TextView) permissionDialog.getWindow().findViewById(R.id.tv_sure);
         cancel.setText(mContext.getString(R.string.lb_ts_pull_adialog_ok));

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -124,7 +125,7 @@ public class EditLiveRoomBgAct extends BaseAct implements HttpUtil.HttpCallBack 
         // it is first shown. A transparent window background lets the custom layout's shape show
         // through.
         myDialog.getWindow().setContentView(R.layout.dialog_photograph);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_photograph = myDialog.getWindow().findViewById(R.id.tv_photograph);
         tv_album = myDialog.getWindow().findViewById(R.id.tv_album);
         tv_back = myDialog.getWindow().findViewById(R.id.tv_return);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,7 +243,7 @@ public class EditLiveRoomTagsAct extends BaseAct implements HttpUtil.HttpCallBac
         myDialog = new AlertDialog.Builder(mContext).create();
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_confirm);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_content = (TextView) myDialog.findViewById(R.id.tv_content);
         tv_cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
         tv_sure = (TextView) myDialog.getWindow().findViewById(R.id.tv_sure);

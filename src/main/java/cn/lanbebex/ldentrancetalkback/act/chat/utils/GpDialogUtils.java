@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback.act.chat.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -141,7 +142,7 @@ public class GpDialogUtils {
         dialog.show();
         dialog.getWindow().setContentView(R.layout.dialog_show_liveroom);
         // A transparent window background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView iv_lr = (ImageView) dialog.findViewById(R.id.iv_lr);
         TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_desc);
@@ -200,7 +201,7 @@ public class GpDialogUtils {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         dialog.getWindow().setContentView(R.layout.dialog_show_game);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ImageView iv_cancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
         RecyclerView lv_list = (RecyclerView) dialog.findViewById(R.id.lv_list);
@@ -247,7 +248,7 @@ public class GpDialogUtils {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         dialog.getWindow().setContentView(R.layout.dialog_show_redp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_con = (TextView) dialog.findViewById(R.id.tv_con);
         TextView tv_detail = (TextView) dialog.findViewById(R.id.tv_detail);

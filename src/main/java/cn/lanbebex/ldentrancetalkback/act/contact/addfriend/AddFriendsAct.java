@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -289,10 +290,10 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
     private void showAlertDialog() {
         myDialog = new AlertDialog.Builder(mContext).create();
         myDialog.show();
-        // The window content is replaced after show(). ColorDrawable(0) is fully transparent, so
+        // The window content is replaced after show(). The background is fully transparent, so
         // only the custom layout's own background shows.
         myDialog.getWindow().setContentView(R.layout.dialog_invite_friend);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_cancle = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
         tv_sure = (TextView) myDialog.getWindow().findViewById(R.id.tv_sure);
         tv_content_message = (TextView) myDialog.getWindow().findViewById(R.id.tv_content_message);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -450,8 +451,8 @@ public class FriendInfoAct extends BaseAct implements OnClickListener {
 		myDialog = new AlertDialog.Builder(mContext).create();
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.dialog_del_friend);
-		// A color of 0 is fully transparent, so only the custom layout's own background shows.
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The background is fully transparent, so only the custom layout's own background shows.
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv_cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
 		TextView tv_sure = (TextView) myDialog.getWindow().findViewById(R.id.tv_sure);
 		tv_cancel.setOnClickListener(new OnClickListener() {
@@ -626,7 +627,7 @@ public class FriendInfoAct extends BaseAct implements OnClickListener {
 		myDialog = new AlertDialog.Builder(mContext).create();
 		myDialog.show();
 		myDialog.getWindow().setContentView(R.layout.dialog_person_profile_more);
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myDialog.setCanceledOnTouchOutside(true);
 		TextView tv_recommend_to_friend = (TextView) myDialog.getWindow().findViewById(R.id.tv_recommend_to_friend);
 		TextView tv_del = (TextView) myDialog.getWindow().findViewById(R.id.tv_del);

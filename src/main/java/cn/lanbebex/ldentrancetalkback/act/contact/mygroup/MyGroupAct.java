@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class MyGroupAct extends BaseAct implements HttpUtil.HttpCallBack {
         myDialog.getWindow().setContentView(R.layout.dialog_exit_gp);
         // A transparent background lets the custom layout's own shape show instead of the default
         // dialog frame.
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 很重要
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 很重要
 
         TextView tvTitle = (TextView) myDialog.getWindow().findViewById(R.id.tv_title);
         TextView tvContent = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);
@@ -281,7 +282,7 @@ public class MyGroupAct extends BaseAct implements HttpUtil.HttpCallBack {
 
                     aDialog.show();
                     aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-                    aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 很重要
+                    aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 很重要
 
                     TextView tvTop = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
                     TextView tvDel = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -716,7 +717,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
             }
         });
         myProgressDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         if (!myProgressDialog.isShowing()) {
             myProgressDialog.show();
         }
@@ -897,7 +898,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
     private void showAlert(final SyLR gp,final int position){
         aDialog.show();
         aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-        aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_unfollow = (TextView)aDialog.getWindow().findViewById(R.id.tv_unfollow);
         TextView tv_cancel = (TextView)aDialog.getWindow().findViewById(R.id.tv_cancel);
         TextView tv_del = (TextView)aDialog.getWindow().findViewById(R.id.tv_del);

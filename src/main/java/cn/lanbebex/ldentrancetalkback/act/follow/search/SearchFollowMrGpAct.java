@@ -2,6 +2,7 @@ package cn.lanbebex.ldentrancetalkback.act.follow.search;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -77,7 +78,7 @@ public class SearchFollowMrGpAct extends BaseAct {
         // would replace a view set earlier.
         myDialog.getWindow().setContentView(R.layout.dialog_exit_gp);
         // A transparent window background lets the dialog layout draw its own shape.
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_title = (TextView) myDialog.getWindow().findViewById(R.id.tv_title);
         TextView tv_content = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);
         TextView tv_cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
@@ -153,7 +154,7 @@ public class SearchFollowMrGpAct extends BaseAct {
             //先长按显示提示框：退出社群
             aDialog.show();
             aDialog.getWindow().setContentView(R.layout.dialog_group_top_delete);
-            aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            aDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView tv_top = (TextView) aDialog.getWindow().findViewById(R.id.tv_top);
             TextView tv_del = (TextView) aDialog.getWindow().findViewById(R.id.tv_del);
             View tv_del_local_line = aDialog.getWindow().findViewById(R.id.tv_del_local_line);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -434,7 +435,7 @@ public class SettingAct extends BaseAct {
             updateVersionDialog = new AlertDialog.Builder(context).create();
         }
         updateVersionDialog.show();
-        updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        updateVersionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         updateVersionDialog.getWindow().setContentView(R.layout.dialog_confirm);
 
         StringBuilder versionDescSb = new StringBuilder();

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -1621,7 +1622,7 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 			}
 		});
 		// Transparent window background.
-		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if(!myProgressDialog.isShowing()){
 			myProgressDialog.show();
 		}

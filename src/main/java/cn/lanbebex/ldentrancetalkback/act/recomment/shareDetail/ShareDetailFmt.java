@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -2323,7 +2324,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 	public void showDelDialog(final TsRp rp,final int index) {
 		myDialog = new AlertDialog.Builder(mContext).create();
 		myDialog.show();
-		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		myDialog.getWindow().setContentView(R.layout.dialog_del_confirm);
 		TextView tv_cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);
 		TextView tv_sure = (TextView) myDialog.getWindow().findViewById(R.id.tv_sure);
@@ -2657,7 +2658,7 @@ public class ShareDetailFmt extends BaseAct implements SoftKeyboardUtil.OnSoftKe
 		commentDialog = new AlertDialog.Builder(mContext).create();
 		commentDialog.show();
 		commentDialog.getWindow().setContentView(R.layout.dialog_comment);
-		commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		tv_comment_copy =(TextView) commentDialog.getWindow().findViewById(R.id.tv_comment_copy);
 		tv_comment_del =(TextView) commentDialog.getWindow().findViewById(R.id.tv_comment_del);
 		tv_comment_cancel =(TextView) commentDialog.getWindow().findViewById(R.id.tv_comment_cancel);

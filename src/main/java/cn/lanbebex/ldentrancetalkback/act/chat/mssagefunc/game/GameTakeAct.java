@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -142,8 +143,8 @@ public class GameTakeAct extends Activity implements HttpUtil.HttpCallBack {
         // it is first shown and would replace one set earlier.
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.act_rps_red_paper_take);
-        // ColorDrawable(0) is fully transparent, so only the custom layout is visible.
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The background is fully transparent, so only the custom layout is visible.
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         et_rps_paper_id = (ImageView) myDialog.getWindow().findViewById(R.id.et_rps_paper_id);
         et_rps_scissors_id = (ImageView) myDialog.getWindow().findViewById(R.id.et_rps_scissors_id);
         et_rps_rock_id = (ImageView) myDialog.getWindow().findViewById(R.id.et_rps_rock_id);

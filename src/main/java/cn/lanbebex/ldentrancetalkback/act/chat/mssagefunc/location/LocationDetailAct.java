@@ -290,7 +290,7 @@ public class LocationDetailAct extends BaseAct implements LocationSource, AMapLo
         // would otherwise replace this one.
         myDialog.getWindow().setContentView(R.layout.dialog_photograph);
         // A transparent window background lets the custom layout's own shape show through.
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_amap = (TextView) myDialog.getWindow().findViewById(R.id.tv_photograph);
         tv_baidu = (TextView) myDialog.getWindow().findViewById(R.id.tv_album);
         tv_back =  (TextView) myDialog.getWindow().findViewById(R.id.tv_return);

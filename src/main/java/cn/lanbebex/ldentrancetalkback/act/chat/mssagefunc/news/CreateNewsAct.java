@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -540,7 +541,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
         // it is shown. The transparent background lets the layout draw its own.
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_photograph);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_photograph = (TextView) myDialog.getWindow().findViewById(R.id.tv_photograph);
         tv_album = (TextView) myDialog.getWindow().findViewById(R.id.tv_album);
         tv_return = (TextView) myDialog.getWindow().findViewById(R.id.tv_return);

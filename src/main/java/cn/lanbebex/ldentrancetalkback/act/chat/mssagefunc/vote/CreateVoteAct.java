@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -406,7 +407,7 @@ public class CreateVoteAct extends BaseAct implements HttpUtil.HttpCallBack {
         myDialog = new AlertDialog.Builder(mContext).create();
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_photograph);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_photograph = myDialog.getWindow().findViewById(R.id.tv_photograph);
         tv_album = myDialog.getWindow().findViewById(R.id.tv_album);
         tv_return = myDialog.getWindow().findViewById(R.id.tv_return);

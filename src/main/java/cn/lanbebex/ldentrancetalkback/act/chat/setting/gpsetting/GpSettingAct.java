@@ -567,7 +567,7 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
         inFromDialog = new AlertDialog.Builder(mContext).create();
         inFromDialog.show();
         inFromDialog.getWindow().setContentView(R.layout.dialog_tip);
-        inFromDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        inFromDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         tv_content = (TextView) inFromDialog.getWindow().findViewById(R.id.tv_content);
         tv_content.setText(getString(R.string.lb_only_group_master_and_admin_can_edit));
 
@@ -989,7 +989,7 @@ public class GpSettingAct extends BaseAct implements HttpUtil.HttpCallBack {
         myDialog = new AlertDialog.Builder(mContext).create();
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_exit_gp);
-        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView title = (TextView) myDialog.getWindow().findViewById(R.id.tv_title);
         TextView content = (TextView) myDialog.getWindow().findViewById(R.id.tv_content);
         TextView cancel = (TextView) myDialog.getWindow().findViewById(R.id.tv_cancel);

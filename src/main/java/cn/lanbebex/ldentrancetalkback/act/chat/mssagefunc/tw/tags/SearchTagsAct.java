@@ -3,6 +3,7 @@ package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -98,9 +99,9 @@ public class SearchTagsAct extends BaseAct {
         }
         toSettingDialog.show();
         toSettingDialog.getWindow().setContentView(R.layout.dialog_search_tag_confirm);
-        // ColorDrawable(0) is fully transparent, so only the custom layout's own background is
+        // The background is fully transparent, so only the custom layout's own background is
         // visible.
-        toSettingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        toSettingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_content = (TextView) toSettingDialog.findViewById(R.id.tv_content);
         tv_content.setText(alertStr);

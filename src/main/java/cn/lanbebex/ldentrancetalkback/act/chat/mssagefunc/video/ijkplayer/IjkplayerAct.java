@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -1556,7 +1557,7 @@ public class IjkplayerAct extends BaseAct implements View.OnClickListener, AMapL
                 return false;
             }
         });
-        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        myProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if(!myProgressDialog.isShowing()) myProgressDialog.show();
     }
 
