@@ -757,7 +757,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setTranslucentStatusBar(getWindow());
         // 5.0以上系统状态栏透明
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //清除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //设置系统ui元素可见性
@@ -2277,7 +2277,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                 // cannot prompt, so a dialog points to settings. Either way this tap ends here,
                 // and the user has to tap again after granting.
                 if (!MyAlbumAct.checkReadPermissions(mContext)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     } else {
@@ -2301,7 +2301,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                 }
                 // Same permission gate and request code 2 as ll_tw.
                 if (!MyAlbumAct.checkReadPermissions(mContext)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     } else {
@@ -3289,10 +3289,10 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // API 9 and up use the app-details settings screen. Older versions use the
                         // legacy InstalledAppDetails activity with the package name as an extra.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             mIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             mIntent.setAction(Intent.ACTION_VIEW);
                             mIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                             mIntent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());

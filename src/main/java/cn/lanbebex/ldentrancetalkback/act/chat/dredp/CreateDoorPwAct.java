@@ -124,7 +124,7 @@ public class CreateDoorPwAct extends BaseAct implements View.OnClickListener {
                     startActivityForResult(intent, 0);
                 }else {
                     //申请权限
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 6);
                     } else {
                         String note="请允许读取你的通讯录";

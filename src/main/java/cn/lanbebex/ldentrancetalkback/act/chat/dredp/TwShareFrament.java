@@ -266,7 +266,7 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
      */
     private boolean getPermition() {
         if (!MyAlbumAct.checkReadPermissions(mContext)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
             } else {
@@ -288,10 +288,10 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
                         // On API 9 and up this opens the app-details settings page for this
                         // package. Older releases use the legacy settings component with the
                         // package name as an extra.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                             intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());

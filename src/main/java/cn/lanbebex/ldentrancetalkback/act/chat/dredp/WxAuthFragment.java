@@ -164,11 +164,11 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
                 DialogUtils.myDialog.dismiss();
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     startActivity(intent);
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                     intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -216,7 +216,7 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
                 //先判读读取SD卡
                 if (!MyAlbumAct.checkReadPermissions(getActivity())) {
                     //读取SD权限
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, 2);
                     } else {
                         toPermissionSettingDialog(getActivity(), getString(R.string.lb_permission_read_external_storage));
@@ -232,7 +232,7 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
                 if (!authModel.isAuthLoc()) {
                     //没有定位权限
                     //Android6.0 权限管理
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //可能已经被永久禁止了
                         if (LocatedFromAmapService.checkLocationDeniedPermission(mContext)) {
                             toPermissionSettingDialog(mContext, getString(R.string.lb_permission_location));

@@ -1087,7 +1087,7 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
         if (!PermissionUtils.hasCanRecordVideo(act)) {
             // Runtime permission requests exist only from API 23; older versions show the settings
             // dialog instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
                 requestPermissions(mPermissionList, 321);
             } else {
@@ -1491,7 +1491,7 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                     // dialog below that.
                     if (PermissionUtils.getRecordState() == -2) {
                         if (!PermissionUtils.hasCanRecordAudio(getActivity())) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 String[] mPermissionList = new String[]{Manifest.permission.RECORD_AUDIO};
                                 requestPermissions(mPermissionList, 8);
                             } else {
@@ -1504,7 +1504,7 @@ public class SendMsgPushFmt extends BaseFmt implements SoftKeyboardUtil.OnSoftKe
                     // Storage permission is also required before recording. It is requested with
                     // code 2 for both read and write storage.
                     if (!MyAlbumAct.checkReadPermissions(getActivity())) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             requestPermissions(mPermissionList, 2);
                         } else {

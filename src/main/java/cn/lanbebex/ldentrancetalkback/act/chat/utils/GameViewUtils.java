@@ -627,7 +627,7 @@ public class GameViewUtils {
      * by (width - 35dp)/2, arcs 200 up, and ends at x 15dp, 100 below the screen height value.
      */
     public void createSurpriseViewAni(PointF point) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int height = getSheight();
             Path path = new Path();
             float targetX = dip2px(15);
@@ -667,7 +667,7 @@ public class GameViewUtils {
             set.playTogether(// 缩放与路径动画同时开始
                     ObjectAnimator.ofFloat(surpriseAllImageView, View.SCALE_X, 0, 0.9f),
                     ObjectAnimator.ofFloat(surpriseAllImageView, View.SCALE_Y, 0, 0.9f),
-                    (android.os.Build.VERSION.SDK_INT >= 21) ? ObjectAnimator.ofFloat(surpriseAllImageView,
+                    (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) ? ObjectAnimator.ofFloat(surpriseAllImageView,
                             "x", "y", path) : null);
             set.setInterpolator(pathInterpolator);
             set.setDuration(1000);
@@ -680,7 +680,7 @@ public class GameViewUtils {
      * no upward arc, and the end is at 60% of screen height.
      */
     public void createCaishenSurpriseViewAni(PointF point) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int height = (int) (getSheight() * 0.6);
             Path path = new Path();
             float targetX = dip2px(15);
@@ -720,7 +720,7 @@ public class GameViewUtils {
             set.playTogether(// 缩放与路径动画同时开始
                     ObjectAnimator.ofFloat(surpriseAllImageView, View.SCALE_X, 0, 0.9f),
                     ObjectAnimator.ofFloat(surpriseAllImageView, View.SCALE_Y, 0, 0.9f),
-                    (android.os.Build.VERSION.SDK_INT >= 21) ? ObjectAnimator.ofFloat(surpriseAllImageView,
+                    (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) ? ObjectAnimator.ofFloat(surpriseAllImageView,
                             "x", "y", path) : null);
             set.setInterpolator(pathInterpolator);
             set.setDuration(1000);
@@ -1019,7 +1019,7 @@ public class GameViewUtils {
         // used the real start, and the curve then runs to (0,0).
         path.quadTo(firstX, firstY, pinX, pinY);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 创建三次贝塞尔插值器
             PathInterpolator pathInterpolator = new PathInterpolator(0.33f, 0.00f, 0.12f, 1.0f);
 
@@ -1126,7 +1126,7 @@ public class GameViewUtils {
         });
 
         set.playTogether(
-                android.os.Build.VERSION.SDK_INT >= 21 ?
+                android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ?
                         ObjectAnimator.ofFloat(football_tao, "x", "y", path)
                         : null
         );

@@ -153,7 +153,7 @@ public class TwLocationDetailAct extends BaseAct {
             }else {
                 tv_distance.setVisibility(View.INVISIBLE);
                 if (!LocatedFromAmapService.checkLocationPermission(mContext)){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 0x8 must match the case in onRequestPermissionsResult.
                         requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 0x8);
                     }else {

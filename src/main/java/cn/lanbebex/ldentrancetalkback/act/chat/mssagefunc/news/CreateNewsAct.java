@@ -586,7 +586,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
     private void doPickPhotoFromCamera() {
         // 访问摄像头
         if (!PermissionUtils.hasCanRecordVideo(mContext)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 321 is answered in onRequestPermissionsResult. The user has to tap the camera
                 // option again after granting.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 321);// 授权
@@ -599,7 +599,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
         if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
             try {
                 mCurrentPhotoFile = new File(FileUitl.getTempFilePath() + StringUtils.getPhotoFileName());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCurrentPhotoFile);
                     Intent intent1 = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null);
                     intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -637,7 +637,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
     private void doPickPhotoFromAlbum() {
         // 访问手机相册
         if (!MyAlbumAct.checkReadPermissions(this)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 2 is answered in onRequestPermissionsResult, which checks only the first result,
                 // the write permission.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);

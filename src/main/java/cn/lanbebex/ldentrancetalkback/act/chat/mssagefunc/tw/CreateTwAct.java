@@ -387,7 +387,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 			// The permission checks run before any touch handling. Returning false leaves the
 			// touch unconsumed. Request codes 8 and 2 are matched in onRequestPermissionsResult.
 			if (!PermissionUtils.hasCanRecordAudio(mContext)) {
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					String[] perm = {Manifest.permission.RECORD_AUDIO};
 					CreateTwAct.this.requestPermissions(perm, 8);
 				} else {
@@ -396,7 +396,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 				return false;
 			}
 			if (!MyAlbumAct.checkReadPermissions(mContext)) {
-				if (android.os.Build.VERSION.SDK_INT >= 23) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 					String[] perm = {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1050,11 +1050,11 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 						DialogUtils.myDialog.dismiss();
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						if (Build.VERSION.SDK_INT >= 9) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 							intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
 							startActivity(intent);
-						} else if (Build.VERSION.SDK_INT <= 8) {
+						} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 							intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());

@@ -227,10 +227,10 @@ public class PublishPhotoAct extends Activity {
 				final Intent localIntent = new Intent();
 				// 直接跳转到应用详情界面
 				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-				} else if (Build.VERSION.SDK_INT <= 8) {
+				} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 					localIntent.setAction("android.intent.action.VIEW");
 					localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 					localIntent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());
@@ -294,7 +294,7 @@ public class PublishPhotoAct extends Activity {
 					mCurrentPhotoFile = new File(FileUitl.getTempFilePath() + 
 							StringUtils.getPhotoFileName());
 			
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Uri imageUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
 								mCurrentPhotoFile);
 						Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);

@@ -104,10 +104,10 @@ public class VideoListAct extends BaseAct implements SurfaceHolder.Callback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			// The translucent status flag exists only from API 19.
-			attributes.flags |= (Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+			attributes.flags |= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
 		}
 		setContentView(R.layout.act_list_video); 
 		initView();

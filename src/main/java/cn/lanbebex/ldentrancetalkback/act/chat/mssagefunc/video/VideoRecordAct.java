@@ -246,7 +246,7 @@ public class VideoRecordAct extends BaseAct {
             recordTime = Integer.valueOf(cacheString)*1000;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // FLAG_TRANSLUCENT_STATUS exists only from API 19, hence the version check.
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

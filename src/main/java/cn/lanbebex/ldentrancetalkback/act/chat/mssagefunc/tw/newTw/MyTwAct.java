@@ -112,7 +112,7 @@ public class MyTwAct extends BaseAct implements View.OnClickListener{
         // Network images stay blocked at first so text lays out first. The chrome client below
         // lifts the block once progress passes 80.
         webSettings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
