@@ -198,10 +198,10 @@ public class BaseAct extends AppCompatActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// API 9 and later opens the app-details settings page for this package. Older
 				// releases use the legacy InstalledAppDetails component.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-				} else if (Build.VERSION.SDK_INT <= 8) {
+				} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 					intent.putExtra("com.android.settings.ApplicationPkgName", mContext.getPackageName());

@@ -664,7 +664,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
         // Camera permission is checked first, then storage. A missing one is only requested, and
         // the user has to tap again once it is granted.
         if(!PermissionUtils.hasCanRecordVideo(mContext)){
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.CAMERA},321);
             }else{
                 toPermissionSettingDialog(mContext,getString(R.string.lb_canmra_permmision));
@@ -672,7 +672,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             return;
         }
         if(MyAlbumAct.checkReadPermissions(this)==false){
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},2);
             }else{
                 toPermissionSettingDialog(mContext,getString(R.string.lb_permission_read_external_storage));
@@ -712,7 +712,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
      */
     private void doPickPhotoFromAlbum() {
         if(MyAlbumAct.checkReadPermissions(this)==false){
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},2);
             }else{
                 toPermissionSettingDialog(mContext,getString(R.string.lb_permission_read_external_storage));
@@ -1364,7 +1364,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
     private void initLocation(){
         if(!LocatedFromAmapService.checkLocationPermission(this)){
             hasLocationPermission = false;
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION},128);
             }else{
                 showNomalDelDialog(mContext,getString(R.string.lb_permission_location), new View.OnClickListener() {

@@ -310,7 +310,7 @@ public class RichScanAct extends BaseAct implements SurfaceHolder.Callback, Soft
         if (!MyAlbumAct.checkReadPermissions(this)) {
 
             //6.0
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 return;
             }

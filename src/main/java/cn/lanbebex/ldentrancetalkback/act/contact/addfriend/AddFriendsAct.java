@@ -133,7 +133,7 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
                     // Before API 23 permissions cannot be requested at runtime, so the user is
                     // sent to settings instead. Request code 321 is matched in
                     // onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         isMyCodeRequest = false;
                         String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
                         requestPermissions(mPermissionList, 321);
@@ -167,7 +167,7 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
             public void onClick(View view) {
                 // 我的二维码
                 if (!PermissionUtils.hasCanRecordVideo(mContext)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         isMyCodeRequest = true;
                         String[] mPermissionList = new String[]{Manifest.permission.CAMERA};
                         requestPermissions(mPermissionList, 321);

@@ -343,7 +343,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
                     // On API 23 and up the camera permission is requested at runtime; the answer
                     // arrives in onRequestPermissionsResult with request code 321. Below 23 the
                     // user is pointed to the settings dialog instead.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 321);
                     }else{
@@ -672,7 +672,7 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
                     Intent intent = new Intent(getActivity(), RichScanAct.class);
                     startActivity(intent);
                 }else{
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 321);
                     }else{

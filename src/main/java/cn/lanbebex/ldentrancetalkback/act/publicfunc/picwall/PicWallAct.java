@@ -1575,13 +1575,13 @@ public class PicWallAct extends BaseAct implements View.OnClickListener, AMapLoc
 								// API 9 and up open this app's details page in settings. Earlier
 								// versions use the legacy InstalledAppDetails screen with the
 								// package name passed as an extra.
-								if (Build.VERSION.SDK_INT >= 9) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 									intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 									intent.setData(Uri.fromParts("package",
 											mContext.getPackageName(), null));
 									startActivity(intent);
 								}
-								else if (Build.VERSION.SDK_INT <= 8) {
+								else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 									intent.setAction(Intent.ACTION_VIEW);
 									intent.setClassName(
 											"com.android.settings",
