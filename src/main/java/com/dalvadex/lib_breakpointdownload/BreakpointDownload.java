@@ -119,7 +119,7 @@ public class BreakpointDownload {
                 }
 
                 File mFile = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mFile =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),fileName);
                 } else {
                     mFile =new File(FileCont.DOWNLOAD_PATH, fileName);
@@ -249,7 +249,7 @@ public class BreakpointDownload {
 
     public void deleteLocalFile() {
         File file;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
         } else {
             file = new File(FileCont.DOWNLOAD_PATH, fileName);

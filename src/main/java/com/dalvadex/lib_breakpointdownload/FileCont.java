@@ -41,7 +41,7 @@ public class FileCont {
     //获取文件的Uri
     private static Uri getUri(Context mContext, Intent intent, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(mContext,mContext.getPackageName()+".fileprovider",file);
             // Lets the viewer app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

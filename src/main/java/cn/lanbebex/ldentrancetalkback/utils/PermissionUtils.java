@@ -36,7 +36,7 @@ public class PermissionUtils {
     public static boolean hasCanRecordVideo(Context context) {
         // From API 23 the permission is checked directly. Below that, the camera is actually
         // opened, and any failure counts as no access.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED;
         } else {
             Camera mCamera = null;
@@ -85,7 +85,7 @@ public class PermissionUtils {
     }
 
     public static boolean checkPermissionContacts(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Any state other than DENIED counts as allowed.
             return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_DENIED;
         } else {

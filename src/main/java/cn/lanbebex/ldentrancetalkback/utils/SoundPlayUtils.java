@@ -22,7 +22,7 @@ public class SoundPlayUtils {
         if(soundPlayUtils==null){
             soundPlayUtils = new SoundPlayUtils();
             if(mSoundPlayer==null){
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     // 声音的质量和stream的充足量有极大的关系,特别是在搞播放lag的时候,所以要尽量提升最大流,但是也不要加太多应用程序的负担,5就够了
                     SoundPool.Builder builder = new SoundPool.Builder();
                     builder.setMaxStreams(5);
