@@ -26,7 +26,7 @@ public class RxPermissions {
         return Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> call() {
-                if (Build.VERSION.SDK_INT < 23 || isGranted(permissions)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isGranted(permissions)) {
                     return Observable.just(true);
                 }
                 return getFragment().request(permissions);
