@@ -640,12 +640,12 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
             verifyCredentials();
         }
         try {
-            // "isByUser" skips password verification and posts message 4 to the handler. Any
-            // exception here falls back to that same message.
+            // "isByUser" skips password verification and posts MSG_START_SOCKET to the handler.
+            // Any exception here falls back to that same message.
             if (intent != null && intent.getBooleanExtra("isByUser", false)) {
                 Logger.i("AnychatService",
                         "\u975e\u81ea\u52a8\u8c03\u7528\u542f\u52a8anychat\u540e\u53f0\u670d\u52a1\uff0c\u76f4\u63a5\u542f\u52a8socket");
-                messageHandler.sendEmptyMessage(4);
+                messageHandler.sendEmptyMessage(MessageHandler.MSG_START_SOCKET);
             } else if (!loginInProgress) {
                 Logger.i("AnychatService",
                         "\u81ea\u52a8\u8c03\u7528\u542f\u52a8anychat\u540e\u53f0\u670d\u52a1\uff0c\u5f00\u59cb\u9a8c\u8bc1\u5bc6\u7801");
@@ -658,7 +658,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent, AnyChat
             e1.printStackTrace();
             Logger.i("AnychatService",
                     "\u975e\u81ea\u52a8\u8c03\u7528\u542f\u52a8anychat\u540e\u53f0\u670d\u52a1\uff0c\u76f4\u63a5\u542f\u52a8socket");
-            messageHandler.sendEmptyMessage(4);
+            messageHandler.sendEmptyMessage(MessageHandler.MSG_START_SOCKET);
         }
         // START_STICKY lets the system recreate the service after it is killed. The restart may
         // pass a null intent, which takes the password-verify path.

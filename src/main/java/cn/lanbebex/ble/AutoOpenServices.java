@@ -101,7 +101,7 @@ public class AutoOpenServices extends Service {
                             deviceCode = foundDevice.getDeviceCode();
                             foundDevice.setAddress(device.getAddress());
                             new DeviceConnectThread(this, foundDevice).start();
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(AutoOpenHandler.MSG_CONNECTING);
                         }
                     }
                 }

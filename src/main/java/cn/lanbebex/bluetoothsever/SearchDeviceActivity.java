@@ -209,7 +209,7 @@ public class SearchDeviceActivity extends Activity implements AdapterView.OnItem
             }
         } else {
             deviceNames.add(getString(R.string.noSearchDevices));
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(MessageHandler.MSG_NO_DEVICE);
         }
     }
 
