@@ -692,7 +692,7 @@ public class ApplicationFormActivity extends Activity implements
 					try {
 						if (WebService.WebServiceCreat().login(username,
 								password, androidCode,
-								ApplicationFormActivity.this, null) == 1) {
+								ApplicationFormActivity.this, null) == WebService.MAG_LOG_FAILURE) {
 							strs[0] = "falure";
 						} else {
 							strs[0] = "success";

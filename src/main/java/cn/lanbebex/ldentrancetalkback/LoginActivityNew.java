@@ -108,7 +108,7 @@ public class LoginActivityNew extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						StringBuffer stringBuffer = new StringBuffer("");
-						int magID = 1;
+						int magID = WebService.MAG_LOG_FAILURE;
 						try {
 							magID = WebService.WebServiceCreat().login(
 									username, password, androidCode,
@@ -139,19 +139,19 @@ public class LoginActivityNew extends Activity {
 				e.printStackTrace();
 			}
 			switch (msg.what) {
-			case 1:
+			case WebService.MAG_LOG_FAILURE:
 				loginProgressBar.setVisibility(View.GONE);
 				loginButton.setClickable(true);
 				Toast.makeText(LoginActivityNew.this, msgFail,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case WebService.MAG_LOG_EROORO:
 				loginProgressBar.setVisibility(View.GONE);
 				loginButton.setClickable(true);
 				Toast.makeText(LoginActivityNew.this, msgFail,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 4:
+			case WebService.MAG_LOG_SUCCES:
 				// 启动anychatservotify服务
 				Intent intent = new Intent();
 				intent.setClass(LoginActivityNew.this, AnychatService.class);
@@ -162,7 +162,7 @@ public class LoginActivityNew extends Activity {
 				startActivity(intentMain);
 				LoginActivityNew.this.finish();
 				break;
-			case 5:
+			case WebService.MAG_LOG_BAD:
 				loginProgressBar.setVisibility(View.GONE);
 				loginButton.setClickable(true);
 				Toast.makeText(LoginActivityNew.this, msgFail,

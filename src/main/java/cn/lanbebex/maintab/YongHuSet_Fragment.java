@@ -543,7 +543,7 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 					try {
 						result = WebService.WebServiceCreat().login(username,
 								password, androidCode, getActivity(), null);
-						if (result == 1) {
+						if (result == WebService.MAG_LOG_FAILURE) {
 							result = 6;
 						} else {
 							result = 7;
