@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Starts AutoOpenServices with a fixed set of extras. UseType differs per entry point: 1 for
- * unlocking, 3 for onlySearch, 4 for onlyUnlocking.
+ * Starts AutoOpenServices with a fixed set of extras. UseType differs per entry point:
+ * TYPE_OPEN_ONE for unlocking, TYPE_ONLY_SCANLE for onlySearch, TYPE_ONLY_OPEN for
+ * onlyUnlocking.
  */
 public class BluetoothUtils {
     
@@ -43,7 +44,7 @@ public class BluetoothUtils {
         intent.putExtra("mMacCodeBLE", mMacCodeBLE);
         intent.putExtra("SearchTime", SearchTime);
         intent.putExtra("OpenOutTime", OpenOutTime);
-        intent.putExtra("UseType", 1);
+        intent.putExtra("UseType", AutoOpenServices.TYPE_OPEN_ONE);
         context.startService(intent);
     }
     
@@ -55,7 +56,7 @@ public class BluetoothUtils {
         intent.putExtra("mMacCodeBLE", "");
         intent.putExtra("SearchTime", SearchTime);
         intent.putExtra("OpenOutTime", 6);
-        intent.putExtra("UseType", 3);
+        intent.putExtra("UseType", AutoOpenServices.TYPE_ONLY_SCANLE);
         context.startService(intent);
     }
     
@@ -77,7 +78,7 @@ public class BluetoothUtils {
         // This overload fixes SearchTime at 10000, while the String overload below sends 4.
         intent.putExtra("SearchTime", 10000);
         intent.putExtra("OpenOutTime", OpenOutTime);
-        intent.putExtra("UseType", 4);
+        intent.putExtra("UseType", AutoOpenServices.TYPE_ONLY_OPEN);
         intent.putExtra("RSSI", rssi);
         intent.putExtra("MAC", ibeaconmac);
         context.startService(intent);
@@ -93,7 +94,7 @@ public class BluetoothUtils {
         intent.putExtra("mMacCodeBLE", mMacCodeBLE);
         intent.putExtra("SearchTime", 4);
         intent.putExtra("OpenOutTime", OpenOutTime);
-        intent.putExtra("UseType", 4);
+        intent.putExtra("UseType", AutoOpenServices.TYPE_ONLY_OPEN);
         intent.putExtra("RSSI", rssi);
         intent.putExtra("MAC", ibeaconmac);
         context.startService(intent);
@@ -106,7 +107,7 @@ public class BluetoothUtils {
         intent.putExtra("mMacCodeBLE", mMacCodeBLE);
         intent.putExtra("SearchTime", SearchTime);
         intent.putExtra("OpenOutTime", OpenOutTime);
-        intent.putExtra("UseType", 1);
+        intent.putExtra("UseType", AutoOpenServices.TYPE_OPEN_ONE);
         context.startService(intent);
     }
     
