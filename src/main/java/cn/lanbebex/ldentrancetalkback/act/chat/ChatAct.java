@@ -1797,7 +1797,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         int count = MsgDao.getGMsgCntThanSmall(mApp.db, gp.getGno(), "gp", "Y", minLts, false);
         // Takes at most the last 20 matching rows. Example: count 47 gives pageSize 20 and offset
         // 27, rows 27 to 46; count 5 gives offset 0; count 0 gives an empty page.
-        int pageSize = count > 20 ? 20 : count;
+        int pageSize = count > PAGE_ITEM_CNT ? PAGE_ITEM_CNT : count;
         int offset = count - pageSize;
         List<GMsg> msgs = MsgDao.getGMsgByMsgTypeAndPage(mApp.db, gp.getGno(),
                 "gp", "Y", minLts, offset, pageSize, false);
@@ -2418,13 +2418,13 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 0:
+            case SEARCH_CODE:
                 startDiscovery();
                 break;
-            case 1025:
+            case EDIT_CHARGE_PAY_PROD:
                 LoadChatDataUtils.toPayProd(mContext, goodsPayInfoModel, gp.getGno());
                 break;
-            case 20002:
+            case PayForGoods:
                 // Payment is confirmed by order code. Only a confirmed payment clears
                 // isRequiredPay, which starts true, and hides the fee dialog.
                 if (orderPayment != null) {
@@ -3252,10 +3252,10 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         }
     }
     public void enterRechargeAct(SyGoodsPayInfoModel gi) {
-        // The goods info is kept in a field while ChargeAct runs under request code 1025.
+        // The goods info is kept in a field while ChargeAct runs under EDIT_CHARGE_PAY_PROD.
         goodsPayInfoModel = gi;
         Intent intent = new Intent(mContext, ChargeAct.class);
-        startActivityForResult(intent,1025);
+        startActivityForResult(intent,EDIT_CHARGE_PAY_PROD);
     }
 
     @Override
@@ -3486,7 +3486,7 @@ public class ChatAct extends BaseFragmentAct implements View.OnClickListener, So
         // 打开蓝牙设备
         if (!mBluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, SEARCH_CODE);
         } else {
             mBluetoothAdapter.enable();
         }
