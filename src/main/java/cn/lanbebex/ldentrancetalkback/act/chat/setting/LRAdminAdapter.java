@@ -146,9 +146,9 @@ public class LRAdminAdapter extends BaseAdapter {
         data.putExtra("edit_type", EditType_Add);
         data.putExtra("admins", (Serializable) act.admins);
         data.putExtra("gp", act.gp);
-        // Add and remove share request code 1025; AdminHandlerAct tells them apart by edit_type,
-        // and the result comes back to act.
-        act.startActivityForResult(data, 1025);
+        // Add and remove share request code EDIT_ADMIN; AdminHandlerAct tells them apart by
+        // edit_type, and the result comes back to act.
+        act.startActivityForResult(data, LiveRoomSettingAct.EDIT_ADMIN);
     }
 
     /**
@@ -159,7 +159,7 @@ public class LRAdminAdapter extends BaseAdapter {
         data.putExtra("edit_type", EditType_sub);
         data.putExtra("admins", (Serializable) act.admins);
         data.putExtra("gp", act.gp);
-        act.startActivityForResult(data, 1025);
+        act.startActivityForResult(data, LiveRoomSettingAct.EDIT_ADMIN);
     }
 
     private void friendInfo(Contact contact) {

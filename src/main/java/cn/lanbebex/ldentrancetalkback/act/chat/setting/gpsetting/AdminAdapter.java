@@ -150,8 +150,8 @@ public class AdminAdapter extends BaseAdapter {
     }
 
     /**
-     * Both add and remove open the same screen with the same request code 1025. The "edit_type"
-     * extra is what tells the two modes apart.
+     * Both add and remove open the same screen with the same request code, EDIT_ADMIN. The
+     * "edit_type" extra is what tells the two modes apart.
      */
     private void addAdmin() {
         Intent intent = new Intent(act, AdminHandlerAct.class);
@@ -160,7 +160,7 @@ public class AdminAdapter extends BaseAdapter {
         // runtime.
         intent.putExtra("admins", (Serializable) act.admins);
         intent.putExtra("gp", act.gp);
-        act.startActivityForResult(intent, 1025);
+        act.startActivityForResult(intent, GpSettingAct.EDIT_ADMIN);
     }
 
     private void subAdmin() {
@@ -168,7 +168,7 @@ public class AdminAdapter extends BaseAdapter {
         intent.putExtra("edit_type", EditType_sub);
         intent.putExtra("admins", (Serializable) act.admins);
         intent.putExtra("gp", act.gp);
-        act.startActivityForResult(intent, 1025);
+        act.startActivityForResult(intent, GpSettingAct.EDIT_ADMIN);
     }
     /**
      * Does nothing for a null contact or one without an oid, since there is no profile to open.
