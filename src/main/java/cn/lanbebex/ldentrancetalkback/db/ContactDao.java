@@ -17,8 +17,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 public class ContactDao {
 
     /**
-     * Rows per page for contact paging. getPageContacts uses the same count, 50, written as a
-     * literal.
+     * Rows per page for contact paging in getPageContacts.
      */
     public static final int PAGE_SIZE = 50;
 
@@ -114,7 +113,7 @@ public class ContactDao {
         // 150.
         try {
             return dbManager.selector(Contact.class).where("st", "=", "Y")
-                    .offset((page - 1) * 50).limit(50)
+                    .offset((page - 1) * PAGE_SIZE).limit(PAGE_SIZE)
                     .orderBy("sortLetters", false).findAll();
         } catch (Exception e) {
             Log.e("DATA","ContactDao=>" + e.getMessage(), e);
