@@ -575,7 +575,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 		picType = getIntent().getIntExtra("picType", CAMERA_WITH_DATA);
 		// Incoming images are accepted only when there are 1 to 9 of them; any other count is
 		// silently ignored.
-		if (cFirstImgs != null&&cFirstImgs.size() > 0&&cFirstImgs.size()<=9) {
+		if (cFirstImgs != null&&cFirstImgs.size() > 0&&cFirstImgs.size()<=MAX_IMG) {
 			DialogUtils.showProgressWithContent("CreateTwAct", mContext, getString(R.string.lb_loading), false);
 			// Processing starts after 1500 ms on the main thread. The progress dialog is shown
 			// under "CreateTwAct", which equals TAG, so imageResizeHandler can dismiss it.
@@ -655,7 +655,7 @@ public class CreateTwAct extends BaseAct implements AMapLocationListener,View.On
 		if (this.psImgUrls != null && this.psImgUrls.size() > 0 && this.psImgUrls.size() <= MAX_IMG) {
 			imgUrl.addAll(psImgUrls.subList(0, this.psImgUrls.size()));
 		}
-		if (imgUrl.size() < 9)
+		if (imgUrl.size() < MAX_IMG)
 			imgUrl.add("");
 
 		adapter.notifyDataSetChanged();
