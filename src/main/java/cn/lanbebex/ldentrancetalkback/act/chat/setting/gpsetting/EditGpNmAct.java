@@ -48,7 +48,7 @@ public class EditGpNmAct extends BaseAct {
     private MyProgressDialog progressDialog;
     /**
      * Upper bound shown in the counter and used for the overflow notice. The submit check
-     * separately requires 4 to 30 characters.
+     * requires 4 to MAX_LENGTH characters.
      */
     private static final int MAX_LENGTH = 30;
     /**
@@ -126,7 +126,7 @@ public class EditGpNmAct extends BaseAct {
                 // Accepts 4 to 30 characters after trimming. Anything else shows the naming rule
                 // instead of sending.
                 if (!StringUtils.isEmpty(content) && content.length() >= 4
-                        && content.length() <= 30){
+                        && content.length() <= MAX_LENGTH){
                     editGpNm(content);
                 }else{
                     DialogUtils.showMessage(mContext,getString(R.string.lb_gp_name_edit));
