@@ -645,22 +645,22 @@ public class GameViewUtils {
             set.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator paramAnimator) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnimator) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator paramAnimator) {
+                public void onAnimationEnd(Animator animation) {
 
 
                 }
 
                 @Override
-                public void onAnimationCancel(Animator paramAnimator) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
 
@@ -698,22 +698,22 @@ public class GameViewUtils {
             set.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator paramAnimator) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnimator) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator paramAnimator) {
+                public void onAnimationEnd(Animator animation) {
 
 
                 }
 
                 @Override
-                public void onAnimationCancel(Animator paramAnimator) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
 
@@ -1027,20 +1027,20 @@ public class GameViewUtils {
             set.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator paramAnimator) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnimator) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator paramAnimator) {
+                public void onAnimationEnd(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationCancel(Animator paramAnimator) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
 
@@ -1108,20 +1108,20 @@ public class GameViewUtils {
         set.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator paramAnimator) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator paramAnimator) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator paramAnimator) {
+            public void onAnimationEnd(Animator animation) {
             }
 
             @Override
-            public void onAnimationCancel(Animator paramAnimator) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
 
