@@ -55,7 +55,7 @@ public class AddrViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The position is used as the id, so an item's id changes when the items before it are added
      * or removed.
      */
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 }
