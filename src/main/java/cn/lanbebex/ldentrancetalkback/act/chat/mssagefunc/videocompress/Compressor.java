@@ -14,12 +14,12 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
  */
 public class Compressor {
 
-    public Activity a;
+    public Activity activity;
     public FFmpeg ffmpeg;
 
     public Compressor(Activity activity) {
-        a = activity;
-        ffmpeg = FFmpeg.getInstance(a);
+        this.activity = activity;
+        ffmpeg = FFmpeg.getInstance(activity);
     }
 
     /**
