@@ -62,7 +62,7 @@ public class ApplicationFormActivity extends Activity implements
 	private String[] communityIDs;
 	private String name, phone, userName, passWord, androidCode,projectId,buildingId,cengId,shiId,communityId;
 
-	private int f;
+	private int applyType;
 
 	private int qiNum = 0,  dongNum = 0, cengNum = 0,roomNum = 0;
 
@@ -533,9 +533,9 @@ public class ApplicationFormActivity extends Activity implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (rb1.getId() == checkedId)
-			f = HUZHU_SHENQING;
+			applyType = HUZHU_SHENQING;
 		else
-			f = CHENGYUAN_SHENQING;
+			applyType = CHENGYUAN_SHENQING;
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class ApplicationFormActivity extends Activity implements
 
 				if (userName.length() != 0 && passWord.length() != 0
 						&& androidCode.length() != 0) {
-					switch (f) {
+					switch (applyType) {
 					// 户主申请
 					case HUZHU_SHENQING:
 						String url1 = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=applyMaster&userId="
