@@ -54,7 +54,7 @@ public class ApplicationFormActivity extends Activity implements
 
 	private Spinner chengShi, qu, xiaoQuHao, gongQiHao, louDongHao, ceng, shi;
 	private RadioGroup rg;
-	private RadioButton rb1, rb2;
+	private RadioButton rbHuzhu, rbChengyuan;
 	private EditText nameEdit, phoneEdit;
 	private Button tijiao;
 	private ArrayAdapter<String> chengShiAdapter, quAdapter, xiaoQuHaoAdapter,
@@ -198,8 +198,8 @@ public class ApplicationFormActivity extends Activity implements
 
 		rg = (RadioGroup) findViewById(R.id.radioGroup1);
 		rg.setOnCheckedChangeListener(this);
-		rb1 = (RadioButton) findViewById(R.id.huzhu);
-		rb2 = (RadioButton) findViewById(R.id.chengyuan);
+		rbHuzhu = (RadioButton) findViewById(R.id.huzhu);
+		rbChengyuan = (RadioButton) findViewById(R.id.chengyuan);
 
 		nameEdit = (EditText) findViewById(R.id.xingming);
 		phoneEdit = (EditText) findViewById(R.id.dianhua);
@@ -532,7 +532,7 @@ public class ApplicationFormActivity extends Activity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (rb1.getId() == checkedId)
+		if (rbHuzhu.getId() == checkedId)
 			applyType = HUZHU_SHENQING;
 		else
 			applyType = CHENGYUAN_SHENQING;
