@@ -36,10 +36,10 @@ public class DailyRecordActivity extends ListActivity {
 	private LinearLayout phoneRecord, kaisuoRecord, shouquanRecord;
 	private ImageView fanhui;
 	private TextView headtext;
-	private PhoneRecordListAdapter adapter1;
-	private KaiSuoRecordListAdapter adapter2;
-	private ShouQuanRecordListAdapter adapter3;
-	private GongGaoRecordListAdapter adapter4;
+	private PhoneRecordListAdapter phoneRecordAdapter;
+	private KaiSuoRecordListAdapter kaiSuoRecordAdapter;
+	private ShouQuanRecordListAdapter shouQuanRecordAdapter;
+	private GongGaoRecordListAdapter gongGaoRecordAdapter;
 	private int flag;
 	private final String TAG = "DailyRecordActivity";
 	private final int PHONEMSG_TAG = 1;
@@ -56,20 +56,20 @@ public class DailyRecordActivity extends ListActivity {
 		flag = Integer.parseInt(str);
 		switch (flag) {
 		case PHONEMSG_TAG:
-			adapter1 = new PhoneRecordListAdapter(this);
-			this.setListAdapter(adapter1);
+			phoneRecordAdapter = new PhoneRecordListAdapter(this);
+			this.setListAdapter(phoneRecordAdapter);
 			break;
 		case KAISUOMSG_TAG:
-			adapter2 = new KaiSuoRecordListAdapter(this);
-			this.setListAdapter(adapter2);
+			kaiSuoRecordAdapter = new KaiSuoRecordListAdapter(this);
+			this.setListAdapter(kaiSuoRecordAdapter);
 			break;
 		case SHOUQUANMSG_TAG:
-			adapter3 = new ShouQuanRecordListAdapter(this);
-			this.setListAdapter(adapter3);
+			shouQuanRecordAdapter = new ShouQuanRecordListAdapter(this);
+			this.setListAdapter(shouQuanRecordAdapter);
 			break;
 		case GONGGAOMSG_TAG:
-			adapter4 = new GongGaoRecordListAdapter(this);
-			this.setListAdapter(adapter4);
+			gongGaoRecordAdapter = new GongGaoRecordListAdapter(this);
+			this.setListAdapter(gongGaoRecordAdapter);
 			break;
 		}
 		
@@ -474,8 +474,8 @@ public class DailyRecordActivity extends ListActivity {
 			switch (flag) {
 			case PHONEMSG_TAG:
 				if (strs[0].equalsIgnoreCase("success")) {
-					adapter1.ItemsInfos = itemlist;
-					adapter1.notifyDataSetInvalidated();
+					phoneRecordAdapter.ItemsInfos = itemlist;
+					phoneRecordAdapter.notifyDataSetInvalidated();
 				} else {
 					Toast.makeText(DailyRecordActivity.this, strs[0],
 							Toast.LENGTH_SHORT).show();
@@ -483,8 +483,8 @@ public class DailyRecordActivity extends ListActivity {
 				break;
 			case KAISUOMSG_TAG:
 				if (strs[0].equalsIgnoreCase("success")) {
-					adapter2.ItemsInfos = itemlist;
-					adapter2.notifyDataSetInvalidated();
+					kaiSuoRecordAdapter.ItemsInfos = itemlist;
+					kaiSuoRecordAdapter.notifyDataSetInvalidated();
 				} else {
 					Toast.makeText(DailyRecordActivity.this, strs[0],
 							Toast.LENGTH_SHORT).show();
@@ -492,8 +492,8 @@ public class DailyRecordActivity extends ListActivity {
 				break;
 			case SHOUQUANMSG_TAG:
 				if (strs[0].equalsIgnoreCase("success")) {
-					adapter3.ItemsInfos = itemlist;
-					adapter3.notifyDataSetInvalidated();
+					shouQuanRecordAdapter.ItemsInfos = itemlist;
+					shouQuanRecordAdapter.notifyDataSetInvalidated();
 				} else {
 					Toast.makeText(DailyRecordActivity.this, strs[0],
 							Toast.LENGTH_SHORT).show();
@@ -501,8 +501,8 @@ public class DailyRecordActivity extends ListActivity {
 				break;
 			case GONGGAOMSG_TAG:
 				if (strs[0].equalsIgnoreCase("success")) {
-					adapter4.ItemsInfos = itemlist;
-					adapter4.notifyDataSetInvalidated();
+					gongGaoRecordAdapter.ItemsInfos = itemlist;
+					gongGaoRecordAdapter.notifyDataSetInvalidated();
 				} else {
 					Toast.makeText(DailyRecordActivity.this, strs[0],
 							Toast.LENGTH_SHORT).show();
