@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class GongGao_Fragment extends ListFragment {
 	private final String TAG = "GongGao_Fragment";
 	/* 适配器相关 */
-	private GongGaoRecordListAdapter adapter4;
+	private GongGaoRecordListAdapter gongGaoRecordAdapter;
 
 	private String androidCode ="";
 	
@@ -57,8 +57,8 @@ public class GongGao_Fragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		itemlist = new ArrayList<HashMap<String, String>>();
-		adapter4 = new GongGaoRecordListAdapter(getActivity());
-		setListAdapter(adapter4);
+		gongGaoRecordAdapter = new GongGaoRecordListAdapter(getActivity());
+		setListAdapter(gongGaoRecordAdapter);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class GongGao_Fragment extends ListFragment {
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
 			if (result.equalsIgnoreCase("success")) {
-				adapter4.ItemsInfos=itemlist;
-				adapter4.notifyDataSetInvalidated();
+				gongGaoRecordAdapter.ItemsInfos=itemlist;
+				gongGaoRecordAdapter.notifyDataSetInvalidated();
 			} else if (getActivity() != null)
 				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 		}
