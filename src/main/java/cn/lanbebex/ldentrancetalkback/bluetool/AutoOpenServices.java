@@ -64,7 +64,7 @@ public class AutoOpenServices extends Service {
 	boolean isOpen = false;//是否开锁
 
 	Timer timer = null;
-	Timer timer6 = null;
+	Timer openTimer = null;
 
 	private Handler mHandler = new Handler() {
 
@@ -174,9 +174,9 @@ public class AutoOpenServices extends Service {
 					try {
 						// Only success cancels the open timeout; on error the timer still fires
 						// its own timeout broadcast later.
-						if (timer6 != null) {
-							timer6.cancel();
-							timer6 = null;
+						if (openTimer != null) {
+							openTimer.cancel();
+							openTimer = null;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -554,9 +554,9 @@ public class AutoOpenServices extends Service {
 		}
 
 		try {
-			if (timer6 != null) {
-				timer6.cancel();
-				timer6 = null;
+			if (openTimer != null) {
+				openTimer.cancel();
+				openTimer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -687,19 +687,19 @@ public class AutoOpenServices extends Service {
 				}
 
 				try {
-					if (timer6 != null) {
-						timer6.cancel();
-						timer6 = null;
+					if (openTimer != null) {
+						openTimer.cancel();
+						openTimer = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				try {
-					timer6 = new Timer();
+					openTimer = new Timer();
 					// If no success reply cancels it, this stops after OPEN_PERIOD ms (6000 by
 					// default) and reports a timeout.
-					timer6.schedule(new TimerTask() {
+					openTimer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
