@@ -109,10 +109,10 @@ public class AutoOpenServices extends Service {
 
 					// 校验码长度为14
 
-					int temp2[] = BTUtils.contact(prefix, contectPwd);// 无CRC码完整报文
+					int packetNoCrc[] = BTUtils.contact(prefix, contectPwd);// 无CRC码完整报文
 
 					String sb = Integer.toHexString(BTUtils
-							.creatCRC(temp2, 14));
+							.creatCRC(packetNoCrc, 14));
 
 					// Left-pads the hex CRC to 4 characters and splits it high byte first: 0xAB
 					// becomes "00ab", giving {0x00, 0xAB}. Longer strings are only logged and
@@ -148,12 +148,12 @@ public class AutoOpenServices extends Service {
 					}
 
 					//有CRC校验码的报文
-					int temp3[] = BTUtils.contact(temp2, checkBytes);
+					int packetWithCrc[] = BTUtils.contact(packetNoCrc, checkBytes);
 
-					byte tempSendBytes[] = new byte[temp3.length];
+					byte tempSendBytes[] = new byte[packetWithCrc.length];
 
-					for (int j = 0; j < temp3.length; j++) {
-						tempSendBytes[j] = (byte) temp3[j];
+					for (int j = 0; j < packetWithCrc.length; j++) {
+						tempSendBytes[j] = (byte) packetWithCrc[j];
 					}
 
 					mService.writeData(tempSendBytes);// 发送开门请求——第二句指令
@@ -165,11 +165,11 @@ public class AutoOpenServices extends Service {
 				break;
 			case 242:// 开门结束后操作
 				byte[] txValue2 = (byte[]) msg.getData().get("msg");
-				String str1 = BTUtils.bytesToHexString(txValue2);
+				String replyHex = BTUtils.bytesToHexString(txValue2);
 
 				//收到开门结束16字节
-				String str2 = str1.substring(8, 10);
-				if (str2.equals("01")) {
+				String resultByte = replyHex.substring(8, 10);
+				if (resultByte.equals("01")) {
 					sendBroadcastReceiverToOut(SU,"开门操作成功");
 					try {
 						// Only success cancels the open timeout; on error the timer still fires
@@ -182,7 +182,7 @@ public class AutoOpenServices extends Service {
 						e.printStackTrace();
 					}
 
-				} else if (str2.equals("03")) {
+				} else if (resultByte.equals("03")) {
 					sendBroadcastReceiverToOut(ER,"开门操作错误");
 				} else {
 					sendBroadcastReceiverToOut(ER,"开门操作失败");
@@ -478,9 +478,9 @@ public class AutoOpenServices extends Service {
 						e.printStackTrace();
 					}
 					Log.i(TAG, "发送第一句开门请求");
-					byte temp1[] = { 0x1D, 0x1C, 0x06,
+					byte openRequest[] = { 0x1D, 0x1C, 0x06,
 							0x01, 0x00, 0x00, (byte) 0xCB, 0x1F };
-					mService.writeData(temp1);
+					mService.writeData(openRequest);
 
 				} catch (Exception e) {
 					e.printStackTrace();
