@@ -56,8 +56,8 @@ public class SetIcoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setico);
         this.nameEdit = (EditText) findViewById(R.id.editName);
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.ll_ck);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.ll_text);
+        LinearLayout checkLayout = (LinearLayout) findViewById(R.id.ll_ck);
+        LinearLayout textLayout = (LinearLayout) findViewById(R.id.ll_text);
         this.outCheckBox = (CheckBox) findViewById(R.id.cb_out);
         this.inCheckBox = (CheckBox) findViewById(R.id.cb_in);
         // Extras must be present. Each missing key defaults to an empty string, which is what the
@@ -69,8 +69,8 @@ public class SetIcoActivity extends Activity {
         this.nameEdit.setHint(this.doorName);
         if (this.machineId.equals("")) {
             // Without a single machineId, the out/in choice is shown and the text row is hidden.
-            ll1.setVisibility(View.VISIBLE);
-            ll2.setVisibility(View.GONE);
+            checkLayout.setVisibility(View.VISIBLE);
+            textLayout.setVisibility(View.GONE);
         }
         this.outCheckBox.setOnClickListener(new OutCheckListener(this));
         this.inCheckBox.setOnClickListener(new InCheckListener(this));
