@@ -214,9 +214,9 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
             }
         } else {
             //本地没有用户信息时，启动服务更新用户信息
-            Intent mIntentVideoServer = new Intent(getActivity(), UpdateUserProfileService.class);
-            mIntentVideoServer.putExtra("token", LoginDao.getToken(mApp.db));
-            getActivity().startService(mIntentVideoServer);
+            Intent profileIntent = new Intent(getActivity(), UpdateUserProfileService.class);
+            profileIntent.putExtra("token", LoginDao.getToken(mApp.db));
+            getActivity().startService(profileIntent);
         }
     }
 
@@ -330,10 +330,10 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
                     // the page expects the token.
                     in.putExtra("url", login.getWurl() + LoginDao.getToken(mApp.db));
                     startActivity(in);
-                    Intent mIntentVideoServer = new Intent(getActivity(), ClickActionTraceService.class);
-                    mIntentVideoServer.putExtra("act", "TAP_ME");
-                    mIntentVideoServer.putExtra("ext", "wdjf");
-                    getActivity().startService(mIntentVideoServer);
+                    Intent walletTraceIntent = new Intent(getActivity(), ClickActionTraceService.class);
+                    walletTraceIntent.putExtra("act", "TAP_ME");
+                    walletTraceIntent.putExtra("ext", "wdjf");
+                    getActivity().startService(walletTraceIntent);
                     MobclickAgent.onEvent(mContext, "adrld_me_mywallet");
                 }
                 break;
@@ -382,10 +382,10 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
                 if (isJumpPage) return;
                 isJumpPage = true;
                 startActivity(new Intent(getActivity(), ContactsAct.class));
-                Intent mIntentVideoServer1 = new Intent(getActivity(), ClickActionTraceService.class);
-                mIntentVideoServer1.putExtra("act", "TAP_ME");
-                mIntentVideoServer1.putExtra("ext", "txl");  //通讯录
-                getActivity().startService(mIntentVideoServer1);
+                Intent contactsTraceIntent = new Intent(getActivity(), ClickActionTraceService.class);
+                contactsTraceIntent.putExtra("act", "TAP_ME");
+                contactsTraceIntent.putExtra("ext", "txl");  //通讯录
+                getActivity().startService(contactsTraceIntent);
                 break;
             case R.id.rl_mine_msg: //活动或评论消息
                 if (isJumpPage) return;
@@ -417,10 +417,10 @@ public class MineFmt extends BaseFmt implements View.OnClickListener {
                 if (isShowSetting) return;
                 isShowSetting = true;
                 startActivity(new Intent(getActivity(), SettingAct.class));
-                Intent mIntentVideoServer = new Intent(getActivity(), ClickActionTraceService.class);
-                mIntentVideoServer.putExtra("act", "TAP_ME");
-                mIntentVideoServer.putExtra("ext", "sz");
-                getActivity().startService(mIntentVideoServer);
+                Intent settingTraceIntent = new Intent(getActivity(), ClickActionTraceService.class);
+                settingTraceIntent.putExtra("act", "TAP_ME");
+                settingTraceIntent.putExtra("ext", "sz");
+                getActivity().startService(settingTraceIntent);
                 break;
             default:
                 break;
