@@ -54,9 +54,9 @@ public class HwPushTranslateAct extends Activity {
             if (StringUtils.isEmpty(gno) || StringUtils.isEmpty(msgTp) || "null".equals(gno)) {
                 if (!StringUtils.isEmpty(targetChatId)) {
                     // MainAct is started before the call data is saved and broadcast.
-                    Intent toChatAct = new Intent(mContext, MainAct.class);
-                    toChatAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mContext.startActivity(toChatAct);
+                    Intent toMainAct = new Intent(mContext, MainAct.class);
+                    toMainAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mContext.startActivity(toMainAct);
                     String lid = getIntent().getData().getQueryParameter("lid");
                     String userId = getIntent().getData().getQueryParameter("userId");
                     String myChatId = getIntent().getData().getQueryParameter("myChatId");
@@ -77,11 +77,11 @@ public class HwPushTranslateAct extends Activity {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     finish();
                 } else if (!StringUtils.isEmpty(foid) && !StringUtils.isEmpty(rid)) {
-                    Intent toChatAct = new Intent(mContext, FriendInfoAct.class);
-                    toChatAct.putExtra("oid", foid);
-                    toChatAct.putExtra("request", "Y");
-                    toChatAct.putExtra("reqId", rid);
-                    mContext.startActivity(toChatAct);
+                    Intent toFriendInfoAct = new Intent(mContext, FriendInfoAct.class);
+                    toFriendInfoAct.putExtra("oid", foid);
+                    toFriendInfoAct.putExtra("request", "Y");
+                    toFriendInfoAct.putExtra("reqId", rid);
+                    mContext.startActivity(toFriendInfoAct);
                     finish();
                 }
                 return;
