@@ -491,9 +491,9 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             }
 
         } else if (id == R.id.tv_top_tip) {
-            Intent webView = new Intent(mContext, TourNewsWebActivity.class);
-            webView.putExtra("url", getString(R.string.http_share_url) + CreateTOPTipURL);
-            mContext.startActivity(webView);
+            Intent webIntent = new Intent(mContext, TourNewsWebActivity.class);
+            webIntent.putExtra("url", getString(R.string.http_share_url) + CreateTOPTipURL);
+            mContext.startActivity(webIntent);
 
         } else if (id == R.id.rl_tip) {
             finish();
