@@ -1001,8 +1001,8 @@ public class HomeFmt extends BaseFmt implements View.OnClickListener, AnyChatBas
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                         intent0);
                 //拉取关注的组
-                Intent getChatList = new Intent(mContext, DoorsGrpService.class);
-                mContext.startService(getChatList);
+                Intent getDoorsList = new Intent(mContext, DoorsGrpService.class);
+                mContext.startService(getDoorsList);
             }
 
             @Override
