@@ -52,7 +52,7 @@ public class ActionListAct extends BaseAct {
     private ActionLIstAdapter adapter;
     private List<TsComment> msgs;
     private RecyclerView rc_list;
-    private int visibleFirstIndex, visibleLastIndex;
+    private int lastVisiblePosition, visibleLastIndex;
     private int page = 1;
     private int allPage = 0;
 
@@ -143,11 +143,11 @@ public class ActionListAct extends BaseAct {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite its name, visibleFirstIndex holds the last visible position. Adding 2
+                // lastVisiblePosition holds the last visible position. Adding 2
                 // lets the idle check fire before the final row is reached.
-                visibleFirstIndex = mLayoutManager.findLastVisibleItemPosition();
-                visibleLastIndex = visibleFirstIndex + 2;
-                Log.i(TAG, "visibleFirstIndex111====" + visibleFirstIndex);
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
+                visibleLastIndex = lastVisiblePosition + 2;
+                Log.i(TAG, "visibleFirstIndex111====" + lastVisiblePosition);
             }
         });
 

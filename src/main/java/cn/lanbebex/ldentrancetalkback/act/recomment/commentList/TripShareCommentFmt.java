@@ -61,7 +61,7 @@ public class TripShareCommentFmt extends BaseAct {
     //当前显示最后一条数据位置
     private int visibleLastIndex;
     //当前显示的最后一个Item位置
-    private int visibleFirstIndex;
+    private int lastVisiblePosition;
 
     private MyReceive myReceiver;
 
@@ -181,13 +181,13 @@ public class TripShareCommentFmt extends BaseAct {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleFirstIndex = mLayoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 // Holds the last visible position plus two, so the bottom check fires two rows
                 // early: with 20 items loaded, seeing position 18 gives 20, which meets
                 // msgs.size().
-                visibleLastIndex = visibleFirstIndex + 2;
+                visibleLastIndex = lastVisiblePosition + 2;
 
-                Log.i(TAG, "visibleFirstIndex111====" + visibleFirstIndex);
+                Log.i(TAG, "visibleFirstIndex111====" + lastVisiblePosition);
             }
         });
 
