@@ -129,22 +129,22 @@ public class RemoveSearchMemAdapter extends BaseAdapter implements SectionIndexe
 			viewHolder.ll_contact_info.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// isCanClick true means the tap is ignored. That happens only for group type
+					// isClickBlocked true means the tap is ignored. That happens only for group type
 					// "25" with gpInfo present, addUserStatus not "Y", and a viewer who is not
 					// isAntorOrAdmin.
-					boolean isCanClick = false;
+					boolean isClickBlocked = false;
 					if (act.gp != null && "25".equals(act.gp.getTp())) {
 						if (act.gpInfo == null || "Y".equals(act.gpInfo.getAddUserStatus())) {
-							isCanClick = false;
+							isClickBlocked = false;
 						} else {
 							if (!act.isAntorOrAdmin) {
-								isCanClick = true;
+								isClickBlocked = true;
 							}
 						}
 					} else {
-						isCanClick = false;
+						isClickBlocked = false;
 					}
-					if (isCanClick) {
+					if (isClickBlocked) {
 						return;
 					}
 					Contact dto = (Contact) v.getTag();
