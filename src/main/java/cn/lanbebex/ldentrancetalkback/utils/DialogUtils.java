@@ -32,7 +32,7 @@ import cn.lanbebex.ldentrancetalkback.model.PrivacyPModel;
  */
 public class DialogUtils {
 
-	public static void showConfirmDialog(Context context,String message,boolean isShowCelBtn,
+	public static void showConfirmDialog(Context context,String message,boolean isHideCelBtn,
 			View.OnClickListener confirmListener,View.OnClickListener cancelListener,String... param){
 		// Replaces any dialog already held in myDialog; the earlier one stays on screen but can no
 		// longer be dismissed through this field.
@@ -61,7 +61,7 @@ public class DialogUtils {
 		TextView tv_cancle=(TextView)myDialog.getWindow().findViewById(R.id.tv_cancel);
 		TextView tv_confirm=(TextView)myDialog.getWindow().findViewById(R.id.tv_confirm);
 		// Passing true hides the cancel button; false shows it.
-		if(isShowCelBtn){
+		if(isHideCelBtn){
 			tv_cancle.setVisibility(View.GONE);
 		}else {
 			tv_cancle.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class DialogUtils {
 		}
 	}
 
-	public static void showConfirmDialog(Context context,String title,String message,boolean isShowCelBtn,
+	public static void showConfirmDialog(Context context,String title,String message,boolean isHideCelBtn,
 									 View.OnClickListener confirmListener,View.OnClickListener cancelListener,String... param){
 		myDialog = new AlertDialog.Builder(context).create();
 		final AlertDialog shownDialog = myDialog;
@@ -126,7 +126,7 @@ public class DialogUtils {
 		if(!StringUtils.isEmpty(title)){
 			tv_title.setText(title);
 		}
-		if(isShowCelBtn){
+		if(isHideCelBtn){
 			tv_cancle.setVisibility(View.GONE);
 		}else {
 			tv_cancle.setVisibility(View.VISIBLE);
