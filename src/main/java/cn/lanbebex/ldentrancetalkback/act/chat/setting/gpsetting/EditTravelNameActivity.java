@@ -168,9 +168,9 @@ public class EditTravelNameActivity extends BaseAct {
             travel.setName(et_content.getText().toString().trim());
             listTravel.add(travel);
         } else {
-            // isExist removes every entry with this name as a side effect and returns false, so
+            // removeSameName removes every entry with this name and returns false, so
             // this branch runs on every save after the first.
-            if (!isExist(et_content.getText().toString().trim())) {
+            if (!removeSameName(et_content.getText().toString().trim())) {
                 List<ComTravel> listTravel = letter.getCtLetter();
                 ComTravel travel = new ComTravel();
                 travel.setNt(getString(R.string.lb_recently_used));
@@ -185,7 +185,7 @@ public class EditTravelNameActivity extends BaseAct {
     /**
      * 移除已存在的同名项，始终返回 false
      */
-    private boolean isExist(String name) {
+    private boolean removeSameName(String name) {
         if (!StringUtils.isEmpty(name) && letter != null && letter.getCtLetter() != null && letter.getCtLetter().size() > 0) {
             Iterator<ComTravel> iterator = letter.getCtLetter().iterator();
             while (iterator.hasNext()) {

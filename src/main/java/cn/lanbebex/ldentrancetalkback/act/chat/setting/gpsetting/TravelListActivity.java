@@ -246,7 +246,7 @@ public class TravelListActivity extends BaseAct implements HttpUtil.HttpCallBack
 			travel.setName(travelName);
 			ctl.add(travel);
 		}else{
-			if(!isExist(travelName)){
+			if(!removeSameName(travelName)){
 				List<ComTravel> ctl = cecheLetter.getCtLetter();
 				ComTravel travel = new ComTravel();
 				travel.setNt(getString(R.string.lb_recently_used));
@@ -260,7 +260,7 @@ public class TravelListActivity extends BaseAct implements HttpUtil.HttpCallBack
 	 * Removes every cached entry with this name and returns false. The caller then re-adds the
 	 * name at the front, which moves a repeated pick to the top instead of duplicating it.
 	 */
-	private boolean isExist(String travelName){
+	private boolean removeSameName(String travelName){
 		if (!StringUtils.isEmpty(travelName)&&cecheLetter!=null) {
 			List<ComTravel> ctl = null;
 			if (cecheLetter!=null&&cecheLetter.getCtLetter()!=null&&cecheLetter.getCtLetter().size()>0) {
