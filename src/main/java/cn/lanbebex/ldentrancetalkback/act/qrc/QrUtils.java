@@ -31,8 +31,8 @@ public class QrUtils {
             //二维码是群的,就加入群
             String gno = LoadChatDataUtils.scanLrCode(resultString);
             String openId = null;
-            int flag = gno.indexOf("&openId=");
-            if (flag > -1) {
+            int openIdIndex = gno.indexOf("&openId=");
+            if (openIdIndex > -1) {
                 String str[] = gno.split("&openId=");
                 if (str != null && str.length > 1) {
                     gno = str[0];
