@@ -414,10 +414,10 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
      */
     private void changeCommitBtn() {
 
-        boolean flag = false;
+        boolean hasMedia = false;
 
         if ((ts.getPaths() != null && ts.getPaths().size() > 0) || ts.getVideo() != null) {
-            flag = true;
+            hasMedia = true;
         }
 
         StringUtils.isEmpty(ts.getLocateNm());
@@ -432,7 +432,7 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
 
         if (fromWhere == null) {
 
-            if (!flag || !isallFill || sendOptionsModel == null) {
+            if (!hasMedia || !isallFill || sendOptionsModel == null) {
                 tv_summit.setBackground(mContext.getResources().getDrawable(R.drawable.bc_tw_summit_bg));
                 tv_look.setBackground(mContext.getResources().getDrawable(R.drawable.bc_tw_summit_bg));
             } else {
@@ -442,7 +442,7 @@ public class NewCreateTwAct extends BaseAct implements View.OnClickListener {
 
         } else {
 
-            if (!flag || sendOptionsModel == null) {
+            if (!hasMedia || sendOptionsModel == null) {
                 tv_summit.setBackground(mContext.getResources().getDrawable(R.drawable.bc_tw_summit_bg));
                 tv_look.setBackground(mContext.getResources().getDrawable(R.drawable.bc_tw_summit_bg));
             } else {
