@@ -31,7 +31,7 @@ public class ResultForVoteAct extends BaseAct {
     private LinearLayout ll_content;
     private AgentWeb mAgentWeb;
     private String url;
-    private GMsg m;
+    private GMsg msg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ResultForVoteAct extends BaseAct {
         // Callers must pass "url". If it is missing, contains() below throws.
         url = getIntent().getStringExtra("url");
         // Optional. When absent, the share button shares the page address instead of a message.
-        m = (GMsg) getIntent().getSerializableExtra("msg");
+        msg = (GMsg) getIntent().getSerializableExtra("msg");
         // Appends fromApp with the right separator. "a?x=1&" gives "a?x=1&fromApp=F", "a?x=1"
         // gives "a?x=1&fromApp=F", and "a" gives "a?fromApp=F".
         if (url.contains("?")) {
@@ -89,9 +89,9 @@ public class ResultForVoteAct extends BaseAct {
 
                 // With a message it forwards that message. Otherwise it shares the current title
                 // and the final url, including fromApp.
-                if (m != null) {
+                if (msg != null) {
                     Intent intent = new Intent(mContext, ShareForPullAct.class);
-                    intent.putExtra("msg", m);
+                    intent.putExtra("msg", msg);
                     intent.putExtra("type", "SHARE_TYPE_MSG");
                     mContext.startActivity(intent);
                 } else {
