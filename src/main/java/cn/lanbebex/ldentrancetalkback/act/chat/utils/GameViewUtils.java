@@ -973,41 +973,40 @@ public class GameViewUtils {
         iv_football.setImageResource(R.drawable.football_playing);
 
         // Measured sizes are 0 until the overlay has been laid out, so this must run after
-        // createFootballView's view has been measured. caiHeight holds the overlay's width, not a
-        // height.
-        int caiHeight = footballView.getMeasuredWidth();
+        // createFootballView's view has been measured. caiWidth holds the overlay's width.
+        int caiWidth = footballView.getMeasuredWidth();
         int skipHeight = footballView.getMeasuredHeight();
 
         // 创建一条抛物线，由于手机的界面大小不同，此处必须动态计算要走的坐标
         Path path = new Path();
-        float firstX = caiHeight / 2 - dip2px(35);// 起点x
+        float firstX = caiWidth / 2 - dip2px(35);// 起点x
         float firstY = skipHeight - dip2px(80);// 起点y
         path.moveTo(firstX, firstY);
         float pinX = 0;
         float pinY = 0;
         int height = (int) (getSheight() * 0.45);
         if (pos == 1) {
-            pinX = (caiHeight - dip2px(30)) * 1 / 6;
+            pinX = (caiWidth - dip2px(30)) * 1 / 6;
             pinY = height + 42 - 25;
             pinY = dip2px((int) pinY);
         } else if (pos == 2) {
-            pinX = (caiHeight - dip2px(30)) * 3 / 6;
+            pinX = (caiWidth - dip2px(30)) * 3 / 6;
             pinY = height + 42 - 25;
             pinY = dip2px((int) pinY);
         } else if (pos == 3) {
-            pinX = (caiHeight - dip2px(30)) * 5 / 6;
+            pinX = (caiWidth - dip2px(30)) * 5 / 6;
             pinY = height + 42 - 25;
             pinY = dip2px((int) pinY);
         } else if (pos == 4) {
-            pinX = (caiHeight - dip2px(30)) * 1 / 6;
+            pinX = (caiWidth - dip2px(30)) * 1 / 6;
             pinY = height + 42 + 85 - 25;
             pinY = dip2px((int) pinY);
         } else if (pos == 5) {
-            pinX = (caiHeight - dip2px(30)) * 3 / 6;
+            pinX = (caiWidth - dip2px(30)) * 3 / 6;
             pinY = height + 42 + 85 - 25;
             pinY = dip2px((int) pinY);
         } else if (pos == 6) {
-            pinX = (caiHeight - dip2px(30)) * 5 / 6;
+            pinX = (caiWidth - dip2px(30)) * 5 / 6;
             pinY = height + 42 + 85 - 25;
             pinY = dip2px((int) pinY);
         } else {
@@ -1063,39 +1062,39 @@ public class GameViewUtils {
     public void createTaoAni(int pos) {
         football_long.setVisibility(View.VISIBLE);
 
-        int caiHeight = footballView.getMeasuredWidth();
+        int caiWidth = footballView.getMeasuredWidth();
         footballView.getMeasuredHeight();
 
         // 创建一条抛物线，由于手机的界面大小不同，此处必须动态计算要走的坐标
         Path path = new Path();
-        float firstX = caiHeight / 2 - dip2px(20);// 起点x
+        float firstX = caiWidth / 2 - dip2px(20);// 起点x
         float firstY = dip2px(425);// 起点y
         path.moveTo(firstX, firstY);
         float pinX = 0;
         float pinY = 0;
         int height = (int) (getSheight() * 0.45);
         if (pos == 1) {
-            pinX = (caiHeight - dip2px(30)) * 1 / 6;
+            pinX = (caiWidth - dip2px(30)) * 1 / 6;
             pinY = height + 42 - 30;
             pinY = dip2px((int) pinY);
         } else if (pos == 2) {
-            pinX = (caiHeight - dip2px(30)) * 3 / 6;
+            pinX = (caiWidth - dip2px(30)) * 3 / 6;
             pinY = height + 42 - 30;
             pinY = dip2px((int) pinY);
         } else if (pos == 3) {
-            pinX = (caiHeight - dip2px(30)) * 5 / 6;
+            pinX = (caiWidth - dip2px(30)) * 5 / 6;
             pinY = height + 42 - 30;
             pinY = dip2px((int) pinY);
         } else if (pos == 4) {
-            pinX = (caiHeight - dip2px(30)) * 1 / 6;
+            pinX = (caiWidth - dip2px(30)) * 1 / 6;
             pinY = height + 42 - 30 + 85;
             pinY = dip2px((int) pinY);
         } else if (pos == 5) {
-            pinX = (caiHeight - dip2px(30)) * 3 / 6;
+            pinX = (caiWidth - dip2px(30)) * 3 / 6;
             pinY = height + 42 - 30 + 85;
             pinY = dip2px((int) pinY);
         } else if (pos == 6) {
-            pinX = (caiHeight - dip2px(30)) * 5 / 6;
+            pinX = (caiWidth - dip2px(30)) * 5 / 6;
             pinY = height + 42 - 30 + 85;
             pinY = dip2px((int) pinY);
         } else {
