@@ -113,21 +113,10 @@ public class ScreenWalkTest extends AppTestBase {
 
     /** Every shown text and clickable view under root has a size, is on the screen and takes a tap. */
     private static void checkScreen(View root) {
-        layOut(root);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets the window lay out
         List<String> faults = new ArrayList<>();
         check(root, root, faults);
         assertTrue(String.join("\n", faults), faults.isEmpty());
-    }
-
-    private static void layOut(View root) {
-        int w = root.getResources().getDisplayMetrics().widthPixels;
-        int h = root.getResources().getDisplayMetrics().heightPixels;
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
     }
 
     private static void check(View root, View v, List<String> faults) {
