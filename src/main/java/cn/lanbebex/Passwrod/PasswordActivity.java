@@ -9,6 +9,7 @@ import android.view.Window;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.passview.GridPasswordView;
+import cn.lanbebex.util.UserSession;
 
 public class PasswordActivity extends Activity {
 
@@ -28,9 +29,9 @@ public class PasswordActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The prompt closes only when exactly four characters are entered. Any other
-				// length leaves it open.
-				if(passwordView.getPassWord().length() == 4){
+				// The prompt closes only when the typed password is the stored one. Anything
+				// else leaves it open.
+				if(passwordView.getPassWord().equals(UserSession.getInstance().getPassword())){
 					PasswordActivity.this.finish();
 				}
 			}

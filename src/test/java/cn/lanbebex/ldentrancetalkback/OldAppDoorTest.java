@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.lanbebex.Passwrod.PasswordActivity;
 import cn.lanbebex.Passwrod.SetPassWordActivity;
 import cn.lanbebex.anychat.AnychatService;
+import cn.lanbebex.util.UserSession;
 import stubserver.StubServer;
 
 /** Opening doors: the 开锁 button of the 操作 tab over the door connection. */
@@ -84,4 +87,18 @@ public class OldAppDoorTest extends OldAppTestBase {
         ImageView mark = (ImageView) settings.get().findViewById(R.id.pass_select);
         assertEquals(R.drawable.img_select_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void lockPromptClosesOnlyOnTheStoredPassword() {
+        UserSession.getInstance().setPassword("2468");
+        PasswordActivity lock = open(PasswordActivity.class, new Intent());
+        EditText input = (EditText) ((ViewGroup) lock.findViewById(R.id.editTextPassword)).getChildAt(0);
+        input.setText("1357");
+        lock.findViewById(R.id.button1).performClick();
+        assertFalse(lock.isFinishing());
+        input.setText("2468");
+        lock.findViewById(R.id.button1).performClick();
+        assertTrue(lock.isFinishing());
+    }
+
 }
