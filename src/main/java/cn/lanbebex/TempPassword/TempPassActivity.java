@@ -46,7 +46,7 @@ public class TempPassActivity extends FragmentActivity{
 
 			@Override
 			public void onClick(View v) {
-				// Page 0 holds createLogFragment and page 1 createPassFragment, in the order they
+				// Page 0 holds createPassFragment and page 1 createLogFragment, in the order they
 				// are added below. These clicks address pages only by index.
 				viewPager.setCurrentItem(0);
 			}
@@ -87,8 +87,8 @@ public class TempPassActivity extends FragmentActivity{
         createLogFragment = new CreateLogFragment();
         // This insertion order fixes the page indices that the tab clicks and onPageSelected refer
         // to.
-        fragments.add(createLogFragment);
         fragments.add(createPassFragment);
+        fragments.add(createLogFragment);
         pagerAdapter = new MachinePagerAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);//初始为第一个界面

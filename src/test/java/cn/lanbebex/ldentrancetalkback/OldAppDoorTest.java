@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.lanbebex.Passwrod.PasswordActivity;
 import cn.lanbebex.Passwrod.SetPassWordActivity;
+import cn.lanbebex.TempPassword.CreatePassFragment;
+import cn.lanbebex.TempPassword.TempPassActivity;
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.util.UserSession;
 import stubserver.StubServer;
@@ -101,4 +105,12 @@ public class OldAppDoorTest extends OldAppTestBase {
         assertTrue(lock.isFinishing());
     }
 
+    @Test
+    public void temporaryPasswordTabShowsThePasswordPage() {
+        TempPassActivity temp = open(TempPassActivity.class, new Intent());
+        ViewPager pages = (ViewPager) temp.findViewById(R.id.page_vp);
+        temp.findViewById(R.id.createpass_tv).performClick();
+        idle();
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof CreatePassFragment);
+    }
 }
