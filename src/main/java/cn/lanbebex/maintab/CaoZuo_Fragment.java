@@ -210,8 +210,8 @@ public class CaoZuo_Fragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(rec);
 	}
 
