@@ -1,5 +1,6 @@
 package cn.lanbebex.ldentrancetalkback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +34,7 @@ import cn.lanbebex.TempPassword.CreatePassFragment;
 import cn.lanbebex.TempPassword.TempPassActivity;
 import cn.lanbebex.anychat.AnychatService;
 import cn.lanbebex.util.UserSession;
+import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
 import stubserver.StubServer;
 
 /** Opening doors: the 开锁 button of the 操作 tab over the door connection. */
@@ -112,5 +116,25 @@ public class OldAppDoorTest extends OldAppTestBase {
         temp.findViewById(R.id.createpass_tv).performClick();
         idle();
         assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof CreatePassFragment);
+    }
+
+    @Test
+    public void onlyAStoredDoorIsPairedWithTheDoorPin() {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor("doors stored", () -> BackstageProperty.Creat().getValueStrPreferences(main, "BLUETOOTH_MSG")
+                .contains("11:22:33:44:55:66"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice door = adapter.getRemoteDevice("11:22:33:44:55:66");
+        BluetoothDevice headset = adapter.getRemoteDevice("01:02:03:04:05:06");
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, door));
+        idle();
+
+        assertArrayEquals("0000".getBytes(), shadowOf(door).getPin());
+        // the headset's request is left to the system, which asks the user
+        assertNull(shadowOf(headset).getPin());
     }
 }
