@@ -37,8 +37,8 @@ public class AutoOpenServices extends Service {
     UartService uartService = null;
     private BluetoothAdapter btAdapter = null;
     /**
-     * Cleared when a connection attempt starts. After that, later scan results in this instance
-     * start no further attempt.
+     * Cleared when a connection attempt starts or the service is destroyed. After that, later scan
+     * results in this instance start no further attempt.
      */
     boolean autoConn=true;
     String deviceCode = "";//对码码
@@ -211,6 +211,8 @@ public class AutoOpenServices extends Service {
         }
 
         uartService = null;
+        // A scan that onStartCommand's thread starts after this is stopped by that thread.
+        autoConn = false;
         if (btAdapter != null)
             btAdapter.stopLeScan(mLeScanCallback);
 
@@ -219,23 +221,31 @@ public class AutoOpenServices extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Turns Bluetooth on if it is off and records that the app did so. The 1 s pause gives the
         // adapter time to start, and setScanning waits further. With no adapter there is nothing
-        // to scan.
+        // to scan. The waits run on a thread of their own, so the main thread is not held.
         if (btAdapter == null)
             return START_NOT_STICKY;
-        if (!btAdapter.isEnabled()) {
-            btAdapter.enable();
-            AppSettings.getInstance().setBluetoothEnabledByApp(true);
-            try {
-                Thread.sleep(1000);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!btAdapter.isEnabled()) {
+                    btAdapter.enable();
+                    AppSettings.getInstance().setBluetoothEnabledByApp(true);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
 
-        BluetoothManager btManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        // The adapter is fetched again from BluetoothManager after enabling.
-        btAdapter = btManager.getAdapter();
-        setScanning(true);
+                BluetoothManager btManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+                // The adapter is fetched again from BluetoothManager after enabling.
+                btAdapter = btManager.getAdapter();
+                setScanning(true);
+                // A service destroyed during the wait stops the scan it would leave running.
+                if (!autoConn)
+                    setScanning(false);
+            }
+        }).start();
         // If the process is killed, the system does not recreate this service.
         return START_NOT_STICKY;
     }

@@ -33,8 +33,9 @@ import cn.lanbebex.Passwrod.SetPassWordActivity;
 import cn.lanbebex.TempPassword.CreatePassFragment;
 import cn.lanbebex.TempPassword.TempPassActivity;
 import cn.lanbebex.anychat.AnychatService;
-import cn.lanbebex.util.UserSession;
+import cn.lanbebex.ble.AutoOpenServices;
 import cn.lanbebex.ldentrancetalkback.bluetool.BackstageProperty;
+import cn.lanbebex.util.UserSession;
 import stubserver.StubServer;
 
 /** Opening doors: the 开锁 button of the 操作 tab over the door connection. */
@@ -136,5 +137,30 @@ public class OldAppDoorTest extends OldAppTestBase {
         assertArrayEquals("0000".getBytes(), shadowOf(door).getPin());
         // the headset's request is left to the system, which asks the user
         assertNull(shadowOf(headset).getPin());
+    }
+
+    @Test
+    public void autoOpenTurnsBluetoothOnAndScansWithoutHoldingTheMainThread() {
+        signIn(OWNER);
+        BackstageProperty.Creat().setValuePreferences(RuntimeEnvironment.getApplication(), "ble", 1);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        open(MainActivity.class, new Intent());
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!AutoOpenServices.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<AutoOpenServices> service = Robolectric.buildService(AutoOpenServices.class, started)
+                .create();
+
+        long begin = System.nanoTime();
+        service.startCommand(0, 1);
+        long heldMs = (System.nanoTime() - begin) / 1000000;
+        waitFor("scan started", () -> shadowOf(adapter).getLeScanCallbacks().size() == 1);
+
+        assertTrue(adapter.isEnabled());
+        assertTrue("main thread held " + heldMs + " ms", heldMs < 500);
+        service.destroy();
+        assertEquals(0, shadowOf(adapter).getLeScanCallbacks().size());
     }
 }
