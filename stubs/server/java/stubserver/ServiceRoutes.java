@@ -948,15 +948,22 @@ public class ServiceRoutes implements Routes {
 
     /**
      * A stored object at its address on this server (the profile and messages give pictures as
-     * http_service_url/&lt;key&gt;), or null when none is stored under path.
+     * http_service_url/&lt;key&gt;), or null when none is stored under path. A range "bytes=N-"
+     * (a resumed download) gets 206 and the bytes from N on.
      */
-    static Reply storedObject(String path) {
+    static Reply storedObject(String path, String range) {
         Map<String, Object> o = st().get("ossObjects", path.substring(1));
         if (o == null) {
             return null;
         }
         String type = java.net.URLConnection.guessContentTypeFromName(path);
-        return new Reply(200, type == null ? "application/octet-stream" : type, (byte[]) o.get("_bytes"));
+        byte[] bytes = (byte[]) o.get("_bytes");
+        if (range != null && range.matches("bytes=\\d+-")) {
+            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
+            StubServer.log("range " + path + " " + range);
+            return new Reply(206, type == null ? "application/octet-stream" : type, java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+        }
+        return new Reply(200, type == null ? "application/octet-stream" : type, bytes);
     }
 
     private static void xmlAnswer(OssAnswer a, String root, String inner) {

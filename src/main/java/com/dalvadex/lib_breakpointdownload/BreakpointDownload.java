@@ -106,7 +106,11 @@ public class BreakpointDownload {
                 conn.setAllowUserInteraction(true);
                 conn.setConnectTimeout(3000);
                 conn.setRequestMethod("GET");
-                int start = info.getStart();
+                // Resumes after the bytes already in the file, as stored at the last pause.
+                int start = info.getNow();
+                if (start > 0) {
+                    conn.setRequestProperty("Range", "bytes=" + start + "-");
+                }
                 // Asks the server for the size with a separate GET. Only a positive answer
                 // replaces the estimate from the size label.
                 float len = getLength();
@@ -127,11 +131,15 @@ public class BreakpointDownload {
                 // "rwd" writes file content to storage on every write, so bytes written before a
                 // pause are on disk.
                 raf = new RandomAccessFile(mFile, "rwd");
+                // A server that ignores the range answers 200 with the whole file, written from 0.
+                if (conn.getResponseCode() != 206) {
+                    start = 0;
+                }
                 raf.seek(start);
                 Intent intent = new Intent(FileCont.ACTION_DOWN_UPDATE);
-                // Counts only the bytes of this run.
-                finished = 0;
-                if (conn.getResponseCode() == 200) {
+                // Counts the bytes in the file, those of earlier runs included.
+                finished = start;
+                if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
                     is = conn.getInputStream();
                     byte[] bys = new byte[1024];
                     int livend;
@@ -151,8 +159,8 @@ public class BreakpointDownload {
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         }
                         if (isPause) {
-                            // Stores this run's byte count and "N" so download() can resume from
-                            // the record. The finally block still closes the streams on this
+                            // Stores the byte count and "N" so download() can resume from the
+                            // record. The finally block still closes the streams on this
                             // return.
                             info.setFinished("N");
                             info.setNow(finished);

@@ -2,12 +2,17 @@ package cn.lanbebex.ldentrancetalkback.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.lanbebex.ldentrancetalkback.db.SyConfigDao;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
+
+import com.dalvadex.lib_breakpointdownload.BreakpointDownload;
+import com.dalvadex.lib_breakpointdownload.FileCont;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,5 +90,31 @@ public class GroupDownVideoServiceTest extends ServiceTestBase {
 
         assertArrayEquals(first, Files.readAllBytes(new File(dir, "dl_2.mp4").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(dir, "dl_3.mp4").toPath()));
+    }
+
+    @Test
+    public void aPausedFileDownloadGoesOnFromWhereItStopped() throws Exception {
+        signInResident();
+        byte[] doc = new byte[200000];
+        for (int i = 0; i < doc.length; i++) {
+            doc[i] = (byte) (i * 5);
+        }
+        StubServer.store().put("ossObjects", "bp_1.doc", Store.row("_bytes", doc, "etag", "\"E4\"",
+                "lts", System.currentTimeMillis()));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        new File(dir, "M700004.doc").delete();
+        listen(FileCont.ACTION_DOWN_STOP, FileCont.ACTION_DOWN_FINISH);
+        BreakpointDownload down = new BreakpointDownload(app(), app().db, "M700004",
+                "http://127.0.0.1:18080/bp_1.doc", "M700004.doc", "195KB");
+        down.start();
+        down.pause();
+        waitFor("the pause", () -> heard(FileCont.ACTION_DOWN_STOP));
+
+        Thread.sleep(300); // the user taps 继续 a moment later
+        down.start();
+        waitFor("the download", () -> heard(FileCont.ACTION_DOWN_FINISH));
+        assertArrayEquals(doc, Files.readAllBytes(new File(dir, "M700004.doc").toPath()));
+        assertTrue(StubServer.logLines().toString(), StubServer.logContains("range /bp_1.doc bytes=\\d+-"));
     }
 }
