@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -255,6 +254,14 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail));
         }
     }
+
+    /** The image failure, shown on the main thread for the upload runnables. */
+    private final Runnable imageCommitFail = new Runnable() {
+        @Override
+        public void run() {
+            DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+        }
+    };
 
     private int number = 0;
     private boolean isRunning = true;
@@ -1147,9 +1154,8 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
 
         @Override
         public void run() {
-            // The pool thread gets its own Looper first, so calls below that need one on the
-            // current thread can run. loop() then runs it after the upload.
-            Looper.prepare();
+            // The result goes to the main-thread handlers and the dialogs are shown there, so
+            // this thread needs no Looper and ends here.
             try {
                 // The cover goes to the head-image bucket under its own temp name. The first photo
                 // is uploaded again by sendDataOSSRunnable, to the main bucket, under its pick
@@ -1161,17 +1167,16 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
                         ossFirstSuccessHandler.obtainMessage(1, file).sendToTarget();
                     } else {
                         ossFirstFailHandler.obtainMessage(1, file).sendToTarget();
-                        DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+                        runOnUiThread(imageCommitFail);
                     }
                 }else{
                     ossFirstFailHandler.obtainMessage(1, file).sendToTarget();
-                    DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+                    runOnUiThread(imageCommitFail);
                 }
             } catch (ClientException | ServiceException e) {
                 ossErrorHandler.obtainMessage(1, file).sendToTarget();
-                DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+                runOnUiThread(imageCommitFail);
             }
-            Looper.loop();
         }
     }
 
@@ -1190,7 +1195,6 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             // main thread, so a new batch must not start while an older one is still posting
             // results.
             sImg = 0;
-            Looper.prepare();
             try {
                 for (String path : upImg) {
                     file = new File(path);
@@ -1204,15 +1208,14 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
                         ossSuccessHandler.obtainMessage(1, upImg).sendToTarget();
                     } else {
                         ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
-                        DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+                        runOnUiThread(imageCommitFail);
                     }
                     file = null;
                 }
             } catch (ClientException | ServiceException e) {
                 ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
-                DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+                runOnUiThread(imageCommitFail);
             }
-            Looper.loop();
         }
     }
 

@@ -243,6 +243,9 @@ public class HomeFmtTest extends AppTestBase {
         Map<String, Object> room = (Map<String, Object>) order.get("_room");
         assertNotNull(StubServer.store().get("ossObjects", (String) room.get("ico")));
         assertNotNull(StubServer.store().get("ossObjects", (String) room.get("igs")));
+        // the pool threads that sent the pictures are free again
+        waitFor("the upload threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(st -> java.util.Arrays.toString(st).contains("CreateLrAct$send")));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Intent toPay = nextStarted(lr, "the payment screen");
         PaymentChannelAct channel = Robolectric.buildActivity(PaymentChannelAct.class, toPay).setup().get();
