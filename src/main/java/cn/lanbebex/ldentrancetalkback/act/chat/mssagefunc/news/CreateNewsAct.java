@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -204,6 +203,13 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
     public Handler ossSuccessHandler = new OssSuccessHandler();
     public Handler ossFailHandler = new ossFailHandler();
     public Handler ossErrorHandler = new OssErrorHandler();
+    /** The image failure, shown on the main thread for sendImgOssRunnable. */
+    private final Runnable imageCommitFail = new Runnable() {
+        @Override
+        public void run() {
+            DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_image_commit_fail));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -906,7 +912,8 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
 
         @Override
         public void run() {
-            Looper.prepare();
+            // The result goes to the main-thread handlers and the dialogs are shown there, so
+            // this thread needs no Looper and ends here.
             try {
                 // The object name is file.getName(), which has to stay equal to picKey as set in
                 // dealWithBmp, because the message and the temporary news refer to the image only
@@ -924,25 +931,21 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
                 } else {
                     ossFailHandler.obtainMessage(1, file)
                             .sendToTarget();
-                    DialogUtils.showConfirmDialog(mContext,
-                            getString(R.string.lb_image_commit_fail));
+                    runOnUiThread(imageCommitFail);
                 }
             } catch (ClientException e) {
                 isPublishing = false;
 
                 ossErrorHandler.obtainMessage(1, file)
                         .sendToTarget();
-                DialogUtils.showConfirmDialog(mContext,
-                        getString(R.string.lb_image_commit_fail));
+                runOnUiThread(imageCommitFail);
             } catch (ServiceException e) {
                 isPublishing = false;
 
                 ossErrorHandler.obtainMessage(1, file)
                         .sendToTarget();
-                DialogUtils.showConfirmDialog(mContext,
-                        getString(R.string.lb_image_commit_fail));
+                runOnUiThread(imageCommitFail);
             }
-            Looper.loop();
         }
     }
 
