@@ -34,6 +34,7 @@ import cn.lanbebex.ldentrancetalkback.model.CreateProdOptionsResp;
 import cn.lanbebex.ldentrancetalkback.model.DataGson;
 import cn.lanbebex.ldentrancetalkback.model.pay.Payment;
 import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
+import cn.lanbebex.ldentrancetalkback.utils.HttpUtil;
 import cn.lanbebex.ldentrancetalkback.utils.StringUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -531,17 +532,28 @@ public class CreateGoodsAct extends BaseAct implements View.OnClickListener{
         // The generated object key is passed to upload, so the saved record points at the uploaded
         // image.
         filename = StringUtils.getPhotoFileName();
-        PutObjectRequest put = new PutObjectRequest(
+        final String key = filename;
+        final PutObjectRequest put = new PutObjectRequest(
                 mContext.getString(R.string.oss_bucket_name), filename, file.getAbsolutePath());
-        try {
-            // Blocking call. The record is saved only when the image upload returns without an
-            // exception.
-            mApp.oss.putObject(put);
-            upload(filename);
-        } catch (ClientException | ServiceException e) {
-            DialogUtils.disProgress("");
-            isUploading = false;
-        }
+        HttpUtil.getInstance().getExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Blocking call, so it runs on the pool thread. The record is saved, on the
+                    // main thread, only when the image upload returns without an exception.
+                    mApp.oss.putObject(put);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            upload(key);
+                        }
+                    });
+                } catch (ClientException | ServiceException e) {
+                    DialogUtils.disProgress("");
+                    isUploading = false;
+                }
+            }
+        });
     }
 
     private void upload(String filename){
