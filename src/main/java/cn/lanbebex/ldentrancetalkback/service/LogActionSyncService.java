@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.app.MyApp;
 import cn.lanbebex.ldentrancetalkback.db.LogActionDao;
+import cn.lanbebex.ldentrancetalkback.model.EntityData;
 import cn.lanbebex.ldentrancetalkback.model.logging.LogAction;
 import cn.lanbebex.ldentrancetalkback.model.logging.LogActionReq;
 
@@ -28,7 +29,7 @@ public class LogActionSyncService extends IntentService {
 
     /**
      * Uploads stored logs in pages of at most 200 rows, always read from offset 0. Each page is
-     * deleted after it is posted, so the next read returns the following rows.
+     * deleted once the server accepts it, so the next read returns the following rows.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -50,10 +51,14 @@ public class LogActionSyncService extends IntentService {
                 reqParams.setConnectTimeout(60 * 1000);
                 reqParams.addBodyParameter("fromApp", MyApp.fromApp);
                 reqParams.addBodyParameter("db", LogActionReq.toJson(req));
-                // The response is only logged; deletion follows whatever the server answered. An
-                // exception here ends the loop through the catch, and this page stays stored.
+                // Only an error of "0" counts as accepted. Any other answer, or an exception
+                // here, ends the loop, and this page stays stored.
                 String postSync = x.http().postSync(reqParams, String.class);
                 Log.i(TAG, "response=" + postSync);
+                EntityData entityData = EntityData.fromJson(postSync);
+                if (entityData == null || !"0".equals(entityData.getError())) {
+                    return;
+                }
                 LogActionDao.deleteLogAction(x.getDb(MyApp.daoConfig), lsTm);
                 logActions.clear();
                 // A page shorter than 200 was the last one. A full page triggers another read.
