@@ -110,8 +110,8 @@ public class AdAct extends Activity implements View.OnClickListener {
                 if(ad!=null){
                     if("URL".equals(ad.getClick())){
                         String url = ad.getUrl();
-                        // The token is appended only for dalvadex.com or its subdomains, so other
-                        // hosts never get access_token.
+                        // The token is appended only for dalvadex.com, its subdomains or the app's
+                        // own server, so other hosts never get access_token.
                         if(isEngineHost(url)){
                             if(url.contains("?")){
                                 // A trailing "&" already separates, so none is added. "a?x=1&"
@@ -179,15 +179,17 @@ public class AdAct extends Activity implements View.OnClickListener {
     /**
      * Lowercasing with Locale.ROOT makes the match case-insensitive and the same in every locale.
      * Only an exact "dalvadex.com" or a ".dalvadex.com" suffix matches, so "xsyengine.com" does
-     * not. A URL without a host returns false.
+     * not. The host of http_service_url, the app's own server, matches as well. A URL without a
+     * host returns false.
      */
-    private static boolean isEngineHost(String url) {
+    public static boolean isEngineHost(String url) {
         String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("dalvadex.com") || host.endsWith(".dalvadex.com");
+        return host.equals("dalvadex.com") || host.endsWith(".dalvadex.com")
+                || host.equalsIgnoreCase(Uri.parse(MyApp.getInstance().getString(R.string.http_service_url)).getHost());
     }
 
     /**

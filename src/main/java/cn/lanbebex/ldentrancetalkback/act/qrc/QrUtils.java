@@ -3,6 +3,7 @@ package cn.lanbebex.ldentrancetalkback.act.qrc;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.lanbebex.ldentrancetalkback.act.AdAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.MsgConViewAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
@@ -55,7 +56,9 @@ public class QrUtils {
         } else if (resultString.startsWith("http")) {
             //网页
             Intent it = new Intent(context, TourNewsWebActivity.class);
-            if (resultString.contains("?")) {
+            if (!AdAct.isEngineHost(resultString)) {
+                it.putExtra("url", resultString);
+            } else if (resultString.contains("?")) {
                 it.putExtra("url", resultString + "&access_token=" + LoginDao.getToken(ViewHolderUtils.getDb()));
             } else {
                 it.putExtra("url", resultString + "?access_token=" + LoginDao.getToken(ViewHolderUtils.getDb()));

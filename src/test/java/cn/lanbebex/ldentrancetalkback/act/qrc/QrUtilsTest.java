@@ -47,6 +47,23 @@ public class QrUtilsTest extends AccountTestBase {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensWithoutTheLoginToken() throws Exception {
+        signInWithProfile(PHONE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        QrUtils.dealQrResult(from, "http://news.example.com/a.html?id=7", new ActionCallbackListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(String errorEvent, String message) {
+            }
+        });
+        Intent web = nextStarted(from, "the web screen");
+        assertEquals("http://news.example.com/a.html?id=7", web.getStringExtra("url"));
+    }
+
+    @Test
     public void aGroupCodeJoinsTheGroupAndItsSettingsCountTheNewMember() throws Exception {
         signInWithProfile(PHONE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
