@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.AdAct;
 import cn.lanbebex.ldentrancetalkback.act.BaseAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
 import cn.lanbebex.ldentrancetalkback.act.share.ShareForPullAct;
@@ -80,7 +81,7 @@ public class TourNewsWebActivity extends BaseAct implements View.OnClickListener
 		} else {
 			url = url + "?fromApp=" + mContext.getString(R.string.from_app);
 		}
-		if (!url.contains("access_token")) {
+		if (!url.contains("access_token") && AdAct.isEngineHost(url)) {
 			if (url.lastIndexOf("&") == url.length() - 1) {
 				url = url + "access_token=" + LoginDao.getToken(ViewHolderUtils.getDb());
 			} else {

@@ -1,10 +1,16 @@
 package cn.lanbebex.ldentrancetalkback.act.qrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.lanbebex.ldentrancetalkback.R;
 
 import cn.lanbebex.ldentrancetalkback.act.chat.setting.LiveRoomSettingAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.MsgConViewAct;
@@ -61,6 +67,25 @@ public class QrUtilsTest extends AccountTestBase {
         });
         Intent web = nextStarted(from, "the web screen");
         assertEquals("http://news.example.com/a.html?id=7", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void theWebScreenOfAScannedLinkToAnotherSiteLoadsItWithoutTheLoginToken() throws Exception {
+        signInWithProfile(PHONE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        QrUtils.dealQrResult(from, "http://news.example.com/a.html", new ActionCallbackListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure(String errorEvent, String message) {
+            }
+        });
+        TourNewsWebActivity act = Robolectric.buildActivity(TourNewsWebActivity.class, nextStarted(from, "the web screen")).setup().get();
+        ViewGroup content = act.findViewById(R.id.ll_content);
+        WebView web = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("access_token"));
     }
 
     @Test
