@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.AdAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.act.contact.friendinfo.FriendInfoAct;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.adapter.TripImageGridAdapter;
@@ -227,7 +228,7 @@ public class RecommentNewsView extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, TourNewsWebActivity.class);
                     intent.putExtra("msg", msg);
-                    if (mNews.getUrl().indexOf("access_token") > 0) {
+                    if (mNews.getUrl().indexOf("access_token") > 0 && AdAct.isEngineHost(mNews.getUrl())) {
                         intent.putExtra("url", mNews.getUrl() + LoginDao.getToken(x.getDb(MyApp.daoConfig)));
                     } else {
                         intent.putExtra("url", mNews.getUrl());
