@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.AdAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.LoadChatDataUtils;
 import cn.lanbebex.ldentrancetalkback.act.chat.viewholder.ViewHolderUtils;
@@ -148,7 +149,7 @@ public class ProdsUrlView extends RecyclerView.ViewHolder {
                     if (ii_url.getUrl() != null) {
                         Intent intent = new Intent(mContext, TourNewsWebActivity.class);
                         intent.putExtra("msg", ii_url.getgMsg());
-                        if (ii_url.getUrl().indexOf("access_token") > 0) {
+                        if (ii_url.getUrl().indexOf("access_token") > 0 && AdAct.isEngineHost(ii_url.getUrl())) {
                             intent.putExtra("url", ii_url.getUrl() + LoginDao.getToken(ViewHolderUtils.getDb()));
                         } else {
                             intent.putExtra("url", ii_url.getUrl());
