@@ -90,12 +90,12 @@ public class AddFriendsAct extends BaseAct implements HttpUtil.HttpCallBack {
         filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_SEARCH_FRIEND");
         // Priority only affects ordered broadcasts.
         filter.setPriority(Integer.MAX_VALUE);//设置优先级
-        // Android 13 added the export flag for runtime receivers. RECEIVER_NOT_EXPORTED keeps the
-        // search action limited to this app's own senders.
+        // Android 13 added the export flag for runtime receivers. RECEIVER_NOT_EXPORTED, and before
+        // it the app's signature permission, keep the search action limited to this app's own senders.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(myRecerive, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(myRecerive, filter);
+            registerReceiver(myRecerive, filter, "cn.lanbebex.ldentrancetalkback.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
         }
 
 
