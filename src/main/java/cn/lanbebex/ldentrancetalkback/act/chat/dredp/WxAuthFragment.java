@@ -125,7 +125,11 @@ public class WxAuthFragment extends DialogFragment implements View.OnClickListen
         filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_D_RELOGIN_WX");
         filter.addAction("cn.lanbebex.ldentrancetalkback.action.ACTION_D_RELOGIN_WX_ERRO");
         filter.setPriority(Integer.MAX_VALUE);  //设置优先级
-        mContext.registerReceiver(myReceive, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(myReceive, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(myReceive, filter, "cn.lanbebex.ldentrancetalkback.permission.DYNAMIC_RECEIVER_NOT_EXPORTED", null);
+        }
 
         return view;
     }
