@@ -361,6 +361,19 @@ public class ChatActTest extends AppTestBase {
     }
 
     @Test
+    public void theDoorContactSheetClosesOnCancel() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园1栋1单元门禁", "D100001");
+        runStartedServices(DoorContactService.class);
+        waitFor("the contact entry", () -> chat.findViewById(R.id.ll_contact).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.ll_contact).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
     public void theOwnersFunctionRowSendsARedPacketWithinTheGroupsLimitUnpaid() throws Exception {
         final ChatAct chat = openFromHome("13900139000", "2栋业主群", "G200003");
         waitFor("the owner's function row", () -> chat.ll_sq_func.getVisibility() == View.VISIBLE);

@@ -153,6 +153,7 @@ public class DViewUtils {
 
                     }
                 });
+                bottomView.dismiss();
             }
         });
         bottomView.setCancelable(true);
