@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.SearchTagsAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.TagsChooseAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.albums.MyAlbumAct;
@@ -135,6 +138,25 @@ public class CreateTwActTest extends ChatFuncTestBase {
         editor.onSaveInstanceState(saved);
         CreateTwAct again = Robolectric.buildActivity(CreateTwAct.class, editor.getIntent()).setup(saved).get();
         assertEquals(editor.psImgUrls, again.psImgUrls);
+    }
+
+    @Test
+    public void aSearchThatNoLongerMatchesOffersTheTypedTextAsANewTag() throws Exception {
+        signInWithProfile();
+        TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,
+                new Intent(app(), TagsChooseAct.class)).setup().get();
+        final RecyclerView list = (RecyclerView) tagsAct.findViewById(R.id.rc_tags);
+        waitFor("the tags", () -> list.getAdapter().getItemCount() == 8);
+        tagsAct.findViewById(R.id.iv_search_id).performClick();
+        SearchTagsAct search = Robolectric.buildActivity(SearchTagsAct.class, nextStarted(tagsAct, "the tag search")).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("美");
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.rc_tags)).getAdapter().getItemCount());
+        box.setText("美食街");
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.rc_tags)).getAdapter().getItemCount());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("是否将【美食街】设置为标签？", asked.getText().toString());
     }
 
     @Test

@@ -228,8 +228,8 @@ public class SearchTagsAct extends BaseAct {
 
         @Override
         public void afterTextChanged(Editable edit) {
-            // Every edit runs a local search. When the box is emptied the list is cleared here,
-            // because filterData leaves old results in place when nothing matches.
+            // Every edit runs a local search. When the box is emptied the list is cleared here as
+            // well.
             String data = et_search.getText().toString();
             filterData(data);
             if (et_search.getText().toString().length() == 0) {
@@ -241,7 +241,7 @@ public class SearchTagsAct extends BaseAct {
 
     /**
      * Matching tags from TagsDao replace the list, and names already picked are marked "Y". When
-     * nothing matches, the previous results stay on screen.
+     * nothing matches, the list is emptied.
      */
     private void filterData(String name) {
 
@@ -255,10 +255,10 @@ public class SearchTagsAct extends BaseAct {
                 }
             }
         }
+        msgs.clear();
         if (tags != null && tags.size() > 0) {
-            msgs.clear();
             msgs.addAll(tags);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 }
