@@ -160,6 +160,19 @@ public class CreateTwActTest extends ChatFuncTestBase {
     }
 
     @Test
+    public void aChosenTagWhoseChipIsTappedIsNotReturned() throws Exception {
+        signInWithProfile();
+        ArrayList<String> chosen = new ArrayList<>(java.util.Arrays.asList("美食", "旅行"));
+        TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,
+                new Intent(app(), TagsChooseAct.class).putExtra("tagStrList", chosen)).setup().get();
+        final RecyclerView list = (RecyclerView) tagsAct.findViewById(R.id.rc_tags);
+        waitFor("the tags", () -> list.getAdapter().getItemCount() == 8);
+        viewWithText(tagsAct.findViewById(R.id.tagview), "美食").performClick();
+        tagsAct.findViewById(R.id.tv_right).performClick();
+        assertEquals("[旅行]", shadowOf(tagsAct).getResultIntent().getStringArrayListExtra(TagsChooseAct.TAG_LIST).toString());
+    }
+
+    @Test
     public void tagsAreNotReturnedWhenNoneIsChosen() throws Exception {
         signInWithProfile();
         TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,

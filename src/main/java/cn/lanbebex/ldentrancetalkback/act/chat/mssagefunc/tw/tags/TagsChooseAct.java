@@ -26,6 +26,7 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.BaseAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.tagview.Tag;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.tagview.TagListView;
+import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.tags.tagview.TagView;
 import cn.lanbebex.ldentrancetalkback.act.view.MyProgressDialog;
 import cn.lanbebex.ldentrancetalkback.db.TagsDao;
 import cn.lanbebex.ldentrancetalkback.model.tags.TagModel;
@@ -145,9 +146,23 @@ public class TagsChooseAct extends BaseAct implements View.OnClickListener {
         });
         tagview = (TagListView) findViewById(R.id.tagview);
         tagview.setDeleteMode(true);
+        tagview.setOnTagClickListener(new TagListView.OnTagClickListener() {
+            @Override
+            public void onTagClick(TagView tagView, Tag tag) {
+                // A tapped chip is dropped from the picks, and its row in the list loses its mark.
+                tagview.removeTag(tag);
+                tagStrList.remove(tag.getTitle());
+                for (TagModel model : msgs) {
+                    if (tag.getTitle().equals(model.getTagNm())) {
+                        model.setChooce("N");
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
         tags = new ArrayList<>();
-        // Chip ids are list indexes, and the chips are rebuilt from tagStrList whenever it
-        // changes.
+        // Chip ids are list indexes, and the chips are rebuilt from tagStrList whenever a pick is
+        // added; a tapped chip is removed on its own.
         if (tagStrList != null && tagStrList.size() > 0) {
             tags.clear();
             for (int i = 0; i < tagStrList.size(); i++) {
