@@ -30,6 +30,8 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.MainAct;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.tw.newTw.NewCreateTwAct;
 import cn.lanbebex.ldentrancetalkback.db.MsgDao;
+import cn.lanbebex.ldentrancetalkback.db.SyGoodsDao;
+import cn.lanbebex.ldentrancetalkback.model.goods.SyGoods;
 import cn.lanbebex.ldentrancetalkback.model.msg.AudioMsg;
 import cn.lanbebex.ldentrancetalkback.service.AudioMsgRecorderService;
 import cn.lanbebex.ldentrancetalkback.act.chat.dredp.CreateDoorPwAct;
@@ -317,6 +319,25 @@ public class ChatActTest extends AppTestBase {
         waitFor("the group's messages", () -> chat.msgs.size() == 3);
         chat.tabLayout.getTabAt(3).select();
         waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
+    }
+
+    @Test
+    public void aProductWithTwoPicturesShowsBothInItsGrid() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        // a product of the group kept from an earlier visit
+        SyGoodsDao.saveSyGood(app().db, SyGoods.fromJson("{\"prodId\":\"P700001\",\"gno\":\"G200001\",\"tp\":0,"
+                + "\"nm\":\"社区便利店\",\"con\":\"手工水饺两种口味\",\"type\":\"\",\"pics\":\"[\\\"a.jpg\\\",\\\"b.jpg\\\"]\"}"));
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the product", () -> showsText(chat, "手工水饺两种口味"));
+        View row = viewWithText(chat.getWindow().getDecorView(), "手工水饺两种口味");
+        while (row.findViewById(R.id.gv_photo) == null) {
+            row = (View) row.getParent();
+        }
+        android.widget.GridView grid = row.findViewById(R.id.gv_photo);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertNotNull(grid.getAdapter());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lanbebex.ldentrancetalkback.R;
+import cn.lanbebex.ldentrancetalkback.act.publicfunc.adapter.TripImageGridAdapter;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.picwall.PicWallAct;
 import cn.lanbebex.ldentrancetalkback.act.view.MyGridView;
 import cn.lanbebex.ldentrancetalkback.act.view.tagview.TagFlowLayout;
@@ -140,8 +141,8 @@ public class ProdsView extends RecyclerView.ViewHolder {
     /**
      * Binds one goods item. The goods argument must not be null, because its fields are read
      * before any null check. The position is captured by every listener and passed back with
-     * "INTRO", "ORDER" or "SHARE". pics and picIdexMap are used only by the single-image tap in
-     * the getImgs() branch.
+     * "INTRO", "ORDER" or "SHARE". pics and picIdexMap are used by the picture grid's taps and by
+     * the single-image tap in the getImgs() branch.
      */
     public void fillData(final Context mContext, final SyGoods goods, final ProdsAdapter.IClickGoodsListListener clickGoodsListListener, String offFlag, List<PicWall> pics, Map<String, Integer> picIdexMap,   LoginUser user, final int position) {
 
@@ -299,7 +300,7 @@ public class ProdsView extends RecyclerView.ViewHolder {
                     iv_photo_1.setVisibility(View.GONE);
                     gv_photo.setVisibility(View.VISIBLE);
                     gv_photo.setNumColumns(3);
-
+                    gv_photo.setAdapter(new TripImageGridAdapter(mContext, null, imgs, ImageUtil.getImageOptionsInstance(), pics, picIdexMap, PicWallAct.PIC_TYPE_GOODS, null));
                 }
             }
         } else {
@@ -336,6 +337,7 @@ public class ProdsView extends RecyclerView.ViewHolder {
                     iv_photo_1.setVisibility(View.GONE);
                     gv_photo.setVisibility(View.VISIBLE);
                     gv_photo.setNumColumns(3);
+                    gv_photo.setAdapter(new TripImageGridAdapter(mContext, null, goods.getImgs(), ImageUtil.getImageOptionsInstance(), pics, picIdexMap, PicWallAct.PIC_TYPE_GOODS, null));
                 }
             }
         }
