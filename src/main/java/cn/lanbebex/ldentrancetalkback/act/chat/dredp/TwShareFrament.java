@@ -52,9 +52,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Content and callback arrive only through this constructor and are kept in fields, not in the
- * arguments Bundle. twContent may be null for the view setup, but every share and report handler
- * dereferences it, so it must be non-null before those buttons are used.
+ * Content and callback arrive through the two-argument constructor. The content is also kept in
+ * the arguments Bundle, so a fragment that the system recreates with the no-argument constructor
+ * shows it again; the callback is not kept. twContent may be null for the view setup, but every
+ * share and report handler dereferences it, so it must be non-null before those buttons are used.
  */
 @SuppressLint("ValidFragment")
 public class TwShareFrament extends DialogFragment implements View.OnClickListener {
@@ -98,10 +99,16 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
         void onClick(String mid, String tp);
     }
 
+    public TwShareFrament() {
+    }
+
     @SuppressLint("ValidFragment")
     public TwShareFrament(TwContentResp tc, IOnClickActionListener onClickActionListener) {
         this.twContent = tc;
         this.onClickActionListener = onClickActionListener;
+        Bundle args = new Bundle();
+        args.putSerializable("twContent", tc);
+        setArguments(args);
     }
 
     @Override
@@ -130,6 +137,7 @@ public class TwShareFrament extends DialogFragment implements View.OnClickListen
 
         ButterKnife.bind(this, rootView);
 
+        twContent = (TwContentResp) getArguments().getSerializable("twContent");
         if (twContent != null && twContent.getTxt() != null) {
             tv_desc.setText(twContent.getTxt());
         }
