@@ -31,6 +31,7 @@ import java.util.Set;
  *                      Its message is also put into ChatRoutes' "chatMsgs" (tp 150), so that
  *                      /god/groupMsg/526091 can send it to a group.
  *          "twTags"    the post tags offered by TagsChooseAct.
+ *          The places of a group's earlier posts (633736) are read from ChatRoutes' "chatMsgs".
  *          "rewards"   id → {gno, mid, oid (giver), toOid, amt, nm, img, tm}; a reward is paid from
  *                      the wallet ("_wLeft" of the user, AccountRoutes), "-2" when it is short, and
  *                      shows in the group as a message of type 160.
@@ -73,6 +74,7 @@ public class ChatFuncRoutes implements Routes {
         s.route("/god/vote/cast", this::castVote);
         // posts
         s.route("/god/groupMsg/152112", this::tags);
+        s.route("/god/groupMsg/633736", this::historyPositions);
         s.route("/god/groupMsg/587719", r -> {
             r.requireUser();
             return StubServer.ok("ls", "Y");
@@ -636,6 +638,25 @@ public class ChatFuncRoutes implements Routes {
             }
         }
         return StubServer.ok("tags", out);
+    }
+
+    /** gno → the places of the group's posts (type 10 in "chatMsgs") that carry a position. */
+    @SuppressWarnings("unchecked")
+    private Object historyPositions(Request r) {
+        r.requireUser();
+        Store st = StubServer.store();
+        Object gno = groupOf(st, r).get("gno");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : st.rows("chatMsgs")) {
+            if (gno.equals(m.get("gno")) && "10".equals(m.get("tp"))) {
+                Map<String, Object> ts = (Map<String, Object>) Json.read(String.valueOf(m.get("msg")));
+                if (ts.get("lat") != null && ((Number) ts.get("lat")).doubleValue() != 0) {
+                    out.add(Store.row("lat", ts.get("lat"), "lng", ts.get("lng"), "sta", ts.get("sta"), "ct", ts.get("ct"),
+                            "des", ts.get("des"), "dist", ts.get("dist")));
+                }
+            }
+        }
+        return StubServer.ok("datas", out);
     }
 
     /** The user's own posts, from ChatRoutes' "chatMsgs" (type 10, shares). */

@@ -79,6 +79,7 @@ public class TwHistoryPositionAct extends BaseAct implements HttpUtil.HttpCallBa
 		if (mApp.isNetworkConnected()) {
 			RequestParams params = new RequestParams(
 					getString(R.string.http_service_url) + "/god/groupMsg/633736");
+			params.addBodyParameter("gno", gp.getGno());
 
 			DialogUtils.showProgress(TAG, mContext, "", false);
 			HttpUtil.getInstance().HttpPost(params, dataHandler, null, this);

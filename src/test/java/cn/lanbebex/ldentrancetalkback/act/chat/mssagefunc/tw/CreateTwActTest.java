@@ -24,6 +24,7 @@ import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.act.publicfunc.albums.MyAlbumAct;
 import cn.lanbebex.ldentrancetalkback.db.GpDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.model.hispositon.TripHisPosition;
 import cn.lanbebex.ldentrancetalkback.service.ShareCommitService;
 
 import java.io.File;
@@ -170,6 +171,22 @@ public class CreateTwActTest extends ChatFuncTestBase {
         viewWithText(tagsAct.findViewById(R.id.tagview), "美食").performClick();
         tagsAct.findViewById(R.id.tv_right).performClick();
         assertEquals("[旅行]", shadowOf(tagsAct).getResultIntent().getStringArrayListExtra(TagsChooseAct.TAG_LIST).toString());
+    }
+
+    @Test
+    public void theHistoryPositionsAreThoseOfTheGroupPassedIn() throws Exception {
+        signInWithProfile();
+        long t = System.currentTimeMillis();
+        StubServer.store().put("chatMsgs", "P1", stubserver.Store.row("gmid", "P1", "mid", "P1", "gno", "G200001", "oid", me,
+                "nm", "我", "img", "", "tp", "10", "msg", "{\"con\":\"东门花坛\",\"sta\":\"浙江省\",\"ct\":\"杭州市\",\"lat\":30.25,\"lng\":120.16}",
+                "lts", t, "ults", t, "glts", 0, "st", "Y", "isShow", "Y", "fvr", 0, "bf", "N"));
+        TwHistoryPositionAct act = Robolectric.buildActivity(TwHistoryPositionAct.class,
+                new Intent(app(), TwHistoryPositionAct.class).putExtra("gp", group())).setup().get();
+        final android.widget.ListView lv = (android.widget.ListView) act.findViewById(R.id.lv);
+        waitFor("the group's places", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        TripHisPosition picked = (TripHisPosition) shadowOf(act).getResultIntent().getSerializableExtra("position");
+        assertEquals("浙江省杭州市", picked.getSta() + picked.getCt());
     }
 
     @Test
