@@ -93,11 +93,11 @@ public class TwHistoryPositionAct extends BaseAct implements HttpUtil.HttpCallBa
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg != null && msg.obj.toString() != null) {
-				// what == 0 marks success. An empty datas list leaves no adapter set. The progress
-				// dialog is closed whatever the outcome.
+				// what == 0 marks success. An error reply (no datas) or an empty datas list leaves no
+				// adapter set. The progress dialog is closed whatever the outcome.
 				if (msg.what == 0) {			//成功
 					TripPosition tp = TripPosition.fromJson(msg.obj.toString());
-					if (tp != null && tp.getDatas().size() > 0) {
+					if (tp != null && tp.getDatas() != null && tp.getDatas().size() > 0) {
 						list = tp.getDatas();
 						positionAdapter = new TwHistoryPositionActAdapter(TwHistoryPositionAct.this, list);
 						lv.setAdapter(positionAdapter);

@@ -190,6 +190,17 @@ public class CreateTwActTest extends ChatFuncTestBase {
     }
 
     @Test
+    public void theHistoryPositionsOfAGroupTheServerNoLongerHasListNothing() throws Exception {
+        signInWithProfile();
+        SyLR gone = group();
+        StubServer.store().table("groups").remove("G200001"); // the group was dissolved meanwhile
+        TwHistoryPositionAct act = Robolectric.buildActivity(TwHistoryPositionAct.class,
+                new Intent(app(), TwHistoryPositionAct.class).putExtra("gp", gone)).setup().get();
+        idle();
+        assertEquals(null, ((android.widget.ListView) act.findViewById(R.id.lv)).getAdapter());
+    }
+
+    @Test
     public void tagsAreNotReturnedWhenNoneIsChosen() throws Exception {
         signInWithProfile();
         TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,
