@@ -201,6 +201,18 @@ public class CreateTwActTest extends ChatFuncTestBase {
     }
 
     @Test
+    public void searchingTagsBeforeTheTagListEverLoadedOffersTheTypedText() throws Exception {
+        signInWithProfile();
+        // the tag list did not load (no network), and the user searches
+        SearchTagsAct search = Robolectric.buildActivity(SearchTagsAct.class, new Intent(app(), SearchTagsAct.class)).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("美食");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("是否将【美食】设置为标签？", asked.getText().toString());
+    }
+
+    @Test
     public void tagsAreNotReturnedWhenNoneIsChosen() throws Exception {
         signInWithProfile();
         TagsChooseAct tagsAct = Robolectric.buildActivity(TagsChooseAct.class,

@@ -246,6 +246,8 @@ public class SearchTagsAct extends BaseAct {
     private void filterData(String name) {
 
         List<TagModel> tags = TagsDao.searchByChar(mApp.db, name);
+        // No tag table yet (the tag list never loaded) gives null: nothing matches.
+        if (tags == null) tags = new ArrayList<>();
         for (TagModel model : tags) {
             for (String str : tagStrList) {
                 if (model.getTagNm() == null || str == null)
