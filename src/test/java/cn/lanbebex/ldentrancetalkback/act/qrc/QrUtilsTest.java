@@ -65,24 +65,9 @@ public class QrUtilsTest extends AccountTestBase {
             public void onFailure(String errorEvent, String message) {
             }
         });
-        Intent web = nextStarted(from, "the web screen");
-        assertEquals("http://news.example.com/a.html?id=7", web.getStringExtra("url"));
-    }
-
-    @Test
-    public void theWebScreenOfAScannedLinkToAnotherSiteLoadsItWithoutTheLoginToken() throws Exception {
-        signInWithProfile(PHONE);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        QrUtils.dealQrResult(from, "http://news.example.com/a.html", new ActionCallbackListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-            }
-        });
-        TourNewsWebActivity act = Robolectric.buildActivity(TourNewsWebActivity.class, nextStarted(from, "the web screen")).setup().get();
+        Intent started = nextStarted(from, "the web screen");
+        assertEquals("http://news.example.com/a.html?id=7", started.getStringExtra("url"));
+        TourNewsWebActivity act = Robolectric.buildActivity(TourNewsWebActivity.class, started).setup().get();
         ViewGroup content = act.findViewById(R.id.ll_content);
         WebView web = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
         assertFalse(shadowOf(web).getLastLoadedUrl().contains("access_token"));
