@@ -957,13 +957,16 @@ public class ServiceRoutes implements Routes {
             return null;
         }
         String type = java.net.URLConnection.guessContentTypeFromName(path);
+        if (type == null) {
+            type = "application/octet-stream";
+        }
         byte[] bytes = (byte[]) o.get("_bytes");
         if (range != null && range.matches("bytes=\\d+-")) {
             int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
             StubServer.log("range " + path + " " + range);
-            return new Reply(206, type == null ? "application/octet-stream" : type, java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+            return new Reply(206, type, java.util.Arrays.copyOfRange(bytes, from, bytes.length));
         }
-        return new Reply(200, type == null ? "application/octet-stream" : type, bytes);
+        return new Reply(200, type, bytes);
     }
 
     private static void xmlAnswer(OssAnswer a, String root, String inner) {
