@@ -19,6 +19,7 @@ public class Null1Activity extends Activity {
 		roomsIntent = new Intent(this, MyRoomsActivity.class);
 
 		startActivities(new Intent[] { mainIntent, roomsIntent });
+		finish();
 
 	}
 

@@ -55,6 +55,15 @@ public class OldAppMemberTest extends OldAppTestBase {
         assertEquals("2027-6-30", ((EditText) page.findViewById(R.id.inputDate)).getText().toString());
     }
 
+    /** The rooms helper opens the main screen with the rooms on top and closes, so Back lands on the main screen. */
+    @Test
+    public void roomsHelperOpensMainAndRoomsAndCloses() {
+        Null1Activity helper = open(Null1Activity.class, new Intent());
+        assertEquals(MyRoomsActivity.class.getName(), nextStarted(helper, "rooms").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(helper, "main screen").getComponent().getClassName());
+        assertTrue(helper.isFinishing());
+    }
+
     /** Registers a new phone (SMS code from the server log) and returns the main screen it reaches. */
     private MainActivity registerNewPhone(String phone) {
         RegisterNewActivity reg = open(RegisterNewActivity.class, new Intent());
