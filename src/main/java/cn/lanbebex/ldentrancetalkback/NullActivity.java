@@ -21,6 +21,7 @@ public class NullActivity extends Activity {
 		couponsIntent = new Intent(this, CouponsActivity.class);
 
 		startActivities(new Intent[] { mainIntent, couponsIntent });
+		finish();
 
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.lanbebex.Coupons.CouponsActivity;
 import cn.lanbebex.utils.AppData;
 import stubserver.StubServer;
 
@@ -60,6 +61,15 @@ public class OldAppMemberTest extends OldAppTestBase {
     public void roomsHelperOpensMainAndRoomsAndCloses() {
         Null1Activity helper = open(Null1Activity.class, new Intent());
         assertEquals(MyRoomsActivity.class.getName(), nextStarted(helper, "rooms").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(helper, "main screen").getComponent().getClassName());
+        assertTrue(helper.isFinishing());
+    }
+
+    /** The coupons helper likewise opens the main screen with the coupons on top and closes. */
+    @Test
+    public void couponsHelperOpensMainAndCouponsAndCloses() {
+        NullActivity helper = open(NullActivity.class, new Intent());
+        assertEquals(CouponsActivity.class.getName(), nextStarted(helper, "coupons").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), nextStarted(helper, "main screen").getComponent().getClassName());
         assertTrue(helper.isFinishing());
     }
