@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 	// 装载点
 	private ImageView[] indicators;
 	private FrameLayout contentLayout;
+	private LinearLayout indicatorLayout;
 
 	List descriptions;
 	ScrollHandler autoScrollHandler;
@@ -84,6 +86,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		View view = inflater.inflate(R.layout.view_cycle_viewpager_contet, null);
 		viewPager = (BaseViewPager) view.findViewById(R.id.viewPager);
 		contentLayout = (FrameLayout) view.findViewById(R.id.layout_viewager_content);
+		indicatorLayout = (LinearLayout) view.findViewById(R.id.layout_viewager_indicator);
 		// setAutoPlay posts to this handler, so call it only after onCreateView.
 		autoScrollHandler = new AutoScrollHandler(this, getActivity());
 		return view;
@@ -129,11 +132,13 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 			// Fewer than 2 views makes the array size negative.
 			indicators = new ImageView[count - 2];
 		}
+		indicatorLayout.removeAllViews();
 		for (int i = 0; i < indicators.length; i++)
 		{
 			View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.view_cycle_viewpager_indicator, null);
 			ImageView imageView = (ImageView) v.findViewById(R.id.image_indicator);
 			indicators[i] = imageView;
+			indicatorLayout.addView(v);
 		}
 		adapter = new CycleViewPagerAdapter(this);
 		updateIndicator(0);

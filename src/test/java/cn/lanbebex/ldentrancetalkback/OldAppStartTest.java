@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.lanbebex.imageloader.CycleViewPager;
 import cn.lanbebex.utils.AppData;
 import stubserver.StubServer;
 
@@ -126,5 +131,23 @@ public class OldAppStartTest extends OldAppTestBase {
         waitFor("answer", () -> "验证码错误或已过期".equals(latestToast()));
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertNull(StubServer.store().get("oldUsers", "13800000009"));
+    }
+
+    /** The picture pager shows one dot per picture over its pages. */
+    @Test
+    public void picturePagerShowsADotPerPicture() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CycleViewPager pager = new CycleViewPager();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pager).commitNow();
+        pager.setData(Arrays.asList(new ImageView(host), new ImageView(host), new ImageView(host)), null, null);
+        assertEquals(3, shownDots(host.getWindow().getDecorView()));
+    }
+
+    private static int shownDots(View v) {
+        int n = v.getId() == R.id.image_indicator && v.isShown() ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += shownDots(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 }
