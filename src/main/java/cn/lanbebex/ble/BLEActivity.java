@@ -333,8 +333,21 @@ public class BLEActivity extends Activity {
             // 声明列表里面的监听
             deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
             // Scanning starts only once the list, adapter and loading bar exist, because scan
-            // results write to them.
-            setScanning(true);
+            // results write to them. setScanning's wait for the adapter runs on a thread of its
+            // own, so the main thread is not held. A screen destroyed during the wait has
+            // cancelled scanTimer, so no scan starts; one closed just as it started stops it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        setScanning(true);
+                        if (isFinishing())
+                            btAdapter.stopLeScan(mLeScanCallback);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
 
