@@ -135,6 +135,11 @@ public class ChatRoutes implements Routes {
     @SuppressWarnings("unchecked")
     private Object exit(Request r) {
         Map<String, Object> user = r.requireUser();
+        // a group row's "_exitError" (a test sets it) is the error the server answers to leaving it
+        Map<String, Object> g = group(StubServer.store(), r.param("gno"));
+        if (g != null && g.get("_exitError") != null) {
+            return StubServer.fail((String) g.get("_exitError"), "退群失败，请稍后再试");
+        }
         Map<String, Object> f = StubServer.store().get("follows", (String) user.get("uoid"));
         if (f != null && f.get("gnos") != null) {
             ((List<String>) f.get("gnos")).remove(r.param("gno"));

@@ -1,6 +1,7 @@
 package cn.lanbebex.ldentrancetalkback.act.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,22 @@ public class GroupChatActTest extends AppTestBase {
         LikeUtils.myDialog.findViewById(R.id.tv_sure).performClick();
         assertEquals(ChargeAct.class.getName(), nextStarted(chat, "the recharge screen").getComponent().getClassName());
         assertEquals("UNPAID", StubServer.store().find("orders", "_gno", "G200004").get("st"));
+    }
+
+    @Test
+    public void decliningThePaidGroupKeepsItWhenTheServerRefusesTheExit() throws Exception {
+        StubServer.store().get("groups", "G200004").put("_exitError", "-1");
+        signIn("13900139000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
+        final GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", "G200004"))
+                .setup().get();
+        waitFor("the fee dialog", () -> GpDialogUtils.myDialog != null && GpDialogUtils.myDialog.isShowing());
+        GpDialogUtils.myDialog.findViewById(R.id.tv_payment_exit).performClick();
+        final String refused = app().getString(R.string.msg_err_server);
+        waitFor("the answer to the exit", () -> shownMessages().contains(refused) || !GpDao.isExistGp(app().db, "G200004"));
+        assertTrue(GpDao.isExistGp(app().db, "G200004"));
+        assertTrue(shownMessages().toString(), shownMessages().contains(refused));
+        assertFalse(chat.isFinishing());
     }
 }

@@ -437,9 +437,14 @@ public class LoadChatDataUtils {
 
                     if (msg.what == 0) {
 
-                        // Local group and message data for gno are removed for any reply with what
-                        // 0. The error field of data is not consulted before deleting.
+                        // Local group and message data for gno are removed only when the server
+                        // accepts the exit (error "0"); any other reply shows the server error.
                         EntityData data = EntityData.fromJson(msg.obj.toString());
+                        if (data == null || !"0".equals(data.getError())) {
+                            ToastUtil.show(context, context.getString(R.string.msg_err_server));
+                            isLoading = false;
+                            return;
+                        }
 
                         //删除群对象、聊天记录对象
                         GpDao.deleteGroup(ViewHolderUtils.getDb(), gno);
