@@ -37,6 +37,7 @@ public class ShareNewsCommitService extends IntentService {
     private MyApp mApp;
     private Context mContext;
     private LoginUser user;
+    private String picPrefix; //本次分享图片的对象名前缀
 
     public ShareNewsCommitService() {
         super(ShareNewsCommitService.class.getName());
@@ -51,6 +52,7 @@ public class ShareNewsCommitService extends IntentService {
         // Without a "news" extra nothing is posted.
         if (msg != null) {
             user = UserProfileDao.getLoginUserInfo(x.getDb(MyApp.daoConfig));
+            picPrefix = StringUtils.getUUID();
             uploadImg(null, msg);
             uploadGMsg(null, msg);
         }
@@ -73,11 +75,11 @@ public class ShareNewsCommitService extends IntentService {
                     continue;
                 }
                 File outFile = new File(imgPath);
-                // The object key is the bare file name, so two paths with the same name map to the
-                // same key in the bucket.
+                // The object key is the file name behind this share's own prefix, so images of the
+                // same name from other shares keep their own objects in the bucket.
                 PutObjectRequest put =
                         new PutObjectRequest(mContext.getString(R.string.oss_bucket_name)
-                                , outFile.getName(),
+                                , picPrefix + outFile.getName(),
                                 outFile.getAbsolutePath());
                 try {
                     mApp.oss.putObject(put);
@@ -107,7 +109,7 @@ public class ShareNewsCommitService extends IntentService {
             params.addBodyParameter("title", gMsg.getTitle());
         if (!StringUtils.isEmpty(gMsg.getGno()))
             params.addBodyParameter("gno", gMsg.getGno());
-        // Only file names are sent as "pic". These match the object keys that uploadImg uses.
+        // The prefixed file names are sent as "pic". These match the object keys that uploadImg uses.
         if (gMsg.getPaths() != null && gMsg.getPaths().size() > 0)
             params.addBodyParameter("pic", getImgPath(gMsg));
         if (!StringUtils.isEmpty(gMsg.getUrl()))
@@ -144,8 +146,8 @@ public class ShareNewsCommitService extends IntentService {
     }
 
     /**
-     * Joins the names of files that still exist with "##". For example, a.jpg and b.jpg give
-     * "a.jpg##b.jpg", and missing files are left out.
+     * Joins the prefixed names of files that still exist with "##". For example, a.jpg and b.jpg
+     * give "Pa.jpg##Pb.jpg" for the prefix P, and missing files are left out.
      */
     private String getImgPath(NewsMsg gMsg) {
         StringBuilder sb = new StringBuilder();
@@ -153,7 +155,7 @@ public class ShareNewsCommitService extends IntentService {
         for (int innerIndex = 0; innerIndex < size; innerIndex++) {
             File file = new File(gMsg.getPaths().get(innerIndex));
             if (file.exists()) {
-                sb.append(file.getName());
+                sb.append(picPrefix + file.getName());
                 if (innerIndex < size - 1) {
                     sb.append("##");
                 }

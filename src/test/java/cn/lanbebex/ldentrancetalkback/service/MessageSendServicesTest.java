@@ -12,6 +12,7 @@ import cn.lanbebex.ldentrancetalkback.db.MsgDao;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
 import cn.lanbebex.ldentrancetalkback.model.msg.GMsg;
 import cn.lanbebex.ldentrancetalkback.model.msg.TripShare;
+import cn.lanbebex.ldentrancetalkback.model.news.NewsMsg;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
@@ -98,6 +99,40 @@ public class MessageSendServicesTest extends ServiceTestBase {
         Map<String, Object> m = posted(gmsg.getTmpid());
         assertEquals("10", m.get("tp"));
         assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
+    }
+
+    /** Shares a news item with one picture from dir, as the signed-in user; answers the picture's object at the server. */
+    private static byte[] sharedNewsPicture(String dir, byte fill, String title) throws Exception {
+        File f = new File(app().getCacheDir(), dir + "/IMG_0001.jpg");
+        f.getParentFile().mkdirs();
+        byte[] bytes = new byte[600];
+        java.util.Arrays.fill(bytes, fill);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        NewsMsg news = NewsMsg.fromJson("{\"gno\":\"G200001\",\"title\":\"" + title + "\",\"paths\":[\""
+                + f.getAbsolutePath() + "\"]}");
+        run(ShareNewsCommitService.class, intent(ShareNewsCommitService.class).putExtra("news", news));
+        return bytes;
+    }
+
+    private static byte[] pictureOfPostedNews(String title) throws Exception {
+        for (Map<String, Object> m : StubServer.store().rows("chatMsgs")) {
+            if ("90".equals(m.get("tp")) && ((String) m.get("msg")).contains(title)) {
+                String pic = new org.json.JSONObject((String) m.get("msg")).getString("pic");
+                return (byte[]) StubServer.store().get("ossObjects", pic).get("_bytes");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoUsersSharingPicturesOfTheSameNameKeepEachTheirOwn() throws Exception {
+        byte[] mine = sharedNewsPicture("a", (byte) 1, "东门菜市场周末特价");
+        signInWithProfile("13900139000");
+        byte[] theirs = sharedNewsPicture("b", (byte) 2, "2栋楼顶花园开放");
+        assertTrue(java.util.Arrays.equals(mine, pictureOfPostedNews("东门菜市场周末特价")));
+        assertTrue(java.util.Arrays.equals(theirs, pictureOfPostedNews("2栋楼顶花园开放")));
     }
 
     @Test
