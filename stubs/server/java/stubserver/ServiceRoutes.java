@@ -48,6 +48,8 @@ import java.util.TreeMap;
  *                        there UNPAID; billing answers unpaid.
  *         "stsTokens"    accessKeyId → {accessKeySecret, securityToken, expiration}.
  *         "ossObjects"   object name → {"_bytes", "etag"}; "ossUploads" uploadId → parts.
+ *         "ossLost"      object name → {}: the connection of a request for it is closed unanswered
+ *                        (the network is lost while that object uploads; a test puts it).
  *         "msgTemplates" key → template answers of 537872 / 930257 / 726957 / 163928.
  * OSS     the OSS host (string resource oss_host_id = http://localhost:OSS_PORT, PORT + 1): an
  *         object store answering the OSS SDK (PUT, GET with Range, HEAD, DELETE, multipart upload)
@@ -738,6 +740,10 @@ public class ServiceRoutes implements Routes {
             while (true) {
                 OssRequest req = readRequest(in);
                 if (req == null) {
+                    return;
+                }
+                if (st().get("ossLost", req.path.startsWith("/") ? req.path.substring(1) : req.path) != null) {
+                    StubServer.log("OSS connection lost: " + req.method + " " + req.path);
                     return;
                 }
                 OssAnswer a;

@@ -303,7 +303,7 @@ public class ShareCommitService extends IntentService {
                         if (clientExcepion != null) {
                             clientExcepion.printStackTrace();
                         }
-                        if (serviceException != null) {
+                        if (clientExcepion != null || serviceException != null) {
                             if (twOrder == null) {
                                 tmp.setIsCommitting("N");
                                 MsgDao.saveTempGmsg(x.getDb(MyApp.daoConfig), tmp);
@@ -326,10 +326,10 @@ public class ShareCommitService extends IntentService {
                         } else {
                             tmp.setRank(progress);
                         }
-                        // After a failure the message is left marked "Y" with its last rank and
-                        // saved, rather than marked failed.
+                        // After a failure the message is saved with its last rank and marked
+                        // failed, so its row offers the retry.
                         if (twOrder == null) {
-                            tmp.setIsCommitting("Y");
+                            tmp.setIsCommitting("N");
                             Intent videoProgressIntent = new Intent("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_VIDEO_PROGRESS");
                             videoProgressIntent.putExtra("msg", tmp);
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(videoProgressIntent);

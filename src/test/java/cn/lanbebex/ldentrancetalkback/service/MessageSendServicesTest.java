@@ -101,6 +101,25 @@ public class MessageSendServicesTest extends ServiceTestBase {
         assertTrue(((String) m.get("msg")).contains("楼下快递柜"));
     }
 
+    @Test
+    public void aShareWhoseVideoUploadLosesTheNetworkIsMarkedFailed() throws Exception {
+        File video = tempFile("clip_3.mp4", 5000);
+        StubServer.store().put("ossLost", "clip_3.mp4", new java.util.HashMap<String, Object>());
+        TripShare tw = new TripShare();
+        tw.setCon("车库入口的积水已经清理。");
+        tw.setVideo(video.getAbsolutePath());
+        GMsg gmsg = GetMsgUtils.createTw(tw, null, gp);
+        MsgDao.saveTempGmsg(app().db, gmsg);
+        listen("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL");
+        run(ShareCommitService.class, intent(ShareCommitService.class).putExtra("tmpid", gmsg.getTmpid()));
+
+        assertTrue(heard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL"));
+        assertEquals(gmsg.getTmpid(), ((GMsg) lastHeard("cn.lanbebex.ldentrancetalkback.action.ACTION_GROUP_MSG_SENT_FAIL")
+                .getSerializableExtra("msg")).getTmpid());
+        assertEquals(null, posted(gmsg.getTmpid()));
+        assertEquals("N", MsgDao.getUnCommitMsgsWithTempId(app().db, "10", gmsg.getTmpid()).get(0).getIsCommitting());
+    }
+
     /** Shares a news item with one picture from dir, as the signed-in user; answers the picture's object at the server. */
     private static byte[] sharedNewsPicture(String dir, byte fill, String title) throws Exception {
         File f = new File(app().getCacheDir(), dir + "/IMG_0001.jpg");
