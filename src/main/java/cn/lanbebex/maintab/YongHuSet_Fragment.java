@@ -213,6 +213,8 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (nameList == null) // the members have not loaded yet
+					return;
 				Toast.makeText(
 						getActivity(),
 						getResources().getString(R.string.shezhipriortishi),

@@ -44,6 +44,23 @@ public class OldAppMemberTest extends OldAppTestBase {
     }
 
     @Test
+    public void setPriorityBeforeTheMembersHaveLoadedWaitsForThem() {
+        signIn(OWNER);
+        MainActivity main;
+        // the member list answers only after the owner's tap (the server waits for this lock)
+        synchronized (StubServer.store().table("oldRoomUsers")) {
+            main = open(MainActivity.class, new Intent());
+            main.findViewById(R.id.rb4).performClick();
+            main.findViewById(R.id.setprior).performClick();
+            assertEquals(View.GONE, main.findViewById(R.id.ok).getVisibility());
+        }
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+        main.findViewById(R.id.setprior).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ok).getVisibility());
+    }
+
+    @Test
     public void memberPageShowsTheLimitTheServerHolds() {
         StubServer.store().get("oldRoomUsers", "R1001/" + MEMBER).put("limitTime", "2027-6-30");
         signIn(OWNER);
