@@ -98,7 +98,9 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 				AppData.instance().setPressedSetPrior(false);
 				adapter.notifyDataSetInvalidated();
 				break;
-			case 2:
+			case 2: // 成员列表为空，清空显示的成员
+				adapter.ItemsInfos = nameList;
+				adapter.notifyDataSetInvalidated();
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.zanwuchengyuan),
 						Toast.LENGTH_SHORT).show();

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.lanbebex.Coupons.CouponsActivity;
@@ -58,6 +60,22 @@ public class OldAppMemberTest extends OldAppTestBase {
         waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
         main.findViewById(R.id.setprior).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ok).getVisibility());
+    }
+
+    @Test
+    public void householdTheServerEmptiedShowsNoMembers() {
+        signIn(OWNER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = c.get();
+        main.findViewById(R.id.rb4).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+
+        StubServer.store().table("oldRoomUsers").clear();
+        c.pause().resume();
+        waitFor("answer", () -> main.getString(R.string.zanwuchengyuan).equals(latestToast()));
+        idle();
+        assertEquals(0, grid.getCount());
     }
 
     @Test
