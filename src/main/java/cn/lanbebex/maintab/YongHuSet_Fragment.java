@@ -481,7 +481,8 @@ public class YongHuSet_Fragment extends Fragment implements OnClickListener {
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < userIds.length; i++) {
 			String string = userIds[i];
-			list.add(string);
+			if (string != null) // 未选择的成员不提交
+				list.add(string);
 		}
 		String url = ServerConfig.BASE_URL + "/intercom/servlet/mcServlet?method=setPriorStatus"
 				+ "&masterId="

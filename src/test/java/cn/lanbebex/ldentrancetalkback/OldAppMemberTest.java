@@ -46,6 +46,23 @@ public class OldAppMemberTest extends OldAppTestBase {
     }
 
     @Test
+    public void ownerWhoOrdersOnlySomeMembersSendsOnlyThose() {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.rb4).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+
+        main.findViewById(R.id.setprior).performClick();
+        texts(main);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        main.findViewById(R.id.ok).performClick();
+        waitFor("answer", () -> main.getString(R.string.success_setprior).equals(latestToast()));
+
+        assertTrue(StubServer.logContains("setPriorStatus .*priorList=\\[" + MEMBER + "\\]"));
+    }
+
+    @Test
     public void setPriorityBeforeTheMembersHaveLoadedWaitsForThem() {
         signIn(OWNER);
         MainActivity main;
