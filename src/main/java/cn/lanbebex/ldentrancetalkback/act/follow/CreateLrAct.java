@@ -204,6 +204,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
     class ossFirstFailHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            DialogUtils.disProgress(TAG);
             // Exactly one of these happens: a pending request is cancelled, or the failure dialog
             // is shown.
             if (canceable != null) {

@@ -31,6 +31,7 @@ import cn.lanbebex.ldentrancetalkback.service.DoorsGrpService;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 import cn.lanbebex.ldentrancetalkback.service.RecommentGrpService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
+import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,5 +256,35 @@ public class HomeFmtTest extends AppTestBase {
         // WeChat is the chosen channel (the stand-in reports no WeChat app on the device)
         assertTrue(shownMessages().toString(), shownMessages().contains(app().getString(R.string.msg_wx_installed)));
         assertEquals("UNPAID", order.get("st"));
+    }
+
+    /** The broadcast screen with one picture from the album and its description typed (the picture store not made yet). */
+    private CreateLrAct broadcastWithAPicture() throws Exception {
+        DialogUtils.progressDialog = null; // one an earlier case left open belongs to its own screen
+        signIn("13800138000");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainAct main = startHome();
+        main.findViewById(R.id.iv_right).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_enter_broadcast_room).performClick();
+        CreateLrAct lr = Robolectric.buildActivity(CreateLrAct.class, nextStarted(main, "创建广播")).setup().get();
+        lr.findViewById(R.id.iv_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        File pic = new File(app().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(pic.getAbsolutePath()));
+        shadowOf(lr).receiveResult(nextStarted(lr, "the album"), Activity.RESULT_OK, new Intent().putStringArrayListExtra("IMG_LIST", picked));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) lr.findViewById(R.id.et_room_describe)).setText("阳光花园业主广播：每周社区活动通知");
+        return lr;
+    }
+
+    @Test
+    public void aBroadcastWhoseCoverCannotBeSentClosesItsProgress() throws Exception {
+        CreateLrAct lr = broadcastWithAPicture();
+        lr.findViewById(R.id.tv_right).performClick();
+        waitFor("the cover's failure", () -> shownMessages().contains(app().getString(R.string.lb_image_commit_fail)));
+        assertFalse(DialogUtils.progressDialog.isShowing());
     }
 }
