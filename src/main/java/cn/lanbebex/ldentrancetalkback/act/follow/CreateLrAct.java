@@ -754,6 +754,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
         if(mApp.isNetworkConnected()&&!isLoading){
             HttpUtil.getInstance().getExecutorService().execute(new sendFirstImgOssRunnable(temp));
         }else{
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
     }

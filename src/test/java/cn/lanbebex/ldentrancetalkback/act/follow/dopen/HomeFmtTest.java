@@ -287,4 +287,14 @@ public class HomeFmtTest extends AppTestBase {
         waitFor("the cover's failure", () -> shownMessages().contains(app().getString(R.string.lb_image_commit_fail)));
         assertFalse(DialogUtils.progressDialog.isShowing());
     }
+
+    @Test
+    public void aBroadcastSubmittedOfflineClosesItsProgress() throws Exception {
+        CreateLrAct lr = broadcastWithAPicture();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        lr.findViewById(R.id.tv_right).performClick();
+        assertTrue(shownMessages().contains(app().getString(R.string.msg_err_1000)));
+        assertFalse(DialogUtils.progressDialog.isShowing());
+    }
 }
