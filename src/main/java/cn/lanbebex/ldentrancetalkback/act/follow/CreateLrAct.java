@@ -784,11 +784,13 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
                             public void run() {
                                 try {
                                     dealWithBmp(cameraPaths, CAMERA_WITH_DATA);
-                                    // Closes the progress dialog only after a successful run. When
-                                    // dealWithBmp throws, this message is not sent.
+                                    // Closes the progress dialog after a successful run. When
+                                    // dealWithBmp throws, this message is not sent and the catch
+                                    // closes it.
                                     imageResizeHandler.obtainMessage(0).sendToTarget();
                                 } catch (Exception e) {
                                     Log.e("DATA", "", e);
+                                    DialogUtils.disProgress(TAG);
                                     DialogUtils.showMessage(mContext, getString(R.string.msg_non_photo));
                                 }
                             }
@@ -819,6 +821,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
                                     imageResizeHandler.obtainMessage(0).sendToTarget();
                                 } catch (Exception e) {
                                     Log.e("DATA", "", e);
+                                    DialogUtils.disProgress(TAG);
                                     DialogUtils.showMessage(mContext, getString(R.string.msg_non_photo));
                                 }
                             }
