@@ -181,6 +181,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             isPublishing = false;
+            DialogUtils.disProgress("");
             DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail));
         }
     }
@@ -189,7 +190,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
     class OssErrorHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // Unlike ossFailHandler, this also closes the progress dialog opened for the image.
+            // Like ossFailHandler, this also closes the publishing progress dialog.
             isPublishing = false;
             DialogUtils.disProgress(TAG);
             DialogUtils.showConfirmDialog(mContext, getString(R.string.lb_submit_fail));
