@@ -923,7 +923,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
                         getString(R.string.oss_bucket_name), file.getName(),
                         file.getAbsolutePath());
 
-                PutObjectResult putResult = mApp.oss.putObject(put);
+                PutObjectResult putResult = null == mApp.oss ? null : mApp.oss.putObject(put);
                 // Only HTTP 200 counts as success. The file is passed as obj so the success
                 // handler sees a non-null object.
                 if (null != putResult && 200 == putResult.getStatusCode()) {

@@ -1,5 +1,6 @@
 package cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.news;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import cn.lanbebex.ldentrancetalkback.R;
 import cn.lanbebex.ldentrancetalkback.act.chat.mssagefunc.ChatFuncTestBase;
 import cn.lanbebex.ldentrancetalkback.act.chat.utils.IntentUtils;
 import cn.lanbebex.ldentrancetalkback.model.group.SyLR;
+import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,29 @@ public class CreateNewsActTest extends ChatFuncTestBase {
     public void aNewsWithAPictureIsPublishedAndFreesItsUploadThread() throws Exception {
         signInWithProfile();
         ossClient();
+        CreateNewsAct news = newsWithAPicture();
+        news.findViewById(R.id.tv_right).performClick();
+        waitFor("the news to be sent", news::isFinishing);
+        assertTrue(StubServer.store().rows("chatMsgs").stream()
+                .anyMatch(m -> "90".equals(m.get("tp")) && String.valueOf(m.get("msg")).contains("东门花坛的月季开了")));
+        // the pool thread that sent the picture is free again
+        waitFor("the upload thread to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(st -> Arrays.toString(st).contains("CreateNewsAct$send")));
+    }
+
+    @Test
+    public void aNewsWhosePictureCannotBeSentClosesThePublishingDialog() throws Exception {
+        signInWithProfile(); // the picture store is not made yet
+        CreateNewsAct news = newsWithAPicture();
+        news.findViewById(R.id.tv_right).performClick();
+        waitFor("the picture's failure", () -> shownMessages().contains(app().getString(R.string.lb_image_commit_fail)));
+        assertFalse(DialogUtils.progressDialog.isShowing());
+        assertFalse(news.isFinishing());
+    }
+
+    /** The news editor of group G200001 with a link, its preview, a picture of one's own from the album and a title. */
+    private CreateNewsAct newsWithAPicture() throws Exception {
+        DialogUtils.progressDialog = null; // one an earlier case left open belongs to its own screen
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String groups = post("/god/intercom/groupGet", "access_token=" + login.getAccess_token());
         int at = groups.indexOf("{\"gno\":\"G200001\"");
@@ -54,12 +79,6 @@ public class CreateNewsActTest extends ChatFuncTestBase {
                 new Intent().putStringArrayListExtra("IMG_LIST", new ArrayList<>(Arrays.asList(pic.getAbsolutePath()))));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         ((EditText) news.findViewById(R.id.et_title)).setText("东门花坛的月季开了");
-        news.findViewById(R.id.tv_right).performClick();
-        waitFor("the news to be sent", news::isFinishing);
-        assertTrue(StubServer.store().rows("chatMsgs").stream()
-                .anyMatch(m -> "90".equals(m.get("tp")) && String.valueOf(m.get("msg")).contains("东门花坛的月季开了")));
-        // the pool thread that sent the picture is free again
-        waitFor("the upload thread to end", () -> Thread.getAllStackTraces().values().stream()
-                .noneMatch(st -> Arrays.toString(st).contains("CreateNewsAct$send")));
+        return news;
     }
 }
