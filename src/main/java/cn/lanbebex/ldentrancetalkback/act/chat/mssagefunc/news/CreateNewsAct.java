@@ -759,6 +759,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
                                     imageResizeHandler.obtainMessage(0).sendToTarget();
                                 } catch (Exception ex) {
                                     Log.e("DATA", "", ex);
+                                    DialogUtils.disProgress(TAG);
                                     DialogUtils.showMessage(mContext,
                                             getString(R.string.msg_non_photo));
                                 }
@@ -793,6 +794,7 @@ public class CreateNewsAct extends BaseAct implements View.OnClickListener {
                                     imageResizeHandler.obtainMessage(0).sendToTarget();
                                 } catch (Exception ex) {
                                     Log.e("DATA", "", ex);
+                                    DialogUtils.disProgress(TAG);
                                     DialogUtils.showMessage(mContext,
                                             getString(R.string.msg_non_photo));
                                 }
