@@ -947,6 +947,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             }
             HttpUtil.getInstance().HttpPost(params, CreateRoomHandler, null, this);
         } else {
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
     }
@@ -1101,6 +1102,7 @@ public class CreateLrAct extends BaseAct implements HttpUtil.HttpCallBack,View.O
             params.addBodyParameter("oc", oc);
             HttpUtil.getInstance().HttpPost(params, getRoomHandler, null, this);
         } else {
+            DialogUtils.disProgress(TAG);
             DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
         }
     }

@@ -297,4 +297,16 @@ public class HomeFmtTest extends AppTestBase {
         assertTrue(shownMessages().contains(app().getString(R.string.msg_err_1000)));
         assertFalse(DialogUtils.progressDialog.isShowing());
     }
+
+    @Test
+    public void aBroadcastWhoseNetworkDropsAfterItsPicturesClosesItsProgress() throws Exception {
+        CreateLrAct lr = broadcastWithAPicture();
+        runStartedServices(SecurityContextService.class);
+        lr.findViewById(R.id.tv_right).performClick();
+        // the pictures go up; the network is gone by the time the broadcast itself is to be sent
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        waitFor("the no-network message", () -> shownMessages().contains(app().getString(R.string.msg_err_1000)));
+        assertFalse(DialogUtils.progressDialog.isShowing());
+    }
 }
