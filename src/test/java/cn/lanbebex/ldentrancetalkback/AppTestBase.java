@@ -87,6 +87,7 @@ public abstract class AppTestBase {
         setStatic(ViewHolderUtils.class, "dbManager", null);
         setStatic(cn.lanbebex.ldentrancetalkback.act.chat.tadSq.SqFragment.class, "mApp", null);
         setStatic(cn.lanbebex.ldentrancetalkback.act.chat.taddis.DisFragment.class, "mApp", null);
+        setStatic(cn.lanbebex.ldentrancetalkback.act.chat.tadgoods.ProdFragment.class, "mApp", null);
         setStatic(cn.lanbebex.ldentrancetalkback.act.recomment.shareDetail.ShareDetailFmt.class, "mApp", null);
         forgetLocalReceivers();
         // sounds the screens play (ring tones, voice notes) are short clips to Robolectric's player
