@@ -47,6 +47,7 @@ import cn.lanbebex.ldentrancetalkback.service.GroupMsgSendAudioService;
 import cn.lanbebex.ldentrancetalkback.service.SecurityContextService;
 import cn.lanbebex.ldentrancetalkback.service.TwCommitService;
 import cn.lanbebex.ldentrancetalkback.service.UpdateUserProfileService;
+import cn.lanbebex.ldentrancetalkback.utils.DialogUtils;
 import cn.lanbebex.ldentrancetalkback.utils.FileUitl;
 
 import java.io.File;
@@ -319,6 +320,16 @@ public class ChatActTest extends AppTestBase {
         waitFor("the group's messages", () -> chat.msgs.size() == 3);
         chat.tabLayout.getTabAt(3).select();
         waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
+    }
+
+    @Test
+    public void theProductsTabClosesItsLoadingDialogOnceTheProductsShow() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the products", () -> showsText(chat, "有机蔬菜套餐 每周二配送到楼下"));
+        idle();
+        assertFalse(DialogUtils.progressDialog.isShowing());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class ProdFragment extends Fragment {
         // the list cleared and the tips shown. For example, forbidden with no prods plus two
         // new-product messages still starts the task.
         if ((forbidden != null && forbidden.getProds() != null && forbidden.getProds().size() > 0) || (newProd != null && newProd.size() > 0)) {
-            DialogUtils.showProgress(TAG, getActivity(), "", false);
+            progressDialog = DialogUtils.showProgressWithContent(TAG, getActivity(), "", false);
             // forbidden may be null while newProd has entries, so null is passed as the goods list
             // and the task skips that part.
             new DealGoodsDataTask(newProd).execute(forbidden != null ? forbidden.getProds() : null);
