@@ -29,6 +29,9 @@ public class WalletPayCreditFragment extends DialogFragment {
     private IOnClickActionListener onClickActionListener;
     private String unityuan;
 
+    public WalletPayCreditFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public WalletPayCreditFragment(double amount, String unityuan, IOnClickActionListener onClickActionListener){
         this.amount = amount;
@@ -82,6 +85,11 @@ public class WalletPayCreditFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A dialog the system recreates has no listener to report to, so it closes itself.
+        if (onClickActionListener == null) {
+            dismiss();
+            return;
+        }
         // The 500 ms delay lets the dialog window appear before the keyboard is toggled. Because
         // this toggles, a keyboard already open at that moment gets closed.
         new Handler().postDelayed(new Runnable() {

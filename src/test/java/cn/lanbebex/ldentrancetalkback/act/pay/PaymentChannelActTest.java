@@ -3,6 +3,7 @@ package cn.lanbebex.ldentrancetalkback.act.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import cn.lanbebex.ldentrancetalkback.model.pay.Payment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.MD5;
 
 import stubserver.StubServer;
@@ -50,6 +52,22 @@ public class PaymentChannelActTest extends AccountTestBase {
         pin.getInputEdit().setText("1");
         pin.getInputEdit().setText("2");
         pin.getInputEdit().setText("345678");
+
+        waitFor("the payment result", () -> shownMessages().contains("支付未完成，请继续支付"));
+        assertTrue(StubServer.logContains("not paid"));
+    }
+
+    @Test
+    public void aPinDialogOpenWhenTheScreenIsRotatedClosesAndPayingAgainAsksAnew() throws Exception {
+        Payment payment = walletOrder();
+        ActivityController<PaymentChannelAct> controller = Robolectric.buildActivity(PaymentChannelAct.class,
+                new Intent().putExtra("payData", payment).putExtra("payGoods", "Y")).setup();
+        walletPin(controller.get());
+        controller.recreate();
+        idle();
+        final PaymentChannelAct pay = controller.get();
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("creditFragment"));
+        walletPin(pay).getInputEdit().setText("123456");
 
         waitFor("the payment result", () -> shownMessages().contains("支付未完成，请继续支付"));
         assertTrue(StubServer.logContains("not paid"));
