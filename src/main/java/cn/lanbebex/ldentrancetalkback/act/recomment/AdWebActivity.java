@@ -198,12 +198,12 @@ public class AdWebActivity extends BaseAct{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                return true;
+                return !request.getUrl().toString().startsWith("http");
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return !url.startsWith("http");
             }
         };
     }
