@@ -169,7 +169,7 @@ public class CreateGoodsAct extends BaseAct implements View.OnClickListener{
                 && Double.parseDouble(amtStr) > 0 && Double.parseDouble(cntStr) > 0){
             tv_amt.setVisibility(View.VISIBLE);
             double amt = Double.parseDouble(amtStr);
-            int cnt = Integer.parseInt(cntStr);
+            double cnt = Double.parseDouble(cntStr);
             double res = amt*cnt;
             String str =StringUtils.gNumPatt(res, "0.00");
             tv_amt.setText("总金额为"+str+"元");
