@@ -214,6 +214,6 @@ public class AdWebActivity extends BaseAct{
         if(keyCode == KeyEvent.KEYCODE_BACK && !mAgentWeb.back()){
             this.finish();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
