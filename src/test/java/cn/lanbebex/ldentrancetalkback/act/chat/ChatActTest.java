@@ -333,6 +333,14 @@ public class ChatActTest extends AppTestBase {
     }
 
     @Test
+    public void theGroupsProductsWithoutACategoryAreListedInTheProductsTab() throws Exception {
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the products", () -> showsText(chat, "有机大米 5kg") && showsText(chat, "土鸡蛋 30枚"));
+    }
+
+    @Test
     public void aProductWithTwoPicturesShowsBothInItsGrid() throws Exception {
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the group's messages", () -> chat.msgs.size() == 3);

@@ -409,12 +409,12 @@ public class ProdFragment extends Fragment {
     }
 
     /**
-     * Joins names with "," and no spaces. For example, names A and B give "A,B". A null list gives
-     * null and an empty list gives "".
+     * Joins names with "," and no spaces. For example, names A and B give "A,B". A null or empty
+     * list gives "", so the goods still match the group's type query.
      */
     public static String listToString(List<SyGoodsMap> list) {
         if (list == null) {
-            return null;
+            return "";
         }
         StringBuilder result = new StringBuilder();
         boolean first = true;
