@@ -656,14 +656,14 @@ public class AccountRoutes implements Routes {
         return StubServer.ok("prods", out);
     }
 
-    /** A "prods" row as the goods list's SyGoods: tp 0 is a product of the seller. */
+    /** A "prods" row as the goods list's SyGoods: tp 0 is a product of the seller, with its "tags" if any. */
     static Map<String, Object> goods(Map<String, Object> p) {
         String pic = String.valueOf(p.get("prodPic"));
         return Store.row("prodId", p.get("prodId"), "sid", p.get("prodId"), "nm", p.get("nm"), "con", p.get("nm"),
                 "imgs", StubServer.list(pic),
                 "suggestPrice", Double.parseDouble(String.valueOf(p.get("price"))),
                 "saleCnt", p.get("saleCnt"), "storeCnt", ((Number) p.get("cnt")).intValue() - ((Number) p.get("saleCnt")).intValue(),
-                "oid", p.get("_oid"), "gno", p.get("gno"), "tp", 0);
+                "oid", p.get("_oid"), "gno", p.get("gno"), "tp", 0, "tags", p.get("tags"));
     }
 
     @SuppressWarnings("unchecked")

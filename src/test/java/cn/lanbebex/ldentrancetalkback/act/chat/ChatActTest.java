@@ -360,6 +360,22 @@ public class ChatActTest extends AppTestBase {
     }
 
     @Test
+    public void aProductWithTagsShowsThemInItsRow() throws Exception {
+        StubServer.store().get("prods", "P500001").put("tags", Arrays.asList("东北产地", "新米"));
+        final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
+        waitFor("the group's messages", () -> chat.msgs.size() == 3);
+        chat.tabLayout.getTabAt(3).select();
+        waitFor("the product", () -> showsText(chat, "有机大米 5kg"));
+        View row = viewWithText(chat.getWindow().getDecorView(), "有机大米 5kg");
+        while (row.findViewById(R.id.tag_view) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tag_view).getVisibility());
+        assertNotNull(viewWithText(row.findViewById(R.id.tag_view), "东北产地"));
+        assertNotNull(viewWithText(row.findViewById(R.id.tag_view), "新米"));
+    }
+
+    @Test
     public void withProductAdsOnTheSquareShowsTheProductAndLiveRoomWhenTheirAlarmsGoOff() throws Exception {
         final ChatAct chat = openFromHome("阳光花园业主群", "G200001");
         waitFor("the group's messages", () -> chat.msgs.size() == 3);

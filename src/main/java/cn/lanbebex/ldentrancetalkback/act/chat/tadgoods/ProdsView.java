@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,7 +25,6 @@ import cn.lanbebex.ldentrancetalkback.act.view.MyGridView;
 import cn.lanbebex.ldentrancetalkback.act.view.tagview.TagFlowLayout;
 import cn.lanbebex.ldentrancetalkback.model.DataGson;
 import cn.lanbebex.ldentrancetalkback.model.goods.SyGoods;
-import cn.lanbebex.ldentrancetalkback.model.liveroom.LRoomTag;
 import cn.lanbebex.ldentrancetalkback.model.login.LoginUser;
 import cn.lanbebex.ldentrancetalkback.model.picwall.PicWall;
 import cn.lanbebex.ldentrancetalkback.model.picwall.PicWallResp;
@@ -456,11 +456,17 @@ public class ProdsView extends RecyclerView.ViewHolder {
         // in that case.
         if (tag_view != null) {
             if (goods != null && !StringUtils.isEmpty(goods.getTag())) {
-                List<LRoomTag> tags = new ArrayList<>();
-                Type listType = new TypeToken<ArrayList<LRoomTag>>() {
+                // The tag column holds the product's tag words as a JSON array; ProdFragment stores
+                // getTags there.
+                List<String> tags = new ArrayList<>();
+                Type listType = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 tags = DataGson.getInstance().fromJson(goods.getTag(), listType);
+                tag_view.setAdapter(tags == null ? null : new ArrayAdapter<>(mContext, R.layout.item_live_room_tag, R.id.tv_tag_name, tags));
+                tag_view.setVisibility(tags == null || tags.isEmpty() ? View.GONE : View.VISIBLE);
             } else {
+                tag_view.setAdapter(null);
+                tag_view.setVisibility(View.GONE);
                 if (goods.getTags() != null && goods.getTags().size() > 0) {
                     List tags = new ArrayList<>();
                     tags.addAll(goods.getTags());
