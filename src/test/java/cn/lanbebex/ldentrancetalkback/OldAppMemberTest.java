@@ -26,20 +26,8 @@ public class OldAppMemberTest extends OldAppTestBase {
 
     @Test
     public void ownerChangesTheCallOrderAtTheServer() {
-        signIn(OWNER);
-        MainActivity main = open(MainActivity.class, new Intent());
-        main.findViewById(R.id.rb4).performClick();
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
-
-        main.findViewById(R.id.setprior).performClick();
-        texts(main);
         // 李四 (second in the list) is to be called first, then 张三
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        main.findViewById(R.id.ok).performClick();
-        waitFor("answer", () -> main.getString(R.string.success_setprior).equals(latestToast()));
-
+        ownerOrders(1, 0);
         assertTrue(StubServer.logContains("setPriorStatus .*priorList=\\[" + MEMBER + "," + OWNER + "\\]"));
         assertEquals(1, StubServer.store().get("oldRoomUsers", "R1001/" + MEMBER).get("prior"));
         assertEquals(2, StubServer.store().get("oldRoomUsers", "R1001/" + OWNER).get("prior"));
@@ -47,18 +35,7 @@ public class OldAppMemberTest extends OldAppTestBase {
 
     @Test
     public void ownerWhoOrdersOnlySomeMembersSendsOnlyThose() {
-        signIn(OWNER);
-        MainActivity main = open(MainActivity.class, new Intent());
-        main.findViewById(R.id.rb4).performClick();
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
-
-        main.findViewById(R.id.setprior).performClick();
-        texts(main);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        main.findViewById(R.id.ok).performClick();
-        waitFor("answer", () -> main.getString(R.string.success_setprior).equals(latestToast()));
-
+        ownerOrders(1);
         assertTrue(StubServer.logContains("setPriorStatus .*priorList=\\[" + MEMBER + "\\]"));
     }
 
@@ -124,6 +101,23 @@ public class OldAppMemberTest extends OldAppTestBase {
         assertEquals(CouponsActivity.class.getName(), nextStarted(helper, "coupons").getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), nextStarted(helper, "main screen").getComponent().getClassName());
         assertTrue(helper.isFinishing());
+    }
+
+    /** The owner taps the members at these grid rows in call order in the 设置 tab and confirms. */
+    private void ownerOrders(int... rows) {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.rb4).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        waitFor("members", () -> grid.getCount() == 2 && texts(main).contains("李四"));
+
+        main.findViewById(R.id.setprior).performClick();
+        texts(main);
+        for (int row : rows) {
+            grid.performItemClick(grid.getChildAt(row), row, row);
+        }
+        main.findViewById(R.id.ok).performClick();
+        waitFor("answer", () -> main.getString(R.string.success_setprior).equals(latestToast()));
     }
 
     /** Registers a new phone (SMS code from the server log) and returns the main screen it reaches. */

@@ -49,12 +49,7 @@ public class GroupChatActTest extends AppTestBase {
 
     @Test
     public void payingAPaidGroupsFeeWithAShortWalletOpensTheRecharge() throws Exception {
-        signIn("13900139000");
-        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
-        final GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", "G200004"))
-                .setup().get();
-        waitFor("the fee dialog", () -> GpDialogUtils.myDialog != null && GpDialogUtils.myDialog.isShowing());
+        final GroupChatAct chat = paidGroupWithItsFeeDialog();
         assertTrue(shownMessages().toString(), shownMessages().contains("本群为付费群，入群需支付10元"));
         while (shadowOf(chat).getNextStartedActivity() != null) {
             idle();
@@ -69,17 +64,23 @@ public class GroupChatActTest extends AppTestBase {
     @Test
     public void decliningThePaidGroupKeepsItWhenTheServerRefusesTheExit() throws Exception {
         StubServer.store().get("groups", "G200004").put("_exitError", "-1");
-        signIn("13900139000");
-        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
-        Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
-        final GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", "G200004"))
-                .setup().get();
-        waitFor("the fee dialog", () -> GpDialogUtils.myDialog != null && GpDialogUtils.myDialog.isShowing());
+        final GroupChatAct chat = paidGroupWithItsFeeDialog();
         GpDialogUtils.myDialog.findViewById(R.id.tv_payment_exit).performClick();
         final String refused = app().getString(R.string.msg_err_server);
         waitFor("the answer to the exit", () -> shownMessages().contains(refused) || !GpDao.isExistGp(app().db, "G200004"));
         assertTrue(GpDao.isExistGp(app().db, "G200004"));
         assertTrue(shownMessages().toString(), shownMessages().contains(refused));
         assertFalse(chat.isFinishing());
+    }
+
+    /** A resident who has not paid opens the paid group G200004 and is shown its fee dialog. */
+    private GroupChatAct paidGroupWithItsFeeDialog() throws Exception {
+        signIn("13900139000");
+        Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
+        Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
+        final GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", "G200004"))
+                .setup().get();
+        waitFor("the fee dialog", () -> GpDialogUtils.myDialog != null && GpDialogUtils.myDialog.isShowing());
+        return chat;
     }
 }

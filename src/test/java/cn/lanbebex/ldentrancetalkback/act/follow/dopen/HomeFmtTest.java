@@ -215,27 +215,9 @@ public class HomeFmtTest extends AppTestBase {
 
     @Test
     public void aBroadcastWithAPictureGetsAsFarAsItsOrder() throws Exception {
-        signIn("13800138000");
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainAct main = startHome();
-        main.findViewById(R.id.iv_right).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_enter_broadcast_room).performClick();
-        Intent open = nextStarted(main, "创建广播");
-        assertEquals(CreateLrAct.class.getName(), open.getComponent().getClassName());
-        CreateLrAct lr = Robolectric.buildActivity(CreateLrAct.class, open).setup().get();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CreateLrAct lr = broadcastWithAPicture();
         runStartedServices(SecurityContextService.class);
-        texts(lr);
-        lr.findViewById(R.id.iv_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
-        File pic = new File(app().getCacheDir(), "cover.jpg");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(pic.getAbsolutePath()));
-        shadowOf(lr).receiveResult(nextStarted(lr, "the album"), Activity.RESULT_OK, new Intent().putStringArrayListExtra("IMG_LIST", picked));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((EditText) lr.findViewById(R.id.et_room_describe)).setText("阳光花园业主广播：每周社区活动通知");
         lr.findViewById(R.id.tv_right).performClick();
 
         // the order is made and the app asks to pay for it: the payment screen offers WeChat, the order stays unpaid
@@ -266,7 +248,9 @@ public class HomeFmtTest extends AppTestBase {
         MainAct main = startHome();
         main.findViewById(R.id.iv_right).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_enter_broadcast_room).performClick();
-        CreateLrAct lr = Robolectric.buildActivity(CreateLrAct.class, nextStarted(main, "创建广播")).setup().get();
+        Intent open = nextStarted(main, "创建广播");
+        assertEquals(CreateLrAct.class.getName(), open.getComponent().getClassName());
+        CreateLrAct lr = Robolectric.buildActivity(CreateLrAct.class, open).setup().get();
         lr.findViewById(R.id.iv_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         File pic = new File(app().getCacheDir(), "cover.jpg");
