@@ -75,6 +75,7 @@ public class GroupChatActTest extends AppTestBase {
 
     /** A resident who has not paid opens the paid group G200004 and is shown its fee dialog. */
     private GroupChatAct paidGroupWithItsFeeDialog() throws Exception {
+        GpDialogUtils.myDialog = null; // one an earlier case left open belongs to its own screen
         signIn("13900139000");
         Robolectric.buildIntentService(UpdateUserProfileService.class, new Intent()).create().handleIntent();
         Robolectric.buildIntentService(ChatGrpService.class, new Intent()).create().handleIntent();
